@@ -1,0 +1,69 @@
+package app.ad.cache;
+
+import android.content.Context;
+
+import ads.sdk.core.settings.model.AdInfo;
+
+import java.util.List;
+
+/**
+ * Counts the ads listed for each index the load reaches.
+ */
+public class PreloadCache extends AdCacheLoader {
+
+    private int lastLoadedIndex = -1;
+
+    // Adds the ads of a newly reached index to the count; each index is counted once.
+    private void preloadAt(int index) {
+        // Indices at or below the last one are ignored, so repeated or backward calls never count
+        // twice; lastLoadedIndex advances even when nothing is found below.
+        if (index <= lastLoadedIndex) {
+            return;
+        }
+        lastLoadedIndex = index;
+        if (n == null || index >= n.size()) {
+            return;
+        }
+        Integer obj = this.n.get(index);
+        if (obj == null) {
+            return;
+        }
+
+        if (e_3 != null && e_3.containsKey(obj)) {
+            List<AdInfo> infoList = this.e_3.get(obj);
+            if (infoList == null) {
+                return;
+            }
+
+
+            adCount += infoList.size();
+        }
+    }
+
+    @Override
+    protected void a(int index, boolean dispatch) {
+        // A counting failure is printed and swallowed so super.a always runs.
+        try {
+            preloadAt(index);
+        } catch (Throwable t) {
+            t.printStackTrace();
+        }
+
+        super.a(index, dispatch);
+    }
+
+    private int adCount = 0;
+
+    public int getAdCount() {
+        return adCount;
+    }
+
+    @Override
+    public int g() {
+        return 2;
+    }
+
+    protected PreloadCache(Context context, String slotKey) {
+        super(context, slotKey);
+    }
+}

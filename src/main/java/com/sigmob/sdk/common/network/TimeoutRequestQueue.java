@@ -1,0 +1,69 @@
+package com.sigmob.sdk.common.network;
+
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Request queue that also tracks pending timeout tasks per request.
+ */
+public class TimeoutRequestQueue extends com.sigmob.volley.m {
+    /**
+     * Nothing here adds entries, so cancellation only clears what other code has registered.
+     */
+    private final Map<com.sigmob.volley.l<?>, PendingRequest> pendingRequests = new HashMap(10);
+
+    /**
+     * A filter that accepts every request, so this cancels everything.
+     */
+    public void cancelAll() {
+
+        this.a(new com.sigmob.volley.m.a_2() {
+            @Override
+            public boolean a(com.sigmob.volley.l<?> request) {
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public void a(com.sigmob.volley.m.a_2 filter) {
+
+        // The base queue is cancelled first. Tracked requests are then cancelled and their timeout
+        // callbacks removed.
+        super.a(filter);
+        Iterator<Map.Entry<com.sigmob.volley.l<?>, PendingRequest>> it = this.pendingRequests.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<com.sigmob.volley.l<?>, PendingRequest> entry = it.next();
+            if (filter.a(entry.getKey())) {
+                entry.getKey().j();
+                entry.getValue().cancel();
+                // Removal goes through the iterator to avoid ConcurrentModificationException.
+                it.remove();
+            }
+        }
+    }
+
+    class PendingRequest {
+
+        Handler handler;
+
+        Runnable timeoutTask;
+
+        PendingRequest() {
+
+        }
+
+        void cancel() {
+            // The handler must be set before cancel is called, or this throws.
+            handler.removeCallbacks(timeoutTask);
+
+        }
+    }
+
+    TimeoutRequestQueue(com.sigmob.volley.f network, int threadPoolSize) {
+        super(network, threadPoolSize);
+    }
+}
