@@ -14,9 +14,7 @@ import com.sigmob.sdk.common.thread.ThreadHelper;
 import com.sigmob.sdk.common.database.DatabaseHelper;
 import com.sigmob.sdk.common.network.BaseRequest;
 import com.sigmob.sdk.common.network.RequestManager;
-import com.sigmob.volley.NetworkResponse;
-import com.sigmob.volley.Response;
-import com.sigmob.volley.VolleyError;
+import com.sigmob.volley.s;
 
 import java.util.List;
 
@@ -29,8 +27,8 @@ public class AdTrackerRequest extends BaseRequest {
     private static int requestCount = 0;
     private final ResponseListener listener;
 
-    public interface ResponseListener extends Response.ErrorListener {
-        void onSuccess(NetworkResponse networkResponse);
+    public interface ResponseListener extends com.sigmob.volley.n.a_2 {
+        void onSuccess(com.sigmob.volley.i networkResponse);
     }
 
     public AdTrackerRequest(String url, int retries, int soTimeout, final ResponseListener listener) {
@@ -87,7 +85,7 @@ public class AdTrackerRequest extends BaseRequest {
             private final short[] encodedChars = new short[]{8317, 8312, 8296, 8302, 8317, 8319, 8311, 8313, 8302, 350, 329, 344, 350, 341, 268, 383, 329, 322, 328, 268, 351, 345, 335, 335, 329, 351, 351, 268};
 
             @Override
-            public void onSuccess(NetworkResponse networkResponse) {
+            public void onSuccess(com.sigmob.volley.i networkResponse) {
                 TrackerUtils.reportResult(item, requestUrl, adUnit, networkResponse, null);
 
                 // Only resent items are deleted after a success. The delete runs on a worker
@@ -104,8 +102,8 @@ public class AdTrackerRequest extends BaseRequest {
             }
 
             @Override
-            public void onErrorResponse(final VolleyError error) {
-                NetworkResponse networkResponse = error.networkResponse;
+            public void onErrorResponse(final s error) {
+                com.sigmob.volley.i networkResponse = error.a;
 
                 // An error is persisted only when the item allows retries or is already being
                 // resent; otherwise it is only reported.
@@ -250,27 +248,27 @@ public class AdTrackerRequest extends BaseRequest {
 
 
     @Override
-    protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
-        return Response.success(response, null);
+    protected com.sigmob.volley.n<com.sigmob.volley.i> a(com.sigmob.volley.i response) {
+        return com.sigmob.volley.n.a(response, null);
     }
 
     @Override
-    public int getPriority() {
+    public int d() {
         return 100;
     }
 
     @Override
-    public void deliverError(VolleyError error) {
+    public void a(s error) {
         SigmobLog.e(decode(56, 71, 2472) + h() + decode(71, 76, 8433));
-        super.deliverError(error);
+        super.a(error);
     }
 
     @Override
-    protected void deliverResponse(Object response) {
-        notifyListener((NetworkResponse) response);
+    protected void a(Object response) {
+        notifyListener((com.sigmob.volley.i) response);
     }
 
-  protected void notifyListener(NetworkResponse response) {
+  protected void notifyListener(com.sigmob.volley.i response) {
       ResponseListener mListener;
       // The listener is read under the request's lock before it is invoked outside that lock.
       synchronized (this.a) {

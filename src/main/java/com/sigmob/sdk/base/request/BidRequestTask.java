@@ -21,12 +21,7 @@ import com.sigmob.sdk.common.models.sigdsp.pb.HeaderBidding;
 import com.sigmob.sdk.common.models.sigdsp.pb.Network;
 import com.sigmob.sdk.common.network.BaseRequest;
 import com.sigmob.sdk.common.utils.Preconditions;
-import com.sigmob.volley.DefaultRetryPolicy;
-import com.sigmob.volley.NetworkResponse;
-import com.sigmob.volley.ParseError;
-import com.sigmob.volley.Response;
-import com.sigmob.volley.VolleyError;
-import com.sigmob.volley.toolbox.HttpHeaderParser;
+import com.sigmob.volley.s;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +64,7 @@ class BidRequestTask extends BaseRequest<BidResponse> {
    * server's error_code instead.
    */
   @Override
-  protected void deliverResponse(BidResponse response) {
+  protected void a(BidResponse response) {
 
     if (response != null) {
       SigmobLog.d(decode(42, 56, 3386) + System.currentTimeMillis() + decode(56, 58, 6887) + response + decode(58, 59, 3318));
@@ -178,7 +173,7 @@ class BidRequestTask extends BaseRequest<BidResponse> {
    * Returns null if any builder step throws, which leaves the request without a body.
    */
   @Override
-  public byte[] getBody() {
+  public byte[] b() {
 
     initBuilders();
 
@@ -246,25 +241,25 @@ class BidRequestTask extends BaseRequest<BidResponse> {
     this.loadRequest = loadRequest;
     // 10 s timeout (10 × 1000 = 10000 ms), 2 retries, backoff multiplier 0, so every attempt keeps
     // the same timeout.
-    this.setRetryPolicy(new DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis((long) 10), 2, 0.0F));
+    this.a(new com.sigmob.volley.c((int) TimeUnit.SECONDS.toMillis((long) 10), 2, 0.0F));
     this.a(false);
 
   }
 
   /**
-   * Runs off the main thread. A null decode or any decoding exception becomes a ParseError, which
+   * Runs off the main thread. A null decode or any decoding exception becomes a com.sigmob.volley.k, which
    * deliverError maps to information loss.
    */
   @Override
-  protected Response<BidResponse> parseNetworkResponse(NetworkResponse networkResponse) {
+  protected com.sigmob.volley.n<BidResponse> a(com.sigmob.volley.i networkResponse) {
 
     try {
       SigmobLog.d(decode(0, 18, 1584) + System.currentTimeMillis());
-      BidResponse bidResponse = BidResponse.ADAPTER.decode(networkResponse.data);
-      return bidResponse != null ? Response.success(bidResponse, HttpHeaderParser.parseCacheHeaders(networkResponse)) : Response.error(new ParseError(networkResponse));
+      BidResponse bidResponse = BidResponse.ADAPTER.decode(networkResponse.b);
+      return bidResponse != null ? com.sigmob.volley.n.a(bidResponse, com.sigmob.volley.toolbox.h.a(networkResponse)) : com.sigmob.volley.n.a(new com.sigmob.volley.k(networkResponse));
     } catch (Throwable e) {
       SigmobLog.e(e.getMessage());
-      return Response.error(new ParseError(e));
+      return com.sigmob.volley.n.a(new com.sigmob.volley.k(e));
     }
 
   }
@@ -274,9 +269,9 @@ class BidRequestTask extends BaseRequest<BidResponse> {
    * code.
    */
   @Override
-  public void deliverError(VolleyError error) {
+  public void a(s error) {
 
-    if (error instanceof ParseError) {
+    if (error instanceof com.sigmob.volley.k) {
       callback.onError(SigmobError.ERROR_SIGMOB_INFORMATION_LOSE.getErrorCode(), error.getMessage(), null, loadRequest);
     } else {
       SigmobLog.e(placementId + decode(98, 120, 3467) + error.getMessage());

@@ -2,10 +2,7 @@ package com.sigmob.sdk.common.network;
 
 import com.sigmob.logger.SigmobLog;
 import com.sigmob.sdk.common.SDKConfig;
-import com.sigmob.volley.DefaultRetryPolicy;
-import com.sigmob.volley.NetworkResponse;
-import com.sigmob.volley.Response;
-import com.sigmob.volley.VolleyError;
+import com.sigmob.volley.s;
 
 import java.net.URL;
 import java.util.Map;
@@ -24,7 +21,7 @@ public class LogUploadRequest extends BaseRequest {
     private final UploadListener listener;
 
     @Override
-    public void deliverError(VolleyError volleyError) {
+    public void a(s volleyError) {
         UploadListener cb;
         synchronized (a) {
             cb = this.listener;
@@ -38,13 +35,13 @@ public class LogUploadRequest extends BaseRequest {
     public static void upload(String body, UploadListener listener) {
         if (body == null || body.length() == 0) {
             if (listener != null) {
-                listener.onErrorResponse(new VolleyError($(0, 13, 4795)));
+                listener.onErrorResponse(new s($(0, 13, 4795)));
             }
             return;
         }
         if (RequestManager.getDefaultQueue() == null) {
             if (listener != null) {
-                listener.onErrorResponse(new VolleyError($(13, 45, 4051)));
+                listener.onErrorResponse(new s($(13, 45, 4051)));
             }
             return;
         }
@@ -54,17 +51,17 @@ public class LogUploadRequest extends BaseRequest {
                 return;
             }
             if (listener != null) {
-                listener.onErrorResponse(new VolleyError($(45, 67, 7520)));
+                listener.onErrorResponse(new s($(45, 67, 7520)));
             }
         } catch (Throwable e) {
             SigmobLog.e(e.getMessage());
             if (listener != null) {
-                listener.onErrorResponse(new VolleyError($(67, 89, 3214)));
+                listener.onErrorResponse(new s($(67, 89, 3214)));
             }
         }
     }
 
-    protected void handleResponse(NetworkResponse response) {
+    protected void handleResponse(com.sigmob.volley.i response) {
         UploadListener cb;
         synchronized (a) {
             cb = this.listener;
@@ -79,18 +76,18 @@ public class LogUploadRequest extends BaseRequest {
         super(url, 1, null);
         this.listener = listener;
         this.body = requestBodyContent;
-        setRetryPolicy(new DefaultRetryPolicy(10000, 2, 0.0f));
+        a(new com.sigmob.volley.c(10000, 2, 0.0f));
         a(false);
     }
 
     @Override
-    protected void deliverResponse(Object response) {
-        handleResponse((NetworkResponse) response);
+    protected void a(Object response) {
+        handleResponse((com.sigmob.volley.i) response);
     }
 
     @Override
-    public Map<String, String> getHeaders() {
-        Map<String, String> _headerMap = super.getHeaders();
+    public Map<String, String> c() {
+        Map<String, String> _headerMap = super.c();
         _headerMap.put($(137, 139, 2797), $(139, 141, 6349));
         return _headerMap;
     }
@@ -101,13 +98,13 @@ public class LogUploadRequest extends BaseRequest {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] b() {
         return this.body.getBytes();
     }
 
     @Override
-    protected Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
-        return Response.success(response, null);
+    protected com.sigmob.volley.n<com.sigmob.volley.i> a(com.sigmob.volley.i response) {
+        return com.sigmob.volley.n.a(response, null);
     }
 
     private static String $(int i, int i2, int i3) {
@@ -121,7 +118,7 @@ public class LogUploadRequest extends BaseRequest {
     }
 
     public interface UploadListener {
-        void onErrorResponse(VolleyError error);
+        void onErrorResponse(s error);
 
         void onSuccess();
     }

@@ -78,7 +78,7 @@ public class RequestManager {
             synchronized (RequestManager.class) {
                 queue = defaultQueue;
                 if (queue == null) {
-                    com.sigmob.volley.toolbox.b network = new com.sigmob.volley.toolbox.b(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? CustomSSLSocketFactory.create() : CustomSSLSocketFactory.create(10000)));
+                    com.sigmob.volley.toolbox.b network = new com.sigmob.volley.toolbox.b(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
                     // One network thread only.
                     queue = new TimeoutRequestQueue(network, 1);
                     defaultQueue = queue;
@@ -139,7 +139,7 @@ public class RequestManager {
             synchronized (RequestManager.class) {
                 queue = configQueue;
                 if (queue == null) {
-                    com.sigmob.volley.toolbox.b network = new com.sigmob.volley.toolbox.b(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? CustomSSLSocketFactory.create() : CustomSSLSocketFactory.create(10000)));
+                    com.sigmob.volley.toolbox.b network = new com.sigmob.volley.toolbox.b(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
                     queue = new TimeoutRequestQueue(network, 2);
                     configQueue = queue;
                     queue.b();
@@ -261,7 +261,7 @@ public class RequestManager {
             synchronized (RequestManager.class) {
                 queue = strategyQueue;
                 if (queue == null) {
-                    com.sigmob.volley.toolbox.b network = new com.sigmob.volley.toolbox.b(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? CustomSSLSocketFactory.create() : CustomSSLSocketFactory.create(10000)));
+                    com.sigmob.volley.toolbox.b network = new com.sigmob.volley.toolbox.b(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
                     // Ensures the HTTP cache exists, though the strategy queue itself does not use
                     // it.
                     if (httpCache == null) {
@@ -285,7 +285,7 @@ public class RequestManager {
                 if (adsQueue == null) {
                     // Ads and log queues use a different network class from the config, default
                     // and strategy queues. The ads queue gets four threads.
-                    com.sigmob.volley.toolbox.e network = new com.sigmob.volley.toolbox.e(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? CustomSSLSocketFactory.create() : CustomSSLSocketFactory.create(10000)));
+                    com.sigmob.volley.toolbox.e network = new com.sigmob.volley.toolbox.e(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
                     queue = new TimeoutRequestQueue(network, 4);
                     adsQueue = queue;
                     queue.b();
@@ -302,7 +302,7 @@ public class RequestManager {
             synchronized (RequestManager.class) {
                 queue = logQueue;
                 if (logQueue == null) {
-                    CustomSSLSocketFactory socketFactory = Constants.IS_TEST.booleanValue() ? CustomSSLSocketFactory.create() : CustomSSLSocketFactory.create(10000);
+                    TlsSocketFactory socketFactory = Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000);
                     com.sigmob.volley.toolbox.e network = new com.sigmob.volley.toolbox.e(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), getOrCreateUrlRewriter(context), socketFactory));
                     queue = new TimeoutRequestQueue(network, 2);
                     logQueue = queue;

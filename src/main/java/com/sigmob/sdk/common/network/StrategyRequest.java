@@ -45,7 +45,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
     private AdSlot.Builder adSlotBuilder;
 
     @Override
-    protected void deliverResponse(StrategyResponseV4 o) {
+    protected void a(StrategyResponseV4 o) {
         SigmobLog.d(decode(166, 185, 4435) + o);
         try {
             // A waterfall with no element ids counts as no strategy. The server's error code is
@@ -210,7 +210,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
     }
 
     @Override
-    public byte[] getBody() {
+    public byte[] b() {
 
         // The builders are recreated on every body request, so each encoding reflects the current
         // userId and slot fields.
@@ -260,7 +260,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
 
 
     /**
-     * The callback is required because deliverResponse and onErrorResponse2 call it without a null
+     * The callback is required because the delivery methods call it without a null
      * check.
      */
     public StrategyRequest(boolean forceMediation, String url, final int adslotType, final String adslotId, String userId, StrategyCallback callback) {
@@ -325,14 +325,14 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
     }
 
     @Override
-    public void onErrorResponse2(s message) {
+    public void a(s message) {
         // Network-level failures always map to 600100, carrying the error's message.
         callback.onErrorResponse(adslotId, adslotType, 600100, message.getMessage());
     }
 
 
     @Override
-    protected com.sigmob.volley.n<StrategyResponseV4> parseNetworkResponse(com.sigmob.volley.i response) {
+    protected com.sigmob.volley.n<StrategyResponseV4> a(com.sigmob.volley.i response) {
         try {
             // The body is decoded as a StrategyResponseV4 protobuf. The uid is stored as a side
             // effect before the response reaches deliverResponse.
@@ -346,10 +346,9 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
     }
 
     @Override
-    public String getUrl() {
+    public String a() {
 
-        // A fixed value is returned here, not the url passed to the constructor. That url is only
-        // used for the host check and the base request.
+        // The body content type, a fixed value.
         return decode(142, 166, 1221);
     }
 

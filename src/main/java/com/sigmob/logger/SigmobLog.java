@@ -1,0 +1,26 @@
+package com.sigmob.logger;
+
+import android.util.Log;
+
+/**
+ * Log output of the SDK, under one tag.
+ */
+public class SigmobLog {
+    private static final String TAG = "sigmob";
+
+    public static void d(String message) {
+        Log.d(TAG, String.valueOf(message));
+    }
+
+    public static void i(String message) {
+        Log.i(TAG, String.valueOf(message));
+    }
+
+    public static void e(String message) {
+        Log.e(TAG, String.valueOf(message));
+    }
+
+    public static void e(String message, Throwable throwable) {
+        Log.e(TAG, String.valueOf(message), throwable);
+    }
+}

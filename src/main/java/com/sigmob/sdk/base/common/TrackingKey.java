@@ -1,0 +1,8 @@
+package com.sigmob.sdk.base.common;
+
+/**
+ * Names an ad event whose tracking URLs are sent.
+ */
+public interface TrackingKey {
+    String getKey();
+}

@@ -1,0 +1,56 @@
+package com.sigmob.volley;
+
+/**
+ * Retry policy: per-attempt timeouts, a maximum retry count and a backoff multiplier applied to
+ * the timeout after each failed attempt.
+ */
+public class c {
+    private int currentTimeoutMs;
+    private final int connectTimeoutMs;
+    private int currentRetryCount;
+    private final int maxNumRetries;
+    private final float backoffMultiplier;
+
+    public c(int initialTimeoutMs, int maxNumRetries, float backoffMultiplier) {
+        this(initialTimeoutMs, initialTimeoutMs, maxNumRetries, backoffMultiplier);
+    }
+
+    /**
+     * Read timeout and connect timeout given apart.
+     */
+    public c(int initialTimeoutMs, int connectTimeoutMs, int maxNumRetries, float backoffMultiplier) {
+        this.currentTimeoutMs = initialTimeoutMs;
+        this.connectTimeoutMs = connectTimeoutMs;
+        this.maxNumRetries = maxNumRetries;
+        this.backoffMultiplier = backoffMultiplier;
+    }
+
+    /**
+     * The read timeout of the next attempt.
+     */
+    public int a() {
+        return currentTimeoutMs;
+    }
+
+    public int getConnectTimeout() {
+        return connectTimeoutMs;
+    }
+
+    /**
+     * The number of retries made so far.
+     */
+    public int b() {
+        return currentRetryCount;
+    }
+
+    /**
+     * Counts one retry and grows the timeout, or throws the error when no retry is left.
+     */
+    public void a(s error) throws s {
+        currentRetryCount++;
+        currentTimeoutMs += (int) (currentTimeoutMs * backoffMultiplier);
+        if (currentRetryCount > maxNumRetries) {
+            throw error;
+        }
+    }
+}

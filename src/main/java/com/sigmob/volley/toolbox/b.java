@@ -1,0 +1,72 @@
+package com.sigmob.volley.toolbox;
+
+import com.sigmob.volley.f;
+import com.sigmob.volley.l;
+import com.sigmob.volley.s;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.SocketTimeoutException;
+import java.util.Collections;
+
+/**
+ * Network over an HTTP stack: reads the whole body, turns non-2xx answers into errors and retries
+ * timeouts (and 5xx answers where the request allows it) under the request's retry policy.
+ */
+public class b implements f {
+    private final j stack;
+
+    public b(j stack) {
+        this.stack = stack;
+    }
+
+    @Override
+    public com.sigmob.volley.i a(l<?> request) throws s {
+        long start = System.currentTimeMillis();
+        while (true) {
+            i httpResponse;
+            try {
+                httpResponse = stack.a(request, Collections.<String, String>emptyMap());
+            } catch (SocketTimeoutException e) {
+                request.getRetryPolicy().a(new s(e));
+                continue;
+            } catch (IOException e) {
+                throw new s(e);
+            }
+            byte[] data;
+            try {
+                data = readAll(httpResponse.getContent());
+            } catch (IOException e) {
+                throw new s(e);
+            }
+            int statusCode = httpResponse.getStatusCode();
+            com.sigmob.volley.i response = new com.sigmob.volley.i(statusCode, data, httpResponse.getHeaders(), System.currentTimeMillis() - start);
+            if (statusCode >= 200 && statusCode <= 299) {
+                return response;
+            }
+            if (statusCode >= 500 && request.shouldRetryServerErrors()) {
+                request.getRetryPolicy().a(new s(response));
+                continue;
+            }
+            throw new s(response);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        if (in == null) {
+            return new byte[0];
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+}

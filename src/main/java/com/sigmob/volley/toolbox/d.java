@@ -1,0 +1,21 @@
+package com.sigmob.volley.toolbox;
+
+import com.sigmob.volley.s;
+
+/**
+ * One file download: the source URL, how the body is kept, the target path and, after a failure,
+ * the error.
+ */
+public class d {
+    public String a;
+    public a_2 b;
+    public String c;
+    public s i;
+
+    /**
+     * How a download keeps its body. b writes it to the file at c.
+     */
+    public enum a_2 {
+        b
+    }
+}

@@ -1,0 +1,361 @@
+package com.sigmob.windad.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.sigmob.logger.SigmobLog;
+import com.sigmob.sdk.base.common.AdActivity;
+import com.sigmob.sdk.base.common.AdEvents;
+import com.sigmob.sdk.base.common.BaseAdLoader;
+import com.sigmob.sdk.base.common.ConfigInfo;
+import com.sigmob.sdk.base.common.NetworkHolder;
+import com.sigmob.sdk.base.common.TrackType;
+import com.sigmob.sdk.base.models.BaseAdUnit;
+import com.sigmob.sdk.base.models.LoadAdRequest;
+import com.sigmob.sdk.base.request.AdLoader;
+import com.sigmob.sdk.base.request.AdTrackerRequest;
+import com.sigmob.sdk.common.ClientInfo;
+import com.sigmob.sdk.common.RequestIds;
+import com.sigmob.sdk.common.SDKConfig;
+import com.sigmob.sdk.common.models.ADStrategy;
+import com.sigmob.sdk.common.models.sigdsp.pb.AdCache;
+import com.sigmob.sdk.common.models.sigdsp.pb.MaterialMeta;
+import com.sigmob.sdk.common.models.ssp.pb.SdkConfigResponse;
+import com.sigmob.sdk.common.network.ConfigRequest;
+import com.sigmob.sdk.common.network.RequestManager;
+import com.sigmob.sdk.common.network.StrategyConfig;
+import com.sigmob.sdk.common.network.StrategyRequest;
+import com.sigmob.sdk.common.utils.StorageUtils;
+import com.sigmob.sdk.common.utils.UrlUtils;
+import com.sigmob.volley.s;
+import com.sigmob.volley.toolbox.d;
+import com.sigmob.volley.toolbox.f;
+import com.sigmob.volley.toolbox.g;
+import com.sigmob.windad.WindAdAdapterError;
+import com.sigmob.windad.WindAdError;
+import com.sigmob.windad.WindAdRequest;
+import com.sigmob.windad.WindAds;
+import com.sigmob.windad.rewardedVideo.WindRewardInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads and shows one ad of a placement: the SDK config when not loaded yet, then the strategy
+ * (the mediation waterfall), then a bid for each strategy entry in order until one yields an ad,
+ * then the ad's image file. Showing starts AdActivity. Every step is reported to the listeners.
+ */
+public class WindAdRequestController implements AdEvents.Listener {
+    private final WindAdInitListener initListener;
+    private final WindAdRequestLoadLister loadListener;
+    private final WindAdRequestShowLister showListener;
+    private WindAdRequest request;
+    private MaterialLoader loader;
+    private BaseAdUnit adUnit;
+    private boolean fileReady;
+    private boolean loading;
+    private boolean shown;
+    private String bidToken;
+
+    public WindAdRequestController(WindAdRequest request, WindAdInitListener initListener, WindAdRequestLoadLister loadListener, WindAdRequestShowLister showListener) {
+        this.request = request;
+        this.initListener = initListener;
+        this.loadListener = loadListener;
+        this.showListener = showListener;
+    }
+
+    private String placementId() {
+        return request == null || request.getPlacementId() == null ? "" : request.getPlacementId();
+    }
+
+    /**
+     * Loads with a bid token from a header-bidding answer; the bid request then carries it.
+     */
+    public void loadAd(WindAdRequest request, String bidToken) {
+        this.bidToken = bidToken;
+        loadAd(request);
+    }
+
+    public void loadAd(WindAdRequest request) {
+        if (request != null) {
+            this.request = request;
+        }
+        final String placementId = placementId();
+        if (TextUtils.isEmpty(placementId)) {
+            loadListener.onVideoAdLoadFail(WindAdError.ERROR_SIGMOB_PLACEMENTID_EMPTY, placementId);
+            return;
+        }
+        if (loading) {
+            return;
+        }
+        loading = true;
+        releaseAd();
+        loadListener.onVideoAdLoadStart(placementId);
+        if (SDKConfig.sharedInstance().isLoaded()) {
+            requestStrategy();
+            return;
+        }
+        if (RequestManager.getConfigQueue() == null) {
+            loadFailed(WindAdError.ERROR_SIGMOB_NETWORK);
+            return;
+        }
+        try {
+            RequestManager.getConfigQueue().a(new ConfigRequest(SDKConfig.getConfigUrl(), new ConfigRequest.ConfigListener() {
+                @Override
+                public void onConfigLoaded(SdkConfigResponse response) {
+                    SDKConfig.sharedInstance().update(response);
+                    requestStrategy();
+                }
+
+                @Override
+                public void onErrorResponse(s error) {
+                    SigmobLog.e("config request failed: " + error.getMessage());
+                    loadFailed(WindAdError.ERROR_SIGMOB_NETWORK);
+                }
+            }));
+        } catch (Throwable e) {
+            SigmobLog.e("config request failed", e);
+            loadFailed(WindAdError.ERROR_SIGMOB_REQUEST);
+        }
+    }
+
+    private void requestStrategy() {
+        StrategyRequest.requestStrategy(false, SDKConfig.sharedInstance().getStrategyUrl(), request.getAdType(), placementId(), request.getUserId(), new StrategyRequest.StrategyCallback() {
+            @Override
+            public void onSuccess(List<ADStrategy> strategies, StrategyConfig config, String adslotid) {
+                requestBid(new ArrayList<>(strategies), WindAdError.ERROR_SIGMOB_NO_AD);
+            }
+
+            @Override
+            public void onErrorResponse(String adslotid, int adslotType, int code, String msg) {
+                SigmobLog.e("strategy failed for " + adslotid + ": " + code + " " + msg);
+                loadFailed(code == 600100 ? WindAdError.ERROR_SIGMOB_NETWORK : WindAdError.ERROR_SIGMOB_STRATEGY);
+            }
+        });
+    }
+
+    /**
+     * Bids for the first strategy left; a failed bid moves on to the next one.
+     */
+    private void requestBid(final List<ADStrategy> strategies, WindAdError lastError) {
+        if (strategies.isEmpty()) {
+            loadFailed(lastError);
+            return;
+        }
+        final ADStrategy strategy = strategies.remove(0);
+        initListener.adapterDidInitSuccessWithStrategy(strategy);
+        if (!TextUtils.isEmpty(strategy.getAppId())) {
+            ClientInfo.getInstance().setAppId(strategy.getAppId());
+        }
+        String slot = TextUtils.isEmpty(strategy.getPlacement_id()) ? placementId() : strategy.getPlacement_id();
+        LoadAdRequest loadRequest = new LoadAdRequest(RequestIds.create(), slot, request.getAdType(), request.getUserId(), request.getOptions());
+        loadRequest.setBidToken(bidToken);
+        AdLoader.load(SDKConfig.sharedInstance().getAdsUrl(), loadRequest, new AdLoader.AdLoadCallback() {
+            @Override
+            public void onSuccess(List<BaseAdUnit> bidResponse, LoadAdRequest loadRequest) {
+                if (bidResponse == null || bidResponse.isEmpty()) {
+                    requestBid(strategies, WindAdError.ERROR_SIGMOB_NO_AD);
+                    return;
+                }
+                adUnit = bidResponse.get(0);
+                loadListener.onVideoAdPreLoadSuccess(placementId());
+                loader = new MaterialLoader(WindAdRequestController.this);
+                loader.load(WindAds.sharedAds().getActivity(), new HashMap<String, Object>(), adUnit);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMesssage, String requestId, LoadAdRequest loadRequest) {
+                SigmobLog.e("bid failed: " + errorCode + " " + errorMesssage);
+                requestBid(strategies, WindAdError.valueOf(errorCode, WindAdError.ERROR_SIGMOB_NO_AD));
+            }
+        });
+    }
+
+    private void loadFailed(WindAdError error) {
+        loading = false;
+        loadListener.onVideoAdLoadFail(error, placementId());
+    }
+
+    /**
+     * True once an ad and its file are loaded and the ad has not been shown.
+     */
+    public boolean isReady() {
+        return adUnit != null && fileReady && !shown;
+    }
+
+    public void showAd(Activity activity, HashMap<String, String> options) {
+        if (!isReady()) {
+            showListener.onVideoAdPlayError(WindAdError.ERROR_SIGMOB_NOT_READY, placementId());
+            return;
+        }
+        shown = true;
+        ConfigInfo.getInstance().getAdCaches().remove(adUnit.getCrid());
+        loader.show(activity, adUnit, null);
+        AdActivity.start(activity, AdActivity.class, loader.identifier());
+    }
+
+    public void destroy() {
+        releaseAd();
+        loading = false;
+    }
+
+    private void releaseAd() {
+        if (loader != null) {
+            loader.onRelease(adUnit);
+            loader = null;
+        }
+        if (adUnit != null) {
+            ConfigInfo.getInstance().getAdCaches().remove(adUnit.getCrid());
+        }
+        adUnit = null;
+        fileReady = false;
+        shown = false;
+    }
+
+    @Override
+    public void onAdReady(BaseAdUnit baseAdUnit) {
+    }
+
+    @Override
+    public void onAdReceived(BaseAdUnit baseAdUnit) {
+        loading = false;
+        fileReady = true;
+        ConfigInfo.getInstance().getAdCaches().put(baseAdUnit.getCrid(), new AdCache.Builder().crid(baseAdUnit.getCrid()).build());
+        loadListener.onVideoAdLoadSuccess(placementId());
+    }
+
+    @Override
+    public void onAdFileError(BaseAdUnit baseAdUnit, String error) {
+        SigmobLog.e("ad file failed: " + error);
+        loadFailed(WindAdError.ERROR_SIGMOB_FILE_DOWNLOAD);
+    }
+
+    @Override
+    public void onAdPresent(BaseAdUnit baseAdUnit) {
+        AdTrackerRequest.sendTrackersFor(baseAdUnit, TrackType.SHOW);
+        showListener.onVideoAdPlayStart(placementId());
+    }
+
+    @Override
+    public void onAdClick(BaseAdUnit baseAdUnit) {
+        AdTrackerRequest.sendTrackersFor(baseAdUnit, TrackType.CLICK);
+        showListener.onVideoAdClicked(placementId());
+    }
+
+    @Override
+    public void onAdClose(BaseAdUnit baseAdUnit) {
+        AdTrackerRequest.sendTrackersFor(baseAdUnit, TrackType.CLOSE);
+        String placementId = placementId();
+        showListener.onVideoAdPlayEnd(placementId);
+        showListener.onVideoAdPlayComplete(placementId);
+        showListener.onVideoAdClosed(new WindRewardInfo(true), placementId);
+        adUnit = null;
+        fileReady = false;
+    }
+
+    /**
+     * Downloads the image of the ad into the cache dir.
+     */
+    private static class MaterialLoader extends BaseAdLoader {
+        private File file;
+        private g.a_2 task;
+
+        MaterialLoader(AdEvents.Listener listener) {
+            super(listener);
+        }
+
+        String identifier() {
+            return identifier;
+        }
+
+        @Override
+        protected boolean isValid(BaseAdUnit ad) {
+            MaterialMeta material = ad.getMaterial();
+            return material != null && !TextUtils.isEmpty(material.image_src);
+        }
+
+        @Override
+        protected void load(Context context, final AdEvents.Listener listener) {
+            g queue = NetworkHolder.getQueue();
+            if (queue == null) {
+                listener.onAdFileError(adUnit, "no download queue");
+                return;
+            }
+            final String url = adUnit.getMaterial().image_src;
+            final d download = new d();
+            download.a = url;
+            download.b = d.a_2.b;
+            download.c = StorageUtils.getCacheDir() + File.separator + UrlUtils.toFileName(url);
+            task = queue.a(download, new f.a_2() {
+                @Override
+                public void a(d add) {
+                    file = new File(add.c);
+                    listener.onAdReceived(adUnit);
+                }
+
+                @Override
+                public void b(d add) {
+                }
+
+                @Override
+                public void c(d add) {
+                    listener.onAdFileError(adUnit, add.i == null ? null : add.i.getMessage());
+                }
+
+                @Override
+                public void a(d add, long written, long total) {
+                }
+            });
+        }
+
+        @Override
+        public File getFile() {
+            return file;
+        }
+
+        @Override
+        public void onRelease(BaseAdUnit ad) {
+            super.onRelease(ad);
+            if (task != null) {
+                task.g();
+                task = null;
+            }
+        }
+    }
+
+    public interface WindAdInitListener {
+        void adapterDidInitSuccessWithStrategy(ADStrategy strategy);
+
+        void adapterDidInitFailWithStrategy(ADStrategy strategy, WindAdAdapterError error);
+    }
+
+    public interface WindAdRequestLoadLister {
+        void onVideoAdLoadStart(String placementId);
+
+        void onVideoAdPreLoadSuccess(String placementId);
+
+        void onVideoAdPreLoadFail(String placementId);
+
+        void onVideoAdLoadSuccess(String placementId);
+
+        void onVideoAdLoadFail(WindAdError error, String placementId);
+    }
+
+    public interface WindAdRequestShowLister {
+        void onVideoAdPlayStart(String placementId);
+
+        void onVideoAdPlayEnd(String placementId);
+
+        void onVideoAdPlayComplete(String placementId);
+
+        void onVideoAdClicked(String placementId);
+
+        void onVideoAdClosed(WindRewardInfo info, String placementId);
+
+        void onVideoAdPlayError(WindAdError error, String placementId);
+    }
+}
