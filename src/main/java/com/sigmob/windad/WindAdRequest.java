@@ -10,6 +10,7 @@ public class WindAdRequest {
     private final String userId;
     private final Map<String, Object> options;
     private final int adType;
+    private String bidToken;
 
     protected WindAdRequest(String placementId, String userId, Map<String, Object> options, int adType) {
         this.placementId = placementId;
@@ -28,6 +29,17 @@ public class WindAdRequest {
 
     public Map<String, Object> getOptions() {
         return options;
+    }
+
+    /**
+     * The bid token of a header-bidding answer, sent with the bid request; null otherwise.
+     */
+    public String getBidToken() {
+        return bidToken;
+    }
+
+    public void setBidToken(String bidToken) {
+        this.bidToken = bidToken;
     }
 
     /**

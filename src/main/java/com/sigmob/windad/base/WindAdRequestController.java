@@ -2,7 +2,14 @@ package com.sigmob.windad.base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.sigmob.logger.SigmobLog;
 import com.sigmob.sdk.base.common.AdActivity;
@@ -59,7 +66,7 @@ public class WindAdRequestController implements AdEvents.Listener {
     private boolean fileReady;
     private boolean loading;
     private boolean shown;
-    private String bidToken;
+    private static final long SPLASH_SHOW_MILLIS = 5000;
 
     public WindAdRequestController(WindAdRequest request, WindAdInitListener initListener, WindAdRequestLoadLister loadListener, WindAdRequestShowLister showListener) {
         this.request = request;
@@ -70,14 +77,6 @@ public class WindAdRequestController implements AdEvents.Listener {
 
     private String placementId() {
         return request == null || request.getPlacementId() == null ? "" : request.getPlacementId();
-    }
-
-    /**
-     * Loads with a bid token from a header-bidding answer; the bid request then carries it.
-     */
-    public void loadAd(WindAdRequest request, String bidToken) {
-        this.bidToken = bidToken;
-        loadAd(request);
     }
 
     public void loadAd(WindAdRequest request) {
@@ -153,7 +152,7 @@ public class WindAdRequestController implements AdEvents.Listener {
         }
         String slot = TextUtils.isEmpty(strategy.getPlacement_id()) ? placementId() : strategy.getPlacement_id();
         LoadAdRequest loadRequest = new LoadAdRequest(RequestIds.create(), slot, request.getAdType(), request.getUserId(), request.getOptions());
-        loadRequest.setBidToken(bidToken);
+        loadRequest.setBidToken(request.getBidToken());
         AdLoader.load(SDKConfig.sharedInstance().getAdsUrl(), loadRequest, new AdLoader.AdLoadCallback() {
             @Override
             public void onSuccess(List<BaseAdUnit> bidResponse, LoadAdRequest loadRequest) {
@@ -196,6 +195,56 @@ public class WindAdRequestController implements AdEvents.Listener {
         ConfigInfo.getInstance().getAdCaches().remove(adUnit.getCrid());
         loader.show(activity, adUnit, null);
         AdActivity.start(activity, AdActivity.class, loader.identifier());
+    }
+
+    /**
+     * Shows the ad inside the container (splash): its image, which reports a click, and a skip
+     * button. The ad closes on skip or after SPLASH_SHOW_MILLIS.
+     */
+    public boolean showAd(final ViewGroup container) {
+        if (!isReady() || container == null) {
+            showListener.onVideoAdPlayError(WindAdError.ERROR_SIGMOB_NOT_READY, placementId());
+            return false;
+        }
+        shown = true;
+        final BaseAdUnit shownUnit = adUnit;
+        ConfigInfo.getInstance().getAdCaches().remove(shownUnit.getCrid());
+        Context context = container.getContext();
+        final FrameLayout frame = new FrameLayout(context);
+        ImageView image = new ImageView(context);
+        File file = loader.getFile();
+        if (file != null && file.exists()) {
+            image.setImageBitmap(BitmapFactory.decodeFile(file.getAbsolutePath()));
+        }
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onAdClick(shownUnit);
+            }
+        });
+        frame.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        Button skip = new Button(context);
+        skip.setText("Skip");
+        frame.addView(skip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        container.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        final Runnable close = new Runnable() {
+            @Override
+            public void run() {
+                if (frame.getParent() != null) {
+                    container.removeView(frame);
+                    onAdClose(shownUnit);
+                }
+            }
+        };
+        skip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close.run();
+            }
+        });
+        frame.postDelayed(close, SPLASH_SHOW_MILLIS);
+        onAdPresent(shownUnit);
+        return true;
     }
 
     public void destroy() {
