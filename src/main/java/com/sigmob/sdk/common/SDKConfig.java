@@ -29,8 +29,13 @@ public class SDKConfig {
         return configUrl;
     }
 
+    /**
+     * Sets the config endpoint; the config is then fetched again from it before the next load.
+     */
     public static void setConfigUrl(String url) {
         configUrl = url == null ? "" : url;
+        instance.loaded = false;
+        RequestManager.addWhitelistUrl(configUrl);
     }
 
     public String getAdsUrl() {
