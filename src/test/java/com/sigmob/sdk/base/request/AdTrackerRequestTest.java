@@ -82,9 +82,8 @@ public class AdTrackerRequestTest {
 
         Thread.sleep(1100);
         AdTrackerRequest.flushExpiredTrackers();
-        Waits.until("first resend", () -> server.requests("/track/fail").size() == 4);
-        Thread.sleep(300);
-        assertEquals(1, DbExecutor.getInstance().countRows(DatabaseHelper.TABLE_TRACKER));
+        Waits.until("first resend counted", () -> DbExecutor.getInstance().countRows(DatabaseHelper.TABLE_TRACKER, "attempts = 1") == 1);
+        assertEquals(4, server.requests("/track/fail").size());
 
         Thread.sleep(1100);
         AdTrackerRequest.flushExpiredTrackers();
