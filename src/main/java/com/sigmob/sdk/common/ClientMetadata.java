@@ -17,7 +17,6 @@ public class ClientMetadata {
     private final Context context;
     private final String appVersion;
     private final String androidId;
-    private volatile String advertisingId;
 
     private ClientMetadata(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -75,12 +74,11 @@ public class ClientMetadata {
         return null;
     }
 
+    /**
+     * The advertising id needs Google Play services, which this build does not have.
+     */
     public String getAdvertisingId() {
-        return advertisingId;
-    }
-
-    public void setAdvertisingId(String advertisingId) {
-        this.advertisingId = advertisingId;
+        return null;
     }
 
     public String getAppVersion() {

@@ -101,10 +101,6 @@ public class k {
         public Bitmap getBitmap() {
             return bitmap;
         }
-
-        public String getRequestUrl() {
-            return requestUrl;
-        }
     }
 
     /**

@@ -66,6 +66,7 @@ public class WindAdRequestController implements AdEvents.Listener {
     private boolean fileReady;
     private boolean loading;
     private boolean shown;
+    private String lastCrid;
     private static final long SPLASH_SHOW_MILLIS = 5000;
 
     public WindAdRequestController(WindAdRequest request, WindAdInitListener initListener, WindAdRequestLoadLister loadListener, WindAdRequestShowLister showListener) {
@@ -153,6 +154,7 @@ public class WindAdRequestController implements AdEvents.Listener {
         String slot = TextUtils.isEmpty(strategy.getPlacement_id()) ? placementId() : strategy.getPlacement_id();
         LoadAdRequest loadRequest = new LoadAdRequest(RequestIds.create(), slot, request.getAdType(), request.getUserId(), request.getOptions());
         loadRequest.setBidToken(request.getBidToken());
+        loadRequest.setLastCrid(lastCrid);
         AdLoader.load(SDKConfig.sharedInstance().getAdsUrl(), loadRequest, new AdLoader.AdLoadCallback() {
             @Override
             public void onSuccess(List<BaseAdUnit> bidResponse, LoadAdRequest loadRequest) {
@@ -161,6 +163,7 @@ public class WindAdRequestController implements AdEvents.Listener {
                     return;
                 }
                 adUnit = bidResponse.get(0);
+                lastCrid = adUnit.getCrid();
                 loadListener.onVideoAdPreLoadSuccess(placementId());
                 loader = new MaterialLoader(WindAdRequestController.this);
                 loader.load(WindAds.sharedAds().getActivity(), new HashMap<String, Object>(), adUnit);

@@ -68,10 +68,6 @@ public class ADStrategy {
         this.options.putAll(options);
     }
 
-    public Map<String, String> getOptions() {
-        return options;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -104,17 +100,9 @@ public class ADStrategy {
         return rightObject;
     }
 
-    public boolean isMediationEnabled() {
-        return mediationEnabled;
-    }
-
-    public int getAdType() {
-        return adType;
-    }
-
     @Override
     public String toString() {
-        return "ADStrategy{name=" + name + ", channel=" + channelId + ", element=" + elementId + ", placement=" + placementId
+        return "ADStrategy{name=" + name + ", mediation=" + mediationEnabled + ", options=" + options + ", channel=" + channelId + ", element=" + elementId + ", placement=" + placementId
                 + ", appId=" + appId + ", slot=" + adslotId + ", type=" + adType + ", strategy=" + strategyId + ", network=" + networkInfo
                 + ", ab=" + enableAbTest + "/" + abFlag + ", expire=" + expiredTime + ", extraClose=" + extraCloseCallBack + "}";
     }

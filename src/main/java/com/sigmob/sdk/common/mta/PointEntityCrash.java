@@ -15,10 +15,6 @@ public class PointEntityCrash extends PointEntitySigmob {
         return new PointEntityCrash(category, crashInfo);
     }
 
-    public String getCrashInfo() {
-        return crash_info;
-    }
-
     /**
      * Sends the report at once.
      */

@@ -18,21 +18,6 @@ public class StrategyConfig {
         this.enableAbTest = enableAbTest;
     }
 
-    public int getConcurrentCount() {
-        return concurrentCount;
-    }
-
-    /**
-     * Seconds one channel may take to load.
-     */
-    public int getSingleChannelTimeout() {
-        return singleChannelTimeout;
-    }
-
-    public String getStrategyId() {
-        return strategyId;
-    }
-
     @Override
     public String toString() {
         return "StrategyConfig{concurrent=" + concurrentCount + ", timeout=" + singleChannelTimeout + ", strategyId=" + strategyId + ", abFlag=" + abFlag + ", ab=" + enableAbTest + "}";
