@@ -247,7 +247,7 @@ class BidRequestTask extends BaseRequest<BidResponse> {
   }
 
   /**
-   * Runs off the main thread. A null decode or any decoding exception becomes a com.sigmob.volley.k, which
+   * Runs off the main thread. A null decode or any decoding exception becomes a ParseError, which
    * deliverError maps to information loss.
    */
   @Override
