@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.uc.crashsdk.util.LogUtil;
+import com.uc.crashsdk.a.LogUtil;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -37,7 +37,7 @@ final class ActivityStateTracker implements Application.ActivityLifecycleCallbac
     @Override
     public final void onActivityDestroyed(Activity activity) {
         if (CrashConfig.isAutoDetectLifeCycle()) {
-            CrashNativeState.access$1800();
+            CrashNativeState.markHooked();
             synchronized (CrashNativeState.activityStates) {
                 // A destroyed activity is removed rather than set to 2, so the map emptying can
                 // trigger clearState.
@@ -66,14 +66,14 @@ final class ActivityStateTracker implements Application.ActivityLifecycleCallbac
         if (1 == state) {
             // Only an activity in state 1 becomes the current name. Any other transition blanks
             // it, even if another activity is still resumed.
-            CrashNativeState.currentActivityName = activity.getComponentName().flattenToShortString();
+            CrashNativeState.extraData = activity.getComponentName().flattenToShortString();
         } else {
-            CrashNativeState.currentActivityName = "";
+            CrashNativeState.extraData = "";
         }
 
-        CrashNativeState.refreshState();
+        CrashNativeState.applyExtraData();
         if (CrashConfig.isAutoDetectLifeCycle()) {
-            CrashNativeState.access$1800();
+            CrashNativeState.markHooked();
             synchronized (CrashNativeState.activityStates) {
                 CrashNativeState.activityStates.put(activity, state);
                 refreshForegroundState(state);
@@ -84,9 +84,9 @@ final class ActivityStateTracker implements Application.ActivityLifecycleCallbac
 
     // The app counts as foreground if any tracked activity is in state 1
     private void refreshForegroundState(int lifecycleState) {
-        if (CrashHelper.isDisabled()) {
+        if (CrashSdkHelper.isCrashing()) {
             String message = decode(0, 46, 420);
-            LogUtil.log(decode(46, 54, 6081), message);
+            LogUtil.logInfo(decode(46, 54, 6081), message);
             return;
         }
 
@@ -124,7 +124,7 @@ final class ActivityStateTracker implements Application.ActivityLifecycleCallbac
         // setForeground is called only on a change, so repeated events in the same state do not
         // notify the native side again.
         if (this.foreground != isForeground) {
-            CrashNativeState.setForeground(isForeground);
+            CrashNativeState.onForegroundChanged(isForeground);
             this.foreground = isForeground;
         }
 
@@ -134,7 +134,7 @@ final class ActivityStateTracker implements Application.ActivityLifecycleCallbac
         if (this.wasEmpty != inForeground) {
             // The transition back to non-empty just records the new flag, with no further call.
             if (inForeground) {
-                CrashNativeState.clearState();
+                CrashNativeState.markStopped();
             }
 
             this.wasEmpty = inForeground;

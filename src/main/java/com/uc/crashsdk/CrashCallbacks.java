@@ -66,7 +66,7 @@ public final class CrashCallbacks {
             return;
         }
         // A null processName counts as a non-main process.
-        boolean isMainProcess = Global.getProcessName().equals(processName);
+        boolean isMainProcess = CrashSdkHelper.getProcessName().equals(processName);
         // 注册的单个的回调，直接回调
         if (crashClient != null) {
             File logFile = new File(crashLogPath);

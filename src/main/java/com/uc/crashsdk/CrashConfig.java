@@ -6,7 +6,7 @@ import android.os.Environment;
 
 import com.uc.crashsdk.a.CrashDumpManager;
 import com.uc.crashsdk.a.CrashFileUtil;
-import com.uc.crashsdk.util.LogUtil;
+import com.uc.crashsdk.a.LogUtil;
 import com.uc.crashsdk.a.ReportCache;
 import com.uc.crashsdk.export.CustomInfo;
 import com.uc.crashsdk.export.VersionInfo;
@@ -90,11 +90,11 @@ public class CrashConfig {
         versionInfo = new VersionInfo(argVersionInfo);
         // Directories are created only when storage is not restricted. A failure is logged rather
         // than thrown, so init itself never fails on file-system errors.
-        if (!CrashNativeState.isStorageRestricted()) {
+        if (!CrashNativeState.isSystemUidRange()) {
             try {
                 prepareDirectories();
             } catch (Throwable th) {
-                CrashFileUtil.logException(th);
+                CrashFileUtil.log(th);
             }
         }
     }
@@ -158,14 +158,14 @@ public class CrashConfig {
      * CrashLogger and not pushed here.
      */
     private static void pushVersionBuildIdToNative() {
-        if (CrashNativeState.nativeReady) {
+        if (CrashNativeState.useNativeBridge) {
             JNIBridge.nativeSet(24, 1L, CrashLogger.boundLibInfo, null);
         }
     }
 
     static void prepareDirectories() {
-        CrashNativeState.prepareTagFilesDir();
-        CrashNativeState.prepareCrashLogsDir();
+        CrashNativeState.ensureStateDir();
+        CrashNativeState.ensureVersionDir();
         if (customInfo.mBackupLogs) {
             File backupLogsFile = new File(getBackupLogsPath());
             if (!backupLogsFile.exists()) {
@@ -182,7 +182,7 @@ public class CrashConfig {
     static String getBackupLogsPath() {
         String path;
         if (backupLogsPath == null) {
-            if (!CrashFileUtil.isEmpty(customInfo.mLogsBackupPathName)) {
+            if (!CrashFileUtil.isBlank(customInfo.mLogsBackupPathName)) {
                 path = customInfo.mLogsBackupPathName.trim();
                 if (!path.endsWith(File.separator)) {
                     path = path + File.separator;
@@ -190,11 +190,11 @@ public class CrashConfig {
                 backupLogsPath = path;
             } else {
                 path = decode(7, 14, 5863);
-                if (!CrashNativeState.isStorageRestricted()) {
+                if (!CrashNativeState.isSystemUidRange()) {
                     try {
                         path = Environment.getExternalStorageDirectory().getPath();
                     } catch (Throwable th) {
-                        CrashFileUtil.logException(th);
+                        CrashFileUtil.log(th);
                     }
                 }
                 backupLogsPath = path + File.separatorChar + customInfo.mCrashLogsFolderName + File.separatorChar;
@@ -240,7 +240,7 @@ public class CrashConfig {
                     try {
                         field.set(argCustomInfo, value);
                     } catch (Exception e) {
-                        CrashFileUtil.logException(e);
+                        CrashFileUtil.log(e);
                         throw new IllegalArgumentException(new StringBuilder(decode(14, 20, 1083)).append(fieldName).append(decode(20, 31, 3506)).append(field.getType().getName()).append(decode(31, 44, 2300)).append(value != null ? value.getClass().getName() : decode(44, 50, 1280)).toString());
                     }
                 }
@@ -258,13 +258,13 @@ public class CrashConfig {
     }
 
     static boolean hasCrashLogFiles() {
-        if (CrashFileUtil.isNotEmpty(customInfo.mJavaCrashLogFileName)) {
+        if (CrashFileUtil.isNotBlank(customInfo.mJavaCrashLogFileName)) {
             return true;
         }
-        if (CrashFileUtil.isNotEmpty(customInfo.mNativeCrashLogFileName)) {
+        if (CrashFileUtil.isNotBlank(customInfo.mNativeCrashLogFileName)) {
             return true;
         }
-        return CrashFileUtil.isNotEmpty(customInfo.mUnexpCrashLogFileName);
+        return CrashFileUtil.isNotBlank(customInfo.mUnexpCrashLogFileName);
     }
 
     public static String getTagFilesPath() {
@@ -447,7 +447,7 @@ public class CrashConfig {
         JNIBridge.set(105, customInfo.mCrashLogsFolderName);
         JNIBridge.set(106, getBackupLogsPath());
         JNIBridge.set(107, CrashSdkHelper.getProcessName());
-        JNIBridge.set(108, CrashNativeState.getPackageName());
+        JNIBridge.set(108, CrashFileUtil.getAppContext().getPackageName());
         JNIBridge.set(109, getVersion());
         JNIBridge.set(110, getSubVersion());
         JNIBridge.set(111, getBuildId());
@@ -473,7 +473,7 @@ public class CrashConfig {
      */
     public static void initNativeState() {
         JNIBridge.set(23, customInfo.mIsInternational);
-        if (CrashNativeState.shouldSetNativeFlag()) {
+        if (CrashNativeState.isAnrFlagged()) {
             JNIBridge.set(34, true);
         }
         if (CrashSdkHelper.shouldEnableNativeDebug()) {
@@ -481,8 +481,8 @@ public class CrashConfig {
         }
         JNIBridge.set(10, customInfo.mFdDumpMinLimit);
         JNIBridge.nativeCmd(3, customInfo.mReservedNativeFileHandleCount, null, null);
-        JNIBridge.nativeSetForeground(CrashNativeState.isForeground());
-        JNIBridge.set(2, CrashNativeState.getProcessFlag());
+        JNIBridge.nativeSetForeground(CrashNativeState.isForegroundActive());
+        JNIBridge.set(2, CrashNativeState.isProcessPaused());
         CrashLogger.syncCustomInfos();
         CrashLogger.syncCallbackInfos();
         CrashLogger.syncDumpInfos();
@@ -493,9 +493,9 @@ public class CrashConfig {
         JNIBridge.set(122, CrashLogger.getDefaultVersion());
         JNIBridge.set(33, CrashLogger.getStartupInfo());
         pushVersionBuildIdToNative();
-        CrashNativeState.onNativeLoaded();
-        CrashNativeState.startNativeWatchers();
-        CrashFileUtil.onNativeInitialized();
+        CrashNativeState.applyActionMask();
+        CrashNativeState.applyExtraData();
+        CrashFileUtil.scheduleCheck();
     }
 
     static int getMaxJavaLogcatLineCount() {
@@ -521,13 +521,13 @@ public class CrashConfig {
         }
         ZipFile zip = null;
         try {
-            zip = new ZipFile(CrashFileUtil.getApkPath());
+            zip = new ZipFile(CrashFileUtil.getSourceDir());
             apkCrcCache = Long.toHexString(zip.getEntry(decode(270, 281, 4781)).getCrc());
             String message = new StringBuilder(decode(281, 306, 4516)).append(apkCrcCache).toString();
-            LogUtil.logMessage(decode(306, 314, 11750), message);
+            LogUtil.logInfo(decode(306, 314, 11750), message);
         } catch (Throwable th) {
             apkCrcCache = "";
-            CrashFileUtil.logException(th);
+            CrashFileUtil.log(th);
         } finally {
             // Close errors are ignored so that a failed close cannot replace the result already
             // computed.
@@ -553,14 +553,14 @@ public class CrashConfig {
      * through normalizeString.
      */
     public static String getBuildId() {
-        if (CrashFileUtil.isEmpty(versionInfo.mBuildId)) {
+        if (CrashFileUtil.isBlank(versionInfo.mBuildId)) {
             return getApkCrc();
         }
         return normalizeString(versionInfo.mBuildId);
     }
 
     public static String getVersion() {
-        if (CrashFileUtil.isEmpty(versionInfo.mVersion)) {
+        if (CrashFileUtil.isBlank(versionInfo.mVersion)) {
             return CrashLogger.getDefaultVersion();
         }
         return normalizeString(versionInfo.mVersion);
@@ -605,7 +605,7 @@ public class CrashConfig {
                     old.mAppId = argCustomInfo.mAppId;
                     fileInfoChanged = true;
                     updatedCount = 1;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(102, old.mAppId);
                     }
                 } else {
@@ -619,7 +619,7 @@ public class CrashConfig {
                     old.mNativeCrashLogFileName = argCustomInfo.mNativeCrashLogFileName;
                     fileInfoChanged = true;
                     updatedCount++;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(100, old.mNativeCrashLogFileName);
                     }
                 }
@@ -627,7 +627,7 @@ public class CrashConfig {
                     old.mUnexpCrashLogFileName = argCustomInfo.mUnexpCrashLogFileName;
                     fileInfoChanged = true;
                     updatedCount++;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(101, old.mUnexpCrashLogFileName);
                     }
                 }
@@ -636,60 +636,60 @@ public class CrashConfig {
                 // than once per field.
                 if (fileInfoChanged) {
                     CrashSdkHelper.onConfigChanged();
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.cmd(2);
                     }
                 }
                 if (old.mPrintStackInfos != argCustomInfo.mPrintStackInfos) {
                     old.mPrintStackInfos = argCustomInfo.mPrintStackInfos;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(11, old.mPrintStackInfos);
                     }
                     updatedCount++;
                 }
                 if (old.mDebug != argCustomInfo.mDebug) {
                     old.mDebug = argCustomInfo.mDebug;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(18, old.mDebug);
                     }
                     updatedCount++;
                 }
                 if (old.mBackupLogs != argCustomInfo.mBackupLogs) {
                     old.mBackupLogs = argCustomInfo.mBackupLogs;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(12, old.mBackupLogs);
                     }
                     updatedCount++;
                 }
                 if (old.mOmitNativeCrash != argCustomInfo.mOmitNativeCrash) {
                     old.mOmitNativeCrash = argCustomInfo.mOmitNativeCrash;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(21, old.mOmitNativeCrash);
                     }
                     updatedCount++;
                 }
                 if (old.mCrashRestartInterval != argCustomInfo.mCrashRestartInterval) {
                     old.mCrashRestartInterval = argCustomInfo.mCrashRestartInterval;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(13, old.mCrashRestartInterval);
                     }
                     // Only a non-negative interval is re-applied on the Java side. A negative
                     // value still reaches native code above but skips the Java-side step.
                     if (old.mCrashRestartInterval >= 0) {
-                        CrashNativeState.applyCrashRestartInterval();
+                        CrashNativeState.prepareRestart();
                     }
                     updatedCount++;
                 }
                 if (old.mMaxBuiltinLogFilesCount != argCustomInfo.mMaxBuiltinLogFilesCount) {
                     old.mMaxBuiltinLogFilesCount = argCustomInfo.mMaxBuiltinLogFilesCount;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(14, old.mMaxBuiltinLogFilesCount);
                     }
                     updatedCount++;
                 }
                 if (old.mMaxNativeLogcatLineCount != argCustomInfo.mMaxNativeLogcatLineCount) {
                     old.mMaxNativeLogcatLineCount = argCustomInfo.mMaxNativeLogcatLineCount;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(15, old.mMaxNativeLogcatLineCount);
                     }
                     updatedCount++;
@@ -700,14 +700,14 @@ public class CrashConfig {
                 }
                 if (old.mMaxUnexpLogcatLineCount != argCustomInfo.mMaxUnexpLogcatLineCount) {
                     old.mMaxUnexpLogcatLineCount = argCustomInfo.mMaxUnexpLogcatLineCount;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(16, old.mMaxUnexpLogcatLineCount);
                     }
                     updatedCount++;
                 }
                 if (old.mMaxAnrLogcatLineCount != argCustomInfo.mMaxAnrLogcatLineCount) {
                     old.mMaxAnrLogcatLineCount = argCustomInfo.mMaxAnrLogcatLineCount;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(31, old.mMaxAnrLogcatLineCount);
                     }
                     updatedCount++;
@@ -723,7 +723,7 @@ public class CrashConfig {
                     // it back on leaves the old one in place. The same applies to encryptLogError
                     // when encryption is switched on.
                     if (!old.mZipLog) {
-                        LogUtil.logWarning(decode(314, 319, 4562), decode(319, 360, 3773));
+                        LogUtil.logWarnNative(decode(314, 319, 4562), decode(319, 360, 3773));
                         zipLogError = new RuntimeException(decode(360, 401, 3065));
                     }
                     updatedCount++;
@@ -733,12 +733,12 @@ public class CrashConfig {
                     old.mZippedLogExtension = argCustomInfo.mZippedLogExtension;
                     updatedCount++;
                 }
-                if (zipConfigChanged && CrashNativeState.nativeReady) {
+                if (zipConfigChanged && CrashNativeState.useNativeBridge) {
                     JNIBridge.nativeSet(3, old.mZipLog ? 1L : 0L, old.mZippedLogExtension, null);
                 }
                 if (old.mLogMaxBytesLimit != argCustomInfo.mLogMaxBytesLimit) {
                     old.mLogMaxBytesLimit = argCustomInfo.mLogMaxBytesLimit;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(4, old.mLogMaxBytesLimit);
                     }
                     updatedCount++;
@@ -746,7 +746,7 @@ public class CrashConfig {
                 if (old.mEncryptLog != argCustomInfo.mEncryptLog) {
                     old.mEncryptLog = argCustomInfo.mEncryptLog;
                     if (old.mEncryptLog) {
-                        LogUtil.logWarning(decode(401, 406, 1977), decode(406, 450, 6464));
+                        LogUtil.logWarnNative(decode(401, 406, 1977), decode(406, 450, 6464));
                         encryptLogError = new RuntimeException(decode(450, 494, 9616));
                     }
                     updatedCount++;
@@ -789,7 +789,7 @@ public class CrashConfig {
                 }
                 if (old.mMaxAnrLogCountPerProcess != argCustomInfo.mMaxAnrLogCountPerProcess) {
                     old.mMaxAnrLogCountPerProcess = argCustomInfo.mMaxAnrLogCountPerProcess;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(32, customInfo.mMaxAnrLogCountPerProcess);
                     }
                     updatedCount++;
@@ -801,14 +801,14 @@ public class CrashConfig {
                 if (old.mCallNativeDefaultHandler != argCustomInfo.mCallNativeDefaultHandler) {
                     old.mCallNativeDefaultHandler = argCustomInfo.mCallNativeDefaultHandler;
                     updatedCount++;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(5, customInfo.mCallNativeDefaultHandler);
                     }
                 }
                 if (old.mDumpUserSolibBuildId != argCustomInfo.mDumpUserSolibBuildId) {
                     old.mDumpUserSolibBuildId = argCustomInfo.mDumpUserSolibBuildId;
                     updatedCount++;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(6, customInfo.mDumpUserSolibBuildId);
                     }
                 }
@@ -826,14 +826,14 @@ public class CrashConfig {
                 }
                 if (old.mFdDumpMinLimit != argCustomInfo.mFdDumpMinLimit) {
                     old.mFdDumpMinLimit = argCustomInfo.mFdDumpMinLimit;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(10, old.mFdDumpMinLimit);
                     }
                     updatedCount++;
                 }
                 if (old.mThreadsDumpMinLimit != argCustomInfo.mThreadsDumpMinLimit) {
                     old.mThreadsDumpMinLimit = argCustomInfo.mThreadsDumpMinLimit;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(22, old.mThreadsDumpMinLimit);
                     }
                     updatedCount++;
@@ -854,7 +854,7 @@ public class CrashConfig {
                 }
                 if (old.mDisableBackgroundSignals != argCustomInfo.mDisableBackgroundSignals) {
                     old.mDisableBackgroundSignals = argCustomInfo.mDisableBackgroundSignals;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(9, old.mDisableBackgroundSignals);
                     }
                     updatedCount++;
@@ -881,12 +881,12 @@ public class CrashConfig {
                 // switch.
                 if (old.mIsInternational != argCustomInfo.mIsInternational) {
                     old.mIsInternational = argCustomInfo.mIsInternational;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(23, old.mIsInternational);
                     }
                     CrashSdkHelper.updateRegion();
-                    CrashDumpManager.resetUploadHost();
-                    ReportCache.clearCache();
+                    CrashDumpManager.clearCachedPayload();
+                    ReportCache.resetHeader();
                     updatedCount++;
                 }
                 if (old.mAutoDetectLifeCycle != argCustomInfo.mAutoDetectLifeCycle) {
@@ -894,13 +894,13 @@ public class CrashConfig {
                     // Lifecycle callbacks are registered only when the flag turns on. Nothing is
                     // unregistered when it turns off.
                     if (old.mAutoDetectLifeCycle) {
-                        CrashNativeState.registerLifecycleCallbacks();
+                        CrashNativeState.registerLifecycle(CrashFileUtil.getAppContext());
                     }
                     updatedCount++;
                 }
                 if (old.mMonitorBattery != argCustomInfo.mMonitorBattery) {
                     old.mMonitorBattery = argCustomInfo.mMonitorBattery;
-                    CrashSdkHelper.updateBatteryMonitor(CrashNativeState.isForeground());
+                    CrashSdkHelper.updateBatteryMonitor(CrashNativeState.isForegroundActive());
                     updatedCount++;
                 }
                 if (old.mUnexpSubTypes != argCustomInfo.mUnexpSubTypes) {
@@ -909,21 +909,21 @@ public class CrashConfig {
                 }
                 if (old.mEnableMemoryGroup != argCustomInfo.mEnableMemoryGroup) {
                     old.mEnableMemoryGroup = argCustomInfo.mEnableMemoryGroup;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(35, old.mEnableMemoryGroup);
                     }
                     updatedCount++;
                 }
                 if (old.mEnableLibcMallocDetail != argCustomInfo.mEnableLibcMallocDetail) {
                     old.mEnableLibcMallocDetail = argCustomInfo.mEnableLibcMallocDetail;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(36, old.mEnableLibcMallocDetail);
                     }
                     updatedCount++;
                 }
                 if (old.mLibcMallocDetailConfig != argCustomInfo.mLibcMallocDetailConfig) {
                     old.mLibcMallocDetailConfig = argCustomInfo.mLibcMallocDetailConfig;
-                    if (CrashNativeState.nativeReady) {
+                    if (CrashNativeState.useNativeBridge) {
                         JNIBridge.set(131, old.mLibcMallocDetailConfig);
                     }
                     updatedCount++;
@@ -970,19 +970,19 @@ public class CrashConfig {
             tmpVersionInfo = new VersionInfo(versionInfo);
         }
         String tmpVersion = argBundle.getString(decode(50, 58, 3720));
-        if (!CrashFileUtil.isEmpty(tmpVersion)) {
+        if (!CrashFileUtil.isBlank(tmpVersion)) {
             tmpVersionInfo.mVersion = tmpVersion;
         }
         String tmpSubVersion = argBundle.getString(decode(58, 69, 7657));
-        if (!CrashFileUtil.isEmpty(tmpSubVersion)) {
+        if (!CrashFileUtil.isBlank(tmpSubVersion)) {
             tmpVersionInfo.mSubVersion = tmpSubVersion;
         }
         String tmpBuildId = argBundle.getString(decode(69, 77, 7168));
-        if (!CrashFileUtil.isEmpty(tmpBuildId)) {
+        if (!CrashFileUtil.isBlank(tmpBuildId)) {
             tmpVersionInfo.mBuildId = tmpBuildId;
         }
         String tmpBoundLibInfo = argBundle.getString(decode(77, 82, 5620));
-        if (!CrashFileUtil.isEmpty(tmpBoundLibInfo)) {
+        if (!CrashFileUtil.isBlank(tmpBoundLibInfo)) {
             CrashLogger.boundLibInfo = tmpBoundLibInfo;
             pushVersionBuildIdToNative();
         }
@@ -997,7 +997,7 @@ public class CrashConfig {
         synchronized (versionLock) {
             versionInfo = new VersionInfo(argVersionInfo);
             CrashSdkHelper.onConfigChanged();
-            if (CrashNativeState.nativeReady) {
+            if (CrashNativeState.useNativeBridge) {
                 JNIBridge.set(109, getVersion());
                 JNIBridge.set(110, getSubVersion());
                 JNIBridge.set(111, getBuildId());
@@ -1011,7 +1011,7 @@ public class CrashConfig {
      * An empty sub-version falls back to a fixed default string.
      */
     public static String getSubVersion() {
-        if (CrashFileUtil.isEmpty(versionInfo.mSubVersion)) {
+        if (CrashFileUtil.isBlank(versionInfo.mSubVersion)) {
             return decode(0, 7, 5277);
         }
         return versionInfo.mSubVersion;

@@ -201,13 +201,13 @@ public class CrashFileManager {
     static int deleteCurrentFiles(boolean isIgnoreSelect) {
         // With isIgnoreSelect only the log path is tried, so the result is 0 or 1.
         if (isIgnoreSelect) {
-            if (deleteIfExists(NativeBridge.getLogPath())) {
+            if (deleteIfExists(CrashNativeState.getLogPath())) {
                 return 1;
             }
             return 0;
         }
         int count = 0;
-        File[] files = NativeBridge.getCrashFilesDir();
+        File[] files = CrashNativeState.listReportFiles();
         if (files != null) {
             for (File file : files) {
                 if (deleteIfExists(file.getAbsolutePath())) {
@@ -224,7 +224,7 @@ public class CrashFileManager {
      */
     static int deleteLogFiles() {
         int count = 0;
-        File[] files = NativeBridge.getCrashFiles();
+        File[] files = CrashNativeState.listCrashFiles();
         if (files != null) {
             for (File file : files) {
                 // Only files for which the delete task returned true are counted.
@@ -251,7 +251,7 @@ public class CrashFileManager {
      */
     static int processLogFiles() {
         int count = 0;
-        File[] files = NativeBridge.getCrashFiles();
+        File[] files = CrashNativeState.listCrashFiles();
         if (files != null) {
             for (File file : files) {
                 // Only files for which the task returned true are counted.
@@ -266,13 +266,13 @@ public class CrashFileManager {
     static int processCurrentFiles(boolean isIgnoreSelect) {
         if (isIgnoreSelect) {
             // With isIgnoreSelect only the log path is tried, so the result is 0 or 1.
-            if (processFileIfExists(NativeBridge.getLogPath())) {
+            if (processFileIfExists(CrashNativeState.getLogPath())) {
                 return 1;
             }
             return 0;
         }
         int count = 0;
-        File[] files = NativeBridge.getCrashFilesDir();
+        File[] files = CrashNativeState.listReportFiles();
         if (files != null) {
             for (File file : files) {
                 if (processFileIfExists(file.getAbsolutePath())) {
@@ -379,7 +379,7 @@ public class CrashFileManager {
             LogUtil.logWarn(new StringBuilder(decodeString(229, 247, 8240)).append(code).append(decodeString(247, 261, 659)).toString());
             return;
         }
-        dispatch(NativeBridge.getTempPath(), new MessageTask(751, new Object[] {code, value}));
+        dispatch(CrashNativeState.getFlagPath(), new MessageTask(751, new Object[] {code, value}));
     }
 
     /**
@@ -390,7 +390,7 @@ public class CrashFileManager {
     private static boolean appendCodeValue(int code, int value) {
         try {
             // A failure here is only logged; the write below is still attempted.
-            NativeBridge.ensureStateDir();
+            CrashNativeState.ensureStateDir();
         } catch (Throwable t) {
             CrashFileUtil.log(t);
         }
@@ -401,7 +401,7 @@ public class CrashFileManager {
                 LogUtil.logError(decodeString(309, 317, 6539), errorMessage, null);
                 return false;
             }
-            File tempFile = new File(NativeBridge.getTempPath());
+            File tempFile = new File(CrashNativeState.getFlagPath());
             try {
                 if (!tempFile.exists()) {
                     tempFile.createNewFile();
@@ -476,7 +476,7 @@ public class CrashFileManager {
                         debugMessageBuffer.append(value);
                         debugMessageBuffer.append(decodeString(377, 378, 1005));
                     }
-                    ReportCache.addStat(version, code, value);
+                    ReportCache.addValue(version, code, value);
                     entries.put(codeName, Integer.valueOf(value));
                     putEntry(logFileContent, codeName, 0);
                     isContentChanged = true;
@@ -490,7 +490,7 @@ public class CrashFileManager {
             if (isContentChanged) {
                 writeFile(logFile, logFileContent);
                 if (entries.size() > 0) {
-                    final String txtFilePath = NativeBridge.stripSuffix(filePath);
+                    final String txtFilePath = CrashNativeState.stripSuffix(filePath);
                     if (entries.size() > 0) {
                         if (CrashFileUtil.isBlank(version)) {
                             String errorMessage = decodeString(564, 614, 865);
@@ -509,7 +509,7 @@ public class CrashFileManager {
         if (isContentChanged) {
             writeFile(logFile, logFileContent);
             if (entries.size() > 0) {
-                final String txtFilePath = NativeBridge.stripSuffix(filePath);
+                final String txtFilePath = CrashNativeState.stripSuffix(filePath);
                 if (entries.size() > 0) {
                     if (CrashFileUtil.isBlank(version)) {
                         String errorMessage = decodeString(378, 428, 9367);
@@ -536,7 +536,7 @@ public class CrashFileManager {
      */
     private static void writeEntries(String version, HashMap<String, Integer> entries, String txtFilePath) {
         try {
-            NativeBridge.ensureStateDir();
+            CrashNativeState.ensureStateDir();
         } catch (Throwable t) {
             CrashFileUtil.log(t);
         }
@@ -585,7 +585,7 @@ public class CrashFileManager {
      * used in this class has a matching case in handleMessage.
      */
     private static boolean dispatch(String filePath, MessageTask message) {
-        return NativeBridge.runWithFileLock(sCallbackLock, filePath, message);
+        return CrashNativeState.runWithFileLock(sCallbackLock, filePath, message);
     }
 
     public static void onTimeout(int taskId) {
@@ -720,16 +720,16 @@ public class CrashFileManager {
 
             boolean needCountPendingIfFile = false;
 
-            if (NativeBridge.isBackgroundState()) {
+            if (CrashNativeState.isBackgroundState()) {
                 reportCode(2, 1);
                 needCountPendingIfFile = true;
-                if (NativeBridge.readPendingFlag()) {
+                if (CrashNativeState.readPendingFlag()) {
                     reportCode(42, 1);
                 }
-            } else if (NativeBridge.isAlternateState()) {
+            } else if (CrashNativeState.hasNormalState()) {
                 reportCode(101, 1);
                 needCountPendingIfFile = true;
-                if (NativeBridge.readPendingFlag()) {
+                if (CrashNativeState.readPendingFlag()) {
                     reportCode(43, 1);
                 }
             }
@@ -753,23 +753,23 @@ public class CrashFileManager {
             return;
         }
 
-        if (NativeBridge.isSystemUidRange()) {
+        if (CrashNativeState.isSystemUidRange()) {
             return;
         }
 
         CrashSdkHelper.prepare();
         // ReportCache is initialized only when its own check says it is not yet initialized.
         if (!ReportCache.isInitialized()) {
-            ReportCache.initialize(isIgnoreSelect);
+            ReportCache.queueFlush(isIgnoreSelect);
         }
-        if (!NativeBridge.isProcessPaused()) {
+        if (!CrashNativeState.isProcessPaused()) {
             return;
         }
         // initOnce sends its reports before the temp file is handled and before the cache is
         // saved.
         initOnce(isIgnoreSelect);
-        handleFile(NativeBridge.getTempPath(), isIgnoreSelect);
-        ReportCache.saveToCache(isIgnoreSelect);
+        handleFile(CrashNativeState.getFlagPath(), isIgnoreSelect);
+        ReportCache.scheduleSave(isIgnoreSelect);
     }
 
     /**

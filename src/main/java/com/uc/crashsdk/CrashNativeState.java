@@ -577,7 +577,7 @@ public class CrashNativeState {
             }
             case 104: {
                 ReportCache.scheduleRetry();
-                CrashActionHandler.handleAction(102);
+                handleAction(102);
                 if (isProcessPaused()) {
                     CrashSdkHelper.onResumeAfterBackground();
                     return;
@@ -618,7 +618,7 @@ public class CrashNativeState {
         // Returning to the foreground clears the stopped flag, and the native side is told about
         // it before anything else runs.
         if (b && CrashNativeState.isStopped) {
-            if (CrashConfig.isDebugEnabled()) {
+            if (CrashConfig.isDebugMode()) {
                 Log.v(decode(445, 453, 5509), decode(405, 445, 7565));
             }
             CrashNativeState.isStopped = false;
@@ -1110,7 +1110,7 @@ public class CrashNativeState {
         return CrashNativeState.isForeground || !hasCrashMarker();
     }
     
-    static boolean isForegroundActive() {
+    public static boolean isForegroundActive() {
         return CrashNativeState.isForeground && !CrashNativeState.isStopped;
     }
     

@@ -29,7 +29,7 @@ public class CrashDumpManager {
         checkRunning = !allowUpload;
 
         // Skipped in this case without touching reportAllowed, which keeps its previous value.
-        if (CrashLogger.buildType.equals(decrypt(11, 14, 7303)) && CrashNativeState.hasFlag(536870912)) {
+        if (CrashLogger.buildType.equals(decrypt(11, 14, 7303)) && CrashNativeState.isActionEnabled(536870912)) {
             return false;
         }
 
@@ -37,7 +37,7 @@ public class CrashDumpManager {
             return false;
         }
 
-        String filePath = CrashNativeState.getSessionDir();
+        String filePath = CrashNativeState.getCacheDir();
         String raw = FileCodec.readEncodedText(filePath);
 
         String flag = null;
@@ -137,7 +137,7 @@ public class CrashDumpManager {
                 if (decrypt(67, 73, 6623).equals(key)) {
                     if (valid) CrashSdkHelper.setReportServer(val);
                 } else if (decrypt(73, 80, 1861).equals(key)) {
-                    if (valid) ReportCache.saveSessionPath(val);
+                    if (valid) ReportCache.setHeader(val);
                 } else if (decrypt(80, 89, 1069).equals(key)) {
                     if (valid) {
                         // The cached value and its file copy change together under payloadLock, so
@@ -178,20 +178,20 @@ public class CrashDumpManager {
         // 16 字节密钥由四段各 4 字节拼成
         byte[] keyBytes = new byte[16];
         byte[] sessionBytes = ReportCache.getKeyBytes();
-        CryptoHelper.writeBytesAt(keyBytes, 0, sessionBytes);
-        byte[] magicBytes = CryptoHelper.getMagicBytes();
-        CryptoHelper.writeBytesAt(keyBytes, 4, magicBytes);
+        CrashReportUploader.writeBytesAt(keyBytes, 0, sessionBytes);
+        byte[] magicBytes = CrashReportUploader.getMagicBytes();
+        CrashReportUploader.writeBytesAt(keyBytes, 4, magicBytes);
         // This slice is always four zero bytes, so key bytes 8 to 11 are zero.
         byte[] keyOffset8 = getKeyBytes();
-        CryptoHelper.writeBytesAt(keyBytes, 8, keyOffset8);
+        CrashReportUploader.writeBytesAt(keyBytes, 8, keyOffset8);
         byte[] reportTypeBytes = CrashLogger.getKeyPart();
-        CryptoHelper.writeBytesAt(keyBytes, 12, reportTypeBytes);
+        CrashReportUploader.writeBytesAt(keyBytes, 12, reportTypeBytes);
 
         byte[] encrypted = null;
         try {
             // The same 16-byte key encrypts the request and decrypts the reply. getBytes and new
             // String use the platform default charset, UTF-8 on Android.
-            encrypted = CryptoHelper.aesCrypt(payload.getBytes(), keyBytes, true);
+            encrypted = CrashReportUploader.crypt(payload.getBytes(), keyBytes, true);
         } catch (Throwable e) {
             CrashFileUtil.log(e);
         }
@@ -206,14 +206,14 @@ public class CrashDumpManager {
             return null;
         }
 
-        byte[] response = CryptoHelper.httpPost(url, encrypted, false);
+        byte[] response = CrashReportUploader.httpPost(url, encrypted, false);
         if (response == null) {
             return null;
         }
 
         byte[] decrypted = null;
         try {
-            decrypted = CryptoHelper.aesCrypt(response, keyBytes, false);
+            decrypted = CrashReportUploader.crypt(response, keyBytes, false);
         } catch (Throwable e) {
             CrashFileUtil.log(e);
         }
@@ -229,7 +229,7 @@ public class CrashDumpManager {
      */
     public static void scheduleCheck() {
         // 默认延迟 90 秒执行检查；isAnrMarked 时延迟 15 分钟
-        long delay = CrashNativeState.isAnrMarked() ? 900000L : 90000L;
+        long delay = CrashNativeState.isAnrFlagged() ? 900000L : 90000L;
         TaskDispatcher.postDelayed(0, new MessageTask(500), delay);
     }
 
@@ -246,7 +246,7 @@ public class CrashDumpManager {
                     // request.
                     checkCrashState(!CrashNativeState.isProcessPaused());
                     if (CrashFileUtil.isNotBlank(lastState)) {
-                        ReportCache.saveToFile(lastState);
+                        ReportCache.increaseCounter(lastState);
                     }
                 }
                 break;

@@ -123,7 +123,7 @@ public class CrashReportUploader {
     }
 
     private static boolean uploadBytes(byte[] content, String name, String url) {
-        LogUtil.log(decode(26, 39, 5487) + url);
+        LogUtil.logDebug(decode(26, 39, 5487) + url);
         OutputStream outputStream = null;
         InputStream inputStream = null;
         ByteArrayOutputStream byteArrayOutputStream = null;

@@ -3,7 +3,7 @@ package com.uc.crashsdk.a;
 import android.util.Log;
 
 import com.uc.crashsdk.CrashConfig;
-import com.uc.crashsdk.CrashCore;
+import com.uc.crashsdk.CrashNativeState;
 import com.uc.crashsdk.JNIBridge;
 
 /**
@@ -24,7 +24,7 @@ public final class LogUtil {
     }
 
     public static void logErrorNative(String tag, String msg) {
-        if (CrashCore.useNativeBridge) {
+        if (CrashNativeState.useNativeBridge) {
             // 6, 5 and 4 are the android.util.Log priorities ERROR, WARN and INFO, matching the
             // fallback Log calls.
             JNIBridge.nativeLog(6, tag, msg);
@@ -42,7 +42,7 @@ public final class LogUtil {
     }
 
     public static void logWarnNative(String tag, String msg) {
-        if (CrashCore.useNativeBridge) {
+        if (CrashNativeState.useNativeBridge) {
             JNIBridge.nativeLog(5, tag, msg);
         } else {
             Log.w(tag, msg);
@@ -56,7 +56,7 @@ public final class LogUtil {
     }
 
     public static void logInfoNative(String tag, String msg) {
-        if (CrashCore.useNativeBridge) {
+        if (CrashNativeState.useNativeBridge) {
             JNIBridge.nativeLog(4, tag, msg);
         } else {
             Log.i(tag, msg);

@@ -52,7 +52,7 @@ public class MessageTask implements Runnable {
             case 301:
             case 302:
             case 303:
-                ReportCache.handleTask(what, args);
+                ReportCache.runTask(what, args);
                 break;
 
             case 401:
@@ -99,7 +99,7 @@ public class MessageTask implements Runnable {
             case 352:
             case 353:
             case 354:
-                return ReportCache.dispatch(what, args);
+                return ReportCache.runResultTask(what, args);
 
             case 451:
             case 452:

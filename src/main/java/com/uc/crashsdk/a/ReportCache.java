@@ -88,7 +88,7 @@ public class ReportCache {
             5508, 5575, 5572, 5580, 5576, 5572, 5575, 5575, 5582, 5576, 5599};
 
     public static void scheduleInit() {
-        scheduleDelayed(0, CrashNativeState.useLongDelay() ? 700000L : 70000L);
+        scheduleDelayed(0, !CrashNativeState.isProcessPaused() ? 700000L : 70000L);
     }
 
     static void runTask(int task, Object[] args) {
@@ -109,20 +109,20 @@ public class ReportCache {
                         }
                         startReported = true;
                     }
-                    if (CrashLogger.buildType.equals(decode(22, 25, 1886)) && CrashNativeState.hasFlag(268435456)) {
-                        LogUtil.debug(decode(25, 27, 7699), decode(27, 46, 3022));
+                    if (CrashLogger.buildType.equals(decode(22, 25, 1886)) && CrashNativeState.isActionEnabled(268435456)) {
+                        LogUtil.logInfo(decode(25, 27, 7699), decode(27, 46, 3022));
                     } else {
                         File file = new File(getCachePath());
-                        String content = CrashFileUtil.readFile(file);
+                        String content = CrashFileUtil.readFileToString(file);
                         Record record = new Record(decode(46, 48, 3422), true, true);
-                        LogUtil.debug(decode(48, 50, 9203), new StringBuilder(decode(50, 76, 2844)).append(content).toString());
-                        if (!CrashFileUtil.isEmpty(content)) {
+                        LogUtil.logInfo(decode(48, 50, 9203), new StringBuilder(decode(50, 76, 2844)).append(content).toString());
+                        if (!CrashFileUtil.isBlank(content)) {
                             record.parse(content);
                         }
                         // If the cache file was last written by this same process, the start has
                         // already been counted, so this returns without touching the file.
                         if (intValue == 0) {
-                            LogUtil.debug(decode(76, 78, 514), String.format(Locale.US, decode(78, 99, 4891), Integer.valueOf(record.pid)));
+                            LogUtil.logInfo(decode(76, 78, 514), String.format(Locale.US, decode(78, 99, 4891), Integer.valueOf(record.pid)));
                             if (record.pid == Process.myPid()) {
                                 return;
                             }
@@ -144,7 +144,7 @@ public class ReportCache {
                         // 28800 s, have passed since the last one.
                         if (lastTimestamp != 0) {
                             long elapsed = System.currentTimeMillis() - lastTimestamp;
-                            LogUtil.debug(decode(112, 114, 8487), String.format(Locale.US, decode(114, 151, 6937), Long.valueOf(elapsed / 1000), Long.valueOf(28800L)));
+                            LogUtil.logInfo(decode(112, 114, 8487), String.format(Locale.US, decode(114, 151, 6937), Long.valueOf(elapsed / 1000), Long.valueOf(28800L)));
                             // Submitted at most once every eight hours
                             if (elapsed < 28800000) {
                                 submitted = false;
@@ -165,8 +165,8 @@ public class ReportCache {
                         // markProcess stamps the current pid, so a later state-0 run in this
                         // process sees its own pid and returns early.
                         String serialized = record.serialize(false, false, true);
-                        LogUtil.debug(decode(151, 153, 9026), new StringBuilder(decode(153, 179, 5237)).append(serialized).toString());
-                        CrashFileUtil.writeFile(file, serialized);
+                        LogUtil.logInfo(decode(151, 153, 9026), new StringBuilder(decode(153, 179, 5237)).append(serialized).toString());
+                        CrashFileUtil.writeString(file, serialized);
                     }
                 }
                 return;
@@ -203,7 +203,7 @@ public class ReportCache {
                     initialized = true;
                 }
                 if (!CrashConfig.isEnableCrpStat()) {
-                    LogUtil.debug(decode(490, 492, 3156), decode(492, 512, 2374));
+                    LogUtil.logInfo(decode(490, 492, 3156), decode(492, 512, 2374));
                     return false;
                 }
                 File file = new File(path);
@@ -215,8 +215,8 @@ public class ReportCache {
                 if (intValue != 4) {
                     Record record = new Record(decode(515, 518, 3264), false, false);
                     if (intValue == 1) {
-                        record.put(decode(518, 520, 358), String.valueOf(CrashNativeState.getStartCount()));
-                        record.put(decode(520, 523, 1112), String.valueOf(CrashNativeState.getCrashCount()));
+                        record.put(decode(518, 520, 358), String.valueOf(CrashNativeState.getCrashMode()));
+                        record.put(decode(520, 523, 1112), String.valueOf(CrashNativeState.getCrashType()));
                     } else if (intValue == 3) {
                         record.put(decode(523, 525, 9603), decode(525, 526, 384));
                         record.put(decode(526, 529, 344), decode(529, 530, 2807));
@@ -224,7 +224,7 @@ public class ReportCache {
                         record.put(decode(530, 533, 649), decode(529, 530, 2807));
                     }
                     record.put(decode(533, 536, 6688), CrashSdkHelper.getProcessName());
-                    record.put(decode(536, 539, 8880), CrashNativeState.isMainProcess() ? decode(539, 540, 1812) : decode(540, 541, 3536));
+                    record.put(decode(536, 539, 8880), CrashNativeState.isProcessPaused() ? decode(539, 540, 1812) : decode(540, 541, 3536));
                     loadCache(record);
                     readRecords.add(0, record);
                 }
@@ -234,9 +234,9 @@ public class ReportCache {
                     // The file is deleted before the result is checked. On failure it is rewritten
                     // without the header and with flags, so a crash between these two steps loses
                     // the stored lines.
-                    CrashFileUtil.deleteFile(file);
+                    CrashFileUtil.deleteRecursive(file);
                     if (!submitted) {
-                        CrashFileUtil.writeFile(file, buildContent(readRecords, false, true).toString());
+                        CrashFileUtil.writeString(file, buildContent(readRecords, false, true).toString());
                     }
                 }
                 return true;
@@ -255,7 +255,7 @@ public class ReportCache {
                 // Unlike the flush paths, the file is deleted only after a successful submission.
                 // After a failure it is kept unchanged for the next try.
                 if (submitted) {
-                    CrashFileUtil.deleteFile(file2);
+                    CrashFileUtil.deleteRecursive(file2);
                 }
                 return submitted;
             }
@@ -267,10 +267,10 @@ public class ReportCache {
     private static boolean submit(String recordId, String payload) {
         String uid = recordId;
         // An empty payload counts as success, so callers delete their file and do not retry.
-        if (CrashFileUtil.isEmpty(payload)) {
+        if (CrashFileUtil.isBlank(payload)) {
             return true;
         }
-        LogUtil.debug(decode(753, 755, 3547), new StringBuilder(decode(755, 772, 6852)).append(payload).toString());
+        LogUtil.logInfo(decode(753, 755, 3547), new StringBuilder(decode(755, 772, 6852)).append(payload).toString());
         byte[] bytes = payload.getBytes();
         byte[] body;
         int encrypted;
@@ -279,11 +279,11 @@ public class ReportCache {
         // encrypted body is not added to the URL.
         try {
             byte[] key = new byte[16];
-            CryptoUtil.putBytes(key, 0, CryptoUtil.getKeyHead());
-            CryptoUtil.putBytes(key, 4, getKeyBytes());
-            CryptoUtil.putBytes(key, 8, CrashLogger.getKeySegment());
-            CryptoUtil.putBytes(key, 12, CrashDumpManager.getKeyTail());
-            body = CryptoUtil.encrypt(bytes, key);
+            CrashReportUploader.writeBytesAt(key, 0, CrashReportUploader.getMagicBytes());
+            CrashReportUploader.writeBytesAt(key, 4, getKeyBytes());
+            CrashReportUploader.writeBytesAt(key, 8, CrashLogger.getKeyPart());
+            CrashReportUploader.writeBytesAt(key, 12, CrashDumpManager.getKeyBytes());
+            body = CrashReportUploader.encrypt(bytes, key);
             if (body != null) {
                 encrypted = 1;
             } else {
@@ -291,7 +291,7 @@ public class ReportCache {
                 encrypted = 0;
             }
         } catch (Throwable th) {
-            CrashFileUtil.logException(th);
+            CrashFileUtil.log(th);
             body = bytes;
             encrypted = 0;
         }
@@ -324,16 +324,16 @@ public class ReportCache {
             }
             url = stringBuilder.toString();
         }
-        LogUtil.debug(decode(843, 845, 2787), new StringBuilder(decode(845, 850, 5134)).append(url).toString());
+        LogUtil.logInfo(decode(843, 845, 2787), new StringBuilder(decode(845, 850, 5134)).append(url).toString());
         if (url == null) {
             return false;
         }
-        byte[] response = CryptoUtil.post(url, body, true);
+        byte[] response = CrashReportUploader.httpPost(url, body, true);
         if (response == null) {
             return false;
         }
         String str = new String(response);
-        LogUtil.debug(decode(850, 852, 6094), new StringBuilder(decode(852, 865, 8836)).append(str).toString());
+        LogUtil.logInfo(decode(850, 852, 6094), new StringBuilder(decode(852, 865, 8836)).append(str).toString());
         // Success is judged only by whether the response text contains a fixed marker, not by the
         // status.
         return str.contains(decode(865, 874, 695));
@@ -345,13 +345,13 @@ public class ReportCache {
      * operationLabel.
      */
     public static boolean shouldSkip(boolean isInteractive, String operationLabel) {
-        if (!CrashNativeState.nativeReady || isInteractive) {
+        if (!CrashNativeState.useNativeBridge || isInteractive) {
             return false;
         }
         if (!JNIBridge.nativeIsCrashing()) {
             return false;
         }
-        LogUtil.warn(decode(418, 426, 8674), new StringBuilder(decode(426, 460, 7240)).append(operationLabel).toString());
+        LogUtil.logWarnNative(decode(418, 426, 8674), new StringBuilder(decode(426, 460, 7240)).append(operationLabel).toString());
         return true;
     }
 
@@ -360,10 +360,10 @@ public class ReportCache {
     }
 
     private static boolean sendData(String recordId, String payload) {
-        if (CrashFileUtil.isEmpty(payload)) {
+        if (CrashFileUtil.isBlank(payload)) {
             return true;
         }
-        LogUtil.debug(decode(541, 543, 5094), new StringBuilder(decode(543, 560, 6594)).append(payload).toString());
+        LogUtil.logInfo(decode(541, 543, 5094), new StringBuilder(decode(543, 560, 6594)).append(payload).toString());
         byte[] bytes = payload.getBytes();
         long currentTimeMillis = System.currentTimeMillis();
         String sign = CrashFileUtil.md5(CrashConfig.getAppId() + recordId + currentTimeMillis + decode(560, 571, 8191));
@@ -372,7 +372,7 @@ public class ReportCache {
         try {
             // The payload key is the last 16 characters of the same hash whose last 8 characters
             // go into the URL.
-            body = CryptoUtil.encrypt(bytes, sign.substring(sign.length() - 16, sign.length()).getBytes());
+            body = CrashReportUploader.encrypt(bytes, sign.substring(sign.length() - 16, sign.length()).getBytes());
             if (body != null) {
                 encrypted = 1;
             } else {
@@ -380,7 +380,7 @@ public class ReportCache {
                 encrypted = 0;
             }
         } catch (Throwable th) {
-            CrashFileUtil.logException(th);
+            CrashFileUtil.log(th);
             body = bytes;
             encrypted = 0;
         }
@@ -399,17 +399,17 @@ public class ReportCache {
             stringBuilder.append(decode(662, 670, 5647));
         }
         String url = stringBuilder.toString();
-        LogUtil.debug(decode(670, 672, 9470), new StringBuilder(decode(672, 677, 5726)).append(url).toString());
+        LogUtil.logInfo(decode(670, 672, 9470), new StringBuilder(decode(672, 677, 5726)).append(url).toString());
         if (url == null) {
             return false;
         }
-        byte[] response = CryptoUtil.post(url, body, true);
+        byte[] response = CrashReportUploader.httpPost(url, body, true);
         if (response == null) {
-            LogUtil.debug(decode(677, 679, 2985), decode(679, 700, 273));
+            LogUtil.logInfo(decode(677, 679, 2985), decode(679, 700, 273));
             return false;
         }
         String str = new String(response);
-        LogUtil.debug(decode(700, 702, 3597), new StringBuilder(decode(702, 715, 4334)).append(str).toString());
+        LogUtil.logInfo(decode(700, 702, 3597), new StringBuilder(decode(702, 715, 4334)).append(str).toString());
         return str.contains(decode(715, 724, 322));
     }
 
@@ -428,7 +428,7 @@ public class ReportCache {
     private static void queueTask(int endpoint, boolean isInteractive) {
         if (!shouldSkip(isInteractive, decode(7, 17, 1203))) {
             String path = CrashConfig.getTagFilesPath() + decode(17, 22, 9306);
-            StrategyItem strategyItem = new StrategyItem(351, new Object[]{path, Integer.valueOf(endpoint)});
+            MessageTask strategyItem = new MessageTask(351, new Object[]{path, Integer.valueOf(endpoint)});
             CrashNativeState.runWithFileLock(statLock, path, strategyItem);
         }
     }
@@ -440,9 +440,9 @@ public class ReportCache {
     public static void scheduleSave(boolean dumpPendingData) {
         if (!shouldSkip(dumpPendingData, decode(463, 482, 2272))) {
             String path = CrashConfig.getTagFilesPath() + decode(482, 487, 8194);
-            CrashNativeState.runWithFileLock(pendingLock, path, new StrategyItem(352, new Object[]{path}));
+            CrashNativeState.runWithFileLock(pendingLock, path, new MessageTask(352, new Object[]{path}));
             String logPath = getLogPath();
-            CrashNativeState.runWithFileLock(eventLock, logPath, new StrategyItem(354, new Object[]{logPath}));
+            CrashNativeState.runWithFileLock(eventLock, logPath, new MessageTask(354, new Object[]{logPath}));
         }
     }
 
@@ -451,7 +451,7 @@ public class ReportCache {
      */
     private static void scheduleTask(int state, long delay) {
         if (CrashConfig.isEnableStatReport()) {
-            TimeUtils.postDelayed(1, new StrategyItem(301, new Object[]{Integer.valueOf(state)}), delay);
+            TaskDispatcher.postDelayed(1, new MessageTask(301, new Object[]{Integer.valueOf(state)}), delay);
         }
     }
 
@@ -483,16 +483,16 @@ public class ReportCache {
         synchronized (statLock) {
             File file = new File(getCachePath());
             Record record = new Record(decode(179, 181, 9885), true, true);
-            String content = CrashFileUtil.readFile(file);
-            LogUtil.debug(decode(181, 183, 4781), new StringBuilder(decode(183, 207, 7442)).append(content).toString());
-            if (!CrashFileUtil.isEmpty(content)) {
+            String content = CrashFileUtil.readFileToString(file);
+            LogUtil.logInfo(decode(181, 183, 4781), new StringBuilder(decode(183, 207, 7442)).append(content).toString());
+            if (!CrashFileUtil.isBlank(content)) {
                 record.parse(content);
             }
             record.addNumber(key, 1);
             record.addNumber(decode(207, 211, 909), 1);
             String serialized = record.serialize(false, false, false);
-            LogUtil.debug(decode(211, 213, 4850), new StringBuilder(decode(213, 237, 1974)).append(serialized).toString());
-            CrashFileUtil.writeFile(file, serialized);
+            LogUtil.logInfo(decode(211, 213, 4850), new StringBuilder(decode(213, 237, 1974)).append(serialized).toString());
+            CrashFileUtil.writeString(file, serialized);
         }
     }
 
@@ -554,7 +554,7 @@ public class ReportCache {
 
     public static void scheduleClean() {
         if (CrashConfig.isEnableStatReport()) {
-            TimeUtils.post(1, new StrategyItem(303));
+            TaskDispatcher.post(1, new MessageTask(303));
         }
     }
 
@@ -608,7 +608,7 @@ public class ReportCache {
         if (r) {
             record.addNumber(decode(748, 751, 3487), 1);
         }
-        return CrashFileUtil.writeFile(file, buildContent(readRecords, false, false).toString());
+        return CrashFileUtil.writeString(file, buildContent(readRecords, false, false).toString());
     }
 
     public static void scheduleSync() {
@@ -624,7 +624,7 @@ public class ReportCache {
             return false;
         }
         String logPath = getLogPath();
-        StrategyItem strategyItem = new StrategyItem(353, new Object[]{title, description, Boolean.valueOf(silent), Boolean.valueOf(immediate)});
+        MessageTask strategyItem = new MessageTask(353, new Object[]{title, description, Boolean.valueOf(silent), Boolean.valueOf(immediate)});
         return CrashNativeState.runWithFileLock(eventLock, logPath, strategyItem);
     }
 
@@ -648,7 +648,7 @@ public class ReportCache {
         while (it.hasNext()) {
             Record record = it.next();
             String name = record.get(decode(877, 880, 8181));
-            if (!CrashFileUtil.isEmpty(name)) {
+            if (!CrashFileUtil.isBlank(name)) {
                 Record existing = pendingRecords.get(name);
                 if (existing != null) {
                     existing.merge(record);
@@ -661,8 +661,8 @@ public class ReportCache {
         boolean submitted = CrashConfig.isEnableStatToWPKDirect() ? sendData(CrashSdkHelper.getUuid(), content.toString()) : submit(CrashSdkHelper.getUuid(), content.toString());
         // The file is deleted whatever the result. After a failed submission, the merged data
         // survives only in the rewrite or in memory.
-        CrashFileUtil.deleteFile(file);
-        if (submitted || CrashFileUtil.writeFile(file, buildContent(pendingRecords.values(), false, true).toString())) {
+        CrashFileUtil.deleteRecursive(file);
+        if (submitted || CrashFileUtil.writeString(file, buildContent(pendingRecords.values(), false, true).toString())) {
             pendingRecords.clear();
         }
         return true;
@@ -678,9 +678,9 @@ public class ReportCache {
         String value;
         try {
             key = new StringBuilder(decode(396, 398, 689)).append(metricId.replaceAll(decode(398, 412, 2698), decode(412, 413, 436))).toString();
-            value = CrashFileUtil.isEmpty(metricValue) ? "" : metricValue.replaceAll(decode(413, 417, 3424), decode(417, 418, 9304));
+            value = CrashFileUtil.isBlank(metricValue) ? "" : metricValue.replaceAll(decode(413, 417, 3424), decode(417, 418, 9304));
         } catch (Throwable th) {
-            CrashFileUtil.logException(th);
+            CrashFileUtil.log(th);
             return false;
         }
         synchronized (customEntries) {
@@ -759,7 +759,7 @@ public class ReportCache {
                 String str = keyNames.get(keyCode);
                 if (str == null) {
                     String message = new StringBuilder(decode(360, 385, 4454)).append(keyCode).toString();
-                    LogUtil.error(decode(385, 393, 5070), message, null);
+                    LogUtil.logError(decode(385, 393, 5070), message, null);
                 }
                 record.put(decode(393, 396, 5622), group);
                 if (str != null) {
@@ -775,11 +775,11 @@ public class ReportCache {
      */
     private static String getHeader() {
         String header = cachedHeader;
-        if (CrashFileUtil.isEmpty(header)) {
+        if (CrashFileUtil.isBlank(header)) {
             synchronized (headerLock) {
                 String defaultHeader = decode(916, 964, 8144);
                 String source = CrashConfig.isInternational() ? decode(964, 1014, 5547) : defaultHeader;
-                header = CrashFileUtil.readTextFile(CrashNativeState.getHeaderFilePath(), source, true);
+                header = CrashFileUtil.readFileOrDefault(CrashNativeState.getDumpDir(), source, true);
                 cachedHeader = header;
             }
         }
@@ -799,7 +799,7 @@ public class ReportCache {
     static void setHeader(String header) {
         synchronized (headerLock) {
             cachedHeader = header;
-            FileHelper.writeText(CrashNativeState.getHeaderFilePath(), header + decode(460, 461, 2587));
+            FileCodec.writeEncodedText(CrashNativeState.getDumpDir(), header + decode(460, 461, 2587));
         }
     }
 
@@ -808,8 +808,8 @@ public class ReportCache {
      * and throttle state.
      */
     private static void scheduleDelayed(int state, long delay) {
-        if (CrashNativeState.isMainProcess()) {
-            TimeUtils.postDelayed(0, new StrategyItem(302, new Object[]{Integer.valueOf(state)}), delay);
+        if (CrashNativeState.isProcessPaused()) {
+            TaskDispatcher.postDelayed(0, new MessageTask(302, new Object[]{Integer.valueOf(state)}), delay);
         }
     }
 
@@ -830,7 +830,7 @@ public class ReportCache {
                 try {
                     return Long.parseLong(line.replaceAll(decode(913, 916, 3318), ""));
                 } catch (NumberFormatException e) {
-                    CrashFileUtil.logException(e);
+                    CrashFileUtil.log(e);
                     return 0;
                 }
             }
@@ -881,7 +881,7 @@ public class ReportCache {
         }
 
         private long getLong(String key) {
-            return CrashFileUtil.parseLong(get(key), true);
+            return CrashFileUtil.parseLongOrZero(get(key), true);
         }
 
         /**
@@ -907,7 +907,7 @@ public class ReportCache {
         final boolean merge(Record other) {
             if (!this.writable) {
                 String message = String.format(Locale.US, decode(142, 170, 6765), this.key);
-                LogUtil.error(decode(170, 178, 3535), message, null);
+                LogUtil.logError(decode(170, 178, 3535), message, null);
                 return false;
             }
             for (String str : other.entries.keySet()) {
@@ -931,7 +931,7 @@ public class ReportCache {
          * records those names stay in the entries like any other value.
          */
         final boolean parse(String line) {
-            if (CrashFileUtil.isEmpty(line)) {
+            if (CrashFileUtil.isBlank(line)) {
                 return false;
             }
             String parsedKey = null;
@@ -944,9 +944,9 @@ public class ReportCache {
                 if (name.equals(decode(180, 182, 9043))) {
                     parsedKey = value;
                 } else if (this.persistent && name.equals(decode(182, 184, 9172))) {
-                    parsedTimestamp = CrashFileUtil.parseLong(value, true);
+                    parsedTimestamp = CrashFileUtil.parseLongOrZero(value, true);
                 } else if (this.persistent && name.equals(decode(184, 187, 4594))) {
-                    parsedPid = (int) CrashFileUtil.parseLong(value, true);
+                    parsedPid = (int) CrashFileUtil.parseLongOrZero(value, true);
                 } else {
                     values.put(name, value);
                 }
@@ -992,9 +992,9 @@ public class ReportCache {
                 ReportCache.appendPair(stringBuilder, decode(64, 68, 2377), decode(68, 75, 3084));
                 ReportCache.appendPair(stringBuilder, decode(75, 79, 8719), CrashLogger.getVersionInfo());
                 ReportCache.appendPair(stringBuilder, decode(79, 82, 6311), CrashConfig.getBuildId());
-                ReportCache.appendPair(stringBuilder, decode(82, 86, 5464), CrashConfig.getBuildSeq());
-                ReportCache.appendPair(stringBuilder, decode(86, 89, 14), CrashConfig.getBuildTag());
-                ReportCache.appendPair(stringBuilder, decode(89, 92, 7593), CrashNativeState.isForeground() ? decode(92, 94, 9414) : decode(94, 96, 6341));
+                ReportCache.appendPair(stringBuilder, decode(82, 86, 5464), CrashConfig.getVersion());
+                ReportCache.appendPair(stringBuilder, decode(86, 89, 14), CrashConfig.getSubVersion());
+                ReportCache.appendPair(stringBuilder, decode(89, 92, 7593), CrashNativeState.isForegroundActive() ? decode(92, 94, 9414) : decode(94, 96, 6341));
                 ReportCache.appendPair(stringBuilder, decode(96, 98, 1293), decode(98, 105, 6725));
                 ReportCache.appendPair(stringBuilder, decode(105, 107, 6799), CrashSdkHelper.getUuid());
                 String userId = CrashConfig.getUserId();
