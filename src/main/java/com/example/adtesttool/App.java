@@ -2,6 +2,13 @@ package com.example.adtesttool;
 
 import android.app.Application;
 
+import com.uc.crashsdk.CrashConfig;
+import com.uc.crashsdk.CrashLogger;
+import com.uc.crashsdk.CrashNativeState;
+import com.uc.crashsdk.a.CrashFileUtil;
+import com.uc.crashsdk.export.CustomInfo;
+import com.uc.crashsdk.export.VersionInfo;
+
 /**
  * The app's start: each part that is built is set going here.
  */
@@ -10,5 +17,10 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // Crash reporter: context, settings and folders, Java crash handler, lifecycle tracking.
+        CrashFileUtil.init(this);
+        CrashConfig.init(new CustomInfo(), new VersionInfo());
+        CrashLogger.install(this);
+        CrashNativeState.registerLifecycle(this);
     }
 }
