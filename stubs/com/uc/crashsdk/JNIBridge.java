@@ -6,14 +6,11 @@ import android.util.Log;
 
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class JNIBridge {
     private static final Map<Integer, Object> values = new HashMap<>();
-    private static final List<Integer> commands = new ArrayList<>();
     private static final Map<Integer, RandomAccessFile> files = new HashMap<>();
     private static final Map<Integer, FileLock> locks = new HashMap<>();
     private static int nextFd = 3;
@@ -35,9 +32,8 @@ public class JNIBridge {
         values.put(key, new Object[]{value, text, extra});
     }
 
-    /** Records the command; answers with the number last set under the same key, else 0. */
+    /** Answers with the number last set under the same key, else 0. */
     public static synchronized long cmd(int command) {
-        commands.add(command);
         Object value = values.get(command);
         if (value instanceof Long) {
             return (Long) value;

@@ -57,6 +57,7 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
+        CrashSdkHelper.setCrashing(true);
         try {
             if (!CrashConfig.isOmitJavaCrash()) {
                 writeJavaCrashLog(thread, throwable);
@@ -66,6 +67,9 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
         }
         if (CrashConfig.isCallJavaDefaultHandler() && previousHandler != null) {
             previousHandler.uncaughtException(thread, throwable);
+        } else {
+            // The process goes on, so the crash is over once it is written.
+            CrashSdkHelper.setCrashing(false);
         }
     }
 
@@ -74,7 +78,6 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
      * file the callbacks got, or null when nothing was written.
      */
     static String writeJavaCrashLog(Thread thread, Throwable throwable) {
-        CrashSdkHelper.setCrashing(true);
         String name = CrashConfig.getJavaCrashLogFileName();
         if (CrashFileUtil.isBlank(name)) {
             name = CrashNativeState.buildFileName(String.format(Locale.US, "%s_%d_java.log",

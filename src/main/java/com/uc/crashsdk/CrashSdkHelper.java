@@ -119,10 +119,6 @@ public class CrashSdkHelper {
         reportServer = url;
     }
 
-    public static String getReportServer() {
-        return reportServer;
-    }
-
     public static void updateRegion() {
         reportServer = null;
     }

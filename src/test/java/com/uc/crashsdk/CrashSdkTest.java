@@ -67,7 +67,6 @@ public class CrashSdkTest {
     @After
     public void tearDown() {
         CrashCallbacks.setCrashClient(null);
-        CrashSdkHelper.setCrashing(false);
     }
 
     @Test
@@ -120,6 +119,7 @@ public class CrashSdkTest {
         assertTrue(text.contains("boom-in-test"));
         assertTrue(text.contains("callback-info"));
         assertFalse(paths.isEmpty());
+        assertFalse(CrashSdkHelper.isCrashing());
     }
 
     @Test
@@ -131,9 +131,6 @@ public class CrashSdkTest {
         CrashCallbacks.setCrashClient(client);
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("x"));
         assertTrue(client.logs.isEmpty());
-        info.mOmitJavaCrash = false;
-        info.mCallJavaDefaultHandler = true;
-        CrashConfig.updateCustomInfo(info);
     }
 
     @Test

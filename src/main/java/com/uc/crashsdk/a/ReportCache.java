@@ -88,7 +88,7 @@ public class ReportCache {
             5508, 5575, 5572, 5580, 5576, 5572, 5575, 5575, 5582, 5576, 5599};
 
     public static void scheduleInit() {
-        scheduleDelayed(0, !CrashNativeState.isProcessPaused() ? 700000L : 70000L);
+        scheduleDelayed(0, CrashNativeState.isAnrFlagged() ? 700000L : 70000L);
     }
 
     static void runTask(int task, Object[] args) {
