@@ -2,6 +2,8 @@ package com.example.adtesttool;
 
 import android.app.Application;
 
+import com.qq.e.comm.managers.SdkManager;
+
 /**
  * The app's start: each part that is built is set going here.
  */
@@ -10,5 +12,6 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        SdkManager.getInstance().init(this);
     }
 }
