@@ -55,12 +55,12 @@ public final class TimeServer implements Closeable {
 		// the request line and headers; requests here carry no body
 		while ((line = in.readLine()) != null && !line.isEmpty()) {
 		}
+		requests.incrementAndGet();
 		String date = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC));
 		OutputStream out = client.getOutputStream();
 		out.write(("HTTP/1.1 200 OK\r\nDate: " + date
 			+ "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
 		out.flush();
-		requests.incrementAndGet();
 	}
 
 	@Override

@@ -20,7 +20,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The script bridge's calls. The time server the code names is reached through the JVM's own
@@ -41,10 +40,9 @@ public class FunctionTest {
   }
 
   /** A local stand-in answering every request with the given body. */
-  private int startServer(String body, AtomicInteger hits) throws Exception {
+  private int startServer(String body) throws Exception {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", exchange -> {
-      hits.incrementAndGet();
       byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
       exchange.sendResponseHeaders(200, bytes.length);
       exchange.getResponseBody().write(bytes);
@@ -86,8 +84,7 @@ public class FunctionTest {
 
   @Test
   public void readUrlJoinsTheLinesReadAndFallsBackOnError() throws Exception {
-    AtomicInteger hits = new AtomicInteger();
-    int port = startServer("first\nsecond\n", hits);
+    int port = startServer("first\nsecond\n");
     assertEquals("firstsecond", Function.readUrl("http://127.0.0.1:" + port + "/config"));
 
     assertEquals(Function.decodeErrorFallback(96, 97, -32617),
