@@ -9,6 +9,7 @@ import com.uc.crashsdk.CrashNativeState;
 import com.uc.crashsdk.a.CrashFileUtil;
 import com.uc.crashsdk.export.CustomInfo;
 import com.uc.crashsdk.export.VersionInfo;
+import com.qq.e.comm.managers.SdkManager;
 
 /**
  * The app's start: each part that is built is set going here.
@@ -24,5 +25,6 @@ public class App extends Application {
         CrashConfig.init(new CustomInfo(), new VersionInfo());
         CrashLogger.install(this);
         CrashNativeState.registerLifecycle(this);
+        SdkManager.getInstance().init(this);
     }
 }
