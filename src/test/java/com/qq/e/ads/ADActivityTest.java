@@ -10,6 +10,10 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.widget.TextView;
 
+import com.qq.e.comm.managers.SdkManager;
+import com.qq.e.comm.managers.plugin.PluginManager;
+import com.qq.e.comm.plugin.PluginPOFactory;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +38,14 @@ public class ADActivityTest {
   private static final String DELEGATE_TAG = "PluginACTD";
 
   @Before
-  public void clearLog() {
+  public void clearLog() throws Exception {
     ShadowLog.clear();
+    // The placeholder plugin carries no valid signature, so the SDK does not load it; the test
+    // hands the plugin's factory in itself.
+    PluginManager manager = SdkManager.getInstance().getPluginManager();
+    Field factory = PluginManager.class.getDeclaredField("poFactory");
+    factory.setAccessible(true);
+    factory.set(manager, new PluginPOFactory());
   }
 
   /** The extra key ADActivity reads, taken from the activity's own table. */

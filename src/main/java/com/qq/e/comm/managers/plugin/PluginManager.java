@@ -26,7 +26,8 @@ public class PluginManager {
   }
 
   /**
-   * Null when the plugin cannot be copied or its factory not made; the failure is logged.
+   * Null when the plugin cannot be copied, fails its signature check, or its factory cannot be made;
+   * the failure is logged.
    */
   private static POFactory loadPlugin(Context context) {
     File dir = context.getDir("ad_plugin", Context.MODE_PRIVATE);
@@ -34,6 +35,10 @@ public class PluginManager {
     File infoFile = new File(dir, "plugin.info");
     try {
       PluginAssetManager.copyAssetPlugin(context, pluginFile, infoFile);
+      if (!new PluginInfoFile(pluginFile, infoFile).loadInfo()) {
+        GDTLogger.e("plugin signature not verified");
+        return null;
+      }
       ClassLoader loader = new URLClassLoader(new URL[] {pluginFile.toURI().toURL()},
           PluginManager.class.getClassLoader());
       return (POFactory) loader.loadClass(FACTORY_CLASS).getDeclaredConstructor().newInstance();
