@@ -11,10 +11,10 @@ import android.text.TextUtils;
 public class AnrFileObserver extends FileObserver {
     private static short[] encodedStrings = {10094,10111,10092,10111,10099,10093,10046,10103,10093,10046,10096,10097,10090,10046,10092,10103,10105,10102,10090,10046,10094,10111,10090,10102,10046,10103,10093,10046,10096,10091,10098,10098,10046,10097,10092,10046,10079,10064,10060,10067,10111,10096,10111,10105,10107,10092,10046,10103,10093,10046,10096,10091,10098,10098,21879,21873,21858,21856,21862,20178,20121,20124,20105,20124,20178,20124,20115,20111,20178,};
 
-    private final ReportCallback callback;
+    private final AnrReporter callback;
     private volatile boolean enabled = true;
 
-    public AnrFileObserver(ReportCallback callback, String path, int mask) {
+    public AnrFileObserver(AnrReporter callback, String path, int mask) {
         super(path, mask);
         // This check runs only after super has taken the path, and a null callback or an empty
         // path throws.

@@ -1,7 +1,7 @@
 package anr.monitor;
 
-import sdk.core.monitor.crash.runtime.PrinterRegistry;
-import sdk.core.monitor.crash.runtime.TaskScheduler;
+import app.runtime.monitor.core.collect.AdConfig;
+import app.runtime.monitor.core.collect.PrinterRegistry;
 
 import java.io.File;
 
@@ -40,9 +40,9 @@ public class AnrPoller implements Runnable {
     AnrPoller(AnrReporter reporter) {
         this.reporter = reporter;
         lastTraceModified();
-        TaskScheduler.configure(2L);
-        PrinterRegistry.getInstance().postDelayed(4500L, timeoutTask);
-        PrinterRegistry.getInstance().scheduleRepeating(5000L, this, 40, 5000L);
+        AdConfig.apply(2L);
+        PrinterRegistry.getInstance().schedule(4500L, timeoutTask);
+        PrinterRegistry.getInstance().schedule(5000L, this, 40, 5000L);
     }
 
     @Override

@@ -12,8 +12,8 @@ import app.runtime.AnrListener;
 import app.runtime.Callback;
 import app.runtime.GlobalState;
 import app.deviceinfo.ReportBuilder;
-import sdk.core.monitor.crash.runtime.report.ReportAssembler;
-import sdk.core.monitor.crash.upload.UploadManager;
+import app.runtime.event.handler.EventManager;
+import sdk.monitor.crash.core.upload.UploadManager;
 import app.runtime.internal.base.util.DebugLog;
 import app.runtime.internal.base.util.FileUtils;
 import app.runtime.internal.base.util.StackTraces;
@@ -244,11 +244,11 @@ public class AnrReporter {
             reportBody.put(decode(453, 461, 6633), msg);
             reportBody.put(decode(461, 478, 3719), StackTraces.getAllThreadsJson(null));
 
-            ReportBuilder builder2 = ReportAssembler.getInstance().assemble(Callback.strategy, reportBody);
+            ReportBuilder builder2 = EventManager.getInstance().enrich(Callback.strategy, reportBody);
             // The timestamped record is written before the upload starts.
             FileUtils.writeTimestampedRecord(context, Callback.strategy.getValue(), null);
 
-            UploadManager.getInstance().upload(builder2.getJson());
+            UploadManager.getInstance().upload(builder2.getData());
             notifyListeners(msg);
         } catch (Throwable e) {
             DebugLog.logWarn(e);
@@ -257,8 +257,8 @@ public class AnrReporter {
     }
 
     private static void notifyListeners(String detail) {
-        for (AnrListener cb : GlobalState.getRegistry().getAnrListeners()) {
-            cb.onAnr(Callback.strategy, detail, null);
+        for (AnrListener cb : GlobalState.getRegistry().getStartListeners()) {
+            cb.onCrash(Callback.strategy, detail, null);
         }
     }
 

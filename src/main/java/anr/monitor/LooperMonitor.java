@@ -11,10 +11,10 @@ import android.util.Log;
 import android.util.Printer;
 
 import app.runtime.internal.base.util.DebugLog;
-import app.runtime.apm.core.util.ClockSource;
-import app.runtime.apm.core.util.PrinterRegistry;
-import app.runtime.apm.core.util.TaskScheduler;
-import app.runtime.apm.core.util.ThreadProvider;
+import app.runtime.monitor.core.collect.AdConfig;
+import app.runtime.monitor.core.collect.ClockSource;
+import app.runtime.monitor.core.collect.PrinterRegistry;
+import app.runtime.monitor.core.collect.ThreadProvider;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class LooperMonitor {
     }
 
     private static long currentTick() {
-        return ClockSource.getTicks(mainTid);
+        return ClockSource.parseCounter(mainTid);
     }
 
     public static JSONArray samplesToJson() {
@@ -158,9 +158,9 @@ public class LooperMonitor {
     }
 
     public static void installPrinters() {
-        TaskScheduler.mark(4L);
+        AdConfig.apply(4L);
         PrinterRegistry.getInstance().install();
-        PrinterRegistry.getInstance().addStartPrinter(new Printer() {
+        PrinterRegistry.getInstance().addPrinter(new Printer() {
 
             @Override
             public void println(String s) {
@@ -339,13 +339,13 @@ public class LooperMonitor {
     }
 
     private static void startSampler() {
-        samplerThread = ThreadProvider.getHandlerThread();
+        samplerThread = ThreadProvider.getThread();
         startUptime = SystemClock.uptimeMillis();
         // The sampler posts to the provided handler thread, so the counter keeps advancing while
         // the main looper is stuck in a long dispatch. That gap between counter values is what the
         // printers measure.
         samplerHandler = new Handler(samplerThread.getLooper()); // dont refer to current looper
-        TaskScheduler.mark(8L);
+        AdConfig.apply(8L);
         // The first run comes one full period after start, so sampleCounter stays -1 until then.
         samplerHandler.postDelayed(new Runnable() {
             @Override

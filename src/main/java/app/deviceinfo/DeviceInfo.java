@@ -12,11 +12,11 @@ import android.util.DisplayMetrics;
 import androidx.annotation.Nullable;
 
 import app.runtime.internal.base.util.DebugLog;
-import app.runtime.util.NetworkType;
 import app.runtime.internal.base.util.NetworkUtils;
+import app.runtime.internal.base.util.RomDetector;
 import app.runtime.internal.base.util.RomInfo;
 import app.runtime.GlobalState;
-import app.runtime.engine.Engine;
+import app.runtime.monitor.core.collect.AppInfoProvider;
 
 import java.util.Locale;
 import java.util.Map;
@@ -195,19 +195,19 @@ public final class DeviceInfo {
     }
     
     /**
-     * The value is an optional network prefix followed by the incremental build string; a
+     * The value is an optional ROM prefix followed by the incremental build string; a
      * Throwable anywhere drops both this value and the ROM version.
      */
     private void addBuildInfo(JSONObject json) {
         try {
             StringBuilder builder = new StringBuilder();
-            if (NetworkType.isWifi()) {
+            if (RomDetector.usesIncrementalVersion()) {
                 builder.append(decode(309, 314, 8466));
-            } else if (NetworkType.isMobile()) {
+            } else if (RomDetector.usesDisplayVersion()) {
                 builder.append(decode(314, 320, 5584));
             } else {
-                String subtype = NetworkType.getSubtype();
-                if (NetworkType.isKnownSubtype(subtype)) {
+                String subtype = RomDetector.getRomProperty();
+                if (RomDetector.isRomProperty(subtype)) {
                     builder.append(decode(320, 325, 6441));
                 }
                 // In the fallback branch the subtype and its separator are appended only when the
@@ -272,9 +272,9 @@ public final class DeviceInfo {
      * nothing is added if the engine or its attributes are null.
      */
     private void addExtras( JSONObject json ) {
-        Engine engine = GlobalState.getEngine();
+        AppInfoProvider engine = GlobalState.getEngine();
         if ( engine != null && json != null) {
-            Map<String, Object> attributes = engine.getAttributes();
+            Map<String, Object> attributes = engine.getCachedInfo();
             if ( attributes != null ) {
                 try {
                     JSONObject jsonObject = new JSONObject();

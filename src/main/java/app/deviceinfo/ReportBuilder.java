@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.runtime2.ProcessUtil;
 import app.sdk.runtime.core.util.ContextInfo;
 import app.runtime.internal.base.util.DebugLog;
 import app.runtime.internal.base.util.StackTraces;
@@ -107,12 +108,12 @@ public class ReportBuilder {
         boolean outOfMemory = StackTraces.isOutOfMemory(t);
         reportBuilder.put(decodeString(39, 44, 3656), outOfMemory);
         reportBuilder.put(decodeString(44, 54, 9114), crashTimeMs);
-        String thisIapCrashId = ContextInfo.getInfo(context);
+        String thisIapCrashId = ProcessUtil.getProcessName(context);
         reportBuilder.put(decodeString(54, 66, 5894), thisIapCrashId);
 
-        // The flag is added only when checkContext fails. It is put before putInfo so that call
+        // The flag is added only when isMainProcess fails. It is put before putInfo so that call
         // sees it in the data.
-        if (!ContextInfo.checkContext(context)) {
+        if (!ProcessUtil.isMainProcess(context)) {
             reportBuilder.put(decodeString(66, 80, 4360), 1);
         }
 

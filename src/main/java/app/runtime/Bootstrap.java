@@ -5,13 +5,13 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import anr.monitor.AnrReporter;
+import app.crash.handler.CrashHandler;
+import app.crash.handler.CrashReporter;
 import sdk.core.monitor.crash.preload.PreloadHelper;
 import app.runtime.internal.base.util.DeviceInfo;
 import sdk.core.monitor.crash.lifecycle.ActivityTracker;
-import sdk.core.monitor.crash.collector.ContextCallback;
-import sdk.core.monitor.crash.collector.ReportCollector;
-import sdk.core.monitor.crash.anr.AnrMonitor;
-import sdk.core.monitor.crash.runtime.ThreadProvider;
+import app.runtime.monitor.core.collect.ThreadProvider;
 import sdk.core.monitor.crash.runtime.install.Installer;
 
 import java.util.Map;
@@ -49,9 +49,9 @@ public final class Bootstrap {
         // Only iSource registers a callback. iBindAdv on its own only fetches the collector
         // instance.
         if (iSource || iBindAdv) {
-            ReportCollector collector = ReportCollector.getInstance();
+            CrashHandler collector = CrashHandler.getInstance();
             if (iSource) {
-                collector.register(new ContextCallback(ctx));
+                collector.setCallback(new CrashReporter(ctx));
             }
         }
         // The flag is set before the handler work is posted, so a repeat init returns early even
@@ -66,7 +66,7 @@ public final class Bootstrap {
                 ActivityTracker.getInstance().attach(capturedContext);
                 PreloadHelper.preload(capturedContext);
                 if (startAnr) {
-                    AnrMonitor.getInstance(capturedContext).start();
+                    new AnrReporter(capturedContext).start();
                 }
             }
         });

@@ -3,8 +3,8 @@ package app.runtime;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import sdk.core.monitor.crash.runtime.Engine;
-import sdk.core.monitor.crash.runtime.Helper;
+import app.runtime.monitor.core.collect.AppInfoProvider;
+import app.runtime.monitor.core.collect.PreferenceStore;
 import sdk.core.monitor.crash.runtime.Loader;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class GlobalState {
     private static Context appContext;
     @SuppressLint("StaticFieldLeak")
-    private static Engine engine;
+    private static AppInfoProvider engine;
     private static long initTime;
     /**
      * Stays "default" because nothing in this class changes it.
@@ -29,20 +29,20 @@ public final class GlobalState {
     private static volatile int status;
     private static Loader loader = new Loader();
     private static Registry registry = new Registry();
-    private static Helper helper = null;
+    private static PreferenceStore helper = null;
 
     public static Context getAppContext() {
         return appContext;
     }
 
     /**
-     * Records the init time, the context and a new Engine. Before this runs, getAppContext and
+     * Records the init time, the context and a new AppInfoProvider. Before this runs, getAppContext and
      * getEngine return null.
      */
     static void init(final Context context, final InitConfig config) {
         initTime = System.currentTimeMillis();
         appContext = context;
-        engine = new Engine(appContext, config);
+        engine = new AppInfoProvider(appContext, config);
     }
 
     public static boolean isDebug() {
@@ -57,7 +57,7 @@ public final class GlobalState {
         return codeMessages;
     }
 
-    public static Engine getEngine() {
+    public static AppInfoProvider getEngine() {
         return engine;
     }
 
@@ -68,10 +68,10 @@ public final class GlobalState {
     /**
      * Created lazily from appContext, so it depends on init having run first.
      */
-    public static Helper getHelper(){
+    public static PreferenceStore getHelper(){
         if (helper == null) {
             synchronized(GlobalState.class) {
-                helper = new Helper(appContext);
+                helper = new PreferenceStore(appContext);
             }
         }
         return helper;

@@ -15,7 +15,7 @@ public class PollingTask extends DelayedTask {
     // Reschedules itself after the interval until a usable value is available.
     @Override
     public void run() {
-        String vn = GlobalState.getEngine().readValue();
+        String vn = GlobalState.getEngine().getSourceKey();
         // An empty value, or one equal to the decoded marker, counts as not ready yet.
         if (TextUtils.isEmpty(vn) || decode(0, 1, -24142).equals(vn)) {
             // Reschedules before logging. With the 15000 interval from TaskScheduler, this retries
@@ -24,7 +24,7 @@ public class PollingTask extends DelayedTask {
             DebugLog.logInfo(decode(23, 66, -20361));
         } else {
             // There is no further start call here, so polling ends once a value is stored.
-            GlobalState.getHelper().setValue(vn);
+            GlobalState.getHelper().storeId(vn);
             DebugLog.logInfo(decode(1, 23, -25387) + vn);
         }
     }

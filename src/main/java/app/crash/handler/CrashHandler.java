@@ -34,7 +34,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private boolean shouldHandle(Thread thread, Throwable e) {
-        ExtrasListener extrasListener = GlobalState.getRegistry().getExtrasListener();
+        ExtrasListener extrasListener = GlobalState.getRegistry().getListener();
         if (extrasListener != null) {
             try {
                 // A filter that throws is ignored, and the crash is handled as if accepted.
@@ -102,7 +102,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private void reportToListeners(Thread thread, Throwable throwable) {
-        List<AnrListener> listeners = GlobalState.getRegistry().getAnrListeners();
+        List<AnrListener> listeners = GlobalState.getRegistry().getStartListeners();
         Callback callback = Callback.JAVA;
         for (AnrListener listener : listeners) {
             try {

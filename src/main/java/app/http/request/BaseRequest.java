@@ -2,8 +2,8 @@ package app.http.request;
 
 import android.text.TextUtils;
 
-import app.sdk.net.lib.core.transport.client.HttpCall;
-import app.sdk.net.lib.core.transport.client.HttpClient;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,15 +19,15 @@ public abstract class BaseRequest {
 
     protected String url = null;
 
-    protected HttpClient client;
+    protected OkHttpClient client;
 
-    public BaseRequest( HttpClient client) {
+    public BaseRequest( OkHttpClient client) {
         this.client = client;
         // Each instance starts with a random UUID id; setRequestId can replace it.
         setRequestId(UUID.randomUUID().toString());
     }
 
-    protected void applyHeaders(HttpCall.RequestBuilder builder) {
+    protected void applyHeaders(Request.Builder builder) {
         if (null == builder) {
             return;
         }

@@ -3,17 +3,17 @@ package app.http.request;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.runtime2.Logger3;
+import app.runtime2.Logger2;
 import app.sdk.net.lib.core.http.NetworkRequest2;
 import app.sdk.net.lib.core.http.callback.ResponseCallback;
-import app.sdk.net.lib.core.transport.client.Callback;
-import app.sdk.net.lib.core.transport.client.Call;
-import app.sdk.net.lib.core.transport.client.Headers;
-import app.sdk.net.lib.core.transport.client.HttpCall;
-import app.sdk.net.lib.core.transport.client.HttpClient;
-import app.sdk.net.lib.core.transport.client.HttpResponse2;
-import app.sdk.net.lib.core.transport.client.HttpUrl;
 import app.sdk.net.lib.core.transport.client.RequestConfig;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -49,34 +49,35 @@ public class GetRequest extends BaseRequest {
     private Map<String, String> queryParams = new HashMap<>();
 
 
-    public GetRequest( HttpClient client) {
+    public GetRequest( OkHttpClient client) {
         super(client);
     }
 
     public void addQueryParam(String key, String value) {
         // Null keys are logged and dropped; a null value is stored as given.
         if (null == key) {
-            Logger3.log(decode(37, 48, 5026), decode(48, 71, 1554));
+            Logger2.log(decode(37, 48, 5026), decode(48, 71, 1554));
             return;
         }
         queryParams.put(key, value);
     }
 
     public void enqueue(final ResponseCallback callback) {
-        HttpCall.RequestBuilder builder = new HttpCall.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         HttpUrl.Builder urlBuilder = new HttpUrl.Builder();
         try {
             // Any failure while taking the URL apart or rebuilding it goes to the callback as an
             // IOException, and nothing is sent.
             Uri uri = Uri.parse(url);
-            // Only scheme, host, path and query are carried over to the rebuilt URL.
+            // Scheme, host, port, path and query are carried over to the rebuilt URL.
             urlBuilder.scheme(uri.getScheme());
             urlBuilder.host(uri.getHost());
+            if (uri.getPort() != -1) urlBuilder.port(uri.getPort());
             String p = uri.getEncodedPath();
             if (!TextUtils.isEmpty(p)) {
                 // One leading character matching the decoded prefix is stripped before the path
                 // goes to the builder.
-                urlBuilder.path(p.startsWith(decode(0, 1, 7272)) ? p.substring(1) : p);
+                urlBuilder.addEncodedPathSegments(p.startsWith(decode(0, 1, 7272)) ? p.substring(1) : p);
             }
             // A name in the URL query overwrites a parameter added earlier under the same key, and
             // getQueryParameter keeps only the first value of a repeated name.
@@ -88,7 +89,7 @@ public class GetRequest extends BaseRequest {
             }
 
             for (Map.Entry<String, String> q : queryParams.entrySet()) {
-                urlBuilder.queryParameter(q.getKey(), q.getValue());
+                urlBuilder.addQueryParameter(q.getKey(), q.getValue());
             }
 
         } catch (Throwable e) {
@@ -99,8 +100,8 @@ public class GetRequest extends BaseRequest {
         // Headers, tag and config are set before build(); the tag is this request's id.
         applyHeaders(builder);
         builder.tag(getRequestId());
-        builder.config(config);
-        HttpCall httpCall = builder
+        builder.tag(RequestConfig.class, config);
+        Request httpCall = builder
                 .url(urlBuilder.build())
                 .get()
                 .build();
@@ -114,7 +115,7 @@ public class GetRequest extends BaseRequest {
             }
 
             @Override
-            public void onResponse(Call call, HttpResponse2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (null != callback) {
                     Map<String, String> headers = new HashMap<>();
                     // With a null response the callback gets neither onSuccess nor onError.

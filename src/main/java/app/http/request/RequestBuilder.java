@@ -2,17 +2,17 @@ package app.http.request;
 
 import android.text.TextUtils;
 
-import app.runtime2.Logger3;
+import app.runtime2.Logger2;
 import app.sdk.net.lib.core.http.NetworkRequest2;
 import app.sdk.net.lib.core.http.callback.ResponseCallback;
-import app.sdk.net.lib.core.transport.client.Call;
-import app.sdk.net.lib.core.transport.client.Callback;
-import app.sdk.net.lib.core.transport.client.Headers;
-import app.sdk.net.lib.core.transport.client.HttpCall;
-import app.sdk.net.lib.core.transport.client.HttpClient;
-import app.sdk.net.lib.core.transport.client.HttpResponse2;
-import app.sdk.net.lib.core.transport.client.MediaType;
-import app.sdk.net.lib.core.transport.client.RequestBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class RequestBuilder extends BaseRequest {
 
 
 
-    public RequestBuilder( HttpClient client) {
+    public RequestBuilder( OkHttpClient client) {
         super(client);
     }
 
@@ -68,9 +68,9 @@ public class RequestBuilder extends BaseRequest {
      * response is null, or it has no headers.
      */
     public NetworkRequest2 executeSync() {
-        HttpCall.RequestBuilder builder = new HttpCall.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         if (TextUtils.isEmpty(url)) {
-            Logger3.log(decode(98, 110, 7153), decode(110, 131, 9967));
+            Logger2.log(decode(98, 110, 7153), decode(110, 131, 9967));
             return null;
         } else {
             try {
@@ -78,12 +78,12 @@ public class RequestBuilder extends BaseRequest {
                 // it turns that into a logged null result.
                 builder.url(url);
             } catch (IllegalArgumentException e) {
-                Logger3.log(decode(193, 205, 2964), decode(205, 250, 1076));
+                Logger2.log(decode(193, 205, 2964), decode(205, 250, 1076));
                 return null;
             }
         }
         if (null == body) {
-            Logger3.log(decode(131, 143, 7447), decode(143, 193, 6933));
+            Logger2.log(decode(131, 143, 7447), decode(143, 193, 6933));
             return null;
         }
         // Headers and the request-id tag are set before build(); headers added after this call are
@@ -91,9 +91,9 @@ public class RequestBuilder extends BaseRequest {
         applyHeaders(builder);
         builder.tag(getRequestId());
 
-        HttpCall httpCall = builder.post(body).build();
+        Request httpCall = builder.post(body).build();
 
-        HttpResponse2 response = null;
+        Response response = null;
         try {
             response = client.newCall(httpCall).execute();
             if (null != response) {
@@ -123,7 +123,7 @@ public class RequestBuilder extends BaseRequest {
      * before anything is sent.
      */
     public void enqueue(final ResponseCallback callback) {
-        HttpCall.RequestBuilder builder = new HttpCall.RequestBuilder();
+        Request.Builder builder = new Request.Builder();
         if (TextUtils.isEmpty(url)) {
             callback.onError(this, new IOException(decode(0, 12, 7424)));
             return;
@@ -144,7 +144,7 @@ public class RequestBuilder extends BaseRequest {
         applyHeaders(builder);
         builder.tag(getRequestId());
 
-        HttpCall httpCall = builder.post(body).build();
+        Request httpCall = builder.post(body).build();
         // Transport failures are passed to the callback unchanged.
         client.newCall(httpCall).enqueue(new Callback() {
             @Override
@@ -156,7 +156,7 @@ public class RequestBuilder extends BaseRequest {
             }
 
             @Override
-            public void onResponse(Call call, HttpResponse2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 if (null != callback) {
                     Map<String, String> headers = new HashMap<>();
                     // With a null response the callback gets neither onSuccess nor onError, and

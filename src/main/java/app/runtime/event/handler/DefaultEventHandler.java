@@ -29,9 +29,9 @@ class DefaultEventHandler extends BaseReporter {
         addCommonInfo(working);
 
         DeviceInfo subjectReport = DeviceInfo.create(context);
-        subjectReport.addSystemInfo(GlobalState.getEngine().getSystemInfo());
+        subjectReport.merge(GlobalState.getEngine().collectPackageInfo());
 
-        subjectReport.merge(GlobalState.getHelper().getValue());
+        subjectReport.withTag(GlobalState.getHelper().getStoredId());
 
         // merge config
         subjectReport.withSubject(config.getData());

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import app.runtime.Callback;
 import app.runtime.GlobalState;
-import app.runtime.internal.base.deviceinfo.DeviceInfo;
+import app.deviceinfo.DeviceInfo;
 import app.deviceinfo.ReportBuilder;
-import app.runtime.internal.base.util.ContextUtils;
+import app.runtime2.ProcessUtil;
 import app.runtime.internal.base.util.ReportHelper;
 
 @SuppressWarnings("unused")
@@ -14,19 +14,19 @@ class ExtraInfoCollector extends BaseReporter {
     private static short[] encodedChars = {6091, 6089, 6100, 6104, 6110, 6088, 6088, 6116, 6101, 6106, 6102, 6110};
 
     @Override
-    public ReportBuilder fillRequest(ReportBuilder request) {
-        ReportBuilder result = super.fillRequest(request);
+    public ReportBuilder enrich(ReportBuilder request) {
+        ReportBuilder result = super.enrich(request);
         // Engine extra info, tag and subject are merged into deviceInfo before it is attached.
         // attachTrackingInfo runs last and therefore gets the completed object.
         DeviceInfo deviceInfo = DeviceInfo.create(this.context);
-        deviceInfo.merge(GlobalState.getEngine().getExtraInfo());
-        deviceInfo.withTag(GlobalState.getHelper().getTag());
-        deviceInfo.withSubject(this.subjectSource.getSubject());
-        result.setDeviceInfo(deviceInfo);
-        String info = ContextUtils.getInfo(this.context);
+        deviceInfo.merge(GlobalState.getEngine().collectPackageInfo());
+        deviceInfo.withTag(GlobalState.getHelper().getStoredId());
+        deviceInfo.withSubject(this.config.getData());
+        result.addDetails(deviceInfo);
+        String info = ProcessUtil.getProcessName(this.context);
         // The context info string is stored under a fixed key alongside the device info.
         result.put(decode(0, 12, 6075), info);
-        ReportHelper.attachTrackingInfo(result, deviceInfo, this.config);
+        ReportHelper.attachTrackingInfo(result, deviceInfo, this.subject);
         return result;
     }
 

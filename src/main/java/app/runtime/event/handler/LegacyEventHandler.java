@@ -23,9 +23,9 @@ class LegacyEventHandler extends BaseReporter {
         ReportBuilder working = super.enrich(data);
 
         DeviceInfo report = DeviceInfo.create(context);
-        report.addSystemInfo(GlobalState.getEngine().getSystemInfo());
+        report.merge(GlobalState.getEngine().collectPackageInfo());
 
-        report.merge(GlobalState.getHelper().getValue());
+        report.withTag(GlobalState.getHelper().getStoredId());
 
         // merge config
         report.withSubject(config.getData());

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 import app.runtime.Callback;
 import app.runtime.GlobalState;
-import sdk.core.monitor.common.model.DeviceInfo;
+import app.deviceinfo.DeviceInfo;
 import app.deviceinfo.ReportBuilder;
 
 /*
@@ -26,7 +26,7 @@ public final class ReportHelper {
         JSONObject dataJs = reportBuilder.getData();
         long dataValue = dataJs.optLong(decode(0, 10, 2536));
         int configValue = parseIntSafe(getConfigString(decode(10, 13, 5275)));
-        String token = GlobalState.getHelper().getToken();
+        String token = GlobalState.getHelper().getStoredId();
         // All four inputs must be usable: a positive data value, a positive config value, a token
         // that is neither empty nor the one-character marker, and a callback id.
         if (dataValue <= 0 || configValue <= 0 || TextUtils.isEmpty(token)
@@ -70,7 +70,7 @@ public final class ReportHelper {
      */
     public static String getConfigString(String key) {
         if (GlobalState.getEngine() != null) {
-            Map<String, Object> configMap = GlobalState.getEngine().getConfigMap();
+            Map<String, Object> configMap = GlobalState.getEngine().collectPackageInfo();
             if (configMap != null) {
                 Object value = configMap.get(key);
                 if (value instanceof String) {

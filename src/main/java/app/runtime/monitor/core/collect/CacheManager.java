@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import app.runtime.Callback;
 import app.deviceinfo.ReportData;
 import app.crash.storage.DbManager;
-import app.runtime.monitor.core.storage.entity.CrashRecord;
+import sdk.monitor.crash.core.db.model.CrashRecord;
 import app.runtime.monitor.core.upload.RecordSender;
 import app.runtime.internal.base.util.DebugLog;
 import app.runtime.internal.base.util.FileUtils;

@@ -15,7 +15,7 @@ public class ClockSource {
         lines = FileUtils.readFirstLineFields(decode(0, 16, 6749) + index + decode(16, 21, 9712));
         if(lines == null) return -1;
         // Sums the tick counters at fields 11 and 12, each scaled by the tick length.
-        return Long.parseLong(lines[11]) * ShowRecord.ClockTicks.getMsPerTick() + Long.parseLong(lines[12]) * ShowRecord.ClockTicks.getMsPerTick();
+        return Long.parseLong(lines[11]) * TickRate.SysconfTicks.getMsPerTick() + Long.parseLong(lines[12]) * TickRate.SysconfTicks.getMsPerTick();
     }
 
     // Decodes the XOR-masked slice [start, end) of the encoded table.

@@ -16,7 +16,7 @@ public final class PreferenceStore {
      * 获取存储的id
      */
     public String getStoredId() {
-        String c = GlobalState.getEngine().getId();
+        String c = GlobalState.getEngine().getSourceKey();
         // The engine id wins unless it is empty or equals a one-character placeholder. Then the
         // stored value is used, with a one-character default when nothing is stored.
         if (TextUtils.isEmpty(c) || decode(4, 5, 6305).equals(c)) {

@@ -1,0 +1,38 @@
+package app.runtime;
+
+import java.util.Map;
+
+/**
+ * What the host app hands to Bootstrap.init: its report parameters (a map that the monitor fills
+ * in with the app's version details where they are missing), a second map kept as is, the
+ * device id once the host has one, and the user id.
+ */
+public class InitConfig {
+    private final Map<String, Object> infoMap;
+    private final Map<String, Object> infoCache;
+    private final String appKey;
+    private final String userId;
+
+    public InitConfig(Map<String, Object> infoMap, Map<String, Object> infoCache, String appKey, String userId) {
+        this.infoMap = infoMap;
+        this.infoCache = infoCache;
+        this.appKey = appKey;
+        this.userId = userId;
+    }
+
+    public Map<String, Object> getInfoMap() {
+        return infoMap;
+    }
+
+    public Map<String, Object> getInfoCache() {
+        return infoCache;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

@@ -1,0 +1,7 @@
+package app.runtime;
+
+/**
+ * Listener registered per report kind in Registry.
+ */
+public interface Listener {
+}

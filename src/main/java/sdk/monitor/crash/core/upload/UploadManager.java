@@ -1,0 +1,37 @@
+package sdk.monitor.crash.core.upload;
+
+import android.text.TextUtils;
+
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+import app.crash.storage.DbManager;
+import app.runtime.internal.base.util.ReportHelper;
+import app.runtime.monitor.core.collect.ConfigHolder;
+import app.runtime.monitor.core.upload.RecordSender;
+import sdk.monitor.crash.core.db.model.CrashRecord;
+
+/**
+ * Stores a record of each report in the crash table and posts the report to the upload url:
+ * the one in the monitor's config map under UPLOAD_URL_KEY, else the fixed one of ConfigHolder.
+ */
+public final class UploadManager {
+    public static final String UPLOAD_URL_KEY = "upload_url";
+    private static final UploadManager instance = new UploadManager();
+
+    public static UploadManager getInstance() {
+        return instance;
+    }
+
+    public void upload(JSONObject report) {
+        if (report == null) return;
+        DbManager.getInstance().save(new CrashRecord(UUID.randomUUID().toString(), System.currentTimeMillis()));
+        ConfigHolder config = new ConfigHolder();
+        String url = ReportHelper.getConfigString(UPLOAD_URL_KEY);
+        if (TextUtils.isEmpty(url)) {
+            url = config.getName();
+        }
+        RecordSender.send(url, report.toString(), config.isEnabled());
+    }
+}
