@@ -5,12 +5,12 @@ import java.util.Map;
 /**
  * What the host app hands to Bootstrap.init: its report parameters (a map that the monitor fills
  * in with the app's version details where they are missing), a second map kept as is, the
- * device id once the host has one, and the user id.
+ * device id, which the host sets once it has one (the monitor polls for it), and the user id.
  */
 public class InitConfig {
     private final Map<String, Object> infoMap;
     private final Map<String, Object> infoCache;
-    private final String appKey;
+    private volatile String appKey;
     private final String userId;
 
     public InitConfig(Map<String, Object> infoMap, Map<String, Object> infoCache, String appKey, String userId) {
@@ -30,6 +30,10 @@ public class InitConfig {
 
     public String getAppKey() {
         return appKey;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 
     public String getUserId() {

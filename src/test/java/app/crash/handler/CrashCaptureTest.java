@@ -1,0 +1,93 @@
+package app.crash.handler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.crash.storage.DbHelper;
+import app.runtime.Bootstrap;
+import app.runtime.GlobalState;
+import sdk.monitor.crash.core.upload.UploadManager;
+import standin.CrashUploadServer;
+
+/**
+ * Job 1: the start installs CrashHandler; an uncaught exception becomes a stored and sent report
+ * and is then handed on to the handler that was installed before.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own, so the start runs afresh after this class has set its handler.
+@Config(instrumentedPackages = "app.crash.capturetest")
+public class CrashCaptureTest {
+    private static final List<Throwable> handedOn = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void installPreviousHandler() {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+    }
+
+    @Test
+    public void uncaughtExceptionIsStoredSentAndHandedOn() throws Exception {
+        CrashUploadServer server = new CrashUploadServer();
+        try {
+            GlobalState.getEngine().getSource().getInfoMap().put(UploadManager.UPLOAD_URL_KEY, server.url());
+            Bootstrap.addExtras(Collections.singletonMap("build_flavor", "qa-flavor"));
+            List<String> told = new CopyOnWriteArrayList<>();
+            GlobalState.getRegistry().getStartListeners().add((type, detail, thread) -> told.add(type.getName() + "@" + thread.getName()));
+            assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+
+            // CrashHandler drops a crash within 20 s of uptime of the previous one (none yet: -1).
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+            Thread worker = new Thread(() -> {
+                throw new IllegalStateException("boom-42");
+            }, "worker-1");
+            worker.start();
+            worker.join(20000);
+
+            assertEquals(1, handedOn.size());
+            assertEquals("boom-42", handedOn.get(0).getMessage());
+            assertEquals(Collections.singletonList("default@worker-1"), told);
+            assertEquals(1, server.bodies().size());
+            String body = server.bodies().get(0);
+            new JSONObject(body);
+            assertTrue(body.contains("IllegalStateException: boom-42"));
+            assertTrue(body.contains(Build.MODEL));
+            assertTrue(body.contains("AdTestTool"));
+            assertTrue(body.contains("qa-flavor"));
+            assertEquals(1, storedRecords());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static int storedRecords() {
+        SQLiteDatabase db = new DbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        int rows = 0;
+        try (Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT IN ('android_metadata', 'sqlite_sequence')", null)) {
+            while (tables.moveToNext()) {
+                try (Cursor count = db.rawQuery("SELECT COUNT(*) FROM \"" + tables.getString(0) + "\"", null)) {
+                    count.moveToFirst();
+                    rows += count.getInt(0);
+                }
+            }
+        }
+        return rows;
+    }
+}
