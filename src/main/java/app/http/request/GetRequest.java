@@ -94,7 +94,7 @@ public class GetRequest extends BaseRequest {
 
         } catch (Throwable e) {
             e.printStackTrace();
-            callback.onError(this, new IOException(decode(1, 37, 4108)));
+            callback.onFailure(this, new IOException(decode(1, 37, 4108)));
             return;
         }
         // Headers, tag and config are set before build(); the tag is this request's id.
@@ -110,7 +110,7 @@ public class GetRequest extends BaseRequest {
             public void onFailure(Call call, IOException e) {
                 // failed
                 if (null != callback) {
-                    callback.onError(GetRequest.this, e);
+                    callback.onFailure(GetRequest.this, e);
                 }
             }
 
@@ -118,7 +118,7 @@ public class GetRequest extends BaseRequest {
             public void onResponse(Call call, Response response) throws IOException {
                 if (null != callback) {
                     Map<String, String> headers = new HashMap<>();
-                    // With a null response the callback gets neither onSuccess nor onError.
+                    // With a null response the callback gets neither onResponse nor onFailure.
                     if (null != response) {
                         Headers hs = response.headers();
                         if (null != hs) {
@@ -128,8 +128,8 @@ public class GetRequest extends BaseRequest {
                             }
                         }
                         NetworkRequest2 networkRequest = new NetworkRequest2(response.protocol(), response.code(), response.message(),
-                                headers, response.body().contentLength(), response.sentRequestAtMillis(), response.receivedResponseAtMillis());
-                        callback.onSuccess(GetRequest.this, networkRequest);
+                                headers, response.body().contentLength(), response.sentRequestAtMillis(), response.receivedResponseAtMillis(), response.body().string());
+                        callback.onResponse(GetRequest.this, networkRequest);
                     }
                 }
             }

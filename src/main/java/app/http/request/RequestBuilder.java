@@ -106,7 +106,7 @@ public class RequestBuilder extends BaseRequest {
                         // Repeated header names keep only the last value.
                         headers.put(hs.name(i), hs.value(i));
                     }
-                    NetworkRequest2 networkRequest = new NetworkRequest2(response.protocol(), response.code(), response.message(), headers, response.body().contentLength(), response.sentRequestAtMillis(), response.receivedResponseAtMillis());
+                    NetworkRequest2 networkRequest = new NetworkRequest2(response.protocol(), response.code(), response.message(), headers, response.body().contentLength(), response.sentRequestAtMillis(), response.receivedResponseAtMillis(), response.body().string());
                     return networkRequest;
                 }
 
@@ -125,19 +125,19 @@ public class RequestBuilder extends BaseRequest {
     public void enqueue(final ResponseCallback callback) {
         Request.Builder builder = new Request.Builder();
         if (TextUtils.isEmpty(url)) {
-            callback.onError(this, new IOException(decode(0, 12, 7424)));
+            callback.onFailure(this, new IOException(decode(0, 12, 7424)));
             return;
         } else {
             try {
                 builder.url(url);
             } catch (IllegalArgumentException e) {
-                callback.onError(this, new IOException(decode(62, 98, 212)));
+                callback.onFailure(this, new IOException(decode(62, 98, 212)));
                 return;
             }
         }
         if (null == body) {
             if (null != callback) {
-                callback.onError(this, new IOException(decode(12, 62, 1586)));
+                callback.onFailure(this, new IOException(decode(12, 62, 1586)));
             }
             return;
         }
@@ -151,7 +151,7 @@ public class RequestBuilder extends BaseRequest {
             public void onFailure(Call call, IOException e) {
                 // failed
                 if (null != callback) {
-                    callback.onError(RequestBuilder.this, e);
+                    callback.onFailure(RequestBuilder.this, e);
                 }
             }
 
@@ -159,7 +159,7 @@ public class RequestBuilder extends BaseRequest {
             public void onResponse(Call call, Response response) throws IOException {
                 if (null != callback) {
                     Map<String, String> headers = new HashMap<>();
-                    // With a null response the callback gets neither onSuccess nor onError, and
+                    // With a null response the callback gets neither onResponse nor onFailure, and
                     // response headers are collected the same way as in GetRequest.
                     if (null != response) {
                         Headers hs = response.headers();
@@ -169,8 +169,8 @@ public class RequestBuilder extends BaseRequest {
                             }
                         }
                         NetworkRequest2 networkRequest = new NetworkRequest2(response.protocol(), response.code(), response.message(),
-                                headers, response.body().contentLength(), response.sentRequestAtMillis(), response.receivedResponseAtMillis());
-                        callback.onSuccess(RequestBuilder.this, networkRequest);
+                                headers, response.body().contentLength(), response.sentRequestAtMillis(), response.receivedResponseAtMillis(), response.body().string());
+                        callback.onResponse(RequestBuilder.this, networkRequest);
                     }
                 }
             }

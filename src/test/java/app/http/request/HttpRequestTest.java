@@ -76,6 +76,7 @@ public class HttpRequestTest {
 
         assertTrue(outcome.done.await(10, TimeUnit.SECONDS));
         assertEquals(201, outcome.response.get().getCode());
+        assertEquals("done", outcome.response.get().getBody());
         String line = seen.get(0);
         assertTrue(line, line.startsWith("GET /v1/ping?"));
         assertTrue(line, line.contains("from=url") && line.contains("extra=2") && line.contains(" t-9 "));
@@ -119,13 +120,13 @@ public class HttpRequestTest {
         final AtomicReference<IOException> error = new AtomicReference<>();
 
         @Override
-        public void onSuccess(BaseRequest request, NetworkRequest2 result) {
+        public void onResponse(BaseRequest request, NetworkRequest2 result) {
             response.set(result);
             done.countDown();
         }
 
         @Override
-        public void onError(BaseRequest request, IOException e) {
+        public void onFailure(BaseRequest request, IOException e) {
             error.set(e);
             done.countDown();
         }

@@ -9,7 +9,7 @@ import app.sdk.net.lib.core.http.NetworkRequest2;
  * Result of an enqueued request: the response, or the failure that stopped it.
  */
 public interface ResponseCallback {
-    void onSuccess(BaseRequest request, NetworkRequest2 response);
+    void onResponse(BaseRequest request, NetworkRequest2 response);
 
-    void onError(BaseRequest request, IOException e);
+    void onFailure(BaseRequest request, IOException e);
 }
