@@ -30,7 +30,8 @@ import standin.CrashUploadServer;
 
 /**
  * Job 1: the start installs CrashHandler; an uncaught exception becomes a stored and sent report
- * and is then handed on to the handler that was installed before.
+ * and is then handed on to the handler that was installed before; one the filter turns down is
+ * only handed on.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own, so the start runs afresh after this class has set its handler.
@@ -72,6 +73,19 @@ public class CrashCaptureTest {
             assertTrue(body.contains("AdTestTool"));
             assertTrue(body.contains("qa-flavor"));
             assertEquals(1, storedRecords());
+
+            // A crash the filter turns down is not reported, but still handed on.
+            Bootstrap.setListener((e, thread) -> !(e instanceof UnsupportedOperationException));
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+            Thread second = new Thread(() -> {
+                throw new UnsupportedOperationException("filtered-7");
+            }, "worker-2");
+            second.start();
+            second.join(20000);
+            assertEquals(2, handedOn.size());
+            assertEquals("filtered-7", handedOn.get(1).getMessage());
+            assertEquals(1, told.size());
+            assertEquals(1, server.bodies().size());
         } finally {
             server.stop();
         }
