@@ -15,9 +15,12 @@ import sdk.monitor.crash.core.db.model.CrashRecord;
 /**
  * Stores a record of each report in the crash table and posts the report to the upload url:
  * the one in the monitor's config map under UPLOAD_URL_KEY, else the fixed one of ConfigHolder.
+ * The post runs on a thread of its own (a crash may come on the main thread, where Android allows
+ * no network), and the caller waits for it, as the process may end once the crash is handed on.
  */
 public final class UploadManager {
     public static final String UPLOAD_URL_KEY = "upload_url";
+    private static final long SEND_WAIT_MILLIS = 10_000L;
     private static final UploadManager instance = new UploadManager();
 
     public static UploadManager getInstance() {
@@ -32,6 +35,20 @@ public final class UploadManager {
         if (TextUtils.isEmpty(url)) {
             url = config.getName();
         }
-        RecordSender.send(url, report.toString(), config.isEnabled());
+        final String target = url;
+        final String body = report.toString();
+        final boolean compress = config.isEnabled();
+        Thread sender = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                RecordSender.send(target, body, compress);
+            }
+        }, "report-upload");
+        sender.start();
+        try {
+            sender.join(SEND_WAIT_MILLIS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
