@@ -40,11 +40,14 @@ import standin.CrashUploadServer;
 @Config(shadows = AnrReportTest.ShadowNotRespondingActivityManager.class)
 public class AnrReportTest {
 
-    /** The system's answer: this process is not responding. */
+    private static volatile boolean notResponding;
+
+    /** The system's answer: this process is not responding, while notResponding is set. */
     @Implements(ActivityManager.class)
     public static class ShadowNotRespondingActivityManager extends ShadowActivityManager {
         @Implementation
         protected List<ActivityManager.ProcessErrorStateInfo> getProcessesInErrorState() {
+            if (!notResponding) return null;
             ActivityManager.ProcessErrorStateInfo info = new ActivityManager.ProcessErrorStateInfo();
             info.condition = ActivityManager.ProcessErrorStateInfo.NOT_RESPONDING;
             info.pid = android.os.Process.myPid();
@@ -64,6 +67,7 @@ public class AnrReportTest {
 
     @Before
     public void pointUploadAtStandIn() throws Exception {
+        notResponding = true;
         server = new CrashUploadServer();
         GlobalState.getEngine().getSource().getInfoMap().put(UploadManager.UPLOAD_URL_KEY, server.url());
         GlobalState.getRegistry().getStartListeners().add(listener);
@@ -102,6 +106,16 @@ public class AnrReportTest {
         String body = server.bodies().get(0);
         assertFalse(body.contains("com.example.Stuck.spin"));
         assertTrue(body.contains("traceOfAnotherProcessFallsBackToLiveMainStack"));
+    }
+
+    @Test
+    public void noErrorStateMeansNoReport() {
+        notResponding = false;
+
+        assertFalse(new AnrReporter(RuntimeEnvironment.getApplication()).report(100, null, 2));
+
+        assertEquals(0, server.bodies().size());
+        assertEquals(0, told.size());
     }
 
     private File writeTrace(int pid, String packageName) throws Exception {
