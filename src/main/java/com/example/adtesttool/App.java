@@ -10,6 +10,10 @@ import com.uc.crashsdk.a.CrashFileUtil;
 import com.uc.crashsdk.export.CustomInfo;
 import com.uc.crashsdk.export.VersionInfo;
 import com.qq.e.comm.managers.SdkManager;
+import java.util.HashMap;
+
+import app.runtime.Bootstrap;
+import app.runtime.InitConfig;
 
 /**
  * The app's start: each part that is built is set going here.
@@ -26,5 +30,7 @@ public class App extends Application {
         CrashLogger.install(this);
         CrashNativeState.registerLifecycle(this);
         SdkManager.getInstance().init(this);
+        // Crash and ANR monitor: Java crash capture and ANR monitoring on.
+        Bootstrap.init(this, new InitConfig(new HashMap<String, Object>(), null, null, null), true, true);
     }
 }
