@@ -2,7 +2,19 @@ package com.example.adtesttool;
 
 import android.app.Application;
 
+import com.bytedance.pangle.Zeus;
+import com.uc.crashsdk.CrashConfig;
+import com.uc.crashsdk.CrashLogger;
+import com.uc.crashsdk.CrashNativeState;
+import com.uc.crashsdk.a.CrashFileUtil;
+import com.uc.crashsdk.export.CustomInfo;
+import com.uc.crashsdk.export.VersionInfo;
+import com.qq.e.comm.managers.SdkManager;
 import com.sigmob.sdk.common.network.RequestManager;
+import java.util.HashMap;
+
+import app.runtime.Bootstrap;
+import app.runtime.InitConfig;
 
 /**
  * The app's start: each part that is built is set going here.
@@ -12,6 +24,15 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Zeus.init(this);
+        // Crash reporter: context, settings and folders, Java crash handler, lifecycle tracking.
+        CrashFileUtil.init(this);
+        CrashConfig.init(new CustomInfo(), new VersionInfo());
+        CrashLogger.install(this);
+        CrashNativeState.registerLifecycle(this);
+        SdkManager.getInstance().init(this);
+        // Crash and ANR monitor: Java crash capture and ANR monitoring on.
+        Bootstrap.init(this, new InitConfig(new HashMap<String, Object>(), null, null, null), true, true);
         RequestManager.initQueues(this);
     }
 }
