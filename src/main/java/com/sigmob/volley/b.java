@@ -23,12 +23,5 @@ public interface b {
         public long e;
         public long f;
         public Map<String, String> g = Collections.emptyMap();
-
-        /**
-         * True when the entry is past its hard expiry.
-         */
-        public boolean a() {
-            return this.e < System.currentTimeMillis();
-        }
     }
 }

@@ -37,13 +37,6 @@ public class c {
     }
 
     /**
-     * The number of retries made so far.
-     */
-    public int b() {
-        return currentRetryCount;
-    }
-
-    /**
      * Counts one retry and grows the timeout, or throws the error when no retry is left.
      */
     public void a(s error) throws s {
