@@ -52,7 +52,7 @@ public final class CacheFileManager {
                 return null;
             }
 
-            StatSender sender2 = strategies.getStrategy(request2.header.bodyType);
+            StatSender sender2 = strategies.getStrategy(request2.header.version);
             if (sender2 == null) {
                 discardFile(cacheFile);
                 return null;
@@ -110,7 +110,7 @@ public final class CacheFileManager {
                             continue;
                         }
 
-                        StatSender sender2 = strategies.getStrategy(request2.header.bodyType);
+                        StatSender sender2 = strategies.getStrategy(request2.header.version);
                         if (sender2 == null) {
                             //没有找到对应的策略，不能继续处理
                             discardFile(file);
@@ -149,7 +149,7 @@ public final class CacheFileManager {
         Log.i(decodeString(4, 13, 5764), new StringBuilder(decodeString(13, 29, 5093)).append(discardFile.getName()).append(decodeString(29, 38, 9029)).append(RemoteConfigClient.getInstance().getServerTime()).toString());
         // Files whose names start with this prefix are deleted without being counted.
         if (!discardFile.getName().startsWith(decodeString(38, 41, 765))) {
-            StatsFacade.EventReporter.getInstance().counter.onExpiredFileDiscarded();
+            StatsFacade.EventReporter.getInstance().counter.countDrop();
         }
         FileHelper.delete(discardFile);
     }
@@ -167,7 +167,7 @@ public final class CacheFileManager {
     static void discardFile(@NonNull File discardFile) {
         // As in discardExpired, files with this prefix are deleted without being counted.
         if (!discardFile.getName().startsWith(decodeString(1, 4, 2203))) {
-            StatsFacade.EventReporter.getInstance().counter.onInvalidFileDiscarded();
+            StatsFacade.EventReporter.getInstance().counter.countDrop();
         }
         FileHelper.delete(discardFile);
     }

@@ -68,8 +68,8 @@ public final class CacheSizeMonitor extends Handler implements Runnable {
         String key = decodeString(44, 54, -21601);
         String defaultValue = decodeString(54, 61, -21272);
         String configuredValue;
-        if (configManager.config.values.containsKey(key)) {
-            configuredValue = configManager.config.values.get(key);
+        if (configManager.config.rawConfig.containsKey(key)) {
+            configuredValue = configManager.config.rawConfig.get(key);
         } else {
             configuredValue = defaultValue;
         }

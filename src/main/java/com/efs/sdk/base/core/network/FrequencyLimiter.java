@@ -8,14 +8,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.efs.sdk.base.core.config.app.AppConfigProvider;
-import com.efs.sdk.base.core.config.remote.ConfigManager;
+import com.efs.sdk.base.core.config.ConfigHolder.AppConfigProvider;
+import com.efs.sdk.base.core.config.refresh.ConfigManager;
 import com.efs.sdk.base.core.controller.ControllerCenter;
-import com.efs.sdk.base.core.stats.event.EventReporter;
+import com.efs.sdk.base.core.stat.StatsFacade.EventReporter;
 import com.efs.sdk.base.core.util.FileHelper;
 import com.efs.sdk.base.core.util.Log;
 import com.efs.sdk.base.core.util.StorageUtils;
-import com.efs.sdk.base.core.util.thread.BackgroundThread;
+import com.efs.sdk.base.core.util.concurrent.BackgroundThread;
 import com.efs.sdk.base.newsharedpreferences.SharedPreferencesUtils;
 
 import java.io.File;
@@ -207,7 +207,7 @@ return new String(result);
         }
 
         List<String> md5s = buildKeys(interval, md5, tag);
-        Map<String, String> limitThreshholds = ConfigManager.getInstance().getFlowLimits();
+        Map<String, String> limitThreshholds = ConfigManager.getInstance().getConfigMap();
         for (String item : md5s) {
             // A missing timestamp defaults to now, so a window that was never started never
             // triggers a reset here.
@@ -247,10 +247,10 @@ return new String(result);
         if (counters.containsKey(md5Key) && counters.get(md5Key) != null && counters.get(md5Key).get() > 10) {
             return;
         }
-        EventReporter.getInstance().trackLimitHit(ConfigManager.getInstance().statsInfo.tag, md5Key);
+        EventReporter.getInstance().recordEvent(AppConfigProvider.getInstance().getTag(), md5Key, "");
 
         if (md5Key.equals(decode(37, 45, 8015))) {
-            EventReporter.getInstance().trackLimitEvent(ConfigManager.getInstance().statsInfo.tag);
+            EventReporter.getInstance().counter.countDrop();
         }
 
         if (!counters.containsKey(md5Key)) {

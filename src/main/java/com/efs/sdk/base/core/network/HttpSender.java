@@ -2,8 +2,8 @@ package com.efs.sdk.base.core.network;
 
 import androidx.annotation.NonNull;
 
-import com.efs.sdk.base.core.config.remote.ConfigManager;
-import com.efs.sdk.base.core.model.NetworkRequest2;
+import com.efs.sdk.base.core.config.refresh.ConfigManager;
+import com.efs.sdk.base.core.data.NetworkRequest2;
 import com.efs.sdk.base.core.upload.RemoteConfigClient;
 import com.efs.sdk.base.core.upload.RequestParams;
 import com.efs.sdk.base.core.upload.ResponseListener;
@@ -34,18 +34,17 @@ public final class HttpSender implements HttpExecutor {
 
         HttpResponse httpResponse;
         RequestParams requestParams = RequestParams.createDefault();
-        requestParams.appId = input.header.appId;
-        requestParams.logType = input.header.logType;
-        requestParams.serverType = input.header.serverType;
-        requestParams.eventId = input.header.eventId;
-        requestParams.timestamp = input.getEventTimeStamp();
-        String uri = ConfigManager.getInstance().getServerUrl(false);
+        // The log's type and length go with the upload; ResponseListener counts them as flow for
+        // FrequencyLimiter once the upload succeeds.
+        requestParams.eventId = input.header.logType;
+        requestParams.timestamp = input.getLength();
+        String uri = ConfigManager.getInstance().getConfigKey(false);
 
-        int type = input.header.httpType;
+        int type = input.header.bodyType;
         if (type == 0) {
             RemoteConfigClient remoteConfigClient = RemoteConfigClient.getInstance();
-            byte[] uploadContent = input.contentData;
-            boolean sslEnable = input.options.sslEnable;
+            byte[] uploadContent = input.body;
+            boolean sslEnable = input.state.checkFlowLimit;
             // The signature is taken from the params before the URL is built, and it is sent as a
             // header rather than in the URL.
             String sign = requestParams.sign();
@@ -57,16 +56,16 @@ public final class HttpSender implements HttpExecutor {
             headers.put(decode(37, 47, 758), sign);
             RequestBuilder builder = new RequestBuilder(url).setParams
                     (headers);
-            builder.config.data = uploadContent;
-            builder.config.post = true;
+            builder.config.body = uploadContent;
+            builder.config.asFile = true;
             httpResponse = builder.addHeader(decode(47, 51, 8633), requestParams.eventId)
                     .addHeader(decode(51, 55, 8705), "" + requestParams.timestamp)
                     .addHeader(decode(55, 65, 5131), Boolean.toString(sslEnable))
-                    .addListener(ResponseListener.getInstance()).build().execute();
+                    .addListener(ResponseListener.getInstance()).build().executeRequest();
         } else if (1 == type) {
-            // For type 1 the upload reads input.inputFile instead of the in-memory contentData
+            // For type 1 the upload reads input.file instead of the in-memory body
             // used by type 0.
-            httpResponse = RemoteConfigClient.getInstance().request(uri, requestParams, input.inputFile, input.options.sslEnable);
+            httpResponse = RemoteConfigClient.getInstance().request(uri, requestParams, input.file, input.state.checkFlowLimit);
         } else {
             // Any other httpType is not sent at all; a fresh response object is returned.
             httpResponse = new HttpResponse();
@@ -74,7 +73,7 @@ public final class HttpSender implements HttpExecutor {
         if (httpResponse.succ) {
             // 上报成功删除文件
             if (deleteFile) {
-                FileHelper.delete(input.inputFile);
+                FileHelper.delete(input.file);
             }
         }
         return httpResponse;

@@ -15,8 +15,8 @@ import com.efs.sdk.base.core.stat.WaStatEvent;
 import com.efs.sdk.base.core.util.FileHelper;
 import com.efs.sdk.base.core.util.Log;
 import com.efs.sdk.base.core.util.StorageUtils;
-import com.efs.sdk.base.core.util.thread.BackgroundThread;
-import com.efs.sdk.base.core.util.thread.ReceiverRegistry;
+import com.efs.sdk.base.core.util.concurrent.BackgroundThread;
+import com.efs.sdk.base.core.util.concurrent.ReceiverRegistry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public final class UploadHandler extends Handler {
                         return;
                     }
                     try {
-                        CacheFileManager cacheManager = CacheFileManager.InstanceHolder.getInstance();
+                        CacheFileManager cacheManager = CacheFileManager.InstanceHolder.get();
                         int maxCount = this.maxUploadCount;
                         FileFilter filter = this.fileFilter;
                         cacheManager.cleanDirectory();
@@ -121,10 +121,10 @@ public final class UploadHandler extends Handler {
                             if (cacheManager.enabled) {
                                 StatsFacade reporter = StatsFacade.EventReporter.getInstance();
                                 int size = cachedFiles.size();
-                                if (reporter.statSender != null && ControllerCenter.getGlobalEnvStruct().isEnableWaStat()) {
-                                    WaStatEvent event = new WaStatEvent(decode(76, 84, 31121), decode(84, 91, 25392), reporter.statInfo.version);
+                                if (reporter.controller != null && ControllerCenter.getGlobalEnvStruct().isEnableWaStat()) {
+                                    WaStatEvent event = new WaStatEvent(decode(76, 84, 31121), decode(84, 91, 25392), reporter.appInfo.packageName);
                                     event.put(decode(91, 94, 26641), size);
-                                    reporter.statSender.send(event);
+                                    reporter.controller.send(event);
                                 }
                                 cacheManager.enabled = false;
                             }
@@ -134,7 +134,7 @@ public final class UploadHandler extends Handler {
                             for (int index = cachedFiles.size() - 1; index >= 0 && arrayList.size() < maxCount; index--) {
                                 File file = cachedFiles.get(index);
                                 // A null filter accepts every existing file.
-                                if (file.exists() && (filter == null || !filter.isDiscardable(file))) {
+                                if (file.exists() && (filter == null || !filter.shouldDiscard(file))) {
                                     arrayList.add(file);
                                 }
                             }
@@ -158,9 +158,9 @@ public final class UploadHandler extends Handler {
                     for (NetworkRequest2 networkRequest2 : list) {
                         // Requests of one type skip the frequency limit. All others need the
                         // limiter's approval for their type and length.
-                        if (decode(130, 132, 18665).equals(networkRequest2.header.type) || FrequencyLimiter.getInstance().isAllowed(networkRequest2.header.type, networkRequest2.getLength())) {
+                        if (decode(130, 132, 18665).equals(networkRequest2.header.logType) || FrequencyLimiter.getInstance().isAllowed(networkRequest2.header.logType, networkRequest2.getLength())) {
                             HttpExecutor httpExecutor = this.defaultUploader;
-                            if (decode(132, 134, 29568).equals(networkRequest2.header.type)) {
+                            if (decode(132, 134, 29568).equals(networkRequest2.header.logType)) {
                                 httpExecutor = this.fallbackUploader;
                             }
                             String uuid = UUID.randomUUID().toString();

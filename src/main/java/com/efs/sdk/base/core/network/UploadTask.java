@@ -21,7 +21,7 @@ public final class UploadTask implements Runnable {
         if (this.request == null || this.uploader == null) {
             httpResponse = new HttpResponse();
         } else {
-            httpResponse = this.uploader.execute(this.request, true);
+            httpResponse = this.uploader.send(this.request, true);
         }
         // Reports 0 on success, otherwise the HTTP code. This runs on every path, including when
         // request or uploader is missing.

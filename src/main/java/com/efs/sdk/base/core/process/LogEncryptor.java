@@ -1,7 +1,7 @@
 package com.efs.sdk.base.core.process;
 
 import com.efs.sdk.base.core.util.Log;
-import com.efs.sdk.base.core.util.crypto.AesCipher;
+import com.efs.sdk.base.core.util.crypto.SymmetricCipher;
 import com.efs.sdk.base.processor.action.ILogEncryptAction;
 
 public final class LogEncryptor implements ILogEncryptAction {
@@ -20,13 +20,13 @@ public final class LogEncryptor implements ILogEncryptAction {
     }
 
     /**
-     * str is passed to AesCipher as the key. Any failure is logged and null returned, and callers
+     * str is passed to SymmetricCipher as the key. Any failure is logged and null returned, and callers
      * then keep the original body.
      */
     @Override
     public byte[] encrypt(String str, byte[] bArr) {
         try {
-            return AesCipher.encryptBytes(bArr, str);
+            return SymmetricCipher.encryptBytes(bArr, str);
         } catch (Exception e) {
             Log.e(decode(25, 33, 13287), decode(33, 50, 8617), e);
             return null;
@@ -39,7 +39,7 @@ public final class LogEncryptor implements ILogEncryptAction {
     @Override
     public byte[] decrypt(String str, byte[] bArr) {
         try {
-            return AesCipher.decryptBytes(bArr, str);
+            return SymmetricCipher.decryptBytes(bArr, str);
         } catch (Exception e) {
             Log.e(decode(0, 8, 24252), decode(8, 25, 17556), e);
             return null;

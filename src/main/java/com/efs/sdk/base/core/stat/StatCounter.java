@@ -65,6 +65,20 @@ public final class StatCounter extends StatTask {
         this.requestCount.incrementAndGet();
     }
 
+    /**
+     * Cache files opened and finished; kept here, not sent by flush.
+     */
+    private AtomicInteger filesCreated = new AtomicInteger(0);
+    private AtomicInteger filesCompleted = new AtomicInteger(0);
+
+    public final void onFileCreated() {
+        this.filesCreated.incrementAndGet();
+    }
+
+    public final void onFileCompleted() {
+        this.filesCompleted.incrementAndGet();
+    }
+
     public final void countTimeout() {
         this.timeoutCount.incrementAndGet();
     }

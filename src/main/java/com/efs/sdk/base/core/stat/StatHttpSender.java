@@ -44,7 +44,7 @@ public final class StatHttpSender implements HttpExecutor {
             String salt = decode(9, 20, 3205);
             // sign = md5(sdkVersion + packageName + timestamp + salt). The URL carries only its
             // last 8 chars.
-            String sign = CodecUtils.md5(new StringBuilder().append(statAppInfo.sdkVersion).append(statAppInfo.packageName).append(timestamp).append(salt).toString());
+            String sign = CodecUtils.hashHex(new StringBuilder().append(statAppInfo.sdkVersion).append(statAppInfo.packageName).append(timestamp).append(salt).toString());
             StringBuilder sb = new StringBuilder();
             // The separator appended after serverUrl depends on how serverUrl begins.
             if (statAppInfo.serverUrl.startsWith(decode(20, 24, 1108))) {
@@ -80,7 +80,7 @@ public final class StatHttpSender implements HttpExecutor {
             params.put(decode(104, 118, 3308), String.valueOf(length));
             RequestBuilder requestBuilder = new RequestBuilder(url).setParams(params);
             requestBuilder.config.body = body;
-            httpResponse = requestBuilder.build().execute();
+            httpResponse = requestBuilder.build().executeRequest();
             parseResponseData(httpResponse);
             // On failure the file is left in place. It is deleted only after a successful
             // response.

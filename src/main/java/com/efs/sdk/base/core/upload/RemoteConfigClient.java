@@ -47,10 +47,10 @@ public final class RemoteConfigClient {
         Map<String, String> params = new HashMap<>(1);
         params.put(decodeString(138, 148, 3428), sign);
         RequestBuilder builder = new RequestBuilder(url).setParams(params);
-        builder.request.file = f;
-        return builder.addParam(decodeString(148, 152, 9369), p.eventId).addParam(decodeString(152, 156, 9584),
-                p.timestamp + "").addParam(decodeString(156, 166, 2449),
-                Boolean.toString(b)).addListener(ResponseListener.getInstance()).build().execute();
+        builder.config.file = f;
+        return builder.addHeader(decodeString(148, 152, 9369), p.eventId).addHeader(decodeString(152, 156, 9584),
+                p.timestamp + "").addHeader(decodeString(156, 166, 2449),
+                Boolean.toString(b)).addListener(ResponseListener.getInstance()).build().executeRequest();
     }
 
     static void handleResponse(@Nullable HttpResponse _httpResponse) {

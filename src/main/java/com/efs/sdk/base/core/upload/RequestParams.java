@@ -2,11 +2,11 @@ package com.efs.sdk.base.core.upload;
 
 import android.text.TextUtils;
 
-import com.efs.sdk.base.core.config.remote.ConfigManager;
+import com.efs.sdk.base.core.config.refresh.ConfigManager;
 import com.efs.sdk.base.core.controller.ControllerCenter;
 import com.efs.sdk.base.core.util.Log;
 import com.efs.sdk.base.core.util.PackageUtil;
-import com.efs.sdk.base.core.util.crypto.AesCipher;
+import com.efs.sdk.base.core.util.crypto.SymmetricCipher;
 import com.efs.sdk.base.core.util.crypto.CodecUtils;
 
 import java.util.Locale;
@@ -70,7 +70,7 @@ public final class RequestParams {
         params.uid = ControllerCenter.getGlobalEnvStruct().getUid();
         params.platform = decodeString(0, 11, 313);
         params.appVersion = PackageUtil.getAppVersionName(ControllerCenter.getGlobalEnvStruct().mAppContext);
-        params.logLevel = String.valueOf(ConfigManager.getInstance().currentConfig.version);
+        params.logLevel = String.valueOf(ConfigManager.getInstance().config.uploadPolicy);
         params.sdkVersion = decodeString(11, 16, 2570);
         return params;
     }
@@ -80,8 +80,8 @@ public final class RequestParams {
 
         RemoteConfigClient.getInstance();
         String ts = String.valueOf(RemoteConfigClient.getServerTime() / 1000);
-        String appToken = CodecUtils.md5(AesCipher.encryptText(
-                uid + ts, secret));
+        String appToken = CodecUtils.hashHex(CodecUtils.base64Encode(SymmetricCipher.encryptText(
+                uid + ts, secret)));
 
         params.put(decodeString(16, 19, 8387), appId);
         params.put(decodeString(19, 21, 9918), appToken);
@@ -115,7 +115,7 @@ public final class RequestParams {
             parameter.append(s);
             builder.append(s).append(decodeString(71, 72, 362));
         }
-        builder.append(decodeString(72, 77, 8080)).append(CodecUtils.md5(parameter.toString() + secret));
+        builder.append(decodeString(72, 77, 8080)).append(CodecUtils.hashHex(parameter.toString() + secret));
         Log.d(decodeString(77, 87, 3884), builder.toString());
         return CodecUtils.urlEncode(builder.toString());
     }

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.efs.sdk.base.core.config.remote.ConfigManager;
+import com.efs.sdk.base.core.config.refresh.ConfigManager;
 import com.efs.sdk.base.core.controller.ControllerCenter;
 import com.efs.sdk.base.core.network.FrequencyLimiter;
-import com.efs.sdk.base.core.stats.StatsFacade;
+import com.efs.sdk.base.core.stat.StatsFacade;
 import com.efs.sdk.base.core.util.Log;
 import com.efs.sdk.base.core.util.request.HttpRequest;
-import com.efs.sdk.base.core.util.task.Task;
+import com.efs.sdk.base.core.util.concurrent.Request2;
 import com.efs.sdk.base.http.AbsHttpListener;
 import com.efs.sdk.base.http.HttpResponse;
 
@@ -27,12 +27,12 @@ public final class ResponseListener extends AbsHttpListener {
     }
 
     @Override
-    public final void onResult(@NonNull Task r, @Nullable Object o) {
+    public final void onResult(@NonNull Request2 r, @Nullable Object o) {
         HttpResponse response = (HttpResponse) o;
         if (response != null) {
             // 把请求中暂存的信息并入响应
-            response.extra.putAll(((HttpRequest) r).extraInfo);
-            ((HttpRequest) r).extraInfo.clear();
+            response.extra.putAll(((HttpRequest) r).headers);
+            ((HttpRequest) r).headers.clear();
 
             RemoteConfigClient.getInstance().handleResponse(response);
         }
@@ -60,7 +60,7 @@ public final class ResponseListener extends AbsHttpListener {
         }
 
         reportStat(response);
-        StatsFacade.EventReporter.getInstance().requestStats.successCount.incrementAndGet();
+        StatsFacade.EventReporter.getInstance().counter.successCount.incrementAndGet();
         applyConfigVersion(response);
         logResponse(response);
 
@@ -85,9 +85,9 @@ public final class ResponseListener extends AbsHttpListener {
             return;
         }
         int newV = Integer.parseInt(v);
-        int oldV = ConfigManager.getInstance().currentConfig.version;
+        int oldV = ConfigManager.getInstance().config.uploadPolicy;
         if (newV > oldV) {//发现新版本
-            ConfigManager.getInstance().refreshConfig(newV);
+            ConfigManager.getInstance().checkVersion(newV);
         }
     }
 
@@ -104,7 +104,7 @@ public final class ResponseListener extends AbsHttpListener {
     }
 
     private static void reportStat(HttpResponse response) {
-        StatsFacade.EventReporter.getInstance().reportHttpResult(String.valueOf(response.getHttpCode()),
+        StatsFacade.EventReporter.getInstance().recordEvent(String.valueOf(response.getHttpCode()),
                 response.getBizCode(), response.getReqUrl());
     }
 

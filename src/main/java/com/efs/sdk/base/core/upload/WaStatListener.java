@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.efs.sdk.base.core.controller.ControllerCenter;
-import com.efs.sdk.base.core.stats.StatsFacade;
-import com.efs.sdk.base.core.stats.WaStatEvent;
-import com.efs.sdk.base.core.util.task.Task;
+import com.efs.sdk.base.core.stat.StatsFacade;
+import com.efs.sdk.base.core.stat.WaStatEvent;
+import com.efs.sdk.base.core.util.concurrent.Request2;
 import com.efs.sdk.base.http.AbsHttpListener;
 import com.efs.sdk.base.http.HttpResponse;
 
@@ -23,7 +23,7 @@ public final class WaStatListener extends AbsHttpListener {
     }
 
     @Override
-    public final void onResult(@NonNull Task r, @Nullable Object obj) {
+    public final void onResult(@NonNull Request2 r, @Nullable Object obj) {
         HttpResponse response = (HttpResponse) obj;
         if (response != null) {
             RemoteConfigClient.getInstance().handleResponse(response);
@@ -38,13 +38,13 @@ public final class WaStatListener extends AbsHttpListener {
             if (!TextUtils.isEmpty(n)) {
                 int num = Integer.parseInt(n);
                 StatsFacade statsFacade = StatsFacade.EventReporter.getInstance();
-                if (statsFacade.statReporter == null || !ControllerCenter.getGlobalEnvStruct().isEnableWaStat()) {
+                if (statsFacade.controller == null || !ControllerCenter.getGlobalEnvStruct().isEnableWaStat()) {
                     return;
                 }
                 WaStatEvent event = new WaStatEvent(decodeString(8, 16, 21629), decodeString(16, 31, 17347),
-                        statsFacade.statConfig.eventSource);
+                        statsFacade.appInfo.packageName);
                 event.put(decodeString(31, 35, 25413), num);
-                statsFacade.statReporter.send(event);
+                statsFacade.controller.send(event);
             }
         }
 
@@ -59,7 +59,7 @@ public final class WaStatListener extends AbsHttpListener {
     }
 
     private static void reportStat(@NonNull HttpResponse response) {
-        StatsFacade.EventReporter.getInstance().reportHttpResult(String.valueOf(response.getHttpCode()),
+        StatsFacade.EventReporter.getInstance().recordEvent(String.valueOf(response.getHttpCode()),
                 response.getBizCode(), response.getReqUrl());
     }
 

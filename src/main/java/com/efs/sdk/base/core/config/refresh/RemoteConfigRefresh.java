@@ -70,7 +70,7 @@ public final class RemoteConfigRefresh implements IConfigRefreshAction {
             HashMap hashMap = new HashMap(1);
             hashMap.put(decode(103, 113, -20137), sign);
             HttpResponseTask task = new RequestBuilder(url).setParams(hashMap).addListener(WaStatListener.getInstance()).build();
-            task.request.requestType = decode(113, 116, -29917);
+            task.request.method = decode(113, 116, -29917);
             HttpResponse response = task.execute();
             if (response.succ) {
                 str = response.data;

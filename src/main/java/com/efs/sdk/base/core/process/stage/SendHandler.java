@@ -27,11 +27,9 @@ public final class SendHandler extends StageHandler {
             httpResponse = new HttpResponse();
             httpResponse.data = decode(0, 10, 2145);
         } else {
-            // Start and complete are both reported before the upload, so these stats count
-            // attempts, not results.
-            StatsFacade.EventReporter.getInstance().sendStats.reportSendStart();
-            StatsFacade.EventReporter.getInstance().sendStats.reportSendComplete();
-            httpResponse = uploadHandler.defaultUploader.upload(networkRequest2, false);
+            // Counted before the upload, so this stat counts attempts, not results.
+            StatsFacade.EventReporter.getInstance().counter.countRequest();
+            httpResponse = uploadHandler.defaultUploader.send(networkRequest2, false);
         }
         // Later handlers read the outcome from state.response.
         networkRequest2.state.response = httpResponse;

@@ -20,7 +20,7 @@ public final class StatHandler extends StageHandler {
             return;
         }
 
-        CacheFileManager cacheFileManager = CacheFileManager.CacheHolder.get();
+        CacheFileManager cacheFileManager = CacheFileManager.InstanceHolder.get();
         // One fixed log type is cached even when the cache is over its size limit.
         if (decode(0, 2, 2491).equals(networkRequest2.header.logType) ||
                 CacheSizeMonitor.getInstance().withinLimit) {
@@ -29,17 +29,17 @@ public final class StatHandler extends StageHandler {
 
                 // The caching strategy is chosen by header version. With no strategy for that
                 // version, the request is dropped.
-                StatSender strategy = cacheFileManager.strategies.get(networkRequest2.header.version);
+                StatSender strategy = cacheFileManager.strategies.getStrategy(networkRequest2.header.version);
                 if (strategy != null) {
-                    strategy.process(networkRequest2);
+                    strategy.save(networkRequest2);
                 }
             }
         } else if (!cacheFileManager.cleaning) {
 
             StatsFacade statsFacade = StatsFacade.EventReporter.getInstance();
-            int configVersion = ConfigManager.getInstance().globalConfig.version;
-            if (statsFacade.sender != null && ControllerCenter.getGlobalEnvStruct().isEnableWaStat()) {
-                statsFacade.sender.send(statsFacade.buildEvent(decode(2, 12, 8904), configVersion));
+            int configVersion = ConfigManager.getInstance().config.uploadPolicy;
+            if (statsFacade.controller != null && ControllerCenter.getGlobalEnvStruct().isEnableWaStat()) {
+                statsFacade.controller.send(statsFacade.createRecord(decode(2, 12, 8904), configVersion));
             }
             cacheFileManager.cleaning = true;
         }

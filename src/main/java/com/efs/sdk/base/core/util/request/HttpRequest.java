@@ -10,8 +10,8 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * Dispatches on method to the HttpUtil held by HttpEnv. url and headers are package-private, so
- * they are filled in within this package.
+ * Dispatches on method to the HttpUtil held by HttpEnv. url is package-private, so it is filled in
+ * within this package; ResponseListener takes the headers over into the response.
  */
 public final class HttpRequest implements Request2 {
     public byte[] body;
@@ -21,7 +21,7 @@ public final class HttpRequest implements Request2 {
     public Map<String, String> params;
 
     String url;
-    Map<String, String> headers;
+    public Map<String, String> headers;
 
     @Override // com.efs.sdk.base.core.util.concurrent.Request2
     @Nullable

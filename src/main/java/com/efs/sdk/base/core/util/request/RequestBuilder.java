@@ -25,7 +25,7 @@ public final class RequestBuilder {
   }
 
   public final RequestBuilder setParams(@NonNull Map<String, String> map) {
-    this.config.params = map;
+    this.config.headers = map;
     return this;
   }
 
@@ -41,8 +41,8 @@ public final class RequestBuilder {
     this.config.url = url;
   }
 
-  public final HttpTask build() {
-    HttpTask task = new HttpTask(this.config);
+  public final HttpResponseTask build() {
+    HttpResponseTask task = new HttpResponseTask(this.config);
     List list = this.listeners;
     if (list != null && list.size() > 0) {
       task.addListeners(this.listeners);
