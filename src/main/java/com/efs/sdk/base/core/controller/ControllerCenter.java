@@ -48,14 +48,19 @@ public final class ControllerCenter {
     }
 
     /**
-     * Starts the reporter once, after the app id and secret are set: takes the upload lock, loads
-     * and refreshes the config, watches the network and the cache size, and schedules uploads.
+     * Starts the reporter with the app's id and secret: takes the upload lock, loads and refreshes
+     * the config, watches the network and the cache size, and schedules uploads. The parts start
+     * once; a later call only takes the new context and settings.
      */
-    public static synchronized ControllerCenter init(Context context) {
+    public static synchronized ControllerCenter init(Context context, String appid, String secret) {
+        globalEnvStruct.mAppContext = context.getApplicationContext();
+        globalEnvStruct.setAppid(appid);
+        globalEnvStruct.setSecret(secret);
+        globalEnvStruct.mAppContext.registerReceiver(new NetworkChangeReceiver(),
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         if (instance != null) {
             return instance;
         }
-        globalEnvStruct.mAppContext = context.getApplicationContext();
         ControllerCenter center = new ControllerCenter();
         StatsFacade stats = StatsFacade.EventReporter.getInstance();
         stats.controller = center;
@@ -64,8 +69,6 @@ public final class ControllerCenter {
         instance = center;
         LogLock.InstanceHolder.getInstance();
         ConfigManager.getInstance().startRefresh();
-        globalEnvStruct.mAppContext.registerReceiver(new NetworkChangeReceiver(),
-                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         CacheSizeMonitor.getInstance();
         UploadHandler.getInstance().sendEmptyMessageDelayed(0, globalEnvStruct.getLogSendDelayMills());
         return center;

@@ -172,9 +172,11 @@ public final class ConfigManager implements Handler.Callback {
                     Set<String> keys = store.preferences.getAll().keySet();
                     Map<String, String> rawMap = new HashMap<>();
                     for (String key : keys) {
-                        String value = store.preferences.getString(key, "");
-                        if (!TextUtils.isEmpty(value)) {
-                            rawMap.put(key, value);
+                        // The version and the refresh time are stored as numbers beside the
+                        // values; only the text entries are config values.
+                        Object value = store.preferences.getAll().get(key);
+                        if (value instanceof String && !TextUtils.isEmpty((String) value)) {
+                            rawMap.put(key, (String) value);
                         }
                     }
                     loaded.applyConfig(rawMap);
