@@ -13,9 +13,24 @@ import com.efs.sdk.base.core.upload.RemoteConfigClient;
 
 import org.json.JSONObject;
 
+import com.efs.sdk.base.core.config.GlobalEnvStruct;
+import com.efs.sdk.base.core.controller.ControllerCenter;
+import com.efs.sdk.base.core.util.FileHelper;
+import com.efs.sdk.base.core.util.StorageUtils;
+import com.efs.sdk.base.core.util.crypto.SymmetricCipher;
+import com.efs.sdk.base.protocol.ILogProtocol;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -96,6 +111,71 @@ public final class EfsTestSupport {
         JSONObject json = new JSONObject();
         json.put(text(RemoteConfigClient.class, 57, 61, 4169), text(RemoteConfigClient.class, 63, 64, 187));
         return json.toString();
+    }
+
+    /** A log of protocol 2 (cached as one file) with a byte body. */
+    public static final class TestLog implements ILogProtocol {
+        private final String type;
+        private final byte[] body;
+
+        public TestLog(String type, byte[] body) {
+            this.type = type;
+            this.body = body;
+        }
+
+        @Override
+        public String getLogType() {
+            return type;
+        }
+
+        @Override
+        public byte getLogProtocol() {
+            return 2;
+        }
+
+        @Override
+        public int getBodyType() {
+            return 0;
+        }
+
+        @Override
+        public String getFilePath() {
+            return null;
+        }
+
+        @Override
+        public byte[] generate() {
+            return body;
+        }
+    }
+
+    /** The files of one log type waiting in the upload folder. */
+    public static List<File> cached(String logType) {
+        GlobalEnvStruct env = ControllerCenter.getGlobalEnvStruct();
+        List<File> files = new ArrayList<>();
+        for (File file : FileHelper.listFiles(StorageUtils.getCacheDir(env.mAppContext, env.getAppid()))) {
+            if (file.getName().startsWith(logType + "_")) {
+                files.add(file);
+            }
+        }
+        return files;
+    }
+
+    /** A cached body turned back into the log's bytes: decrypted when its name says so, then gunzipped. */
+    public static byte[] openBody(File file) throws Exception {
+        byte[] data = Files.readAllBytes(file.toPath());
+        if (FileHelper.parseFileName(file.getName()).header.priority == 2) {
+            data = SymmetricCipher.decryptBytes(data, ControllerCenter.getGlobalEnvStruct().getSecret());
+        }
+        try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return out.toByteArray();
+        }
     }
 
     /** Applies a newer config whose server address is the stand-in's, as a config fetch would. */

@@ -18,13 +18,15 @@ public final class NetworkUtil {
     }
 
     /**
-     * The active network's type name in lower case, or "none" when nothing is connected.
+     * The active network's type name in lower case (its type number when it has no name), or
+     * "none" when nothing is connected.
      */
     public static String getNetworkType(Context context) {
         NetworkInfo info = activeInfo(context);
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(Locale.ROOT);
+        String name = info.getTypeName();
+        return name == null ? String.valueOf(info.getType()) : name.toLowerCase(Locale.ROOT);
     }
 }

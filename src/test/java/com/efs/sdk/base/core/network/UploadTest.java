@@ -1,0 +1,93 @@
+package com.efs.sdk.base.core.network;
+
+import static com.efs.sdk.EfsTestSupport.cached;
+import static com.efs.sdk.EfsTestSupport.okAnswer;
+import static com.efs.sdk.EfsTestSupport.openBody;
+import static com.efs.sdk.EfsTestSupport.pointAt;
+import static com.efs.sdk.EfsTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.efs.sdk.EfsTestSupport;
+import com.efs.sdk.base.core.controller.ControllerCenter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+import standin.efs.LocalReportServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+
+    private static boolean contains(byte[] data, byte[] part) {
+        outer:
+        for (int i = 0; i + part.length <= data.length; i++) {
+            for (int j = 0; j < part.length; j++) {
+                if (data[i + j] != part[j]) {
+                    continue outer;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void logIsCompressedEncryptedCachedAndUploaded_flowCounted() throws Exception {
+        RuntimeEnvironment.getApplication();
+        EfsTestSupport.ready();
+        try (LocalReportServer server = LocalReportServer.https()) {
+            server.answer(200, okAnswer());
+            pointAt(server, new HashMap<>());
+            byte[] log = "efs pipeline log line".getBytes(StandardCharsets.UTF_8);
+            long limit = 1024 * 1024;
+
+            ControllerCenter.getInstance().send(new EfsTestSupport.TestLog("pipe", log));
+            waitFor("the cached log", () -> cached("pipe").size() == 1);
+            File file = cached("pipe").get(0);
+            byte[] stored = Files.readAllBytes(file.toPath());
+            assertArrayEquals(log, openBody(file));
+            assertTrue(FrequencyLimiter.getInstance().isAllowed("pipe", limit - stored.length));
+
+            UploadHandler.getInstance().sendEmptyMessage(0);
+            waitFor("the upload", () -> !file.exists());
+            assertEquals(1, server.received().size());
+            assertEquals("POST", server.received().get(0).method);
+            assertTrue(contains(server.received().get(0).body, stored));
+            // The uploaded length now counts against the type's flow limit.
+            waitFor("the counted flow", () -> !FrequencyLimiter.getInstance().isAllowed("pipe", limit - stored.length));
+        }
+    }
+
+    @Test
+    public void uploadAnsweredWithErrorKeepsTheLogForTheNextTry() throws Exception {
+        RuntimeEnvironment.getApplication();
+        EfsTestSupport.ready();
+        try (LocalReportServer server = LocalReportServer.https()) {
+            server.answer(500, "");
+            pointAt(server, new HashMap<>());
+            ControllerCenter.getInstance().send(new EfsTestSupport.TestLog("fail", new byte[]{1, 2, 3}));
+            waitFor("the cached log", () -> cached("fail").size() == 1);
+            File file = cached("fail").get(0);
+
+            UploadHandler.getInstance().sendEmptyMessage(0);
+            waitFor("the failed tries", () -> server.received().size() >= 5);
+            Thread.sleep(300);
+            assertTrue(file.exists());
+
+            server.answer(200, okAnswer());
+            UploadHandler.getInstance().sendEmptyMessage(0);
+            waitFor("the next try", () -> !file.exists());
+            assertFalse(file.exists());
+        }
+    }
+}
