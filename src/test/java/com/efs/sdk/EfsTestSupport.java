@@ -181,6 +181,11 @@ public final class EfsTestSupport {
     /** Applies a newer config whose server address is the stand-in's, as a config fetch would. */
     public static void pointAt(LocalReportServer server, Map<String, String> values) throws Exception {
         values.put(serverKey(), server.address());
+        applyValues(values);
+    }
+
+    /** Applies a newer config holding these values, as a config fetch would. */
+    public static void applyValues(Map<String, String> values) throws Exception {
         ConfigManager manager = ConfigManager.getInstance();
         manager.applyConfig(configJson(manager.config.uploadPolicy + 1, values));
         // Lets the config callbacks this posts run now.
