@@ -167,6 +167,10 @@ public final class EfsTestSupport {
         if (FileHelper.parseFileName(file.getName()).header.priority == 2) {
             data = SymmetricCipher.decryptBytes(data, ControllerCenter.getGlobalEnvStruct().getSecret());
         }
+        return gunzip(data);
+    }
+
+    public static byte[] gunzip(byte[] data) throws Exception {
         try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(data))) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
