@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -69,8 +70,10 @@ public class ConfigRefreshTest {
             waitFor("the observer", () -> observed.get() == 1);
             waitFor("the callback", () -> told.get() != null);
             assertEquals("42", told.get().get("efs_test_value"));
-            ConfigStorage storage = new ConfigStorage();
-            storage.initPreferencesSafely();
+            // The manager's own storage: its preferences were opened by the first app of the run.
+            Field storageField = ConfigManager.class.getDeclaredField("storage");
+            storageField.setAccessible(true);
+            ConfigStorage storage = (ConfigStorage) storageField.get(manager);
             waitFor("the stored config", () -> "42".equals(storage.preferences.getString("efs_test_value", null)));
 
             // The fetched config has the default interval, so the next refresh fetches nothing.
