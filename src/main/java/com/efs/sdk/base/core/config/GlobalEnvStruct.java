@@ -57,20 +57,12 @@ public final class GlobalEnvStruct {
         return uid;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
     public boolean isIntl() {
         return intl;
     }
 
     public boolean isDebug() {
         return debug;
-    }
-
-    public void setDebug(boolean debug) {
-        this.debug = debug;
     }
 
     public boolean isPrintLogDetail() {
@@ -87,10 +79,6 @@ public final class GlobalEnvStruct {
 
     public long getLogSendDelayMills() {
         return logSendDelayMills;
-    }
-
-    public void setLogSendDelayMills(long logSendDelayMills) {
-        this.logSendDelayMills = logSendDelayMills;
     }
 
     public ILogEncryptAction getLogEncryptAction() {

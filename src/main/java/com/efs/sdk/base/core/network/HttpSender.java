@@ -44,7 +44,7 @@ public final class HttpSender implements HttpExecutor {
         if (type == 0) {
             RemoteConfigClient remoteConfigClient = RemoteConfigClient.getInstance();
             byte[] uploadContent = input.body;
-            boolean sslEnable = input.state.checkFlowLimit;
+            boolean countFlow = input.state.checkFlowLimit;
             // The signature is taken from the params before the URL is built, and it is sent as a
             // header rather than in the URL.
             String sign = requestParams.sign();
@@ -60,7 +60,7 @@ public final class HttpSender implements HttpExecutor {
             builder.config.asFile = true;
             httpResponse = builder.addHeader(decode(47, 51, 8633), requestParams.eventId)
                     .addHeader(decode(51, 55, 8705), "" + requestParams.timestamp)
-                    .addHeader(decode(55, 65, 5131), Boolean.toString(sslEnable))
+                    .addHeader(decode(55, 65, 5131), Boolean.toString(countFlow))
                     .addListener(ResponseListener.getInstance()).build().executeRequest();
         } else if (1 == type) {
             // For type 1 the upload reads input.file instead of the in-memory body
