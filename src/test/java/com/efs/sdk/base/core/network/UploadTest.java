@@ -41,6 +41,21 @@ public class UploadTest {
         return false;
     }
 
+    /** The most bytes of this type the flow limits let through now. */
+    private static long allowance(String type) {
+        long low = 0;
+        long high = 16L * 1024 * 1024;
+        while (low < high) {
+            long mid = (low + high + 1) / 2;
+            if (FrequencyLimiter.getInstance().isAllowed(type, mid)) {
+                low = mid;
+            } else {
+                high = mid - 1;
+            }
+        }
+        return low;
+    }
+
     @Test
     public void logIsCompressedEncryptedCachedAndUploaded_flowCounted() throws Exception {
         RuntimeEnvironment.getApplication();
@@ -49,14 +64,13 @@ public class UploadTest {
             server.answer(200, okAnswer());
             pointAt(server, new HashMap<>());
             byte[] log = "efs pipeline log line".getBytes(StandardCharsets.UTF_8);
-            long limit = 1024 * 1024;
 
             ControllerCenter.getInstance().send(new EfsTestSupport.TestLog("pipe", log));
             waitFor("the cached log", () -> cached("pipe").size() == 1);
             File file = cached("pipe").get(0);
             byte[] stored = Files.readAllBytes(file.toPath());
             assertArrayEquals(log, openBody(file));
-            assertTrue(FrequencyLimiter.getInstance().isAllowed("pipe", limit - stored.length));
+            long before = allowance("pipe");
 
             UploadHandler.getInstance().sendEmptyMessage(0);
             waitFor("the upload", () -> !file.exists());
@@ -64,7 +78,7 @@ public class UploadTest {
             assertEquals("POST", server.received().get(0).method);
             assertTrue(contains(server.received().get(0).body, stored));
             // The uploaded length now counts against the type's flow limit.
-            waitFor("the counted flow", () -> !FrequencyLimiter.getInstance().isAllowed("pipe", limit - stored.length));
+            waitFor("the counted flow", () -> allowance("pipe") == before - stored.length);
         }
     }
 
@@ -88,6 +102,31 @@ public class UploadTest {
             UploadHandler.getInstance().sendEmptyMessage(0);
             waitFor("the next try", () -> !file.exists());
             assertFalse(file.exists());
+        }
+    }
+
+    @Test
+    public void logOverTheFlowLimitIsLeftWhileOthersAreSent() throws Exception {
+        RuntimeEnvironment.getApplication();
+        EfsTestSupport.ready();
+        try (LocalReportServer server = LocalReportServer.https()) {
+            server.answer(200, okAnswer());
+            pointAt(server, new HashMap<>());
+            // Random bytes do not compress, so the cached file stays above the 1 MB limit.
+            byte[] big = new byte[1200 * 1024];
+            new java.util.Random(7).nextBytes(big);
+            ControllerCenter.getInstance().send(new EfsTestSupport.TestLog("big", big));
+            waitFor("the cached log", () -> cached("big").size() == 1);
+            File file = cached("big").get(0);
+            ControllerCenter.getInstance().send(new EfsTestSupport.TestLog("small", new byte[]{1}));
+            waitFor("the small log", () -> cached("small").size() == 1);
+            File small = cached("small").get(0);
+
+            // The same scan sends the small log and leaves the big one.
+            UploadHandler.getInstance().sendEmptyMessage(0);
+            waitFor("the small upload", () -> !small.exists());
+            assertTrue(file.exists());
+            assertEquals(1, server.received().size());
         }
     }
 }
