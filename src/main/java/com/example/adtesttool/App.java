@@ -15,6 +15,7 @@ import java.util.HashMap;
 
 import app.runtime.Bootstrap;
 import app.runtime.InitConfig;
+import com.efs.sdk.base.core.controller.ControllerCenter;
 
 /**
  * The app's start: each part that is built is set going here.
@@ -34,5 +35,6 @@ public class App extends Application {
         // Crash and ANR monitor: Java crash capture and ANR monitoring on.
         Bootstrap.init(this, new InitConfig(new HashMap<String, Object>(), null, null, null), true, true);
         RequestManager.initQueues(this);
+        ControllerCenter.init(this, getString(R.string.efs_appid), getString(R.string.efs_secret));
     }
 }
