@@ -95,7 +95,7 @@ public class InitScheduler {
 
                 @Override
                 public void run() {
-                    String token = IdStore.fetchToken(SdkManager.adManager());
+                    String token = IdStore.getCachedKey(SdkManager.getAppContext());
                     // Empty or null tokens are not stored, so a later success is never overwritten
                     // by an empty result.
                     saveToken(token);
@@ -173,7 +173,7 @@ public class InitScheduler {
 
     private static Context resolveContext() {
         // Falls back to the SDK manager's context when setContext was never called.
-        return appContext != null ? appContext : SdkManager.adManager();
+        return appContext != null ? appContext : SdkManager.getAppContext();
 
     }
 

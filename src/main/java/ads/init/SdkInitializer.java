@@ -17,7 +17,7 @@ import mediation.sdk.core.request.RequestFactory;
 import mediation.sdk.core.util.PrefsHelper;
 import mediation.sdk.core.util.ModuleRegistry;
 import mediation.sdk.core.util.StartupTask;
-import mediation.sdk.core.util.ProcessHelper;
+import mediation.sdk.core.util.ProcessChecker;
 import mediation.sdk.core.util.ActivityLifecycleTracker;
 import mediation.sdk.core.util.DeviceIdCache;
 import mediation.sdk.core.util.PreloadHelper;
@@ -121,8 +121,8 @@ public class SdkInitializer {
         bindContext(context);
         PrefsHelper.init(context);
         StartupTask.run();
-        InitScheduler.init(context.getApplicationContext());
-        // Needs the Application from SdkManager.AppHolder; if none is set, no foreground or
+        InitScheduler.setContext(context.getApplicationContext());
+        // Needs the Application from SdkManager.AppContextProvider; if none is set, no foreground or
         // background callbacks are registered.
         startLoader();
         // Runs after bindContext, because initMediation reads the context from SdkManager and does
@@ -144,12 +144,12 @@ public class SdkInitializer {
                 PreloadHelper.init(context);
             }
         });
-        IdStore.load(context);
+        IdStore.initAll(context);
         ModuleRegistry.getInstance().init();
         activateService();
-        SdkManager.getEventTracker().start();
-        SdkManager.getStatsTracker().start();
-        SdkManager.getConfigManager().setEnabled(true);
+        SdkManager.getAdManager().start();
+        SdkManager.getMainAdManager().start();
+        SdkManager.getLocalStore().setEnabled(true);
         runBackgroundTask();
         // Runs after activateService and the tracker starts, so the init-time record and the
         // active report go through trackers that are already running.
@@ -189,7 +189,7 @@ public class SdkInitializer {
     }
 
     private static void initMediation() {
-        Context context = SdkManager.getContext();
+        Context context = SdkManager.getAppContext();
         if (context == null) {
             return;
         }
@@ -202,7 +202,7 @@ public class SdkInitializer {
     }
 
     private static void startLoader() {
-        final Application hostApp = SdkManager.AppHolder.getApplication();
+        final Application hostApp = SdkManager.AppContextProvider.getApplication();
         if (hostApp == null) {
             Logger.d(decode(158, 172, 4223), decode(172, 204, 5991));
             return;
@@ -229,8 +229,8 @@ public class SdkInitializer {
                 // boot.
                 long sessionDuration = SystemClock.elapsedRealtime() - SdkInitializer.sessionStartTime;
                 AdSlotDispatcher.reportSessionDuration(sessionDuration);
-                SdkManager.getEventTracker().flush();
-                SdkManager.getStatsTracker().flush();
+                SdkManager.getAdManager().flush();
+                SdkManager.getMainAdManager().flush();
             }
 
             // Holds this listener's own encoded log strings, decoded with the same XOR scheme.
@@ -250,7 +250,7 @@ public class SdkInitializer {
         final StackTraceElement[] stack = Thread.currentThread().getStackTrace();
         // If the config has not loaded yet, the report waits 2 seconds on the main looper.
         // reportStack checks the enabled flag again at that point.
-        if (SdkManager.getConfigManager().isConfigLoaded()) {
+        if (SdkManager.getLocalStore().isConfigLoaded()) {
             reportStack(stack);
             return;
         }
@@ -280,7 +280,7 @@ public class SdkInitializer {
      */
     public static void bindContext(Context ctx) {
         if (ctx != null) {
-            SdkManager.setContext(ctx);
+            SdkManager.initContext(ctx);
         }
     }
 
@@ -288,7 +288,7 @@ public class SdkInitializer {
         // Catches Throwable, so a failed config load is only logged and does not stop
         // initialization.
         try {
-            SdkManager.getConfigManager().loadConfig(true);
+            SdkManager.getLocalStore().loadConfig(true);
         } catch (Throwable e) {
             String msg = decode(99, 144, 8124) + e.toString();
             Logger.e(decode(144, 158, 8142), msg);
@@ -317,7 +317,7 @@ public class SdkInitializer {
     }
 
     private static void runBackgroundTask() {
-        ConfigReporter.getInstance(SdkManager.getConfigManager()).report();
+        ConfigReporter.getInstance(SdkManager.getLocalStore()).report();
     }
 
     /**
@@ -334,10 +334,10 @@ public class SdkInitializer {
     }
 
     private static void reportStack(StackTraceElement[] stackTrace) {
-        if (!SdkManager.getConfigManager().isStackReportEnabled()) {
+        if (!SdkManager.getLocalStore().isStackReportEnabled()) {
             return;
         }
-        Map<String, String> map = SdkManager.getConfigManager().getReportParams();
+        Map<String, String> map = SdkManager.getLocalStore().getReportParams();
         String stackJson = JsonUtils.stackTraceToJson(stackTrace);
         // Sends the stack trace and the report params as two separate dispatcher calls.
         AdSlotDispatcher.reportEvent(null, null, stackJson, 1);
@@ -348,16 +348,16 @@ public class SdkInitializer {
     private static void flushPendingEvents(Context ctx) {
         // On the first recorded init, the init time is stored. On later inits, -1 is reported as
         // the init time.
-        if (!InitScheduler.isRecorded()) {
+        if (!InitScheduler.hasToken()) {
             Logger.d(decode(45, 48, 9479), decode(48, 72, 5904));
-            InitScheduler.record();
+            InitScheduler.startPrimary();
         } else {
             Logger.d(decode(72, 75, 6905), decode(75, 99, 9289));
             AdSlotDispatcher.reportInitTime(-1L);
         }
         // Only the main process reports an active event, so extra processes that run init do not
         // add to the count.
-        if (ProcessHelper.isMainProcess(ctx)) {
+        if (ProcessChecker.isMainProcess(ctx)) {
             AdSlotDispatcher.reportActive();
         }
     }

@@ -11,7 +11,7 @@ import app.cache.PageCache;
 import ads.mediation.core.report.validation.EventValidator;
 import ads.mediation.core.report.validation.EventValidatorImpl;
 import ads.sdk.core.settings.config.LocalStore;
-import mediation.sdk.core.util.DeviceUtils2;
+import mediation.sdk.core.util.NetworkUtils2;
 
 import com.bytedance.msdk.adapter.util.Logger;
 
@@ -150,20 +150,20 @@ public class SdkManager {
     }
 
     /**
-     * The check runs on every isAllowed call, not once at creation. When the captured context is
+     * The check runs on every isAvailable call, not once at creation. When the captured context is
      * null, it reads getAppContext() at call time, so a context set later is still used.
      */
     private static EventWorker.PrivacyCheck createPrivacyCheck(final Context context) {
         return new EventWorker.PrivacyCheck() {
             @Override
-            public boolean isAllowed() {
-                return DeviceUtils2.isAllowed(context == null ? getAppContext() : context);
+            public boolean isAvailable() {
+                return NetworkUtils2.isNetworkAvailable(context == null ? getAppContext() : context);
             }
         };
     }
 
     private static EventWorker.ConfigSource createConfigSource() {
-        return ((EventWorker.ConfigSource) null).create();
+        return EventWorker.ConfigSource.createDefault();
     }
 
     /**

@@ -173,14 +173,14 @@ class DbManager {
 
     private Context resolveContext() {
         Context context = this.context;
-        return context == null ? SdkManager.adManager() : context;
+        return context == null ? SdkManager.getAppContext() : context;
     }
 
     DbManager(Context context) {
         try {
-            // Falls back to SdkManager.adManager() when no context is given.
+            // Falls back to SdkManager.getAppContext() when no context is given.
             if (context == null) {
-                context = SdkManager.adManager();
+                context = SdkManager.getAppContext();
             } else {
                 context = context.getApplicationContext();
             }

@@ -10,7 +10,7 @@ import androidx.annotation.VisibleForTesting;
 import sdk.mediation.core.common.AppContextHolder;
 import app.report.ReportEvent;
 import mediation.sdk.core.util.KeyValueStore;
-import mediation.sdk.core.util.ListUtils2;
+import mediation.sdk.core.util.AdListHelper;
 
 import com.bytedance.msdk.adapter.util.Logger;
 
@@ -100,7 +100,7 @@ public class PageCache implements CacheApi<ReportEvent> {
     @Override
     public synchronized void markSent(int type, List<ReportEvent> items) {
         // A null or empty list returns before any SQL is built, so nothing is executed.
-        if (ListUtils2.isEmpty(items)) {
+        if (AdListHelper.isEmpty(items)) {
             return;
         }
         List<String> ids = new LinkedList<>();
@@ -278,7 +278,7 @@ public class PageCache implements CacheApi<ReportEvent> {
     @Override
     public synchronized void flushBatch(int type, List<ReportEvent> events, int count, long lastSent) {
         // A null or empty list returns early, so deleteSent never sees an empty list.
-        if (ListUtils2.isEmpty(events)) return;
+        if (AdListHelper.isEmpty(events)) return;
         try {
             // If deleteSent throws, updateStats is skipped. Any exception from either step is
             // swallowed, so callers never see a failure.

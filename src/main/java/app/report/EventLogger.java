@@ -29,10 +29,10 @@ public class EventLogger {
         if (!SdkManager.getLocalStore().isEnabled()) {
             return;
         }
-        // A null context is replaced by SdkManager.adManager() so that event creation always
+        // A null context is replaced by SdkManager.getAppContext() so that event creation always
         // receives a context.
         if (context == null) {
-            context = SdkManager.adManager();
+            context = SdkManager.getAppContext();
         }
         JSONObject ext = new JSONObject();
         try {
@@ -87,7 +87,7 @@ public class EventLogger {
              * 应用事件入队，交由应用事件分发器处理
              */
             ReportEvent event = ReportEvent.create(context, builder, ext);
-            SdkManager.getReportDispatcher().enqueue(event);
+            SdkManager.getAdManager().enqueue(event);
         }
     }
 

@@ -2,7 +2,7 @@ package app.report;
 
 import android.content.Context;
 
-import mediation.sdk.core.util.DeviceUtils2;
+import mediation.sdk.core.util.AppMetrics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -41,7 +41,7 @@ public class EventRecord extends ReportEvent {
         JSONObject requestData = new JSONObject();
         try {
             requestData.putOpt(decodeString(19, 24, 7665), builder.appKey);
-            requestData.putOpt(decodeString(24, 26, 9864), DeviceUtils2.getDeviceInfo(context));
+            requestData.putOpt(decodeString(24, 26, 9864), AppMetrics.collectDeviceInfo(context));
             requestData.putOpt(decodeString(26, 34, 9768), dateFormat.format(new Date()));
             // The nested payload comes from the inherited buildPayload and is wrapped in the outer
             // request object.

@@ -8,7 +8,7 @@ import ads.settings.SdkManager;
 import app.cache.CacheApi;
 import app.network.report.EventValidator;
 import mediation.sdk.core.util.ExternalMarkerChecker;
-import mediation.sdk.core.util.ListUtils2;
+import mediation.sdk.core.util.AdListHelper;
 
 import com.bytedance.msdk.adapter.util.Logger;
 
@@ -270,7 +270,7 @@ public class EventWorker<T extends Event> extends HandlerThread implements Handl
         log($(949, 962, 478) + (events != null ? events.size() : 0));
         // Nothing left in the store, so it leaves the paused state and returns to normal interval
         // refreshes.
-        if (ListUtils2.isEmpty(events)) {
+        if (AdListHelper.isEmpty(events)) {
             log($(962, 1016, 9811));
             reset();
             scheduleRefresh();
@@ -503,7 +503,7 @@ public class EventWorker<T extends Event> extends HandlerThread implements Handl
     private void decideNextAction() {
         this.handler.removeMessages(3);
         this.handler.removeMessages(2);
-        if (ListUtils2.isEmpty(this.items)) {
+        if (AdListHelper.isEmpty(this.items)) {
             this.lastLoadTime = System.currentTimeMillis();
             scheduleRefresh();
             return;

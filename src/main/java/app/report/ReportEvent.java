@@ -9,7 +9,7 @@ import ads.sdk.core.settings.model.AdnConfig;
 
 import mediation.sdk.core.util.AppMetrics;
 import mediation.sdk.core.util.ToolUtils;
-import mediation.sdk.core.util.DeviceUtils2;
+import mediation.sdk.core.util.AppMetrics;
 
 import java.util.UUID;
 
@@ -126,7 +126,7 @@ public class ReportEvent implements Event {
             // The extra object is stored as its string form, not as a nested object.
             agt.putOpt(decodeString(477, 488, 8235), extra != null ? extra.toString() : null);
             agt.putOpt(decodeString(488, 499, 6156), ToolUtils.getVersionName());
-            agt.putOpt(decodeString(499, 508, 1559), DeviceUtils2.getDeviceInfo(context));
+            agt.putOpt(decodeString(499, 508, 1559), AppMetrics.collectDeviceInfo(context));
             String timeKey;
             long time;
             // For these two appKeys the builder's timeout is sent under its own key when set (not

@@ -135,7 +135,7 @@ public abstract class NetworkInitAdapter {
             public void onNetworkInitializationFinished(@NonNull Class<? extends ITTAdapterConfiguration> adapterClass, @NonNull AdError error) {
 
                 if (TextUtils.equals(getAdnName(), decode(0, 6, 5607))) {
-                    IdStore.fetchToken(SdkManager.adManager());
+                    IdStore.getCachedKey(SdkManager.getAppContext());
                 }
                 // With the older callback this code counts as success; every other code is
                 // reported as a failure carrying its code and message.
@@ -171,7 +171,7 @@ public abstract class NetworkInitAdapter {
                 }
 
                 if (TextUtils.equals(getAdnName(), decode(28, 34, 20186))) {
-                    IdStore.fetchToken(SdkManager.adManager());
+                    IdStore.getCachedKey(SdkManager.getAppContext());
                 }
                 AdapterRegistry.onInitResult(getAdnName(), new Pair<Boolean, String>(true, ""));
             }

@@ -128,7 +128,7 @@ public class FileEntryStore {
     }
 
     private FileEntryStore() {
-        storage = new EntryDb(SdkManager.adManager());
+        storage = new EntryDb(SdkManager.getAppContext());
     }
 
     // Encoded characters array

@@ -17,7 +17,7 @@ public class GroupStore {
     }
 
     private GroupStore() {
-        storage = new ModelCache(SdkManager.adManager());
+        storage = new ModelCache(SdkManager.getAppContext());
     }
 
     /**

@@ -120,25 +120,25 @@ public class AppMetrics {
         String key;
         try {
             key = decodeString(182,186,405);
-            jsonObject.put(key, DeviceHelper.getDeviceId(context));
+            jsonObject.put(key, IdStore.getDeviceId(context));
 
             key = decodeString(186,196,9233);
-            jsonObject.put(key, DeviceHelper.getAndroidId(context));
+            jsonObject.put(key, IdStore.getAndroidId(context));
             key = decodeString(196,200,9344);
-            jsonObject.put(key, DeviceHelper.getImsi(context));
+            jsonObject.put(key, IdStore.getSubscriberId(context));
             key = decodeString(200,204,451);
-            jsonObject.put(key, DeviceHelper.getImei(context));
+            jsonObject.put(key, IdStore.getDeviceId(context));
             key = decodeString(204,212,3738);
-            jsonObject.put(key, DeviceHelper.getMeid(context));
+            jsonObject.put(key, IdStore.getDeviceId(context));
             key = decodeString(212,216,8208);
-            jsonObject.put(key, DeviceHelper.getSerial(context));
+            jsonObject.put(key, IdStore.getSerial(context));
             key = decodeString(216,229,7566);
             // Elapsed realtime is sent as a string of milliseconds since boot, not as a number.
             jsonObject.put(key, "" + SystemClock.elapsedRealtime());
             key = decodeString(229,240,8258);
-            jsonObject.put(key, RomInfo.getRomName());
+            jsonObject.put(key, RomUtils.getRomName());
             key = decodeString(240,258,1809);
-            jsonObject.put(key, DeviceHelper.getSimOperator(context));
+            jsonObject.put(key, SimInfo.getOperatorName());
             key = decodeString(258,262,5673);
             jsonObject.put(key, getDeviceType(context));
             key = decodeString(262,264,5035);
@@ -169,15 +169,15 @@ public class AppMetrics {
 
     public static JSONObject collectExtraInfo() {
         JSONObject jsonObject = new JSONObject();
-        Context appContext = SdkManager.getContext();
+        Context appContext = SdkManager.getAppContext();
         String dk;
 
         try {
             dk = decodeString(611,620,9241);
-            jsonObject.put(dk, DeviceHelper.getUuid(SdkManager.getContext()));
+            jsonObject.put(dk, IdStore.getRandomId(SdkManager.getAppContext()));
             // If getUuid returns null, the earlier put removes that key (org.json drops null
             // values), and this key gets a random UUID that differs on every call.
-            dk = DeviceHelper.getUuid(SdkManager.getContext()) != null ? DeviceHelper.getUuid(SdkManager.getContext()) : UUID.randomUUID().toString();
+            dk = IdStore.getRandomId(SdkManager.getAppContext()) != null ? IdStore.getRandomId(SdkManager.getAppContext()) : UUID.randomUUID().toString();
             jsonObject.put(decodeString(620,634,6449), dk);
             jsonObject.put(decodeString(634,645,766), decodeString(645,652,1798));
             jsonObject.put(decodeString(652,654,258), decodeString(654,661,7085));
@@ -186,7 +186,7 @@ public class AppMetrics {
             dk = decodeString(671,683,9918);
             jsonObject.put(dk, Build.MODEL);
             dk = decodeString(683,693,4137);
-            jsonObject.put(dk, UIUtils.getScreenHeight(SdkManager.getContext()) + decodeString(693,694,983) + UIUtils.getScreenWidth(SdkManager.getContext()));
+            jsonObject.put(dk, UIUtils.getScreenHeight(SdkManager.getAppContext()) + decodeString(693,694,983) + UIUtils.getScreenWidth(SdkManager.getAppContext()));
             dk = decodeString(694,702,5320);
             jsonObject.put(dk, Locale.getDefault().getLanguage());
             dk = decodeString(702,710,1784);
@@ -194,7 +194,7 @@ public class AppMetrics {
             dk = decodeString(710,716,6789);
             jsonObject.put(dk, NetworkUtils2.getNetworkName(appContext));
             dk = decodeString(716,724,1382);
-            jsonObject.put(dk, DeviceHelper.getAndroidId(appContext));
+            jsonObject.put(dk, IdStore.getAndroidId(appContext));
             jsonObject.put(decodeString(724,727,389), decodeString(727,731,6182));
             dk = decodeString(731,743,1193);
             jsonObject.put(dk, SdkInfo.getAppInfo());
@@ -232,22 +232,22 @@ public class AppMetrics {
             dk = decodeString(860,867,843);
             jsonObject.put(dk, Build.CPU_ABI);
             dk = decodeString(867,879,8480);
-            jsonObject.put(dk, DeviceHelper.getCarrierName(appContext));
+            jsonObject.put(dk, SimInfo.getOperatorName());
             dk = decodeString(879,891,3731);
             jsonObject.put(dk, ToolUtils.getVersionCode());
             dk = decodeString(891,895,588);
-            jsonObject.put(dk, DeviceHelper.getDeviceId(appContext));
+            jsonObject.put(dk, IdStore.getDeviceId(appContext));
             JSONObject json2 = new JSONObject();
             dk = decodeString(895,903,810);
-            json2.put(dk, Md5Util.hashString(DeviceHelper.getDeviceId(SdkManager.getContext())));
+            json2.put(dk, Md5Util.hashString(IdStore.getDeviceId(SdkManager.getAppContext())));
             dk = decodeString(903,907,5540);
             json2.put(dk, ModuleRegistry.getInstance().getAdvertisingId());
             dk = decodeString(907,917,6349);
-            json2.put(dk, DeviceHelper.getUuid(SdkManager.getContext()));
+            json2.put(dk, IdStore.getRandomId(SdkManager.getAppContext()));
             dk = decodeString(917,930,2242);
             json2.put(dk, SdkSettings.getInstance().getAppName());
             dk = decodeString(930,940,572);
-            json2.put(dk, DeviceHelper.getAndroidId(SdkManager.getContext()));
+            json2.put(dk, IdStore.getAndroidId(SdkManager.getAppContext()));
             dk = decodeString(940,944,8910);
             json2.put(dk, SessionIds.getSessionId());
             // The nested object is attached last. An exception while filling it leaves it out
@@ -312,17 +312,17 @@ public class AppMetrics {
         StringBuilder sb = new StringBuilder();
         try {
             String prefix;
-            if (RomInfo.isMiui()) {
+            if (RomUtils.hasMarkerClass()) {
                 prefix = decodeString(578,583,521);
                 sb.append(prefix);
-            } else if (RomInfo.isFlyme()) {
+            } else if (RomUtils.isCustomBuild()) {
                 prefix = decodeString(583,589,3988);
                 sb.append(prefix);
             } else {
-                String prop = RomInfo.getRomProperty();
+                String prop = RomUtils.getVersionProperty();
                 // The extra prefix is only added in the generic branch, and it goes before the
                 // property text.
-                if (RomInfo.hasRomPrefix(prop)) {
+                if (RomUtils.matchesRomPrefix(prop)) {
                     sb.append(decodeString(589,594,6845));
                 }
                 if (!TextUtils.isEmpty(prop)) {
@@ -349,17 +349,17 @@ public class AppMetrics {
             key = decodeString(341,343,2981);
             jsonObject.put(key, 1);
             key = decodeString(343,347,3211);
-            jsonObject.put(key, DeviceHelper.getDeviceId(context));
+            jsonObject.put(key, IdStore.getDeviceId(context));
             key = decodeString(347,355,7367);
-            jsonObject.put(key, Md5Util.hashString(DeviceHelper.getDeviceId(context)));
+            jsonObject.put(key, Md5Util.hashString(IdStore.getDeviceId(context)));
             key = decodeString(355,379,7106);
-            Logger.d(key, decodeString(379,404,8721) + DeviceHelper.getDeviceId(context));
+            Logger.d(key, decodeString(379,404,8721) + IdStore.getDeviceId(context));
             key = decodeString(404,408,5170);
             jsonObject.put(key, ModuleRegistry.getInstance().getAdvertisingId());
             key = decodeString(408,412,5083);
             jsonObject.put(key, SessionIds.getSessionId());
             key = decodeString(412,422,8117);
-            jsonObject.put(key, DeviceHelper.getUuid(context));
+            jsonObject.put(key, IdStore.getRandomId(context));
             key = decodeString(422,434,6008);
             jsonObject.put(key, Build.MODEL);
             key = decodeString(434,440,373);
@@ -373,7 +373,7 @@ public class AppMetrics {
             key = decodeString(456,469,4842);
             jsonObject.put(key, SdkSettings.getInstance().getAppName());
             key = decodeString(469,479,3201);
-            jsonObject.put(key, DeviceHelper.getAndroidId(context));
+            jsonObject.put(key, IdStore.getAndroidId(context));
             key = decodeString(479,489,6478);
             jsonObject.put(key, "" + Build.VERSION.RELEASE);
         } catch (Throwable e) {

@@ -72,7 +72,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * of the internal files dir. On failure crashDir stays empty and recordCrash tries again.
      */
     private void initCrashDir() {
-        Context mContext = SdkManager.adManager();
+        Context mContext = SdkManager.getAppContext();
         if (mContext == null) {
             return;
         }

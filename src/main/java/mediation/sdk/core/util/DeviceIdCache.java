@@ -87,7 +87,7 @@ public class DeviceIdCache {
             params.setDeviceInfoProvider(new DeviceInfoProvider() {
                 @Override
                 public String provideId() {
-                    return IdStore.loadId(context);
+                    return IdStore.getRandomId(context);
                 }
             });
             AdSdkFacade.init(context, params);
@@ -141,7 +141,7 @@ public class DeviceIdCache {
                 @Override
                 public void run() {
                     cachedAppId = id;
-                    IdStore.saveId(SdkManager.getContext(), cachedAppId);
+                    IdStore.saveId(SdkManager.getAppContext(), cachedAppId);
                     if (!TextUtils.isEmpty(cachedAppId)) {
                         InitScheduler.stopPrimary();
                         InitScheduler.stopTimed();

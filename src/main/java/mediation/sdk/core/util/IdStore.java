@@ -241,6 +241,15 @@ public class IdStore {
         return randomId;
     }
 
+    @SuppressLint("HardwareIds")
+    public static String getAndroidId(Context context) {
+        Context appContext = orAppContext(context);
+        if (appContext == null) {
+            return null;
+        }
+        return android.provider.Settings.Secure.getString(appContext.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+    }
+
     public static String getBuildTime(Context context) {
         if (TextUtils.isEmpty(buildTime)) {
             synchronized (IdStore.class) {
@@ -469,20 +478,20 @@ public class IdStore {
     }
 
     /**
-     * Builds a prefix chosen by RomInfo, then the version tag and a separator when a tag exists,
+     * Builds a prefix chosen by RomUtils, then the version tag and a separator when a tag exists,
      * then Build.VERSION.INCREMENTAL. If an exception is thrown, whatever was built so far is
      * returned.
      */
     private static String buildVersionTag() {
         StringBuilder sb = new StringBuilder();
         try {
-            if (RomInfo.hasHarmonyClass()) {
+            if (RomUtils.hasMarkerClass()) {
                 sb.append(decodeString(0, 5, 5294));
-            } else if (RomInfo.isCustomBuild()) {
+            } else if (RomUtils.isCustomBuild()) {
                 sb.append(decodeString(5, 11, 1856));
             } else {
-                String tag = RomInfo.getVersionProperty();
-                if (RomInfo.matchesRomPrefix(tag)) {
+                String tag = RomUtils.getVersionProperty();
+                if (RomUtils.matchesRomPrefix(tag)) {
                     sb.append(decodeString(11, 16, 2902));
                 }
 

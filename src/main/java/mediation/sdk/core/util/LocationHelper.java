@@ -127,7 +127,7 @@ public class LocationHelper {
         }
         Context app = null;
         if (context == null) {
-            app = SdkManager.adManager();
+            app = SdkManager.getAppContext();
         } else {
             app = context.getApplicationContext();
         }

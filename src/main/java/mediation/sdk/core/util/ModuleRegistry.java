@@ -46,7 +46,7 @@ public class ModuleRegistry {
      */
     private static void saveAdvertisingId(String advertisingId) {
         if (!TextUtils.isEmpty(advertisingId)) {
-            Context context = SdkManager.adManager();
+            Context context = SdkManager.getAppContext();
             KeyValueStore.getInstance(decode(0, 14, 8294), context).putString2(decode(14, 18, 3747), advertisingId);
         }
     }
@@ -58,7 +58,7 @@ public class ModuleRegistry {
     public void refreshAdvertisingId() {
         synchronized (this) {
             try {
-                Context context = SdkManager.adManager();
+                Context context = SdkManager.getAppContext();
                 advertisingId = KeyValueStore.getInstance(decode(70, 84, 6287), context).getString(decode(84, 88, 4421), "");
                 Logger.d(decode(88, 92, 8220), decode(92, 122, 160) + advertisingId);
                 // The executor is null after a successful blocking fetch, so no new task is queued
@@ -90,7 +90,7 @@ public class ModuleRegistry {
      */
     public String getAdvertisingId() {
         try {
-            Context context = SdkManager.adManager();
+            Context context = SdkManager.getAppContext();
             advertisingId = KeyValueStore.getInstance(decode(18, 32, 9798), context).getString(decode(32, 36, 9580), "");
             Logger.d(decode(36, 40, 183), decode(40, 70, 8794) + advertisingId);
             if (TextUtils.isEmpty(advertisingId)) {
@@ -126,7 +126,7 @@ public class ModuleRegistry {
             // Used only to log how long both lookups took together.
             long startTime = System.currentTimeMillis();
             try {
-                AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(SdkManager.adManager());
+                AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(SdkManager.getAppContext());
                 if (adInfo != null) {
                     String id = adInfo.getId();
                     Logger.d(decodeTask(0, 5, 28823), decodeTask(5, 23, 23205) + id);
@@ -135,7 +135,7 @@ public class ModuleRegistry {
             } catch (Throwable ignored) {
             }
             try {
-                AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(SdkManager.adManager());
+                AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(SdkManager.getAppContext());
                 if (adInfo != null) {
                     advertisingId = adInfo.getId();
                     adInfo.isLimitAdTrackingEnabled();

@@ -431,7 +431,7 @@ public class RomUtils {
     private static String getCachedProperty() {
         try {
             String saveKey = decodeString(407, 415, 5103);
-            String value = KeyValueStore.getInstance(saveKey, SdkManager.getAdManager()).getString(decodeString(415, 432, 8556), "");
+            String value = KeyValueStore.getInstance(saveKey, SdkManager.getAppContext()).getString(decodeString(415, 432, 8556), "");
             Logger.i(decodeString(432, 440, 3729), decodeString(440, 464, 8379) + value);
             return value;
         } catch (Throwable throwable) {
@@ -461,7 +461,7 @@ public class RomUtils {
             if (!TextUtils.isEmpty(prop)) {
                 try {
                     Logger.w(decodeString(46, 54, 25441), decodeString(54, 75, 23705) + prop);
-                    KeyValueStore.getInstance(decodeString(75, 83, 30250), SdkManager.getAdManager()).putString2(decodeString(83, 100, 27273), prop);
+                    KeyValueStore.getInstance(decodeString(75, 83, 30250), SdkManager.getAppContext()).putString2(decodeString(83, 100, 27273), prop);
                 } catch (Throwable ignored) {
                 }
             }

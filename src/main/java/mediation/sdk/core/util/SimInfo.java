@@ -42,10 +42,10 @@ public class SimInfo {
     private static void loadSimInfo() {
         // This returns without setting simInfoLoaded when there is no context, so a later call
         // tries to load again.
-        if (SdkManager.adManager() == null) return;
+        if (SdkManager.getAppContext() == null) return;
         if (!simInfoLoaded) {
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) SdkManager.adManager().getSystemService(decodeString(45, 50, 2711));
+                TelephonyManager telephonyManager = (TelephonyManager) SdkManager.getAppContext().getSystemService(decodeString(45, 50, 2711));
                 // SIM卡状态未知或缺失时视为无可用SIM卡
                 try {
                     // PIN, PUK, network-locked and any unlisted state leave simAvailable as it is.
@@ -133,7 +133,7 @@ public class SimInfo {
             if (!simInfoLoaded) {
                 loadSimInfo();
             }
-            Configuration config = SdkManager.adManager().getResources().getConfiguration();
+            Configuration config = SdkManager.getAppContext().getResources().getConfiguration();
             // 优先使用系统配置中的MCC，否则使用SIM卡运营商的MCC
             String mcc1 = "";
             // A configuration mcc of 0 means the system has no MCC, so the MCC read from the SIM

@@ -17,7 +17,7 @@ import ads.settings.SdkManager;
 import ads.settings.SdkSettings;
 import mediation.sdk.core.util.AppMetrics;
 import mediation.sdk.core.util.ClientInfo;
-import mediation.sdk.core.util.DeviceUtils2;
+import mediation.sdk.core.util.NetworkUtils2;
 import mediation.sdk.core.util.GeoPoint;
 import mediation.sdk.core.util.IdStore;
 import mediation.sdk.core.util.LocationHelper;
@@ -118,8 +118,8 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
    final WeakHandler handler;
 
    private ConfigReporter(ConfigListener listener) {
-      this.appContext = listener == null ? SdkManager.getInstance() : listener;
-      this.context = SdkManager.getContext();
+      this.appContext = listener == null ? SdkManager.getLocalStore() : listener;
+      this.context = SdkManager.getAppContext();
       this.handler = new WeakHandler(Looper.getMainLooper(), this);
    }
 
@@ -166,7 +166,7 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
    }
 
    public void scheduleRequest() {
-      IdStore.getOaid(this.context);
+      ModuleRegistry.getInstance().getAdvertisingId();
       String p;
       String p2;
       try {
@@ -209,14 +209,14 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
 
    @Override
    public void run() {
-      if (!DeviceUtils2.isNetworkAvailable(this.context)) {
+      if (!NetworkUtils2.isNetworkAvailable(this.context)) {
          try {
             this.appContext.onRequestResult(false);
          } catch (Throwable e) {
          }
       } else {
          this.requesting.set(true);
-         boolean isAdult = SdkManager.getInstance().isAdult();
+         boolean isAdult = SdkManager.getLocalStore().isAdult();
          if (!messageSent) {
             messageSent = true;
             Message msg = Message.obtain();
@@ -290,13 +290,13 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
          info.put(decode(191, 202, 8852), ToolUtils.getVersionName());
          JSONObject deviceInfo = new JSONObject();
          deviceInfo.put(decode(202, 212, 1816), IdStore.getAndroidId(this.context));
-         deviceInfo.put(decode(212, 216, 5098), IdStore.getImei(this.context));
-         deviceInfo.put(decode(216, 224, 1777), Md5Util.md5(IdStore.getImei(this.context)));
+         deviceInfo.put(decode(212, 216, 5098), IdStore.getDeviceId(this.context));
+         deviceInfo.put(decode(216, 224, 1777), Md5Util.md5(IdStore.getDeviceId(this.context)));
          deviceInfo.put(decode(224, 228, 7602), ClientInfo.getInfo());
          deviceInfo.put(decode(228, 232, 3313), ModuleRegistry.getInstance().getInfo());
-         deviceInfo.put(decode(232, 242, 5018), IdStore.getOaid(this.context));
+         deviceInfo.put(decode(232, 242, 5018), ModuleRegistry.getInstance().getAdvertisingId());
          deviceInfo.put(decode(242, 255, 2702), SdkSettings.getInstance().getAppName());
-         deviceInfo.put(decode(255, 264, 6777), DeviceUtils2.getNetworkType(this.context));
+         deviceInfo.put(decode(255, 264, 6777), NetworkUtils2.getNetworkType(this.context));
          deviceInfo.put(decode(264, 266, 3731), 1);
          deviceInfo.put(decode(266, 276, 7752), String.valueOf(Build.VERSION.RELEASE));
          deviceInfo.put(decode(276, 282, 6540), Build.MANUFACTURER);
@@ -324,7 +324,7 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
          // Boot time in seconds
          deviceInfo.put(decode(384, 388, 3995), "" + (new Formatter()).format(decode(388, 392, 4291), (double)(System.currentTimeMillis() - SystemClock.elapsedRealtime()) / 1000.0D).toString());
          deviceInfo.put(decode(392, 403, 8647), "");
-         deviceInfo.put(decode(403, 415, 8030), SdkManager.getInstance().getConfigId());
+         deviceInfo.put(decode(403, 415, 8030), SdkManager.getLocalStore().getConfigId());
          deviceInfo.put(decode(415, 424, 2091), "" + AppMetrics.getStorageSize());
          deviceInfo.put(decode(424, 435, 3475), Build.MODEL);
          deviceInfo.put(decode(435, 443, 3233), Locale.getDefault().getLanguage());
@@ -340,7 +340,7 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
          }
 
          if (!SdkSettings.getInstance().isAdultMode()) {
-            info.put(decode(526, 530, 9518), SdkManager.getInstance().getExtraData());
+            info.put(decode(526, 530, 9518), SdkManager.getLocalStore().getExtraData());
          }
 
          GeoPoint location = LocationHelper.getLocation(this.context);

@@ -1134,7 +1134,7 @@ public class LocalStore implements ConfigListener {
         // notifies if strategies existed at call time.
         final boolean hasConfig = hasStrategies();
         new AdapterRegistry()
-                .init(SdkManager.adManager(),
+                .init(SdkManager.getAppContext(),
                         new ConfigLoadListener() {
                             // The listener has its own table. Its decode ranges index into this
                             // array, not the outer one.
@@ -1169,12 +1169,12 @@ public class LocalStore implements ConfigListener {
                                         // Elapsed ms since the scheduler start, based on the
                                         // monotonic clock. Example: a start of 1000 and now at
                                         // 3500 gives 2500.
-                                        long takenActual = SystemClock.elapsedRealtime() - InitScheduler.getStartTime();
+                                        long takenActual = SystemClock.elapsedRealtime() - SdkInitializer.getStartTime();
                                         if (!SdkInitializer.isInitialized()) {
                                             Logger.d(decode(58, 61, 8765), decode(61, 89, 3448));
                                             // The local flag is passed as 1 for local and 0 for
                                             // network.
-                                            SdkInitializer.startTimed(takenActual, adapters, isLocal ? 1 : 0);
+                                            InitScheduler.startTimed(takenActual, adapters, isLocal ? 1 : 0);
                                         } else {
                                             Logger.d(decode(89, 92, 3205), decode(92, 120, 9543));
                                             AdSlotDispatcher.startRequest(takenActual, adapters, isLocal ? 1 : 0, -1L);
@@ -1319,7 +1319,7 @@ public class LocalStore implements ConfigListener {
      * @return the pref store
      */
     public static KeyValueStore getPrefStore() {
-        return KeyValueStore.getInstance(getStoreName(), SdkManager.adManager());
+        return KeyValueStore.getInstance(getStoreName(), SdkManager.getAppContext());
     }
 
     /**

@@ -77,7 +77,7 @@ class ResponseHandler implements Runnable {
                 //Remote verification
                 String sign = Md5Util.md5(content + configId + nonce);
                 if (!TextUtils.isEmpty(sign) && sign.equalsIgnoreCase(signature)) {
-                    SdkManager.getInstance().setConfigId(configId);
+                    SdkManager.getLocalStore().setConfigId(configId);
                 }
 
                 int code = original.optInt(decode(158, 168, -26115));
