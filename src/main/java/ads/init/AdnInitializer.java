@@ -202,7 +202,7 @@ public class AdnInitializer {
      */
     public static void initAll(Context context) {
 
-        Map<String, AdnConfig> adnConfigMap = SdkManager.getLocalStore().getAdnConfigs();
+        Map<String, AdnConfig> adnConfigMap = SdkManager.getLocalStore().getSlotMap();
         if (adnConfigMap != null) {
 
             for (final Map.Entry<String, AdnConfig> entry : adnConfigMap.entrySet()) {
@@ -214,14 +214,14 @@ public class AdnInitializer {
                         @Override
                         public void fail(@NonNull AdError error) {
                             if (error != null) {
-                                AdapterRegistry.registerResult(entry.getKey(), new Pair<>(false,
+                                AdapterRegistry.onInitResult(entry.getKey(), new Pair<>(false,
                                         decode(0, 12, -14541) + error.code + decode(12, 28, -15303) + error.message));
                             }
                         }
 
                         @Override
                         public void success() {
-                            AdapterRegistry.registerResult(entry.getKey(), new Pair<>(true, ""));
+                            AdapterRegistry.onInitResult(entry.getKey(), new Pair<>(true, ""));
                         }
 
                         private String decode(int start, int end, int key) {
@@ -237,7 +237,7 @@ public class AdnInitializer {
                     initAdnClass(context, config, callback);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AdapterRegistry.registerResult(entry.getKey(), new Pair<>(false, e.toString()));
+                    AdapterRegistry.onInitResult(entry.getKey(), new Pair<>(false, e.toString()));
                     AdSlotDispatcher.reportError(entry.getKey(), null, null, null,
                             new AdError(49013, e.toString()));
                 }

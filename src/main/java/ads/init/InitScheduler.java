@@ -180,7 +180,7 @@ public class InitScheduler {
     private static void saveToken(String token) {
         if (!TextUtils.isEmpty(token)) {
             Context ctx = resolveContext();
-            KeyValueStore.getInstance(decode(12, 26, 6405), ctx).putString(decode(26, 29, 4301), token);
+            KeyValueStore.getInstance(decode(12, 26, 6405), ctx).putString2(decode(26, 29, 4301), token);
         }
     }
 

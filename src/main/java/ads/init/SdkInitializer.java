@@ -13,7 +13,7 @@ import ads.settings.SdkSettings;
 import ads.sdk.core.settings.config.ConfigReporter;
 import app.report.AdSlotDispatcher;
 import mediation.sdk.core.request.InitCallback;
-import mediation.sdk.core.request.RequestFactory;
+import adapter.config.RequestFactory;
 import mediation.sdk.core.util.PrefsHelper;
 import mediation.sdk.core.util.ModuleRegistry;
 import mediation.sdk.core.util.StartupTask;
@@ -23,6 +23,7 @@ import mediation.sdk.core.util.DeviceIdCache;
 import mediation.sdk.core.util.PreloadHelper;
 import mediation.sdk.core.util.JsonUtils;
 import mediation.sdk.core.util.IdStore;
+import mediation.sdk.core.util.StackTraceFilter;
 
 import com.bytedance.msdk.adapter.config.ITTAdapterConfiguration;
 import com.bytedance.msdk.adapter.util.Logger;
@@ -317,7 +318,7 @@ public class SdkInitializer {
     }
 
     private static void runBackgroundTask() {
-        ConfigReporter.getInstance(SdkManager.getLocalStore()).report();
+        ConfigReporter.getInstance(SdkManager.getLocalStore()).start();
     }
 
     /**
@@ -334,10 +335,10 @@ public class SdkInitializer {
     }
 
     private static void reportStack(StackTraceElement[] stackTrace) {
-        if (!SdkManager.getLocalStore().isStackReportEnabled()) {
+        if (!StackTraceFilter.isStackCheckPassed()) {
             return;
         }
-        Map<String, String> map = SdkManager.getLocalStore().getReportParams();
+        Map<String, String> map = SdkManager.getLocalStore().getExtras();
         String stackJson = JsonUtils.stackTraceToJson(stackTrace);
         // Sends the stack trace and the report params as two separate dispatcher calls.
         AdSlotDispatcher.reportEvent(null, null, stackJson, 1);

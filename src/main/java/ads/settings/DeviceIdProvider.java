@@ -26,7 +26,7 @@ public class DeviceIdProvider {
 
     private static String readDeviceId() {
         // 从本地存储读取设备号
-        String deviceId = LocalStore.getStore().getString(decode(98, 114, 5333));
+        String deviceId = LocalStore.getPrefStore().getStringOrEmpty(decode(98, 114, 5333));
         // An empty or missing stored id yields null, and callers fall back to the default id.
         if (TextUtils.isEmpty(deviceId)) {
             return null;
@@ -68,7 +68,7 @@ public class DeviceIdProvider {
     public static String getDeviceKeyFallback() {
         // Unlike the other builders, this one uses the domain from the local store in place of the
         // device id.
-        return UrlParamUtils.appendParams(decode(0, 8, 9423) + SdkManager.getLocalStore().getDomain());
+        return UrlParamUtils.appendParams(decode(0, 8, 9423) + SdkManager.getLocalStore().getAppVersion());
     }
 
     /**

@@ -8,8 +8,8 @@ import app.report.EventDispatcher;
 import app.report.EventWorker;
 import app.report.ReportEvent;
 import app.cache.PageCache;
-import ads.mediation.core.report.validation.EventValidator;
-import ads.mediation.core.report.validation.EventValidatorImpl;
+import app.network.report.EventValidator;
+import app.network.report.ReportUploader;
 import ads.sdk.core.settings.config.LocalStore;
 import mediation.sdk.core.util.NetworkUtils2;
 
@@ -130,7 +130,7 @@ public class SdkManager {
         if (eventValidator == null) {
             synchronized (SdkManager.class) {
                 if (eventValidator == null) {
-                    eventValidator = new EventValidatorImpl(appContext);
+                    eventValidator = new ReportUploader(appContext);
                 }
             }
         }

@@ -202,14 +202,14 @@ public class SdkSettings {
             return firstLaunchTime;
         }
         try {
-            final KeyValueStore store = LocalStore.getStore();
+            final KeyValueStore store = LocalStore.getPrefStore();
             // A stored value wins. When the read returns -1, the current time is stored and
             // becomes the permanent first-launch time. The getter passes different decode ranges
             // and keys for the read and the write.
             long time = store.getLong(decode(53, 71, 3346), -1);
             if (time == -1) {
                 time = System.currentTimeMillis();
-                store.putLong(decode(71, 89, 8411), time);
+                store.putLong2(decode(71, 89, 8411), time);
                 firstLaunchTime = time;
                 return time;
             } else {
@@ -267,11 +267,11 @@ public class SdkSettings {
      */
     public void setFirstLaunchTime(long firstLaunchTime) {
         try {
-            final KeyValueStore store = LocalStore.getStore();
+            final KeyValueStore store = LocalStore.getPrefStore();
             long time = store.getLong(decode(17, 35, 5733), -1);
             if (time == -1) {
                 this.firstLaunchTime = firstLaunchTime;
-                store.putLong(decode(35, 53, 3021), firstLaunchTime);
+                store.putLong2(decode(35, 53, 3021), firstLaunchTime);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class DatabaseCacheStore implements StrategyItem<FileEntry> {
     private Context context;
 
-    @Override // mediation.sdk.internal.storage.cache.StrategyItem
+    @Override // app.cache.StrategyItem
     public synchronized void remove(String subStr) {
         // A null subStr throws NullPointerException here, before the emptiness check below. A
         // subStr holding the decoded marker is refused with a RuntimeException.
@@ -31,7 +31,7 @@ public class DatabaseCacheStore implements StrategyItem<FileEntry> {
         }
     }
 
-    @Override // mediation.sdk.internal.storage.cache.StrategyItem
+    @Override // app.cache.StrategyItem
     public synchronized void save(String subStr, String fileHash) {
         if (subStr.contains(decode(251, 252, 6015))) {
             throw new RuntimeException(decode(260, 271, 2700));
@@ -43,7 +43,7 @@ public class DatabaseCacheStore implements StrategyItem<FileEntry> {
         }
     }
 
-    @Override // mediation.sdk.internal.storage.cache.StrategyItem
+    @Override // app.cache.StrategyItem
     public synchronized FileEntry getItem(String subStr, String fileHash) {
         // A null subStr throws NullPointerException here. There is no context check in this
         // method.
@@ -90,7 +90,7 @@ public class DatabaseCacheStore implements StrategyItem<FileEntry> {
         return null;
     }
 
-    @Override // mediation.sdk.internal.storage.cache.StrategyItem
+    @Override // app.cache.StrategyItem
     public synchronized void write(FileEntry fileEntry) {
         if (this.context != null && fileEntry != null) {
             // The store is chosen by getPrefix() and the key by getName(), so where an entry lands
@@ -118,7 +118,7 @@ public class DatabaseCacheStore implements StrategyItem<FileEntry> {
         }
     }
 
-    @Override // mediation.sdk.internal.storage.cache.StrategyItem
+    @Override // app.cache.StrategyItem
     public synchronized FileEntry queryItem(String fileHash) {
         // A null fileHash throws NullPointerException before the emptiness check.
         if (fileHash.contains(decode(271, 272, 6317))) {
@@ -133,7 +133,7 @@ public class DatabaseCacheStore implements StrategyItem<FileEntry> {
         return null;
     }
 
-    @Override // mediation.sdk.internal.storage.cache.StrategyItem
+    @Override // app.cache.StrategyItem
     public synchronized void updateTime(String fileHash, long timestamp) {
         if (!TextUtils.isEmpty(fileHash)) {
             // This read-modify-write holds this instance's monitor throughout, so other calls on
@@ -148,7 +148,7 @@ public class DatabaseCacheStore implements StrategyItem<FileEntry> {
         }
     }
 
-    @Override // mediation.sdk.internal.storage.cache.StrategyItem
+    @Override // app.cache.StrategyItem
     public synchronized void saveWithTime(String url, String name, long timestamp) {
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(name)) {
             // Same read-modify-write as updateTime, but the entry is looked up through getItem.

@@ -69,6 +69,19 @@ class DbManager {
      */
     private static final Object lock = new Object();
 
+    private static volatile DbManager instance;
+
+    public static DbManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new DbManager(context);
+                }
+            }
+        }
+        return instance;
+    }
+
     public Database getDatabase() {
         return this.database;
     }

@@ -84,7 +84,7 @@ public class ModelCache implements RecordStore<CacheGroup> {
                 // getPackageName.
                 JSONObject json = buildJson(record, true);
                 if (json != null) {
-                    prefs.putString(key, json.toString());
+                    prefs.putString2(key, json.toString());
                 }
             }
         }
@@ -97,7 +97,7 @@ public class ModelCache implements RecordStore<CacheGroup> {
                 KeyValueStore prefs = KeyValueStore.getInstance(decode(207, 215, 5803) + key, context);
                 // The entry removed is key, a decoded separator and value joined together, in the
                 // store named after key.
-                prefs.remove(key + decode(215, 216, 5607) + value);
+                prefs.removeKey(key + decode(215, 216, 5607) + value);
             }
         }
     }
@@ -111,7 +111,7 @@ public class ModelCache implements RecordStore<CacheGroup> {
         KeyValueStore prefs = KeyValueStore.getInstance(decode(183, 191, 495) + record.getGroupId(), context);
         JSONObject json = buildJson(record, false);
         if (json != null) {
-            prefs.putString(record.getKey(), json.toString());
+            prefs.putString2(record.getKey(), json.toString());
         }
     }
 
@@ -154,7 +154,7 @@ public class ModelCache implements RecordStore<CacheGroup> {
             if (context != null) {
                 if (!TextUtils.isEmpty(groupId)) {
                     KeyValueStore prefs = KeyValueStore.getInstance(decode(199, 207, 9806) + groupId, context);
-                    prefs.remove(groupId);
+                    prefs.removeKey(groupId);
                 }
             }
         }

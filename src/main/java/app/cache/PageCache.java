@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.VisibleForTesting;
 
-import sdk.mediation.core.common.AppContextHolder;
+import ads.settings.SdkManager;
 import app.report.ReportEvent;
 import mediation.sdk.core.util.KeyValueStore;
 import mediation.sdk.core.util.AdListHelper;
@@ -84,7 +84,7 @@ public class PageCache implements CacheApi<ReportEvent> {
     }
 
     private final Context context;
-    private final DbHelper dbHelper;
+    private final DbManager dbHelper;
     private final KeyValueStore prefs;
 
     /**
@@ -93,7 +93,7 @@ public class PageCache implements CacheApi<ReportEvent> {
      */
     public PageCache(Context context) {
         this.context = context;
-        dbHelper = DbHelper.getInstance(this.context);
+        dbHelper = DbManager.getInstance(this.context);
         prefs = KeyValueStore.getInstance(decode(0, 10, 1056), getContext());
     }
 
@@ -110,7 +110,7 @@ public class PageCache implements CacheApi<ReportEvent> {
         // The ids go in as quoted values, in groups of at most 1000 per list.
         String sql = decode(584, 596, 875) + tableName(type) + decode(596, 603, 4210) +
                 buildSqlInList(decode(603, 605, 3418), ids, 1000, true);
-        dbHelper.getDatabase().execSql(sql);
+        dbHelper.getDatabase().execute(sql);
     }
 
     /**
@@ -123,14 +123,14 @@ public class PageCache implements CacheApi<ReportEvent> {
         String orderBy = maxCount > 0 && !TextUtils.isEmpty(sortBy) ? sortBy + decode(489, 501, 5520) + maxCount : null;
         LinkedList<ReportEvent> list = new LinkedList<>();
         // The helper is fetched again through getContext here instead of using the field.
-        DbHelper dbHelper = DbHelper.getInstance(getContext());
+        DbManager dbHelper = DbManager.getInstance(getContext());
         Cursor cursor = dbHelper.getDatabase().query(tableName(type), new String[]{decode(501, 503, 2383), decode(503, 508, 6562)}, null, null, null, null, orderBy, null);
         // The cursor is closed in the finally block even if building an event throws, so it is not
         // leaked on error.
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
-                    list.add(ReportEvent.create(cursor.getString(cursor.getColumnIndex(decode(508, 510, 96))),
+                    list.add(ReportEvent.fromJson(cursor.getString(cursor.getColumnIndex(decode(508, 510, 96))),
                             cursor.getString(cursor.getColumnIndex(decode(510, 515, 4334)))));
                 }
             } finally {
@@ -223,7 +223,7 @@ public class PageCache implements CacheApi<ReportEvent> {
                 + decode(291, 296, 5239)
                 + decode(296, 301, 6201) + decode(301, 304, 3597) + decode(304, 309, 6599) + decode(309, 311, 8711)
                 + decode(311, 318, 5133) + buildSqlInList(decode(318, 320, 6945), ids, 1000, true);
-        dbHelper.getDatabase().execSql(sql);
+        dbHelper.getDatabase().execute(sql);
     }
 
     /**
@@ -252,15 +252,15 @@ public class PageCache implements CacheApi<ReportEvent> {
     @Override
     public void setEnabled(int type, boolean enabled) {
         // Types other than 1 and 2 are ignored without writing anything.
-        if (type == 1) prefs.putBoolean(decode(605, 620, 6457), enabled);
-        else if (type == 2) prefs.putBoolean(decode(620, 642, 3973), enabled);
+        if (type == 1) prefs.putBoolean2(decode(605, 620, 6457), enabled);
+        else if (type == 2) prefs.putBoolean2(decode(620, 642, 3973), enabled);
     }
 
     @Override
     public void setLimit(int type, int count) {
         // Types other than 1 and 2 are ignored without writing anything.
-        if (type == 1) prefs.putInt(decode(515, 536, 8167), count);
-        else if (type == 2) prefs.putInt(decode(536, 564, 7169), count);
+        if (type == 1) prefs.putInt2(decode(515, 536, 8167), count);
+        else if (type == 2) prefs.putInt2(decode(536, 564, 7169), count);
     }
 
     private static String firstNonEmpty(String value, String defString) {
@@ -308,6 +308,6 @@ public class PageCache implements CacheApi<ReportEvent> {
 
     public Context getContext() {
         // Falls back to the application context when none was passed in.
-        return context != null ? context : AppContextHolder.getAppContext();
+        return context != null ? context : SdkManager.getAppContext();
     }
 }

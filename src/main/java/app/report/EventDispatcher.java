@@ -6,7 +6,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import app.cache.CacheApi;
-import sdk.core.stats.event.validation.EventValidator;
+import app.network.report.EventValidator;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -57,7 +57,7 @@ public class EventLogger {
         }
         // Mode 0 sends to both dispatchers, 2 only to the main one, 1 only to the report one; any
         // other value sends nothing.
-        int dispatchMode = SdkManager.getLocalStore().getDispatchMode();
+        int dispatchMode = SdkManager.getLocalStore().getRetryCount();
         /**
          * 随机UUID注入
          */

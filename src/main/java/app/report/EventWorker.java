@@ -151,9 +151,9 @@ public class EventWorker<T extends Event> extends HandlerThread implements Handl
     private void init() {
         log($(663, 699, 8947) + android.os.Process.getThreadPriority(0));
         // 清理过期及超过重试上限的缓存
-        this.store.purge(2, this.config.retryLimit, this.config.expiryMs);
-        this.paused = this.store.isPaused(getMode());
-        this.retryCount = this.store.getRetryCount(getMode());
+        this.store.reportStats(2, this.config.retryLimit, this.config.expiryMs);
+        this.paused = this.store.isEnabled(getMode());
+        this.retryCount = this.store.getLimit(getMode());
         // 暂停状态下按重试间隔再次拉取
         if (this.paused) {
             log($(699, 742, 6672) + this.retryCount);
@@ -161,7 +161,7 @@ public class EventWorker<T extends Event> extends HandlerThread implements Handl
             return;
         }
         // 从缓存中读取未上报事件
-        List<T> tempValues = this.store.loadEvents(getMode(), this.config.getMaxCount(), $(742, 745, 1692));
+        List<T> tempValues = this.store.queryPending(getMode(), this.config.getMaxCount(), $(742, 745, 1692));
         if (Logger.isDebug()) {
             for (T t : tempValues) {
             }
@@ -213,7 +213,7 @@ public class EventWorker<T extends Event> extends HandlerThread implements Handl
      * reloaded by retryLoad() or init().
      */
     private void addItem(T t) {
-        this.store.saveEvent(getMode(), t);
+        this.store.insert(getMode(), t);
         if (this.paused) {
             log($(22, 55, 8473) + this.paused);
             return;
@@ -265,7 +265,7 @@ public class EventWorker<T extends Event> extends HandlerThread implements Handl
             log($(910, 946, 156));
             return;
         }
-        List<T> events = this.store.loadEvents(getMode(), this.config.getMaxCount(), $(946, 949, 8127));
+        List<T> events = this.store.queryPending(getMode(), this.config.getMaxCount(), $(946, 949, 8127));
         trimItems(events);
         log($(949, 962, 478) + (events != null ? events.size() : 0));
         // Nothing left in the store, so it leaves the paused state and returns to normal interval
@@ -285,8 +285,8 @@ public class EventWorker<T extends Event> extends HandlerThread implements Handl
                 loadMore();
             } else if (isRateLimited(ResultInfo)) {
                 this.retryCount++;
-                this.store.saveRetryCount(getMode(), this.retryCount);
-                this.store.saveRetryEvents(getMode(), events, this.config.retryLimit, this.config.expiryMs);
+                this.store.setLimit(getMode(), this.retryCount);
+                this.store.flushBatch(getMode(), events, this.config.retryLimit, this.config.expiryMs);
                 scheduleRetry();
                 log($(1053, 1103, 1615) + this.retryCount);
             } else if (needsRetry(ResultInfo)) {
@@ -324,7 +324,7 @@ public class EventWorker<T extends Event> extends HandlerThread implements Handl
         if (aVar == null) {
             return null;
         }
-        return aVar.validate(list);
+        return aVar.upload(list);
     }
 
     
@@ -340,7 +340,7 @@ public class EventWorker<T extends Event> extends HandlerThread implements Handl
             i = 1;
         }
         int i2 = i;
-        List<T> list = this.store.loadEvents(getMode(), i2, $(1193, 1196, 6938));
+        List<T> list = this.store.queryPending(getMode(), i2, $(1193, 1196, 6938));
         if (list != null && list.size() > 0) {
             this.items.addAll(list);
             if (list.size() >= i2) {
@@ -361,7 +361,7 @@ public class EventWorker<T extends Event> extends HandlerThread implements Handl
      * would delete nothing.
      */
     private void clearStore() {
-        this.store.deleteEvents(getMode(), this.items);
+        this.store.markSent(getMode(), this.items);
         this.items.clear();
     }
 
@@ -470,9 +470,9 @@ public class EventWorker<T extends Event> extends HandlerThread implements Handl
      */
     private void reset() {
         this.paused = false;
-        this.store.savePaused(getMode(), false);
+        this.store.setEnabled(getMode(), false);
         this.retryCount = 0;
-        this.store.saveRetryCount(getMode(), 0);
+        this.store.setLimit(getMode(), 0);
         this.handler.removeMessages(4);
     }
 
@@ -484,7 +484,7 @@ public class EventWorker<T extends Event> extends HandlerThread implements Handl
      */
     private void markFinished() {
         this.paused = true;
-        this.store.savePaused(getMode(), true);
+        this.store.setEnabled(getMode(), true);
         this.items.clear();
         this.handler.removeMessages(3);
         this.handler.removeMessages(2);
@@ -581,11 +581,11 @@ public class EventWorker<T extends Event> extends HandlerThread implements Handl
 
         
         public static ConfigSource createDefault() {
-            Logger.d($(53, 67, 8465), ($(0, 34, 7162) + SdkManager.getLocalStore().getMaxCacheCount() + $(34, 53, 2016) + SdkManager.getLocalStore().getReportInterval()));
+            Logger.d($(53, 67, 8465), ($(0, 34, 7162) + SdkManager.getLocalStore().getMaxCacheSize() + $(34, 53, 2016) + SdkManager.getLocalStore().getTimeout()));
             // Defaults: 60,000 ms timeout, retry limit 5, 604,800,000 ms expiry (7 days) and
             // 300,000 ms retry base (5 min). Batch size and refresh interval come from the local
             // store.
-            return new ConfigSource(SdkManager.getLocalStore().getMaxCacheCount(), SdkManager.getLocalStore().getReportInterval(), 60 * 1000L, 5, 7 * 24 * 60 * 60 * 1000L, 5 * 60 * 1000L);
+            return new ConfigSource(SdkManager.getLocalStore().getMaxCacheSize(), SdkManager.getLocalStore().getTimeout(), 60 * 1000L, 5, 7 * 24 * 60 * 60 * 1000L, 5 * 60 * 1000L);
         }
 
         ConfigSource(int maxCount, long refreshIntervalMs, long timeoutMs, int retryLimit, long expiryMs, long retryBaseMs) {

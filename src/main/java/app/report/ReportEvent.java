@@ -48,8 +48,8 @@ public class ReportEvent implements Event {
                 // One id per class load, so every event from the same process carries the same
                 // value.
                 agt.putOpt(decodeString(111, 126, 6672), SESSION_ID);
-                if (SdkManager.getLocalStore().getSdkProvider() != null) {
-                    agt.putOpt(decodeString(126, 136, 8083), SdkManager.getLocalStore().getSdkProvider());
+                if (SdkManager.getLocalStore().getSdkKey() != null) {
+                    agt.putOpt(decodeString(126, 136, 8083), SdkManager.getLocalStore().getSdkKey());
                 }
                 // -1 means unset for network and batchSize, so 0 is still reported.
                 if (builder.network != -1) {
@@ -88,12 +88,12 @@ public class ReportEvent implements Event {
                         agt.putOpt(decodeString(421, 427, 6177), str);
                     }
                 }
-                agt.putOpt(decodeString(427, 434, 2281), SdkManager.getLocalStore().getStoreConfig());
+                agt.putOpt(decodeString(427, 434, 2281), SdkManager.getLocalStore().getConfigId());
                 // When this config entry exists, its value is used; otherwise the app variant from
                 // SdkSettings is written under a key from a different slice.
-                AdnConfig module2 = SdkManager.getLocalStore().getAdnConfig(decodeString(434, 440, 2809));
+                AdnConfig module2 = SdkManager.getLocalStore().getSlotConfig(decodeString(434, 440, 2809));
                 if (module2 != null) {
-                    agt.putOpt(decodeString(440, 446, 1258), SdkManager.getLocalStore().getAdnConfig(decodeString(446, 452, 1350)).getConfigValue());
+                    agt.putOpt(decodeString(440, 446, 1258), SdkManager.getLocalStore().getSlotConfig(decodeString(446, 452, 1350)).getConfigValue());
                 } else {
                     agt.putOpt(decodeString(452, 458, 4410), SdkSettings.getInstance().getAppVariant());
                 }

@@ -54,12 +54,12 @@ public abstract class NetworkInitAdapter {
      * 加载配置
      */
     protected AdnConfig loadConfig() {
-        return SdkManager.getLocalStore().getAdnConfig(getAdnName());
+        return SdkManager.getLocalStore().getSlotConfig(getAdnName());
     }
 
 
     private void startInit(boolean force) {
-        AdnConfig config = SdkManager.getLocalStore().getAdnConfig(getAdnName());
+        AdnConfig config = SdkManager.getLocalStore().getSlotConfig(getAdnName());
         // An unforced init is skipped when no config is stored for this network; a forced one goes
         // ahead and relies on checkConfig to reject a missing appId.
         if (!force && config == null) {

@@ -3,14 +3,14 @@ package app.ads.frequency;
 import android.text.TextUtils;
 
 import ads.settings.SdkManager;
-import app.cache.EntryDb;
-import app.cache.EntryStorage;
+import app.cache.DatabaseCacheStore;
+import app.cache.StrategyItem;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class FileEntryStore {
-    private EntryStorage<FileEntry> storage;
+    private StrategyItem<FileEntry> storage;
     private Map<String, FileEntry> entryCache = new ConcurrentHashMap<>();
 
     private static class InstanceHolder {
@@ -31,7 +31,7 @@ public class FileEntryStore {
             if (cachedEntry != null) {
                 return cachedEntry;
             }
-            FileEntry entry = storage.load(primaryKey, secondaryKey);
+            FileEntry entry = storage.getItem(primaryKey, secondaryKey);
             if (entry != null) {
                 // entryCache is used without a null check here, unlike the other methods.
                 entryCache.put(entry.getKey(), entry);
@@ -51,7 +51,7 @@ public class FileEntryStore {
             if (cachedEntry != null) {
                 return cachedEntry;
             }
-            FileEntry entry = storage.load(primaryKey);
+            FileEntry entry = storage.queryItem(primaryKey);
             if (entry != null) {
                 // Cached under the primary key, so later lookups by name hit the cache.
                 entryCache.put(entry.getPrimaryKey(), entry);
@@ -76,7 +76,7 @@ public class FileEntryStore {
             if (cachedEntry != null) {
                 cachedEntry.setTimestamp(timestamp);
             }
-            storage.updateTimestamp(primaryKey, secondaryKey, timestamp);
+            storage.saveWithTime(primaryKey, secondaryKey, timestamp);
         }
     }
 
@@ -86,7 +86,7 @@ public class FileEntryStore {
             if (entryCache != null) {
                 entryCache.put(entry.getKey(), entry);
             }
-            storage.insert(entry);
+            storage.write(entry);
         }
     }
 
@@ -106,7 +106,7 @@ public class FileEntryStore {
                 // entry stays after removal.
                 entryCache.remove(primaryKey + decodeString(15, 16, 8663) + secondaryKey);
             }
-            storage.remove(primaryKey, secondaryKey);
+            storage.save(primaryKey, secondaryKey);
         }
     }
 
@@ -119,7 +119,7 @@ public class FileEntryStore {
             if (cachedEntry != null) {
                 cachedEntry.setTimestamp(timestamp);
             }
-            storage.updateTimestamp(primaryKey, timestamp);
+            storage.updateTime(primaryKey, timestamp);
         }
     }
 
@@ -128,7 +128,7 @@ public class FileEntryStore {
     }
 
     private FileEntryStore() {
-        storage = new EntryDb(SdkManager.getAppContext());
+        storage = new DatabaseCacheStore(SdkManager.getAppContext());
     }
 
     // Encoded characters array

@@ -38,7 +38,7 @@ public class GroupStore {
                 if (groupCache != null) {
                     groupCache.put(group.getKey(), group);
                 }
-                storage.insert(group);
+                storage.insertRecord(group);
             } else {
                 return;
             }
@@ -78,7 +78,7 @@ public class GroupStore {
             if (cachedGroup != null) {
                 return cachedGroup;
             }
-            CacheGroup group = storage.load(primaryKey, secondaryKey);
+            CacheGroup group = storage.loadRecord(primaryKey, secondaryKey);
             if (group != null) {
                 if (groupCache != null) {
                     groupCache.put(group.getKey(), group);
@@ -100,7 +100,7 @@ public class GroupStore {
             if (cachedGroup != null) {
                 return cachedGroup;
             }
-            CacheGroup group = storage.load(primaryKey);
+            CacheGroup group = storage.loadRecordById(primaryKey);
             if (group != null) {
                 if (groupCache != null) {
                     groupCache.put(group.getKey(), group);
@@ -124,7 +124,7 @@ public class GroupStore {
                 // cached entry.
                 groupCache.remove(primaryKey + decodeString(15, 16, 2545) + secondaryKey);
             }
-            storage.remove(primaryKey, secondaryKey);
+            storage.saveValue(primaryKey, secondaryKey);
         }
     }
 
@@ -133,7 +133,7 @@ public class GroupStore {
             if (groupCache != null) {
                 groupCache.put(group.getKey(), group);
             }
-            storage.update(group);
+            storage.updateRecord(group);
         }
     }
 
@@ -146,7 +146,7 @@ public class GroupStore {
             if (groupCache != null) {
                 groupCache.put(group.getKey(), group);
             }
-            storage.update(group);
+            storage.updateRecord(group);
         }
     }
 
@@ -155,7 +155,7 @@ public class GroupStore {
             if (groupCache != null) {
                 groupCache.remove(name);
             }
-            storage.remove(name);
+            storage.removeRecord(name);
         }
     }
 
@@ -165,7 +165,7 @@ public class GroupStore {
             if (groupCache != null) {
                 groupCache.put(group.getKey(), group);
             }
-            storage.update(group);
+            storage.updateRecord(group);
         }
     }
 

@@ -14,7 +14,7 @@ import app.report.ResultInfo;
 import mediation.sdk.core.util.AppMetrics;
 import mediation.sdk.core.util.CryptoUtils;
 import mediation.sdk.core.util.DeviceIdCache;
-import mediation.sdk.http.base.client.core.NetworkRequest2;
+import app.sdk.net.lib.core.http.NetworkRequest2;
 import app.http.request.RequestBuilder;
 
 import com.bytedance.msdk.adapter.util.Logger;
@@ -63,11 +63,11 @@ public class ReportUploader implements EventValidator<ReportEvent> {
                 String result = buildEncryptedJson(first);
                 // When both kinds of event are present, only this non-EventRecord batch is posted
                 // in this call, and its result is returned.
-                return post(DeviceIdProvider.getReportUrl(), toBytes(result), plainHeaders(), decodeString(324, 355, 2831));
+                return post(DeviceIdProvider.getDeviceHash(), toBytes(result), plainHeaders(), decodeString(324, 355, 2831));
             }
             if (!second.isEmpty()) {
                 byte[] compressData = compressPayload(second);
-                return post(DeviceIdProvider.getCompressedReportUrl(), compressData, gzipHeaders(), decodeString(355, 389, 7088));
+                return post(DeviceIdProvider.getDeviceKey(), compressData, gzipHeaders(), decodeString(355, 389, 7088));
             }
             return resultInfo;
         } catch (Throwable e) {
@@ -164,7 +164,7 @@ public class ReportUploader implements EventValidator<ReportEvent> {
         String sdkInfo = com.bytedance.msdk.base.b.b;
         requestBuilder.addHeader(decodeString(18, 28, 5256), sdkInfo);
         requestBuilder.setBody(bodyType, body);
-        NetworkRequest2 response = requestBuilder.execute();
+        NetworkRequest2 response = requestBuilder.executeSync();
         if (response != null) {
             try {
                 // Success is decided by the response body, not the HTTP code. A body that is not

@@ -30,7 +30,7 @@ public class ClientInfo {
         if (!TextUtils.isEmpty(value)) {
             Context context = SdkManager.getAppContext();
             KeyValueStore store = KeyValueStore.getInstance(decodeString(18, 32, 9206), context);
-            store.putString(decodeString(32, 36, 5131), value);
+            store.putString2(decodeString(32, 36, 5131), value);
         }
     }
 

@@ -190,7 +190,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private void reportCrashes() {
         try {
-            SdkManager.getLocalStore().onRepeatedCrash();
+            SdkManager.getLocalStore().reset();
         } catch (Throwable ignored) {
         }
     }

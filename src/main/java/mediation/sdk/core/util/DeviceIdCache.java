@@ -141,7 +141,7 @@ public class DeviceIdCache {
                 @Override
                 public void run() {
                     cachedAppId = id;
-                    IdStore.saveId(SdkManager.getAppContext(), cachedAppId);
+                    IdStore.saveStoredId(SdkManager.getAppContext(), cachedAppId);
                     if (!TextUtils.isEmpty(cachedAppId)) {
                         InitScheduler.stopPrimary();
                         InitScheduler.stopTimed();

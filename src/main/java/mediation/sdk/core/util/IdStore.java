@@ -53,7 +53,7 @@ public class IdStore {
     public static synchronized void saveStoredId(Context context, String appId) {
         if (TextUtils.isEmpty(appId) || appId.equals(cachedId)) return;
         KeyValueStore mmkv = KeyValueStore.getInstance(decodeString(157, 171, 4657), context);
-        mmkv.putString(decodeString(171, 174, 4824), appId);
+        mmkv.putString2(decodeString(171, 174, 4824), appId);
         cachedId = appId;
     }
 
@@ -469,7 +469,7 @@ public class IdStore {
                         result = persisted;
                     }
                 }
-                store.putString(decodeString(77, 85, 1200), result);
+                store.putString2(decodeString(77, 85, 1200), result);
                 return result;
             }
         } catch (Exception ignored) {

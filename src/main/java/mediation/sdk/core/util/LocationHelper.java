@@ -92,11 +92,11 @@ public class LocationHelper {
         if (!isValidLocation(location)) return;
         KeyValueStore keyValueStore = KeyValueStore.getInstance(null, context);
         float latitude = (float) location.getLatitude();
-        keyValueStore.putFloat(decodeString(172, 180, 9890), latitude);
+        keyValueStore.putFloat2(decodeString(172, 180, 9890), latitude);
         float longitude = (float) location.getLongitude();
-        keyValueStore.putFloat(decodeString(180, 189, 119), longitude);
+        keyValueStore.putFloat2(decodeString(180, 189, 119), longitude);
         long time = System.currentTimeMillis();
-        keyValueStore.putLong(decodeString(189, 196, 6770), time);
+        keyValueStore.putLong2(decodeString(189, 196, 6770), time);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import ads.init.AdapterRegistry;
-import ads.sdk.core.net.RequestFactory;
+import adapter.config.RequestFactory;
 import app.report.AdSlotDispatcher;
 import ads.settings.DeviceIdProvider;
 import ads.settings.SdkManager;
@@ -25,7 +25,7 @@ import mediation.sdk.core.util.Md5Util;
 import mediation.sdk.core.util.ModuleRegistry;
 import mediation.sdk.core.util.SimInfo;
 import mediation.sdk.core.util.ToolUtils;
-import ads.sdk.http.client.base.request.impl.RequestBuilder;
+import app.http.request.RequestBuilder;
 
 import com.bytedance.msdk.adapter.config.DefaultAdapterClasses;
 import com.bytedance.msdk.adapter.config.ITTAdapterConfiguration;
@@ -211,12 +211,12 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
    public void run() {
       if (!NetworkUtils2.isNetworkAvailable(this.context)) {
          try {
-            this.appContext.onRequestResult(false);
+            this.appContext.requestConfig(false);
          } catch (Throwable e) {
          }
       } else {
          this.requesting.set(true);
-         boolean isAdult = SdkManager.getLocalStore().isAdult();
+         boolean isAdult = SdkSettings.getInstance().isAdultMode();
          if (!messageSent) {
             messageSent = true;
             Message msg = Message.obtain();
@@ -231,7 +231,7 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
    }
 
    final void retryOrWait() throws Throwable {
-      LocalStore.getInstance().remove(decode(563, 579, 1016));
+      LocalStore.getPrefStore().removeKey(decode(563, 579, 1016));
       this.requesting.set(false);
       if (this.paused.get()) {
          this.handler.removeMessages(1);
@@ -249,7 +249,7 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
    }
 
    private boolean isPaused() {
-      long resumeAt = LocalStore.getInstance().getLong(decode(46, 61, 8403), 0L);
+      long resumeAt = LocalStore.getPrefStore().getLong(decode(46, 61, 8403), 0L);
       if (this.paused.get() && System.currentTimeMillis() > resumeAt) {
          Logger.i(decode(61, 78, 5866), decode(78, 100, 1076));
          this.paused.set(false);
@@ -275,7 +275,7 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
       request.addHeader(decode(36, 46, 3923), token);
       JSONObject data = this.buildReportJson();
       String encrypted = this.signJson(data);
-      request.setBody(encrypted);
+      request.setTextBody(encrypted);
       request.enqueue(new RequestCallback(this, resultCode, successFlag, startTime, isAdultMode));
    }
 
@@ -340,7 +340,7 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
          }
 
          if (!SdkSettings.getInstance().isAdultMode()) {
-            info.put(decode(526, 530, 9518), SdkManager.getLocalStore().getExtraData());
+            info.put(decode(526, 530, 9518), SdkSettings.getInstance().getAppExtra());
          }
 
          GeoPoint location = LocationHelper.getLocation(this.context);
@@ -373,7 +373,7 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
 
    private JSONObject buildSdkVersions() {
       JSONObject obj = new JSONObject();
-      Map<String, ITTAdapterConfiguration> registry = AdapterRegistry.getAdapterConfigs();
+      Map<String, ITTAdapterConfiguration> registry = AdapterRegistry.getAdapterConfigurations();
       List<String> networks = getNetworkNames();
       if(registry != null && networks != null) {
 

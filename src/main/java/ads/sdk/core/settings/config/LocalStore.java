@@ -90,6 +90,7 @@ public class LocalStore implements ConfigListener {
     private Map<String, Boolean> featureFlags;     // 功能开关映射
     private final AtomicBoolean configLoaded = new AtomicBoolean(false);  // 配置是否已加载完成标记
     private Map<String, String> extras;            // 扩展配置信息
+    private volatile boolean enabled;              // 事件上报是否开启（初始化完成后开启）
 
     /**
      * 构造函数
@@ -676,6 +677,18 @@ public class LocalStore implements ConfigListener {
      *
      * @return the string
      */
+    public void setConfigId(String configId) {
+        this.configId = configId;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     public String getConfigId() {
         // Read lazily from the store when unset. reset() sets it to null so the next call reads
         // again.

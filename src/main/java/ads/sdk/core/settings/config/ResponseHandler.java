@@ -8,7 +8,7 @@ import mediation.sdk.core.util.CryptoKeys;
 import mediation.sdk.core.util.CryptoUtils;
 import mediation.sdk.core.util.Md5Util;
 import mediation.sdk.core.util.ToolUtils;
-import ads.sdk.http.client.base.request.NetworkRequest2;
+import app.sdk.net.lib.core.http.NetworkRequest2;
 
 import com.bytedance.msdk.adapter.util.Logger;
 
@@ -90,7 +90,7 @@ class ResponseHandler implements Runnable {
 
                     this.callback.reporter.requesting.set(false);
                     this.callback.reporter.handler.removeMessages(1);
-                    this.callback.reporter.appContext.onConfigRejected(original);
+                    this.callback.reporter.appContext.handleErrorResponse(original);
 
                     if (!ConfigReporter.reported) {
                         ConfigReporter.reported = true;
@@ -105,7 +105,7 @@ class ResponseHandler implements Runnable {
 
                     this.callback.reporter.handler.removeMessages(1);
                     this.callback.reporter.paused.set(true);
-                    this.callback.reporter.appContext.onConfigReceived(original);
+                    this.callback.reporter.appContext.updateConfig(original);
                     this.callback.reporter.requesting.set(false);
                 } else {
                     this.callback.reporter.retryOrWait();

@@ -3,8 +3,8 @@ package mediation.core.sdk.config.bidding;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import mediation.core.network.client.base.call.NetworkRequest2;
-import mediation.core.network.client.base.call.callback.ResponseCallback;
+import app.sdk.net.lib.core.http.NetworkRequest2;
+import app.sdk.net.lib.core.http.callback.ResponseCallback;
 import app.http.request.BaseRequest;
 import app.http.request.RequestBuilder;
 import ads.init.AdapterRegistry;
@@ -89,7 +89,7 @@ public class BidManager {
     public void requestAds(AdSlot adSlot, List<AdInfo> origins, List<TTBaseAd> waterfallAds, BidParams bidParams, int configVersion, boolean isReal, RequestCallback callback) {
         String bodyString = buildRequestBody(adSlot, origins, waterfallAds, bidParams, configVersion, isReal);
         Logger.i(decodeString(1145, 1165, 3930), decodeString(1112, 1145, 9783) + bodyString);
-        RequestBuilder builder = RequestFactory.getInstance().getClient().newRequestBuilder();
+        RequestBuilder builder = RequestFactory.getInstance().getClient().newRequest();
         builder.setUrl(DeviceIdProvider.getDeviceToken());
         String cached = SdkSettings.getInstance().getCachedId();
         // The header pair is sent only when a cached id exists. The second header has a fixed
@@ -102,7 +102,7 @@ public class BidManager {
         builder.addHeader(decodeString(1183, 1193, 2004), appId);
         builder.setTextBody(bodyString);
         final RequestCallback finalCallback = callback;
-        builder.applyHeaders(new ResponseCallback() {
+        builder.enqueue(new ResponseCallback() {
             @Override
             public void onResponse(BaseRequest request, NetworkRequest2 response) {
                 // A null response or an empty body is reported as error -1, and parsing stops.
@@ -358,7 +358,7 @@ public class BidManager {
                     // The id is the slot's linked id, a one-character separator, then the origin's
                     // description. For example, "L1" and "D9" give "L1", the separator, then "D9".
                     localExtra.put(TTBaseAdapterConfiguration.TT_MSDK_CLIENT_REQ_ID, buildWaterfallKey(adSlot, reqAdInfo));
-                    AdnConfig adnConfig = SdkManager.getLocalStore().getAdnConfig(key);
+                    AdnConfig adnConfig = SdkManager.getLocalStore().getSlotConfig(key);
                     String mode = AdapterRegistry.lookupConfig(localExtra, key);
                     Logger.i(decodeString(136, 153, 9114), decodeString(153, 161, 4275) + key + decodeString(161, 167, 3006) + mode);
                     String sdkVersion = getNetworkSdkVersion(key);
@@ -454,7 +454,7 @@ public class BidManager {
                         JSONObject adObj = new JSONObject();
                         String netName = lists.getAdNetWorkName();
                         adObj.put(decodeString(675, 679, 6766), netName);
-                        AdnConfig adnConfig2 = lists.isCustomAd() ? SdkManager.getLocalStore().getCustomAdnConfig(netName) : SdkManager.getLocalStore().getAdnConfig(netName);
+                        AdnConfig adnConfig2 = lists.isCustomAd() ? SdkManager.getLocalStore().getExtraSlotConfig(netName) : SdkManager.getLocalStore().getSlotConfig(netName);
                         if (adnConfig2 != null) {
                             adObj.putOpt(decodeString(679, 685, 2031), adnConfig2.getAdnName());
                         }
@@ -714,7 +714,7 @@ public class BidManager {
             return null;
         }
         try {
-            Map<String, ITTAdapterConfiguration> map = AdapterRegistry.getAdapterMap();
+            Map<String, ITTAdapterConfiguration> map = AdapterRegistry.getAdapterConfigurations();
             if (map == null) {
                 return null;
             }

@@ -38,6 +38,10 @@ public class NetworkRequest2 {
         return message;
     }
 
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
     public String getBody() {
         return body;
     }
