@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import ads.settings.SdkManager;
 import ads.settings.SdkSettings;
 import ads.sdk.core.settings.model.AdnConfig;
-import app.report.AdSlotDispatcher;
+import app.ads.core.report.AdReporter;
 
 import com.bytedance.msdk.adapter.config.IGMInitAdnResult;
 import com.bytedance.msdk.adapter.util.Logger;
@@ -138,7 +138,7 @@ public class AdnInitializer {
         } else {
 
             Logger.e(decode(426, 449, 7069), error);
-            AdSlotDispatcher.reportError("", null, null, null,
+            AdReporter.reportAdFailure("", null, null, null,
                     new AdError(49013, error));
             return false;
         }
@@ -147,7 +147,7 @@ public class AdnInitializer {
     private static void initConfiguration(Context context, GMCustomInitConfig config,
                                           final GMCustomAdapterConfiguration configuration) {
         if (context == null) {
-            AdSlotDispatcher.reportError(config.getADNName(), null, null, null,
+            AdReporter.reportAdFailure(config.getADNName(), null, null, null,
                     new AdError(49013,
                             decode(338, 350, 5581)));
             return;
@@ -155,7 +155,7 @@ public class AdnInitializer {
 
         String error = validateConfiguration(configuration);
         if (!TextUtils.isEmpty(error)) {
-            AdSlotDispatcher.reportError(config.getADNName(), null, null, null, new AdError(
+            AdReporter.reportAdFailure(config.getADNName(), null, null, null, new AdError(
                     49013, error));
             return;
         }
@@ -163,7 +163,7 @@ public class AdnInitializer {
         try {
             configuration.initializeInnerADN(applicationContext, config, SdkSettings.getInstance().getCustomData());
         } catch (Exception e) {
-            AdSlotDispatcher.reportError(config.getADNName(), null, null, null, new AdError(
+            AdReporter.reportAdFailure(config.getADNName(), null, null, null, new AdError(
                     49013,
                     decode(350, 372, 799) + e.getClass().getName()));
             e.printStackTrace();
@@ -238,12 +238,12 @@ public class AdnInitializer {
                 } catch (Exception e) {
                     e.printStackTrace();
                     AdapterRegistry.onInitResult(entry.getKey(), new Pair<>(false, e.toString()));
-                    AdSlotDispatcher.reportError(entry.getKey(), null, null, null,
+                    AdReporter.reportAdFailure(entry.getKey(), null, null, null,
                             new AdError(49013, e.toString()));
                 }
             }
         } else {
-            AdSlotDispatcher.reportError("", null, null, null,
+            AdReporter.reportAdFailure("", null, null, null,
                     new AdError(49013, decode(118, 139, 9585)));
         }
     }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.report.AdSlotDispatcher;
+import app.ads.core.report.AdReporter;
 import ads.settings.SdkManager;
 import mediation.sdk.core.util.IdStore;
 import mediation.sdk.core.util.KeyValueStore;
@@ -161,9 +161,9 @@ public class InitScheduler {
 
 
                 if (adnName.equals(decode(85, 93, 9084))) {
-                    AdSlotDispatcher.reportPrimary(startTime);
+                    AdReporter.reportLongUser(startTime);
                 } else if (adnName.equals(decode(93, 105, 1180))) {
-                    AdSlotDispatcher.reportTimed(duration, this.mode, level, startTime);
+                    AdReporter.reportLongEvent(duration, this.mode, level, startTime);
                 }
             }
         }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import ads.settings.SdkManager;
 import ads.settings.SdkSettings;
 import ads.sdk.core.settings.config.ConfigReporter;
-import app.report.AdSlotDispatcher;
+import app.ads.core.report.AdReporter;
 import mediation.sdk.core.request.InitCallback;
 import adapter.config.RequestFactory;
 import mediation.sdk.core.util.PrefsHelper;
@@ -229,7 +229,7 @@ public class SdkInitializer {
                 // sessionStartTime is still 0, so the reported duration is the whole time since
                 // boot.
                 long sessionDuration = SystemClock.elapsedRealtime() - SdkInitializer.sessionStartTime;
-                AdSlotDispatcher.reportSessionDuration(sessionDuration);
+                AdReporter.reportLongStamp(sessionDuration);
                 SdkManager.getAdManager().flush();
                 SdkManager.getMainAdManager().flush();
             }
@@ -341,9 +341,9 @@ public class SdkInitializer {
         Map<String, String> map = SdkManager.getLocalStore().getExtras();
         String stackJson = JsonUtils.stackTraceToJson(stackTrace);
         // Sends the stack trace and the report params as two separate dispatcher calls.
-        AdSlotDispatcher.reportEvent(null, null, stackJson, 1);
+        AdReporter.reportAdNotice(null, null, stackJson, 1);
         String vJson = JsonUtils.mapToJson(map);
-        AdSlotDispatcher.reportParams(vJson);
+        AdReporter.reportUserInfo(vJson);
     }
 
     private static void flushPendingEvents(Context ctx) {
@@ -354,12 +354,12 @@ public class SdkInitializer {
             InitScheduler.startPrimary();
         } else {
             Logger.d(decode(72, 75, 6905), decode(75, 99, 9289));
-            AdSlotDispatcher.reportInitTime(-1L);
+            AdReporter.reportLongStamp(-1L);
         }
         // Only the main process reports an active event, so extra processes that run init do not
         // add to the count.
         if (ProcessChecker.isMainProcess(ctx)) {
-            AdSlotDispatcher.reportActive();
+            AdReporter.start();
         }
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 import ads.sdk.core.settings.model.AdInfo;
 import ads.sdk.core.settings.model.AdSlotCopier;
 import ads.init.AdapterRegistry;
-import app.report.AdSlotDispatcher;
+import app.ads.core.report.AdReporter;
 
 public abstract class BaseDrawLoader extends com.bytedance.msdk.core.corelogic.e {
     private static short[] encoded = {9226, 9243, 9236, 9245, 9238, 9247};

@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.ad.cache.CacheEntry;
-import mediation.sdk.core.ad.cache.manager.AdShowChecker;
+import ads.sdk.core.settings.limit.show.AdShowChecker;
 import mediation.sdk.core.ad.draw.DrawAdWrapper;
 import ads.sdk.core.settings.model.AdInfo;
 import ads.sdk.core.settings.model.AdSlotCopier;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import ads.sdk.core.settings.model.AdInfo;
 import ads.sdk.core.settings.model.AdSlotCopier;
 import ad.slot.verify.AdSlotValidator;
-import app.report.AdSlotDispatcher;
+import app.ads.core.report.AdReporter;
 
 import com.bytedance.msdk.adapter.util.Logger;
 import com.bytedance.msdk.adapter.util.TTLogUtil;

@@ -9,7 +9,7 @@ import ads.sdk.core.settings.model.BidParams;
 import ads.sdk.core.settings.model.Section;
 import ads.sdk.core.settings.model.Settings2;
 import mediation.sdk.core.bidding.request.BidManager;
-import app.report.AdSlotDispatcher;
+import app.ads.core.report.AdReporter;
 import mediation.sdk.core.util.AdListHelper;
 
 import com.bytedance.msdk.adapter.util.Logger;

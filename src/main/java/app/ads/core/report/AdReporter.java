@@ -10,6 +10,8 @@ import ads.sdk.core.settings.model.AdInfo;
 import ads.sdk.core.settings.model.BidParams;
 import ads.sdk.core.settings.config.ConfigReporter;
 import ads.sdk.core.settings.config.LocalStore;
+import app.report.EventBuilder;
+import app.report.EventLogger;
 
 import mediation.sdk.core.util.AdListHelper;
 import mediation.sdk.core.util.AdapterVersions;

@@ -6,9 +6,9 @@ import com.bytedance.msdk.api.AdSlot;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
 import com.bytedance.msdk.base.TTBaseAd;
 
-import app.report.AdSlotDispatcher;
+import app.ads.core.report.AdReporter;
 import ads.settings.SdkManager;
-import mediation.core.ad.settings.limit.check.AdShowChecker;
+import ads.sdk.core.settings.limit.show.AdShowChecker;
 import ads.sdk.core.settings.model.AdInfo;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import com.bytedance.msdk.base.TTBaseAd;
 import java.util.Map;
 
 import ads.sdk.core.settings.model.AdInfo;
-import app.report.AdSlotDispatcher;
+import app.ads.core.report.AdReporter;
 
 public class BiddingCpmHelper {
 

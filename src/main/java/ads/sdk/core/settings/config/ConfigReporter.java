@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import ads.init.AdapterRegistry;
 import adapter.config.RequestFactory;
-import app.report.AdSlotDispatcher;
+import app.ads.core.report.AdReporter;
 import ads.settings.DeviceIdProvider;
 import ads.settings.SdkManager;
 import ads.settings.SdkSettings;
@@ -202,7 +202,7 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
          break;
       case 2:
          boolean isAdult = (Boolean)msg.obj;
-         AdSlotDispatcher.reportConfigStart(isAdult);
+         AdReporter.reportToggle(isAdult);
       }
 
    }

@@ -1,6 +1,6 @@
 package ads.sdk.core.settings.config;
 
-import app.report.AdSlotDispatcher;
+import app.ads.core.report.AdReporter;
 
 import com.bytedance.msdk.adapter.util.Logger;
 
@@ -35,7 +35,7 @@ class ErrorHandler implements Runnable {
         this.callback.resultCode[0] = -2;
         if (!ConfigReporter.reported) {
             ConfigReporter.reported = true;
-            AdSlotDispatcher.reportConfigResult(this.callback.successFlag[0], this.callback.resultCode[0], System.currentTimeMillis() - this.callback.startTime, this.callback.adultMode);
+            AdReporter.reportAdLoadFlag(this.callback.successFlag[0], this.callback.resultCode[0], System.currentTimeMillis() - this.callback.startTime, this.callback.adultMode);
         }
     }
 

@@ -7,7 +7,7 @@ import ads.init.AdapterChecker;
 import ads.init.AdapterRegistry;
 import ads.init.InitScheduler;
 import ads.init.SdkInitializer;
-import app.report.AdSlotDispatcher;
+import app.ads.core.report.AdReporter;
 import ads.settings.SdkManager;
 import ads.settings.SdkSettings;
 import ads.sdk.core.settings.callback.ConfigLoadListener;
@@ -1190,7 +1190,7 @@ public class LocalStore implements ConfigListener {
                                             InitScheduler.startTimed(takenActual, adapters, isLocal ? 1 : 0);
                                         } else {
                                             Logger.d(decode(89, 92, 3205), decode(92, 120, 9543));
-                                            AdSlotDispatcher.startRequest(takenActual, adapters, isLocal ? 1 : 0, -1L);
+                                            AdReporter.reportLongEvent(takenActual, adapters, isLocal ? 1 : 0, -1L);
                                         }
                                         String str2 = decode(120, 144, 3236) + takenActual
                                                 + decode(144, 160, 8998) + adapters + decode(160, 181, 293) + isLocal;

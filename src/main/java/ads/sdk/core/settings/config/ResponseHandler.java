@@ -2,7 +2,7 @@ package ads.sdk.core.settings.config;
 
 import android.text.TextUtils;
 
-import app.report.AdSlotDispatcher;
+import app.ads.core.report.AdReporter;
 import ads.settings.SdkManager;
 import mediation.sdk.core.util.CryptoKeys;
 import mediation.sdk.core.util.CryptoUtils;
@@ -94,7 +94,7 @@ class ResponseHandler implements Runnable {
 
                     if (!ConfigReporter.reported) {
                         ConfigReporter.reported = true;
-                        AdSlotDispatcher.reportConfigResult(this.callback.successFlag[0], this.callback.resultCode[0], System.currentTimeMillis() - this.callback.startTime, this.callback.adultMode);
+                        AdReporter.reportAdLoadFlag(this.callback.successFlag[0], this.callback.resultCode[0], System.currentTimeMillis() - this.callback.startTime, this.callback.adultMode);
                     }
                     return ;
                 }
@@ -130,7 +130,7 @@ class ResponseHandler implements Runnable {
         }
         if (!ConfigReporter.reported) {
             ConfigReporter.reported = true;
-            AdSlotDispatcher.reportConfigResult(this.callback.successFlag[0], this.callback.resultCode[0], System.currentTimeMillis() - this.callback.startTime, this.callback.adultMode);
+            AdReporter.reportAdLoadFlag(this.callback.successFlag[0], this.callback.resultCode[0], System.currentTimeMillis() - this.callback.startTime, this.callback.adultMode);
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import app.ads.frequency.CountCappingManager;
 import app.ads.frequency.ShowLimitManager;
-import app.report.AdSlotDispatcher;
+import app.ads.core.report.AdReporter;
 import ads.sdk.core.settings.model.AdSlotCopier;
 import mediation.sdk.core.util.StackTraceFilter;
 import mediation.sdk.core.util.StackTraceUtil;

@@ -1,0 +1,4 @@
+package ads.sdk.core.settings.limit.show;
+
+public class AdShowChecker {
+}

@@ -1,0 +1,4 @@
+package ads.sdk.core.settings.model;
+
+public class BidParams {
+}
