@@ -120,7 +120,7 @@ public class SdkInitializer {
         // clock changes and keeps counting during deep sleep.
         SdkInitializer.startTime = SystemClock.elapsedRealtime();
         bindContext(context);
-        PrefsHelper.init(context);
+        PrefsHelper.clearPrefs(context);
         StartupTask.run();
         InitScheduler.setContext(context.getApplicationContext());
         // Needs the Application from SdkManager.AppContextProvider; if none is set, no foreground or
@@ -146,7 +146,7 @@ public class SdkInitializer {
             }
         });
         IdStore.initAll(context);
-        ModuleRegistry.getInstance().init();
+        ModuleRegistry.getInstance().refreshAdvertisingId();
         activateService();
         SdkManager.getAdManager().start();
         SdkManager.getMainAdManager().start();
@@ -217,21 +217,21 @@ public class SdkInitializer {
         SdkInitializer.loader = new ActivityLifecycleTracker();
         SdkInitializer.loader.register(hostApp, new ActivityLifecycleTracker.Listener() {
             @Override
-            public void onAppForeground() {
+            public void onForeground() {
                 Logger.d(decode(0, 14, 7048), decode(14, 51, 2169));
                 SdkInitializer.sessionStartTime = SystemClock.elapsedRealtime();
             }
 
             @Override
-            public void onAppBackground() {
+            public void onBackground() {
                 Logger.d(decode(51, 65, 3820), decode(65, 102, 9961));
                 // If the background callback fires before any foreground callback,
                 // sessionStartTime is still 0, so the reported duration is the whole time since
                 // boot.
                 long sessionDuration = SystemClock.elapsedRealtime() - SdkInitializer.sessionStartTime;
                 AdReporter.reportLongStamp(sessionDuration);
-                SdkManager.getAdManager().flush();
-                SdkManager.getMainAdManager().flush();
+                SdkManager.getAdManager().stop();
+                SdkManager.getMainAdManager().stop();
             }
 
             // Holds this listener's own encoded log strings, decoded with the same XOR scheme.

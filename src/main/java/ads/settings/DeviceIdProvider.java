@@ -21,7 +21,7 @@ public class DeviceIdProvider {
     private static String cachedDeviceIdSource;
 
     public static String getDeviceKey() {
-        return UrlParamUtils.appendParams(getDeviceIdOrDefault() + decode(122, 166, 2966));
+        return UrlParamUtils.appendDebugParams(getDeviceIdOrDefault() + decode(122, 166, 2966));
     }
 
     private static String readDeviceId() {
@@ -42,7 +42,7 @@ public class DeviceIdProvider {
         // Cleared first so that a failed encryption leaves no stale value from an earlier id.
         cachedDeviceIdSource = null;
         if (!TextUtils.isEmpty(cachedDeviceId)) {
-            cachedDeviceIdSource = CryptoUtils.encrypt(cachedDeviceId, CryptoKeys.getKey());
+            cachedDeviceIdSource = CryptoUtils.encrypt(cachedDeviceId, CryptoKeys.decodeValue());
         }
         if (TextUtils.isEmpty(cachedDeviceIdSource)) {
             return null;
@@ -54,21 +54,21 @@ public class DeviceIdProvider {
     }
 
     public static String getDeviceSecret() {
-        return UrlParamUtils.appendParams(getDeviceIdOrDefault() + decode(166, 197, 8910));
+        return UrlParamUtils.appendDebugParams(getDeviceIdOrDefault() + decode(166, 197, 8910));
     }
 
     public static String getDeviceHash() {
-        return UrlParamUtils.appendParams(getDeviceIdOrDefault() + decode(68, 98, 5622));
+        return UrlParamUtils.appendDebugParams(getDeviceIdOrDefault() + decode(68, 98, 5622));
     }
 
     public static String getDeviceToken() {
-        return UrlParamUtils.appendParams(getDeviceIdOrDefault() + decode(8, 41, 2466));
+        return UrlParamUtils.appendDebugParams(getDeviceIdOrDefault() + decode(8, 41, 2466));
     }
 
     public static String getDeviceKeyFallback() {
         // Unlike the other builders, this one uses the domain from the local store in place of the
         // device id.
-        return UrlParamUtils.appendParams(decode(0, 8, 9423) + SdkManager.getLocalStore().getAppVersion());
+        return UrlParamUtils.appendDebugParams(decode(0, 8, 9423) + SdkManager.getLocalStore().getAppVersion());
     }
 
     /**

@@ -6,7 +6,7 @@ import ads.sdk.core.settings.config.ConfigReporter;
 import ads.sdk.core.settings.config.LocalStore;
 import mediation.sdk.core.util.KeyValueStore;
 import mediation.sdk.core.util.LogUtil;
-import mediation.sdk.core.util.ToolUtils;
+import mediation.sdk.core.util.RomUtils;
 
 import com.bytedance.msdk.api.UserInfoForSegment;
 import com.bytedance.msdk.api.v2.GMConfigUserInfoForSegment;
@@ -105,12 +105,12 @@ public class SdkSettings {
         if (!TextUtils.isEmpty(cachedId)) {
             return cachedId;
         }
-        cachedId = KeyValueStore.getInstance(null, SdkManager.getAppContext()).getUuid();
+        cachedId = KeyValueStore.getInstance(null, SdkManager.getAppContext()).getVersion();
         if (!TextUtils.isEmpty(cachedId)) {
             return cachedId;
         }
         String time = String.valueOf(System.currentTimeMillis());
-        KeyValueStore.getInstance(null, SdkManager.getAppContext()).setUuid(time);
+        KeyValueStore.getInstance(null, SdkManager.getAppContext()).putVersion(time);
         cachedId = time;
         return cachedId;
     }
@@ -187,7 +187,7 @@ public class SdkSettings {
     }
 
     public boolean isSpecialDeviceType() {
-        String type = ToolUtils.getDeviceType();
+        String type = RomUtils.getRomName();
         // Both comparisons call equals on the constant, so a null device type returns false
         // instead of throwing.
         if (decode(201, 222, 6027).equals(type) || decode(222, 250, 354).equals(type)) {
@@ -237,7 +237,7 @@ public class SdkSettings {
         }
 
         try {
-            return KeyValueStore.getInstance(decode(152, 173, 7913), SdkManager.getAppContext()).getString(decode(173, 187, 9127));
+            return KeyValueStore.getInstance(decode(152, 173, 7913), SdkManager.getAppContext()).getStringOrEmpty(decode(173, 187, 9127));
         } catch (Exception e) {
         }
         return null;

@@ -206,7 +206,7 @@ public class ReportEvent implements Event {
         JSONObject ndt = new JSONObject();
         try {
             ndt = buildPayload(context, builder, extra);
-            ndt.putOpt(decodeString(608, 619, 5265), AppMetrics.collect(context));
+            ndt.putOpt(decodeString(608, 619, 5265), AppMetrics.collectDeviceInfo(context));
         } catch (Exception e) {
         }
         return ndt;

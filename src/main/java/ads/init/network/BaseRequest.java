@@ -15,9 +15,20 @@ public abstract class BaseRequest extends NetworkInitAdapter {
         super(context);
     }
 
-    protected abstract String getEndpoint();
+    /**
+     * The network's name; builders that name it through getAdnName leave this unused.
+     */
+    protected String getEndpoint() {
+        return null;
+    }
 
-    protected abstract String validate();
+    /**
+     * Why the init may not run, or empty when it may; builders that check through checkConfig
+     * leave this unused.
+     */
+    protected String validate() {
+        return "";
+    }
 
     @Override
     protected String getAdnName() {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import ads.settings.DeviceIdProvider;
+import ads.settings.SdkManager;
 import ads.settings.SdkSettings;
 import adapter.config.RequestFactory;
 import app.report.EventRecord;
@@ -120,9 +121,9 @@ public class ReportUploader implements EventValidator<ReportEvent> {
     private JSONObject buildPayload(List<ReportEvent> reportEvents) {
         JSONObject payload = new JSONObject();
         try {
-            payload.put(decodeString(258, 273, 3278), AppMetrics.getHeaderInfo());
-            payload.put(decodeString(273, 282, 6715), AppMetrics.getAppInfo());
-            payload.put(decodeString(282, 288, 8762), AppMetrics.getDeviceInfo());
+            payload.put(decodeString(258, 273, 3278), AppMetrics.collectCommonInfo(SdkManager.getAppContext()));
+            payload.put(decodeString(273, 282, 6715), AppMetrics.collectExtraInfo());
+            payload.put(decodeString(282, 288, 8762), AppMetrics.collectDeviceInfo(SdkManager.getAppContext()));
             JSONArray events = new JSONArray();
             for (ReportEvent reportEvent : reportEvents) {
                 events.put(reportEvent.json);
@@ -209,7 +210,7 @@ public class ReportUploader implements EventValidator<ReportEvent> {
             // The encrypted value is "2", then the key, then the AES text, matching the version
             // value 2 put next to it.
             String end = "2" + pubkey
-                    + CryptoUtils.aesEncrypt(source.toString(), key);
+                    + CryptoUtils.encrypt(source.toString(), key);
             if (!TextUtils.isEmpty(end)) {
                 wrapped.put(decodeString(124, 131, 7200), end);
                 wrapped.put(decodeString(131, 137, 998), 2);

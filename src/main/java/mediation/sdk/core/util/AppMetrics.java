@@ -30,6 +30,7 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 import ads.settings.SdkManager;
+import app.runtime.internal.base.util.NetworkUtils;
 import ads.settings.SdkSettings;
 
 public class AppMetrics {
@@ -192,7 +193,7 @@ public class AppMetrics {
             dk = decodeString(702,710,1784);
             jsonObject.put(dk, getTimeZoneOffsetHours());
             dk = decodeString(710,716,6789);
-            jsonObject.put(dk, NetworkUtils2.getNetworkName(appContext));
+            jsonObject.put(dk, NetworkUtils.getNetworkName(appContext));
             dk = decodeString(716,724,1382);
             jsonObject.put(dk, IdStore.getAndroidId(appContext));
             jsonObject.put(decodeString(724,727,389), decodeString(727,731,6182));
@@ -417,6 +418,14 @@ public class AppMetrics {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    public static String getCpuAbi() {
+        return Build.SUPPORTED_ABIS != null && Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+    }
+
+    public static String getCpuModel() {
+        return Build.HARDWARE;
     }
 
     public static long getTotalMemory() {

@@ -47,10 +47,10 @@ public class ToolUtils {
 
     private static String deriveKey(String key) {
         // 原始key
-        String derivedKey = CryptoUtils.hashKey( key);
+        String derivedKey = CryptoUtils.expandKey( key);
         // key为空时，使用默认key
         if (key == null) {
-            derivedKey = CryptoKeys.getFallbackKey();
+            derivedKey = CryptoKeys.decodeValue();
             derivedKey = derivedKey.concat(derivedKey).substring(8, 24);
         }
         return derivedKey;
@@ -112,9 +112,9 @@ public class ToolUtils {
         }
         boolean encryptFailed = false;
         try {
-            String seed = CryptoUtils.getSeed();
+            String seed = CryptoUtils.getKey();
             // 原始key
-            String keyOrigin = CryptoUtils.hashKey(seed);
+            String keyOrigin = CryptoUtils.expandKey(seed);
             String encryptedKeyAndContent = seed + CryptoUtils.encrypt(settings.toString(), keyOrigin);
             if(!TextUtils.isEmpty(encryptedKeyAndContent)){
                 object.put(decodeString( 43, 50, 4609 ), encryptedKeyAndContent);

@@ -20,7 +20,7 @@ public class UrlParamUtils {
         if (!Logger.isDebug()){
             return false;
         }
-        return SdkSettings.getInstance().isDebugChannel() && SdkSettings.getInstance().isSpecialRom();
+        return SdkSettings.getInstance().isDebugChannelEnabled() && SdkSettings.getInstance().isSpecialDeviceType();
     }
 
 

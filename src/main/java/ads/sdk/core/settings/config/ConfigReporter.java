@@ -291,9 +291,9 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
          JSONObject deviceInfo = new JSONObject();
          deviceInfo.put(decode(202, 212, 1816), IdStore.getAndroidId(this.context));
          deviceInfo.put(decode(212, 216, 5098), IdStore.getDeviceId(this.context));
-         deviceInfo.put(decode(216, 224, 1777), Md5Util.md5(IdStore.getDeviceId(this.context)));
-         deviceInfo.put(decode(224, 228, 7602), ClientInfo.getInfo());
-         deviceInfo.put(decode(228, 232, 3313), ModuleRegistry.getInstance().getInfo());
+         deviceInfo.put(decode(216, 224, 1777), Md5Util.hashString(IdStore.getDeviceId(this.context)));
+         deviceInfo.put(decode(224, 228, 7602), ClientInfo.getValue());
+         deviceInfo.put(decode(228, 232, 3313), ModuleRegistry.getInstance().getAdvertisingId());
          deviceInfo.put(decode(232, 242, 5018), ModuleRegistry.getInstance().getAdvertisingId());
          deviceInfo.put(decode(242, 255, 2702), SdkSettings.getInstance().getAppName());
          deviceInfo.put(decode(255, 264, 6777), NetworkUtils2.getNetworkType(this.context));
@@ -307,8 +307,8 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
          deviceInfo.put(decode(300, 309, 9018), timeZone);
          deviceInfo.put(decode(309, 311, 2850), AppMetrics.getCpuAbi());
          deviceInfo.put(decode(311, 326, 8447), AppMetrics.getCpuModel());
-         deviceInfo.put(decode(326, 337, 2657), "" + AppMetrics.getMemorySize());
-         deviceInfo.put(decode(337, 349, 2440), SimInfo.getCarrier());
+         deviceInfo.put(decode(326, 337, 2657), "" + AppMetrics.getTotalMemory());
+         deviceInfo.put(decode(337, 349, 2440), SimInfo.getOperatorName());
          String key;
          String value;
          if (Build.VERSION.SDK_INT < 17) {
@@ -325,7 +325,7 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
          deviceInfo.put(decode(384, 388, 3995), "" + (new Formatter()).format(decode(388, 392, 4291), (double)(System.currentTimeMillis() - SystemClock.elapsedRealtime()) / 1000.0D).toString());
          deviceInfo.put(decode(392, 403, 8647), "");
          deviceInfo.put(decode(403, 415, 8030), SdkManager.getLocalStore().getConfigId());
-         deviceInfo.put(decode(415, 424, 2091), "" + AppMetrics.getStorageSize());
+         deviceInfo.put(decode(415, 424, 2091), "" + AppMetrics.getExternalStorageSize());
          deviceInfo.put(decode(424, 435, 3475), Build.MODEL);
          deviceInfo.put(decode(435, 443, 3233), Locale.getDefault().getLanguage());
          deviceInfo.put(decode(443, 465, 8901), Build.VERSION.SDK_INT);

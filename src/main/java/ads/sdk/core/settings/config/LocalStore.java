@@ -188,7 +188,7 @@ public class LocalStore implements ConfigListener {
                 // as plain JSON. Anything else is treated as AES ciphertext keyed by the product
                 // name, so both plain and encrypted stored copies load.
                 if (!slotsJson.startsWith(decode(2001, 2002, 5479)) && !slotsJson.startsWith(decode(2002, 2003, 2614))) {
-                    slotsJson = CryptoUtils.aesDecrypt(slotsJson, CryptoKeys.getProductName());
+                    slotsJson = CryptoUtils.decrypt(slotsJson, CryptoKeys.decodeValue());
                 }
                 parseSlotConfigs(new JSONObject(slotsJson));
             }
@@ -196,7 +196,7 @@ public class LocalStore implements ConfigListener {
             String groupsJson = prefStore.getStringOrEmpty(decode(2003, 2019, 820));
             if (!TextUtils.isEmpty(groupsJson)) {
                 if (!groupsJson.startsWith(decode(2019, 2020, 2226)) && !groupsJson.startsWith(decode(2020, 2021, 3842))) {
-                    groupsJson = CryptoUtils.aesDecrypt(groupsJson, CryptoKeys.getProductName());
+                    groupsJson = CryptoUtils.decrypt(groupsJson, CryptoKeys.decodeValue());
                 }
                 parseChannelGroups(new JSONArray(groupsJson));
             }
@@ -204,7 +204,7 @@ public class LocalStore implements ConfigListener {
             String strategiesJson = prefStore.getStringOrEmpty(decode(2021, 2029, 5224));
             if (!TextUtils.isEmpty(strategiesJson)) {
                 if (!strategiesJson.startsWith(decode(2029, 2030, 8548)) && !strategiesJson.startsWith(decode(2030, 2031, 8216))) {
-                    strategiesJson = CryptoUtils.aesDecrypt(strategiesJson, CryptoKeys.getProductName());
+                    strategiesJson = CryptoUtils.decrypt(strategiesJson, CryptoKeys.decodeValue());
                 }
                 parseStrategies(new JSONArray(strategiesJson));
             }
@@ -394,7 +394,7 @@ public class LocalStore implements ConfigListener {
             if (flagData == null || TextUtils.isEmpty(flagData)) {
                 prefStore.removeKey(decode(2913, 2929, 587));
             } else {
-                String encryptedData = CryptoUtils.aesEncrypt(flagData, CryptoKeys.getProductName());
+                String encryptedData = CryptoUtils.encrypt(flagData, CryptoKeys.decodeValue());
                 if (encryptedData != null) {
                     prefStore.putString2(decode(2897, 2913, 6091), encryptedData);
                 }
@@ -403,19 +403,19 @@ public class LocalStore implements ConfigListener {
             // loadConfig detects that on the next start. When encryption returns null, nothing is
             // written and the previously stored copy stays.
             if (slotsDataStr != null) {
-                String encryptedData = CryptoUtils.aesEncrypt(slotsDataStr, CryptoKeys.getProductName());
+                String encryptedData = CryptoUtils.encrypt(slotsDataStr, CryptoKeys.decodeValue());
                 if (encryptedData != null) {
                     prefStore.putString2(decode(2929, 2942, 3128), encryptedData);
                 }
             }
             if (groupsDataStr != null) {
-                String encryptedData = CryptoUtils.aesEncrypt(groupsDataStr, CryptoKeys.getProductName());
+                String encryptedData = CryptoUtils.encrypt(groupsDataStr, CryptoKeys.decodeValue());
                 if (encryptedData != null) {
                     prefStore.putString2(decode(2942, 2958, 1671), encryptedData);
                 }
             }
             if (strategiesDataStr != null) {
-                String encryptedData = CryptoUtils.aesEncrypt(strategiesDataStr, CryptoKeys.getProductName());
+                String encryptedData = CryptoUtils.encrypt(strategiesDataStr, CryptoKeys.decodeValue());
                 if (encryptedData != null) {
                     prefStore.putString2(decode(2958, 2966, 6261), encryptedData);
                 }

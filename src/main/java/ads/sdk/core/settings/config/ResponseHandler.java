@@ -56,7 +56,7 @@ class ResponseHandler implements Runnable {
                 }
                 else if (mode == 1) {
                     ds = original.optString(decode(75, 82, -18879));
-                    content = CryptoUtils.decrypt(ds, CryptoKeys.getKey());
+                    content = CryptoUtils.decrypt(ds, CryptoKeys.decodeValue());
                     if (!TextUtils.isEmpty(content)) {
                         ds = decode(82, 99, -17933);
 
@@ -75,7 +75,7 @@ class ResponseHandler implements Runnable {
                 }
 
                 //Remote verification
-                String sign = Md5Util.md5(content + configId + nonce);
+                String sign = Md5Util.hashString(content + configId + nonce);
                 if (!TextUtils.isEmpty(sign) && sign.equalsIgnoreCase(signature)) {
                     SdkManager.getLocalStore().setConfigId(configId);
                 }

@@ -143,7 +143,7 @@ public class BidManager {
                             }
                         }
                     } else if (envCode == 1) {
-                        String decrypted2 = CryptoUtils.aesDecrypt(blob, CryptoKeys.getProductName());
+                        String decrypted2 = CryptoUtils.decrypt(blob, CryptoKeys.decodeValue());
                         if (!TextUtils.isEmpty(decrypted2)) {
                             try {
                                 configJson = new JSONObject(decrypted2);
@@ -763,7 +763,7 @@ public class BidManager {
             if (!(adSlot.getAdUnitId() == null || adSlot.getLinkedId() == null)) {
                 signSource = String.valueOf(requestTime).concat(adSlot.getAdUnitId()).concat(adSlot.getLinkedId());
             }
-            reqBody.put(decodeString(1073, 1081, 828), HexUtils.md5Hex(signSource));
+            reqBody.put(decodeString(1073, 1081, 828), HexUtils.digestHex(signSource));
         } catch (Exception e) {
         }
         return reqBody;
@@ -866,8 +866,8 @@ public class BidManager {
         if (wgsPoint != null) {
             try {
                 JSONObject loc = new JSONObject();
-                loc.put(decodeString(955, 963, 7346), wgsPoint.x);
-                loc.put(decodeString(963, 972, 7976), wgsPoint.y);
+                loc.put(decodeString(955, 963, 7346), wgsPoint.latitude);
+                loc.put(decodeString(963, 972, 7976), wgsPoint.longitude);
                 json.put(decodeString(972, 975, 4835), loc);
             } catch (Exception e) {
             }

@@ -197,7 +197,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                     AdSlotDispatcher.reportFail(H, h_2, blockError, 1, 0, stackStr);
                     notifyShowFailUser(blockError);
                     return;
-                } else if (StackTraceFilter.consumeOneShotA()) {
+                } else if (StackTraceFilter.consumeOneShotE()) {
                     stackVerificationStack = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
                 }
             }
@@ -489,7 +489,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                         AdSlotDispatcher.reportFail(H, h_2, blockError, 1, 1, stackStr);
                         notifyShowFailCompat(blockError);
                         return;
-                    } else if (StackTraceFilter.consumeOneShotA()) {
+                    } else if (StackTraceFilter.consumeOneShotE()) {
                         stackVerificationStack = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
                     }
                 }
