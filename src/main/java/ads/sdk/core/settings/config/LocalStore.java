@@ -597,7 +597,7 @@ public class LocalStore implements ConfigListener {
                             AdShowChecker.getInstance().setLoadInterval(bidParams.getId(), adInfo.getDescription(), adInfo.getHeight());
 
                             adInfo.setMaxShow(obj.optInt(decode(848, 862, 2622), 0));
-                            AdShowChecker.getInstance().setMaxShowCount(bidParams.getId(), adInfo.getDescription(), adInfo.getBidder());
+                            AdShowChecker.getInstance().setMaxShowCount(bidParams.getId(), adInfo.getDescription(), adInfo.getMaxShow());
 
                             adInfo.setIndex(bidParams.getType());
                             adInfo.setSortOrder(decode(862, 877, 5128));

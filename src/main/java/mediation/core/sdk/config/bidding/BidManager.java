@@ -253,12 +253,12 @@ public class BidManager {
                                 try {
                                     JSONObject sObj = statesArr.optJSONObject(i3);
                                     OpaqueStateMachine machine = new OpaqueStateMachine();
-                                    machine.checkText(sObj.optString(decodeResponseString(550, 554, 2536)));
+                                    machine.checkString(sObj.optString(decodeResponseString(550, 554, 2536)));
                                     machine.scanText(sObj.optString(decodeResponseString(554, 561, 9859)));
-                                    machine.checkInt(sObj.optInt(decodeResponseString(561, 577, 8727)));
+                                    machine.skipString(sObj.optInt(decodeResponseString(561, 577, 8727)));
                                     machine.spinOnInt(sObj.optInt(decodeResponseString(577, 587, 827)));
-                                    machine.skipText(sObj.optString(decodeResponseString(587, 596, 2108)));
-                                    machine.walkText(sObj.optString(decodeResponseString(596, 605, 9196)));
+                                    machine.scanString(sObj.optString(decodeResponseString(587, 596, 2108)));
+                                    machine.checkInt(sObj.optString(decodeResponseString(596, 605, 9196)));
                                     machines.add(machine);
                                 } catch (Throwable t5) {
                                     Logger.d(decodeResponseString(605, 624, 2052), decodeResponseString(624, 676, 4204) + t5.toString());
