@@ -202,7 +202,7 @@ public class AdnInitializer {
      */
     public static void initAll(Context context) {
 
-        Map<String, AdnConfig> adnConfigMap = SdkManager.getLocalStore().getSlotMap();
+        Map<String, AdnConfig> adnConfigMap = SdkManager.getLocalStore().getExtraSlotMap();
         if (adnConfigMap != null) {
 
             for (final Map.Entry<String, AdnConfig> entry : adnConfigMap.entrySet()) {

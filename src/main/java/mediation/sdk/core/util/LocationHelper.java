@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 
 import ads.settings.SdkManager;
 import ads.settings.SdkSettings;
-import sdk.core.common.config.permission.PermissionUtils;
+import mediation.sdk.core.settings.permission.PermissionChecker;
 
 /**
  * 获取地理位置工具类。自动缓存最后一次获取到的经纬度，有效期由cacheDurationMs定义。
@@ -141,8 +141,8 @@ public class LocationHelper {
             return geo;
         }
 
-        int coarsePermission = PermissionUtils.checkPermission(app, decodeString(58, 97, 7815));
-        int finePermission = PermissionUtils.checkPermission(app, decodeString(97, 138, 1158));
+        int coarsePermission = PermissionChecker.checkPermission(app, decodeString(58, 97, 7815));
+        int finePermission = PermissionChecker.checkPermission(app, decodeString(97, 138, 1158));
         // Either the coarse or the fine permission is enough. Null is returned only when both are
         // denied.
         if (coarsePermission != PackageManager.PERMISSION_GRANTED && finePermission != PackageManager.PERMISSION_GRANTED) {

@@ -689,6 +689,13 @@ public class LocalStore implements ConfigListener {
         this.enabled = enabled;
     }
 
+    /**
+     * The extras of the stored config as JSON, or null when it has none.
+     */
+    public String getCachedConfig() {
+        return extras == null || extras.isEmpty() ? null : new JSONObject(extras).toString();
+    }
+
     public String getConfigId() {
         // Read lazily from the store when unset. reset() sets it to null so the next call reads
         // again.

@@ -22,6 +22,17 @@ public class AdnConfig {
         this.mode = mode;
     }
 
+    public String getAdnName() {
+        return adnName;
+    }
+
+    /**
+     * The entry's value: its first field, the app id.
+     */
+    public String getConfigValue() {
+        return appId;
+    }
+
     public String getAppId() {
         return appId;
     }
