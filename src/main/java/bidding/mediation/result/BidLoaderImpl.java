@@ -8,7 +8,7 @@ import ads.sdk.core.settings.model.AdInfo;
 import ads.sdk.core.settings.model.BidParams;
 import ads.sdk.core.settings.model.Section;
 import ads.sdk.core.settings.model.Settings2;
-import mediation.sdk.core.bidding.request.BidManager;
+import mediation.core.sdk.config.bidding.BidManager;
 import app.ads.core.report.AdReporter;
 import mediation.sdk.core.util.AdListHelper;
 
@@ -46,7 +46,7 @@ public class BidLoaderImpl implements BidLoader {
             // replace it before it is copied into the result.
             final int[] waterfallRefreshType = new int[]{4};
 
-        BidManager.getInstance().loadBids(request.adSlot, request.waterfall, request.slotConfig, request.bidParams, request.loadConfig, request.extraInfo, new BidManager.BidCallback() {
+        BidManager.getInstance().requestAds(request.adSlot, request.waterfall, request.slotConfig, request.bidParams, request.loadConfig, request.extraInfo, new BidManager.RequestCallback() {
                 private static short[] callbackCharTable = {9385, 9407, 9384, 9388, 9407, 9384, 9466, 9400, 9395, 9406, 9406, 9395,
                         9396, 9405, 23435, 23046, -20691, 18584, 28695, -21746, 29188, 9460, 9460, 9460, 9460, 9460,
                         9460, 9460, 9460, 9460, 9460, 9460, 9460, 9460, 6924, 6924, 6933, 6973, 6972, 6961, 6969, 6956,
@@ -211,7 +211,7 @@ public class BidLoaderImpl implements BidLoader {
                 }
 
                 @Override
-                public void onFail(AdError in) {
+                public void onError(AdError in) {
                     // Only an error with code -1 maps to refresh type 4. Any other code, and a
                     // null error too, maps to 5, so the value set before the request never reaches
                     // the result here.
