@@ -1,0 +1,34 @@
+package com.bytedance.msdk.api.v2;
+
+import android.text.TextUtils;
+
+import ads.settings.SdkSettings;
+
+/**
+ * The host-facing face of the mediation core: what it is and which app it runs for.
+ */
+public class GMMediationAdSdk {
+
+    public static String getAppId() {
+        return SdkSettings.getInstance().getAppId();
+    }
+
+    public static String getSdkVersion() {
+        return com.bytedance.msdk.base.b.b;
+    }
+
+    /**
+     * An adapter fits the core when it reports a version; one that reports none cannot be
+     * matched against the config and is not used.
+     */
+    public static boolean isAdapterVersionFit(String adnName, String adapterVersion) {
+        return !TextUtils.isEmpty(adnName) && !TextUtils.isEmpty(adapterVersion);
+    }
+
+    /**
+     * The same rule for the ad network's own SDK version.
+     */
+    public static boolean isAdnVersionFit(String adnName, String adnVersion) {
+        return !TextUtils.isEmpty(adnName) && !TextUtils.isEmpty(adnVersion);
+    }
+}

@@ -1,0 +1,11 @@
+package com.bytedance.msdk.base;
+
+/**
+ * Build constants of the mediation core.
+ */
+public class b {
+    /**
+     * The core's version, sent with config, bidding and report requests.
+     */
+    public static final String b = "1.0.0";
+}

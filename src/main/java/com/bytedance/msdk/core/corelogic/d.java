@@ -1,0 +1,132 @@
+package com.bytedance.msdk.core.corelogic;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.bytedance.msdk.adapter.ad.GMBaseAdapter;
+import com.bytedance.msdk.adapter.util.ThreadHelper;
+import com.bytedance.msdk.api.AdError;
+import com.bytedance.msdk.api.TTAdConstant;
+import com.bytedance.msdk.base.TTBaseAd;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The waterfall loader of a full-screen ad the host shows itself (a rewarded video): the show
+ * takes the best ready ad (H) and keeps track of it until it is closed.
+ */
+public abstract class d extends e {
+    /** Load refused: the previous load of the slot is still running. */
+    static final int ERROR_LOAD_RUNNING = 40047;
+
+    /**
+     * Called when a show finds no ready ad.
+     */
+    public interface c {
+        void a();
+    }
+
+    /** The ad on screen, or the last one shown. */
+    protected TTBaseAd H;
+    /** The shown ad's events come from a call stack that is not the network's; they are dropped. */
+    private volatile boolean blocked;
+    /** An ad is on screen. */
+    private volatile boolean showing;
+
+    protected d(Context context, String adUnitId) {
+        super(context, adUnitId);
+    }
+
+    /**
+     * Whether a new request may start; a request during a running load is refused with 40047,
+     * reported through a(AdError) on the main thread.
+     */
+    protected boolean Y() {
+        if (!E) {
+            return true;
+        }
+        final AdError error = new AdError(ERROR_LOAD_RUNNING, AdError.getMessage(ERROR_LOAD_RUNNING));
+        ThreadHelper.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                d.this.a(error);
+            }
+        });
+        return false;
+    }
+
+    /**
+     * Shows the best ready, unshown ad; without one, or while an ad of this loader is still on
+     * screen, noAd hears it.
+     */
+    protected void a(Activity activity, Map<TTAdConstant.GroMoreExtraKey, Object> extra, c noAd) {
+        TTBaseAd ad = null;
+        if (showing) {
+            if (noAd != null) {
+                noAd.a();
+            }
+            return;
+        }
+        List<TTBaseAd> ads = s();
+        for (TTBaseAd candidate : ads) {
+            if (candidate != null && !candidate.isHasShown() && candidate.isReady(k())) {
+                ad = candidate;
+                break;
+            }
+        }
+        if (ad == null) {
+            if (noAd != null) {
+                noAd.a();
+            }
+            return;
+        }
+        H = ad;
+        blocked = false;
+        GMBaseAdapter adapter = adapterOf(ad);
+        if (adapter != null && C != null) {
+            adapter.setAdapterCallback(C);
+        }
+        ad.showAd(activity, extra);
+    }
+
+    /**
+     * Marks the shown ad's events as coming from a foreign call stack (or clears the mark).
+     */
+    protected void a(boolean blocked) {
+        this.blocked = blocked;
+    }
+
+    protected boolean a0() {
+        return blocked;
+    }
+
+    /**
+     * The shown ad went on screen.
+     */
+    protected void Z() {
+        showing = true;
+        if (H != null) {
+            H.setHasShown(true);
+        }
+    }
+
+    /**
+     * The shown ad leaves the loader; it cannot be shown again.
+     */
+    protected void d(TTBaseAd shown) {
+        if (shown == null) {
+            return;
+        }
+        o_2.remove(shown);
+        q_2.remove(shown);
+        p.remove(shown);
+    }
+
+    /**
+     * The shown ad finished (played to the end, was skipped or closed).
+     */
+    protected void c0() {
+        showing = false;
+    }
+}

@@ -1,0 +1,466 @@
+package com.bytedance.msdk.core.corelogic;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.bytedance.msdk.adapter.ad.GMBaseAdapter;
+import com.bytedance.msdk.adapter.config.DefaultAdapterClasses;
+import com.bytedance.msdk.adapter.util.Logger;
+import com.bytedance.msdk.adapter.util.Reflection;
+import com.bytedance.msdk.adapter.util.TTLogUtil;
+import com.bytedance.msdk.adapter.util.ThreadHelper;
+import com.bytedance.msdk.api.AdError;
+import com.bytedance.msdk.api.AdSlot;
+import com.bytedance.msdk.api.v2.slot.GMAdSlotBase;
+import com.bytedance.msdk.base.TTBaseAd;
+import com.bytedance.msdk.base.a_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import ads.sdk.core.settings.config.LocalStore;
+import ads.sdk.core.settings.model.AdInfo;
+import ads.sdk.core.settings.model.AdRequestInfo;
+import ads.sdk.core.settings.model.BidParams;
+import ads.settings.SdkManager;
+import app.ad.cache.AdCacheManager;
+import app.ad.cache.CacheEntry;
+
+/**
+ * The waterfall loader of one mediation slot. O() takes the slot's waterfall from the config,
+ * loads its layers one after the other (all network slots of a layer at once, each through its
+ * network's adapter) and stops at the first layer that fills, unless r() asks for every layer.
+ * The loaded ads are kept by slot type; the subclass hears the outcome through K() (ads loaded),
+ * L() (video cached) or a(AdError) (nothing loaded), always on the main thread.
+ */
+public abstract class e {
+    /** No waterfall in the config for the slot. */
+    static final int ERROR_NO_CONFIG = 40001;
+    /** The layer's networks gave no ad and no error. */
+    static final int ERROR_NO_AD = 40002;
+    /** The network's adapter is not in the app. */
+    static final int ERROR_NO_ADAPTER = 40003;
+    /** A network did not answer within the layer's time. */
+    static final int ERROR_TIMEOUT = 40004;
+
+    /** Which adapter delivered each ad, so a loader that takes an ad over can reach it. */
+    private static final Map<TTBaseAd, GMBaseAdapter> adapterOfAd = Collections.synchronizedMap(new WeakHashMap<TTBaseAd, GMBaseAdapter>());
+
+    protected final Context r;
+    /** The mediation slot (ad unit id). */
+    protected final String f_3;
+    /** The request being loaded. */
+    protected AdSlot h_2;
+    protected GMAdSlotBase w;
+    /** The listener the loaded ads send their show events to. */
+    protected Object C;
+    /** The listener of the ads this loader takes over from the shared cache. */
+    protected Object D;
+    /** The slot's waterfall config of the running load. */
+    protected BidParams d_3;
+    /** The ranks of the waterfall's layers, in load order. */
+    protected List<Integer> n = new ArrayList<>();
+    /** The network slots of each layer, by rank. */
+    protected Map<Integer, List<AdInfo>> e_3 = new HashMap<>();
+    /** Loaded ads: normal waterfall slots, bidding slots, the others. */
+    protected final List<TTBaseAd> o_2 = new CopyOnWriteArrayList<>();
+    protected final List<TTBaseAd> q_2 = new CopyOnWriteArrayList<>();
+    protected final List<TTBaseAd> p = new CopyOnWriteArrayList<>();
+    /** A load is running. */
+    protected volatile boolean E;
+    /** An ad this loader delivered was broken off. */
+    protected volatile boolean F;
+    /** The extra map handed to every adapter. */
+    protected Map<String, Object> M = new HashMap<>();
+    /** How long the networks of one layer may take, in ms. */
+    protected long v = 10000L;
+    /** How many ads the request asks for. */
+    protected int B = 1;
+
+    private final List<AdInfo> waterfall = new ArrayList<>();
+    private int layer;
+    private int pending;
+    private int loadedInLoad;
+    private int generation;
+    private boolean cachedReported;
+    private AdError lastError;
+    private long lastRequestTime;
+    private volatile boolean destroyed;
+
+    protected e(Context context, String adUnitId) {
+        this.r = context;
+        this.f_3 = adUnitId;
+    }
+
+    protected abstract void K();
+
+    protected abstract void L();
+
+    protected abstract void a(AdError error);
+
+    /**
+     * True when the load goes through every layer instead of stopping at the first that fills.
+     */
+    protected boolean r() {
+        return false;
+    }
+
+    /**
+     * The load mode: 1 for a host's request, 2 for a preload.
+     */
+    public int g() {
+        return 1;
+    }
+
+    /** The log prefix of this slot. */
+    protected String k() {
+        return TTLogUtil.getTagSecondLevel(f_3);
+    }
+
+    /** The ad type of the request, 0 without one. */
+    protected int d() {
+        return h_2 != null ? h_2.getAdType() : 0;
+    }
+
+    /** The request type of the request, 0 without one. */
+    protected int i() {
+        return h_2 != null ? h_2.getReqType() : 0;
+    }
+
+    /** The waterfall of the running (or last) load, in the config's order. */
+    protected List<AdInfo> G() {
+        return new ArrayList<>(waterfall);
+    }
+
+    /**
+     * Starts a load of h_2. A load follows the previous one no sooner than the configured
+     * minimum interval; everything after this runs on the core's thread.
+     */
+    public void O() {
+        if (destroyed) {
+            return;
+        }
+        E = true;
+        final int load = ++generation;
+        Runnable start = new Runnable() {
+            @Override
+            public void run() {
+                startLoad(load);
+            }
+        };
+        long wait = RequestIntervalController.getInstance().getWaitTime(lastRequestTime, SystemClock.elapsedRealtime());
+        if (wait > 0) {
+            ThreadHelper.postDelayOnMSDKThread(start, wait);
+        } else {
+            ThreadHelper.runOnMSDKThread(start);
+        }
+    }
+
+    private void startLoad(int load) {
+        if (destroyed || load != generation) {
+            return;
+        }
+        lastRequestTime = SystemClock.elapsedRealtime();
+        if (h_2 != null) {
+            h_2.setLinkedId(f.d());
+            B = Math.max(1, h_2.getAdCount());
+        }
+        LocalStore store = SdkManager.getLocalStore();
+        d_3 = store != null ? store.getBidParams(f_3) : null;
+        List<AdInfo> items = d_3 != null ? d_3.getItems() : null;
+        waterfall.clear();
+        if (items != null) {
+            waterfall.addAll(items);
+        }
+        b(items);
+        e_3 = new HashMap<>();
+        n = new ArrayList<>();
+        for (AdInfo info : waterfall) {
+            if (info == null) {
+                continue;
+            }
+            List<AdInfo> infos = e_3.get(info.getRank());
+            if (infos == null) {
+                infos = new ArrayList<>();
+                e_3.put(info.getRank(), infos);
+                n.add(info.getRank());
+            }
+            infos.add(info);
+        }
+        Collections.sort(n);
+        layer = 0;
+        loadedInLoad = 0;
+        cachedReported = false;
+        lastError = null;
+        if (n.isEmpty()) {
+            finish(new AdError(ERROR_NO_CONFIG, AdError.getMessage(ERROR_NO_CONFIG)));
+            return;
+        }
+        a(0, true);
+    }
+
+    /**
+     * The waterfall of a new load, before its first layer starts.
+     */
+    protected void b(List<AdInfo> infoList) {
+    }
+
+    /**
+     * Loads layer index of the waterfall; past the last layer the load ends.
+     */
+    protected void a(int index, boolean dispatch) {
+        layer = index;
+        if (index >= n.size()) {
+            finish(null);
+            return;
+        }
+        List<AdInfo> infos = e_3.get(n.get(index));
+        pending = infos.size();
+        final int load = generation;
+        final int thisLayer = index;
+        ThreadHelper.postDelayOnMSDKThread(new Runnable() {
+            @Override
+            public void run() {
+                if (load == generation && layer == thisLayer && pending > 0) {
+                    lastError = new AdError(ERROR_TIMEOUT, AdError.getMessage(ERROR_TIMEOUT));
+                    pending = 0;
+                    nextLayer();
+                }
+            }
+        }, v);
+        for (AdInfo info : infos) {
+            loadSlot(info, index, load);
+        }
+    }
+
+    private void loadSlot(final AdInfo info, final int index, final int load) {
+        final AdRequestInfo requestInfo = new AdRequestInfo(info.getDescription(), info.getSlotKey());
+        String className = DefaultAdapterClasses.getAdapterClassName(info.getSlotKey(), d());
+        GMBaseAdapter adapter = null;
+        if (className != null && Reflection.classFound(className)) {
+            try {
+                adapter = Reflection.instantiateClassWithEmptyConstructor(className, GMBaseAdapter.class);
+            } catch (Exception ex) {
+                Logger.e("TTMediationSDK", k() + ex);
+            }
+        }
+        if (adapter == null) {
+            onLayerResult(load, index, null, null, new AdError(ERROR_NO_ADAPTER, AdError.getMessage(ERROR_NO_ADAPTER)), requestInfo);
+            return;
+        }
+        adapter.load(r, h_2, w, info.getDescription(), null, C, new GMBaseAdapter.LoadListener() {
+            @Override
+            public void onAdLoaded(final GMBaseAdapter from, final TTBaseAd ad) {
+                ThreadHelper.runOnMSDKThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ad != null) {
+                            ad.setAdType(d());
+                            ad.setAdNetworkPlatformId(a_2.b(info.getSlotKey()));
+                            ad.setAdNetworkSlotType(info.getState() == 100 ? TTBaseAd.SLOT_TYPE_SERVER_BIDDING : TTBaseAd.SLOT_TYPE_NORMAL);
+                            ad.setCpm(info.getWeight());
+                            ad.setLoadSort(info.getRank());
+                            ad.setShowSort(index);
+                            ad.setReqId(h_2 != null ? h_2.getLinkedId() : null);
+                            ad.setLoadRequest(h_2 != null ? h_2.getLinkedId() : null, i());
+                            adapterOfAd.put(ad, from);
+                        }
+                        onLayerResult(load, index, from, ad, ad == null ? new AdError() : null, requestInfo);
+                    }
+                });
+            }
+
+            @Override
+            public void onAdVideoCache(GMBaseAdapter from, TTBaseAd ad, AdError error) {
+                ThreadHelper.runOnMSDKThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (load == generation && error == null) {
+                            reportCached();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onAdFailed(GMBaseAdapter from, final AdError error) {
+                ThreadHelper.runOnMSDKThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onLayerResult(load, index, from, null, error, requestInfo);
+                    }
+                });
+            }
+        }, new HashMap<>(M));
+    }
+
+    private void onLayerResult(int load, int index, GMBaseAdapter adapter, TTBaseAd ad, AdError error, AdRequestInfo info) {
+        if (destroyed || load != generation || index != layer || pending <= 0) {
+            return;
+        }
+        pending--;
+        if (ad != null) {
+            loadedInLoad++;
+            List<TTBaseAd> ads = new ArrayList<>();
+            ads.add(ad);
+            b(ads, info);
+        } else {
+            lastError = error;
+            onAdFailed(error, info);
+        }
+        if (pending == 0) {
+            nextLayer();
+        }
+    }
+
+    private void nextLayer() {
+        if (loadedInLoad > 0 && !r()) {
+            finish(null);
+        } else {
+            a(layer + 1, true);
+        }
+    }
+
+    /**
+     * Ads loaded for one network slot of the request.
+     */
+    public void b(List<TTBaseAd> ads, AdRequestInfo info) {
+        if (ads == null) {
+            return;
+        }
+        for (TTBaseAd ad : ads) {
+            if (ad == null) {
+                continue;
+            }
+            if (ad.isNormalAd()) {
+                o_2.add(ad);
+            } else if (ad.isServerBiddingAd() || ad.isClientBiddingAd()) {
+                q_2.add(ad);
+            } else {
+                p.add(ad);
+            }
+        }
+    }
+
+    /**
+     * A network slot of the request gave no ad.
+     */
+    public void onAdFailed(AdError error, AdRequestInfo info) {
+        Logger.d("TTMediationSDK", k() + info.getSlotId() + " " + error);
+    }
+
+    private void finish(AdError error) {
+        E = false;
+        generation++;
+        final boolean loaded = loadedInLoad > 0 || !s().isEmpty();
+        final AdError failure = error != null ? error
+                : (lastError != null ? lastError : new AdError(ERROR_NO_AD, AdError.getMessage(ERROR_NO_AD)));
+        ThreadHelper.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (destroyed) {
+                    return;
+                }
+                if (loaded) {
+                    K();
+                } else {
+                    a(failure);
+                }
+            }
+        });
+        if (loaded) {
+            // Networks that do not report their video cache are taken as cached once loaded.
+            for (TTBaseAd ad : s()) {
+                if (!ad.adnHasAdVideoCachedApi()) {
+                    reportCached();
+                    break;
+                }
+            }
+        }
+    }
+
+    private void reportCached() {
+        if (cachedReported) {
+            return;
+        }
+        cachedReported = true;
+        ThreadHelper.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!destroyed) {
+                    L();
+                }
+            }
+        });
+    }
+
+    /**
+     * The loaded ads, best first (price, then show sort); a new list.
+     */
+    protected List<TTBaseAd> s() {
+        List<TTBaseAd> ads = new ArrayList<>();
+        ads.addAll(q_2);
+        ads.addAll(o_2);
+        ads.addAll(p);
+        f.a(ads, null);
+        return ads;
+    }
+
+    /**
+     * The ads handed to the host leave the loader.
+     */
+    protected void a(List<TTBaseAd> delivered) {
+        if (delivered == null) {
+            return;
+        }
+        o_2.removeAll(delivered);
+        q_2.removeAll(delivered);
+        p.removeAll(delivered);
+    }
+
+    /**
+     * An unshown ad the host let go goes to the slot's shared cache under its network slot id.
+     */
+    protected void a(TTBaseAd ad, String adNetworkSlotId) {
+        if (ad == null || adNetworkSlotId == null) {
+            return;
+        }
+        Long stamp = AdCacheManager.getInstance().getTimestamp(f_3);
+        AdCacheManager.getInstance().putLoadedAd(f_3, new CacheEntry(ad, null,
+                stamp != null ? stamp : SystemClock.elapsedRealtime(), h_2));
+    }
+
+    /**
+     * An ad taken over from the shared cache now reports its show events to this loader.
+     */
+    protected void c(TTBaseAd ad) {
+        GMBaseAdapter adapter = ad != null ? adapterOfAd.get(ad) : null;
+        if (adapter != null) {
+            adapter.setAdapterCallback(D != null ? D : C);
+        }
+    }
+
+    /** The adapter that delivered the ad, null for an ad of another process or a destroyed one. */
+    protected static GMBaseAdapter adapterOf(TTBaseAd ad) {
+        return ad != null ? adapterOfAd.get(ad) : null;
+    }
+
+    /**
+     * Ends the loader: no more results are delivered and the kept ads are dropped.
+     */
+    public void z() {
+        destroyed = true;
+        generation++;
+        E = false;
+        C = null;
+        D = null;
+        o_2.clear();
+        q_2.clear();
+        p.clear();
+    }
+}
