@@ -1,7 +1,6 @@
 package com.bytedance.msdk.base;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -49,7 +48,6 @@ public class TTBaseAd implements Comparable<TTBaseAd> {
     private boolean cacheSuccess;
     private boolean hasShown;
     private long fillTime;
-    private long expireTime;
     private String loadLinkedId;
     private int mediationRitReqType;
     private Map<String, Object> eventMap;
@@ -75,15 +73,11 @@ public class TTBaseAd implements Comparable<TTBaseAd> {
     }
 
     /**
-     * Ready when the network does not say otherwise, the ad is not destroyed and, where the
-     * waterfall gave it a lifetime, that time has not passed. The argument is the log prefix of
-     * the caller.
+     * Ready when the ad is not destroyed and the network does not say otherwise. The argument is
+     * the log prefix of the caller.
      */
     public boolean isReady(String logTag) {
         if (hasDestroyed()) {
-            return false;
-        }
-        if (expireTime > 0 && SystemClock.elapsedRealtime() > expireTime) {
             return false;
         }
         GMAdConstant.AdIsReadyStatus status = isReadyStatus();
@@ -183,10 +177,6 @@ public class TTBaseAd implements Comparable<TTBaseAd> {
         return customAdNetWorkName;
     }
 
-    public void setCustomAdNetWorkName(String customAdNetWorkName) {
-        this.customAdNetWorkName = customAdNetWorkName;
-    }
-
     public int getAdNetworkPlatformId() {
         return adNetworkPlatformId;
     }
@@ -223,20 +213,12 @@ public class TTBaseAd implements Comparable<TTBaseAd> {
         return subAdType;
     }
 
-    public void setSubAdType(int subAdType) {
-        this.subAdType = subAdType;
-    }
-
     public int getImageMode() {
         return imageMode;
     }
 
     public String getLevelTag() {
         return levelTag;
-    }
-
-    public void setLevelTag(String levelTag) {
-        this.levelTag = levelTag;
     }
 
     public int getLoadSort() {
@@ -349,10 +331,6 @@ public class TTBaseAd implements Comparable<TTBaseAd> {
 
     public void setFillTime(long fillTime) {
         this.fillTime = fillTime;
-    }
-
-    public void setExpireTime(long expireTime) {
-        this.expireTime = expireTime;
     }
 
     public Map<String, Object> getEventMap() {

@@ -20,7 +20,6 @@ public class ThreadHelper {
     private static final Handler uiHandler = new Handler(Looper.getMainLooper());
     private static volatile Handler msdkHandler;
     private static volatile ExecutorService msdkExecutor;
-    private static volatile ExecutorService threadPool;
 
     private static Handler msdkHandler() {
         if (msdkHandler == null) {

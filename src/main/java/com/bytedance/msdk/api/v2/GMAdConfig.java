@@ -3,29 +3,23 @@ package com.bytedance.msdk.api.v2;
 import java.util.Map;
 
 /**
- * What the host passes to the mediation core at start: its app id and name and its options.
+ * What the host passes to the mediation core at start: its app id and name; the other options
+ * keep their defaults.
  */
 public class GMAdConfig {
     private final String appId;
     private final String appName;
-    private final boolean openAdnTest;
-    private final boolean https;
-    private final String publisherDid;
-    private final GMPrivacyConfig privacyConfig;
-    private final GMConfigUserInfoForSegment userInfoForSegment;
-    private final GMPangleOption pangleOption;
-    private final Map<String, Object> localExtra;
+    private final GMPrivacyConfig privacyConfig = new GMPrivacyConfig();
+    private final GMPangleOption pangleOption = new GMPangleOption();
+    private GMConfigUserInfoForSegment userInfoForSegment;
+    private String publisherDid;
+    private boolean openAdnTest;
+    private boolean https;
+    private Map<String, Object> localExtra;
 
     private GMAdConfig(Builder builder) {
         this.appId = builder.appId;
         this.appName = builder.appName;
-        this.openAdnTest = builder.openAdnTest;
-        this.https = builder.https;
-        this.publisherDid = builder.publisherDid;
-        this.privacyConfig = builder.privacyConfig != null ? builder.privacyConfig : new GMPrivacyConfig();
-        this.userInfoForSegment = builder.userInfoForSegment;
-        this.pangleOption = builder.pangleOption != null ? builder.pangleOption : new GMPangleOption();
-        this.localExtra = builder.localExtra;
     }
 
     public String getAppId() {
@@ -67,13 +61,6 @@ public class GMAdConfig {
     public static class Builder {
         private String appId;
         private String appName;
-        private boolean openAdnTest;
-        private boolean https;
-        private String publisherDid;
-        private GMPrivacyConfig privacyConfig;
-        private GMConfigUserInfoForSegment userInfoForSegment;
-        private GMPangleOption pangleOption;
-        private Map<String, Object> localExtra;
 
         public Builder setAppId(String appId) {
             this.appId = appId;
@@ -82,16 +69,6 @@ public class GMAdConfig {
 
         public Builder setAppName(String appName) {
             this.appName = appName;
-            return this;
-        }
-
-        public Builder setOpenAdnTest(boolean openAdnTest) {
-            this.openAdnTest = openAdnTest;
-            return this;
-        }
-
-        public Builder setPrivacyConfig(GMPrivacyConfig privacyConfig) {
-            this.privacyConfig = privacyConfig;
             return this;
         }
 

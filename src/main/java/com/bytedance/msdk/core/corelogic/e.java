@@ -239,7 +239,7 @@ public abstract class e {
     }
 
     private void loadSlot(final AdInfo info, final int index, final int load) {
-        final AdRequestInfo requestInfo = new AdRequestInfo(info.getDescription(), info.getSlotKey());
+        final AdRequestInfo requestInfo = new AdRequestInfo(info.getDescription());
         String className = DefaultAdapterClasses.getAdapterClassName(info.getSlotKey(), d());
         GMBaseAdapter adapter = null;
         if (className != null && Reflection.classFound(className)) {
