@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.report.AdSlotDispatcher;
+import app.ads.core.report.AdReporter;
 import ads.settings.SdkManager;
 import mediation.sdk.core.util.IdStore;
 import mediation.sdk.core.util.KeyValueStore;
@@ -95,7 +95,7 @@ public class InitScheduler {
 
                 @Override
                 public void run() {
-                    String token = IdStore.fetchToken(SdkManager.adManager());
+                    String token = IdStore.getCachedKey(SdkManager.getAppContext());
                     // Empty or null tokens are not stored, so a later success is never overwritten
                     // by an empty result.
                     saveToken(token);
@@ -161,9 +161,9 @@ public class InitScheduler {
 
 
                 if (adnName.equals(decode(85, 93, 9084))) {
-                    AdSlotDispatcher.reportPrimary(startTime);
+                    AdReporter.reportLongUser(startTime);
                 } else if (adnName.equals(decode(93, 105, 1180))) {
-                    AdSlotDispatcher.reportTimed(duration, this.mode, level, startTime);
+                    AdReporter.reportLongEvent(duration, this.mode, level, startTime);
                 }
             }
         }
@@ -173,14 +173,14 @@ public class InitScheduler {
 
     private static Context resolveContext() {
         // Falls back to the SDK manager's context when setContext was never called.
-        return appContext != null ? appContext : SdkManager.adManager();
+        return appContext != null ? appContext : SdkManager.getAppContext();
 
     }
 
     private static void saveToken(String token) {
         if (!TextUtils.isEmpty(token)) {
             Context ctx = resolveContext();
-            KeyValueStore.getInstance(decode(12, 26, 6405), ctx).putString(decode(26, 29, 4301), token);
+            KeyValueStore.getInstance(decode(12, 26, 6405), ctx).putString2(decode(26, 29, 4301), token);
         }
     }
 

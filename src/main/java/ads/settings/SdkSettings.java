@@ -6,7 +6,7 @@ import ads.sdk.core.settings.config.ConfigReporter;
 import ads.sdk.core.settings.config.LocalStore;
 import mediation.sdk.core.util.KeyValueStore;
 import mediation.sdk.core.util.LogUtil;
-import mediation.sdk.core.util.ToolUtils;
+import mediation.sdk.core.util.RomUtils;
 
 import com.bytedance.msdk.api.UserInfoForSegment;
 import com.bytedance.msdk.api.v2.GMConfigUserInfoForSegment;
@@ -105,12 +105,12 @@ public class SdkSettings {
         if (!TextUtils.isEmpty(cachedId)) {
             return cachedId;
         }
-        cachedId = KeyValueStore.getInstance(null, SdkManager.getAppContext()).getUuid();
+        cachedId = KeyValueStore.getInstance(null, SdkManager.getAppContext()).getVersion();
         if (!TextUtils.isEmpty(cachedId)) {
             return cachedId;
         }
         String time = String.valueOf(System.currentTimeMillis());
-        KeyValueStore.getInstance(null, SdkManager.getAppContext()).setUuid(time);
+        KeyValueStore.getInstance(null, SdkManager.getAppContext()).putVersion(time);
         cachedId = time;
         return cachedId;
     }
@@ -187,7 +187,7 @@ public class SdkSettings {
     }
 
     public boolean isSpecialDeviceType() {
-        String type = ToolUtils.getDeviceType();
+        String type = RomUtils.getRomName();
         // Both comparisons call equals on the constant, so a null device type returns false
         // instead of throwing.
         if (decode(201, 222, 6027).equals(type) || decode(222, 250, 354).equals(type)) {
@@ -202,14 +202,14 @@ public class SdkSettings {
             return firstLaunchTime;
         }
         try {
-            final KeyValueStore store = LocalStore.getStore();
+            final KeyValueStore store = LocalStore.getPrefStore();
             // A stored value wins. When the read returns -1, the current time is stored and
             // becomes the permanent first-launch time. The getter passes different decode ranges
             // and keys for the read and the write.
             long time = store.getLong(decode(53, 71, 3346), -1);
             if (time == -1) {
                 time = System.currentTimeMillis();
-                store.putLong(decode(71, 89, 8411), time);
+                store.putLong2(decode(71, 89, 8411), time);
                 firstLaunchTime = time;
                 return time;
             } else {
@@ -237,7 +237,7 @@ public class SdkSettings {
         }
 
         try {
-            return KeyValueStore.getInstance(decode(152, 173, 7913), SdkManager.getAppContext()).getString(decode(173, 187, 9127));
+            return KeyValueStore.getInstance(decode(152, 173, 7913), SdkManager.getAppContext()).getStringOrEmpty(decode(173, 187, 9127));
         } catch (Exception e) {
         }
         return null;
@@ -267,11 +267,11 @@ public class SdkSettings {
      */
     public void setFirstLaunchTime(long firstLaunchTime) {
         try {
-            final KeyValueStore store = LocalStore.getStore();
+            final KeyValueStore store = LocalStore.getPrefStore();
             long time = store.getLong(decode(17, 35, 5733), -1);
             if (time == -1) {
                 this.firstLaunchTime = firstLaunchTime;
-                store.putLong(decode(35, 53, 3021), firstLaunchTime);
+                store.putLong2(decode(35, 53, 3021), firstLaunchTime);
             }
         } catch (Exception e) {
             e.printStackTrace();

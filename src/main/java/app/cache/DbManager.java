@@ -69,6 +69,19 @@ class DbManager {
      */
     private static final Object lock = new Object();
 
+    private static volatile DbManager instance;
+
+    public static DbManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new DbManager(context);
+                }
+            }
+        }
+        return instance;
+    }
+
     public Database getDatabase() {
         return this.database;
     }
@@ -173,14 +186,14 @@ class DbManager {
 
     private Context resolveContext() {
         Context context = this.context;
-        return context == null ? SdkManager.adManager() : context;
+        return context == null ? SdkManager.getAppContext() : context;
     }
 
     DbManager(Context context) {
         try {
-            // Falls back to SdkManager.adManager() when no context is given.
+            // Falls back to SdkManager.getAppContext() when no context is given.
             if (context == null) {
-                context = SdkManager.adManager();
+                context = SdkManager.getAppContext();
             } else {
                 context = context.getApplicationContext();
             }

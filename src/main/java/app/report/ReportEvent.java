@@ -9,7 +9,7 @@ import ads.sdk.core.settings.model.AdnConfig;
 
 import mediation.sdk.core.util.AppMetrics;
 import mediation.sdk.core.util.ToolUtils;
-import mediation.sdk.core.util.DeviceUtils2;
+import mediation.sdk.core.util.AppMetrics;
 
 import java.util.UUID;
 
@@ -48,8 +48,8 @@ public class ReportEvent implements Event {
                 // One id per class load, so every event from the same process carries the same
                 // value.
                 agt.putOpt(decodeString(111, 126, 6672), SESSION_ID);
-                if (SdkManager.getLocalStore().getSdkProvider() != null) {
-                    agt.putOpt(decodeString(126, 136, 8083), SdkManager.getLocalStore().getSdkProvider());
+                if (SdkManager.getLocalStore().getSdkKey() != null) {
+                    agt.putOpt(decodeString(126, 136, 8083), SdkManager.getLocalStore().getSdkKey());
                 }
                 // -1 means unset for network and batchSize, so 0 is still reported.
                 if (builder.network != -1) {
@@ -88,12 +88,12 @@ public class ReportEvent implements Event {
                         agt.putOpt(decodeString(421, 427, 6177), str);
                     }
                 }
-                agt.putOpt(decodeString(427, 434, 2281), SdkManager.getLocalStore().getStoreConfig());
+                agt.putOpt(decodeString(427, 434, 2281), SdkManager.getLocalStore().getConfigId());
                 // When this config entry exists, its value is used; otherwise the app variant from
                 // SdkSettings is written under a key from a different slice.
-                AdnConfig module2 = SdkManager.getLocalStore().getAdnConfig(decodeString(434, 440, 2809));
+                AdnConfig module2 = SdkManager.getLocalStore().getSlotConfig(decodeString(434, 440, 2809));
                 if (module2 != null) {
-                    agt.putOpt(decodeString(440, 446, 1258), SdkManager.getLocalStore().getAdnConfig(decodeString(446, 452, 1350)).getConfigValue());
+                    agt.putOpt(decodeString(440, 446, 1258), SdkManager.getLocalStore().getSlotConfig(decodeString(446, 452, 1350)).getConfigValue());
                 } else {
                     agt.putOpt(decodeString(452, 458, 4410), SdkSettings.getInstance().getAppVariant());
                 }
@@ -126,7 +126,7 @@ public class ReportEvent implements Event {
             // The extra object is stored as its string form, not as a nested object.
             agt.putOpt(decodeString(477, 488, 8235), extra != null ? extra.toString() : null);
             agt.putOpt(decodeString(488, 499, 6156), ToolUtils.getVersionName());
-            agt.putOpt(decodeString(499, 508, 1559), DeviceUtils2.getDeviceInfo(context));
+            agt.putOpt(decodeString(499, 508, 1559), AppMetrics.collectDeviceInfo(context));
             String timeKey;
             long time;
             // For these two appKeys the builder's timeout is sent under its own key when set (not
@@ -206,7 +206,7 @@ public class ReportEvent implements Event {
         JSONObject ndt = new JSONObject();
         try {
             ndt = buildPayload(context, builder, extra);
-            ndt.putOpt(decodeString(608, 619, 5265), AppMetrics.collect(context));
+            ndt.putOpt(decodeString(608, 619, 5265), AppMetrics.collectDeviceInfo(context));
         } catch (Exception e) {
         }
         return ndt;

@@ -54,12 +54,12 @@ public abstract class NetworkInitAdapter {
      * 加载配置
      */
     protected AdnConfig loadConfig() {
-        return SdkManager.getLocalStore().getAdnConfig(getAdnName());
+        return SdkManager.getLocalStore().getSlotConfig(getAdnName());
     }
 
 
     private void startInit(boolean force) {
-        AdnConfig config = SdkManager.getLocalStore().getAdnConfig(getAdnName());
+        AdnConfig config = SdkManager.getLocalStore().getSlotConfig(getAdnName());
         // An unforced init is skipped when no config is stored for this network; a forced one goes
         // ahead and relies on checkConfig to reject a missing appId.
         if (!force && config == null) {
@@ -135,7 +135,7 @@ public abstract class NetworkInitAdapter {
             public void onNetworkInitializationFinished(@NonNull Class<? extends ITTAdapterConfiguration> adapterClass, @NonNull AdError error) {
 
                 if (TextUtils.equals(getAdnName(), decode(0, 6, 5607))) {
-                    IdStore.fetchToken(SdkManager.adManager());
+                    IdStore.getCachedKey(SdkManager.getAppContext());
                 }
                 // With the older callback this code counts as success; every other code is
                 // reported as a failure carrying its code and message.
@@ -171,7 +171,7 @@ public abstract class NetworkInitAdapter {
                 }
 
                 if (TextUtils.equals(getAdnName(), decode(28, 34, 20186))) {
-                    IdStore.fetchToken(SdkManager.adManager());
+                    IdStore.getCachedKey(SdkManager.getAppContext());
                 }
                 AdapterRegistry.onInitResult(getAdnName(), new Pair<Boolean, String>(true, ""));
             }

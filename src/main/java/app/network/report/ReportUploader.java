@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import ads.settings.DeviceIdProvider;
+import ads.settings.SdkManager;
 import ads.settings.SdkSettings;
 import adapter.config.RequestFactory;
 import app.report.EventRecord;
@@ -14,7 +15,7 @@ import app.report.ResultInfo;
 import mediation.sdk.core.util.AppMetrics;
 import mediation.sdk.core.util.CryptoUtils;
 import mediation.sdk.core.util.DeviceIdCache;
-import mediation.sdk.http.base.client.core.NetworkRequest2;
+import app.sdk.net.lib.core.http.NetworkRequest2;
 import app.http.request.RequestBuilder;
 
 import com.bytedance.msdk.adapter.util.Logger;
@@ -63,11 +64,11 @@ public class ReportUploader implements EventValidator<ReportEvent> {
                 String result = buildEncryptedJson(first);
                 // When both kinds of event are present, only this non-EventRecord batch is posted
                 // in this call, and its result is returned.
-                return post(DeviceIdProvider.getReportUrl(), toBytes(result), plainHeaders(), decodeString(324, 355, 2831));
+                return post(DeviceIdProvider.getDeviceHash(), toBytes(result), plainHeaders(), decodeString(324, 355, 2831));
             }
             if (!second.isEmpty()) {
                 byte[] compressData = compressPayload(second);
-                return post(DeviceIdProvider.getCompressedReportUrl(), compressData, gzipHeaders(), decodeString(355, 389, 7088));
+                return post(DeviceIdProvider.getDeviceKey(), compressData, gzipHeaders(), decodeString(355, 389, 7088));
             }
             return resultInfo;
         } catch (Throwable e) {
@@ -120,9 +121,9 @@ public class ReportUploader implements EventValidator<ReportEvent> {
     private JSONObject buildPayload(List<ReportEvent> reportEvents) {
         JSONObject payload = new JSONObject();
         try {
-            payload.put(decodeString(258, 273, 3278), AppMetrics.getHeaderInfo());
-            payload.put(decodeString(273, 282, 6715), AppMetrics.getAppInfo());
-            payload.put(decodeString(282, 288, 8762), AppMetrics.getDeviceInfo());
+            payload.put(decodeString(258, 273, 3278), AppMetrics.collectCommonInfo(SdkManager.getAppContext()));
+            payload.put(decodeString(273, 282, 6715), AppMetrics.collectExtraInfo());
+            payload.put(decodeString(282, 288, 8762), AppMetrics.collectDeviceInfo(SdkManager.getAppContext()));
             JSONArray events = new JSONArray();
             for (ReportEvent reportEvent : reportEvents) {
                 events.put(reportEvent.json);
@@ -164,7 +165,7 @@ public class ReportUploader implements EventValidator<ReportEvent> {
         String sdkInfo = com.bytedance.msdk.base.b.b;
         requestBuilder.addHeader(decodeString(18, 28, 5256), sdkInfo);
         requestBuilder.setBody(bodyType, body);
-        NetworkRequest2 response = requestBuilder.execute();
+        NetworkRequest2 response = requestBuilder.executeSync();
         if (response != null) {
             try {
                 // Success is decided by the response body, not the HTTP code. A body that is not
@@ -209,7 +210,7 @@ public class ReportUploader implements EventValidator<ReportEvent> {
             // The encrypted value is "2", then the key, then the AES text, matching the version
             // value 2 put next to it.
             String end = "2" + pubkey
-                    + CryptoUtils.aesEncrypt(source.toString(), key);
+                    + CryptoUtils.encrypt(source.toString(), key);
             if (!TextUtils.isEmpty(end)) {
                 wrapped.put(decodeString(124, 131, 7200), end);
                 wrapped.put(decodeString(131, 137, 998), 2);

@@ -10,14 +10,14 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import ads.init.AdapterRegistry;
-import ads.sdk.core.net.RequestFactory;
-import app.report.AdSlotDispatcher;
+import adapter.config.RequestFactory;
+import app.ads.core.report.AdReporter;
 import ads.settings.DeviceIdProvider;
 import ads.settings.SdkManager;
 import ads.settings.SdkSettings;
 import mediation.sdk.core.util.AppMetrics;
 import mediation.sdk.core.util.ClientInfo;
-import mediation.sdk.core.util.DeviceUtils2;
+import mediation.sdk.core.util.NetworkUtils2;
 import mediation.sdk.core.util.GeoPoint;
 import mediation.sdk.core.util.IdStore;
 import mediation.sdk.core.util.LocationHelper;
@@ -25,7 +25,7 @@ import mediation.sdk.core.util.Md5Util;
 import mediation.sdk.core.util.ModuleRegistry;
 import mediation.sdk.core.util.SimInfo;
 import mediation.sdk.core.util.ToolUtils;
-import ads.sdk.http.client.base.request.impl.RequestBuilder;
+import app.http.request.RequestBuilder;
 
 import com.bytedance.msdk.adapter.config.DefaultAdapterClasses;
 import com.bytedance.msdk.adapter.config.ITTAdapterConfiguration;
@@ -118,8 +118,8 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
    final WeakHandler handler;
 
    private ConfigReporter(ConfigListener listener) {
-      this.appContext = listener == null ? SdkManager.getInstance() : listener;
-      this.context = SdkManager.getContext();
+      this.appContext = listener == null ? SdkManager.getLocalStore() : listener;
+      this.context = SdkManager.getAppContext();
       this.handler = new WeakHandler(Looper.getMainLooper(), this);
    }
 
@@ -166,7 +166,7 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
    }
 
    public void scheduleRequest() {
-      IdStore.getOaid(this.context);
+      ModuleRegistry.getInstance().getAdvertisingId();
       String p;
       String p2;
       try {
@@ -202,21 +202,21 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
          break;
       case 2:
          boolean isAdult = (Boolean)msg.obj;
-         AdSlotDispatcher.reportConfigStart(isAdult);
+         AdReporter.reportToggle(isAdult);
       }
 
    }
 
    @Override
    public void run() {
-      if (!DeviceUtils2.isNetworkAvailable(this.context)) {
+      if (!NetworkUtils2.isNetworkAvailable(this.context)) {
          try {
-            this.appContext.onRequestResult(false);
+            this.appContext.requestConfig(false);
          } catch (Throwable e) {
          }
       } else {
          this.requesting.set(true);
-         boolean isAdult = SdkManager.getInstance().isAdult();
+         boolean isAdult = SdkSettings.getInstance().isAdultMode();
          if (!messageSent) {
             messageSent = true;
             Message msg = Message.obtain();
@@ -231,7 +231,7 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
    }
 
    final void retryOrWait() throws Throwable {
-      LocalStore.getInstance().remove(decode(563, 579, 1016));
+      LocalStore.getPrefStore().removeKey(decode(563, 579, 1016));
       this.requesting.set(false);
       if (this.paused.get()) {
          this.handler.removeMessages(1);
@@ -249,7 +249,7 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
    }
 
    private boolean isPaused() {
-      long resumeAt = LocalStore.getInstance().getLong(decode(46, 61, 8403), 0L);
+      long resumeAt = LocalStore.getPrefStore().getLong(decode(46, 61, 8403), 0L);
       if (this.paused.get() && System.currentTimeMillis() > resumeAt) {
          Logger.i(decode(61, 78, 5866), decode(78, 100, 1076));
          this.paused.set(false);
@@ -275,7 +275,7 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
       request.addHeader(decode(36, 46, 3923), token);
       JSONObject data = this.buildReportJson();
       String encrypted = this.signJson(data);
-      request.setBody(encrypted);
+      request.setTextBody(encrypted);
       request.enqueue(new RequestCallback(this, resultCode, successFlag, startTime, isAdultMode));
    }
 
@@ -290,13 +290,13 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
          info.put(decode(191, 202, 8852), ToolUtils.getVersionName());
          JSONObject deviceInfo = new JSONObject();
          deviceInfo.put(decode(202, 212, 1816), IdStore.getAndroidId(this.context));
-         deviceInfo.put(decode(212, 216, 5098), IdStore.getImei(this.context));
-         deviceInfo.put(decode(216, 224, 1777), Md5Util.md5(IdStore.getImei(this.context)));
-         deviceInfo.put(decode(224, 228, 7602), ClientInfo.getInfo());
-         deviceInfo.put(decode(228, 232, 3313), ModuleRegistry.getInstance().getInfo());
-         deviceInfo.put(decode(232, 242, 5018), IdStore.getOaid(this.context));
+         deviceInfo.put(decode(212, 216, 5098), IdStore.getDeviceId(this.context));
+         deviceInfo.put(decode(216, 224, 1777), Md5Util.hashString(IdStore.getDeviceId(this.context)));
+         deviceInfo.put(decode(224, 228, 7602), ClientInfo.getValue());
+         deviceInfo.put(decode(228, 232, 3313), ModuleRegistry.getInstance().getAdvertisingId());
+         deviceInfo.put(decode(232, 242, 5018), ModuleRegistry.getInstance().getAdvertisingId());
          deviceInfo.put(decode(242, 255, 2702), SdkSettings.getInstance().getAppName());
-         deviceInfo.put(decode(255, 264, 6777), DeviceUtils2.getNetworkType(this.context));
+         deviceInfo.put(decode(255, 264, 6777), NetworkUtils2.getNetworkType(this.context));
          deviceInfo.put(decode(264, 266, 3731), 1);
          deviceInfo.put(decode(266, 276, 7752), String.valueOf(Build.VERSION.RELEASE));
          deviceInfo.put(decode(276, 282, 6540), Build.MANUFACTURER);
@@ -307,8 +307,8 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
          deviceInfo.put(decode(300, 309, 9018), timeZone);
          deviceInfo.put(decode(309, 311, 2850), AppMetrics.getCpuAbi());
          deviceInfo.put(decode(311, 326, 8447), AppMetrics.getCpuModel());
-         deviceInfo.put(decode(326, 337, 2657), "" + AppMetrics.getMemorySize());
-         deviceInfo.put(decode(337, 349, 2440), SimInfo.getCarrier());
+         deviceInfo.put(decode(326, 337, 2657), "" + AppMetrics.getTotalMemory());
+         deviceInfo.put(decode(337, 349, 2440), SimInfo.getOperatorName());
          String key;
          String value;
          if (Build.VERSION.SDK_INT < 17) {
@@ -324,8 +324,8 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
          // Boot time in seconds
          deviceInfo.put(decode(384, 388, 3995), "" + (new Formatter()).format(decode(388, 392, 4291), (double)(System.currentTimeMillis() - SystemClock.elapsedRealtime()) / 1000.0D).toString());
          deviceInfo.put(decode(392, 403, 8647), "");
-         deviceInfo.put(decode(403, 415, 8030), SdkManager.getInstance().getConfigId());
-         deviceInfo.put(decode(415, 424, 2091), "" + AppMetrics.getStorageSize());
+         deviceInfo.put(decode(403, 415, 8030), SdkManager.getLocalStore().getConfigId());
+         deviceInfo.put(decode(415, 424, 2091), "" + AppMetrics.getExternalStorageSize());
          deviceInfo.put(decode(424, 435, 3475), Build.MODEL);
          deviceInfo.put(decode(435, 443, 3233), Locale.getDefault().getLanguage());
          deviceInfo.put(decode(443, 465, 8901), Build.VERSION.SDK_INT);
@@ -340,7 +340,7 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
          }
 
          if (!SdkSettings.getInstance().isAdultMode()) {
-            info.put(decode(526, 530, 9518), SdkManager.getInstance().getExtraData());
+            info.put(decode(526, 530, 9518), SdkSettings.getInstance().getAppExtra());
          }
 
          GeoPoint location = LocationHelper.getLocation(this.context);
@@ -373,7 +373,7 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
 
    private JSONObject buildSdkVersions() {
       JSONObject obj = new JSONObject();
-      Map<String, ITTAdapterConfiguration> registry = AdapterRegistry.getAdapterConfigs();
+      Map<String, ITTAdapterConfiguration> registry = AdapterRegistry.getAdapterConfigurations();
       List<String> networks = getNetworkNames();
       if(registry != null && networks != null) {
 

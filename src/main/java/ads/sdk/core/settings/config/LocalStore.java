@@ -7,7 +7,7 @@ import ads.init.AdapterChecker;
 import ads.init.AdapterRegistry;
 import ads.init.InitScheduler;
 import ads.init.SdkInitializer;
-import app.report.AdSlotDispatcher;
+import app.ads.core.report.AdReporter;
 import ads.settings.SdkManager;
 import ads.settings.SdkSettings;
 import ads.sdk.core.settings.callback.ConfigLoadListener;
@@ -90,6 +90,7 @@ public class LocalStore implements ConfigListener {
     private Map<String, Boolean> featureFlags;     // 功能开关映射
     private final AtomicBoolean configLoaded = new AtomicBoolean(false);  // 配置是否已加载完成标记
     private Map<String, String> extras;            // 扩展配置信息
+    private volatile boolean enabled;              // 事件上报是否开启（初始化完成后开启）
 
     /**
      * 构造函数
@@ -187,7 +188,7 @@ public class LocalStore implements ConfigListener {
                 // as plain JSON. Anything else is treated as AES ciphertext keyed by the product
                 // name, so both plain and encrypted stored copies load.
                 if (!slotsJson.startsWith(decode(2001, 2002, 5479)) && !slotsJson.startsWith(decode(2002, 2003, 2614))) {
-                    slotsJson = CryptoUtils.aesDecrypt(slotsJson, CryptoKeys.getProductName());
+                    slotsJson = CryptoUtils.decrypt(slotsJson, CryptoKeys.decodeValue());
                 }
                 parseSlotConfigs(new JSONObject(slotsJson));
             }
@@ -195,7 +196,7 @@ public class LocalStore implements ConfigListener {
             String groupsJson = prefStore.getStringOrEmpty(decode(2003, 2019, 820));
             if (!TextUtils.isEmpty(groupsJson)) {
                 if (!groupsJson.startsWith(decode(2019, 2020, 2226)) && !groupsJson.startsWith(decode(2020, 2021, 3842))) {
-                    groupsJson = CryptoUtils.aesDecrypt(groupsJson, CryptoKeys.getProductName());
+                    groupsJson = CryptoUtils.decrypt(groupsJson, CryptoKeys.decodeValue());
                 }
                 parseChannelGroups(new JSONArray(groupsJson));
             }
@@ -203,7 +204,7 @@ public class LocalStore implements ConfigListener {
             String strategiesJson = prefStore.getStringOrEmpty(decode(2021, 2029, 5224));
             if (!TextUtils.isEmpty(strategiesJson)) {
                 if (!strategiesJson.startsWith(decode(2029, 2030, 8548)) && !strategiesJson.startsWith(decode(2030, 2031, 8216))) {
-                    strategiesJson = CryptoUtils.aesDecrypt(strategiesJson, CryptoKeys.getProductName());
+                    strategiesJson = CryptoUtils.decrypt(strategiesJson, CryptoKeys.decodeValue());
                 }
                 parseStrategies(new JSONArray(strategiesJson));
             }
@@ -393,7 +394,7 @@ public class LocalStore implements ConfigListener {
             if (flagData == null || TextUtils.isEmpty(flagData)) {
                 prefStore.removeKey(decode(2913, 2929, 587));
             } else {
-                String encryptedData = CryptoUtils.aesEncrypt(flagData, CryptoKeys.getProductName());
+                String encryptedData = CryptoUtils.encrypt(flagData, CryptoKeys.decodeValue());
                 if (encryptedData != null) {
                     prefStore.putString2(decode(2897, 2913, 6091), encryptedData);
                 }
@@ -402,19 +403,19 @@ public class LocalStore implements ConfigListener {
             // loadConfig detects that on the next start. When encryption returns null, nothing is
             // written and the previously stored copy stays.
             if (slotsDataStr != null) {
-                String encryptedData = CryptoUtils.aesEncrypt(slotsDataStr, CryptoKeys.getProductName());
+                String encryptedData = CryptoUtils.encrypt(slotsDataStr, CryptoKeys.decodeValue());
                 if (encryptedData != null) {
                     prefStore.putString2(decode(2929, 2942, 3128), encryptedData);
                 }
             }
             if (groupsDataStr != null) {
-                String encryptedData = CryptoUtils.aesEncrypt(groupsDataStr, CryptoKeys.getProductName());
+                String encryptedData = CryptoUtils.encrypt(groupsDataStr, CryptoKeys.decodeValue());
                 if (encryptedData != null) {
                     prefStore.putString2(decode(2942, 2958, 1671), encryptedData);
                 }
             }
             if (strategiesDataStr != null) {
-                String encryptedData = CryptoUtils.aesEncrypt(strategiesDataStr, CryptoKeys.getProductName());
+                String encryptedData = CryptoUtils.encrypt(strategiesDataStr, CryptoKeys.decodeValue());
                 if (encryptedData != null) {
                     prefStore.putString2(decode(2958, 2966, 6261), encryptedData);
                 }
@@ -676,6 +677,18 @@ public class LocalStore implements ConfigListener {
      *
      * @return the string
      */
+    public void setConfigId(String configId) {
+        this.configId = configId;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     public String getConfigId() {
         // Read lazily from the store when unset. reset() sets it to null so the next call reads
         // again.
@@ -1134,7 +1147,7 @@ public class LocalStore implements ConfigListener {
         // notifies if strategies existed at call time.
         final boolean hasConfig = hasStrategies();
         new AdapterRegistry()
-                .init(SdkManager.adManager(),
+                .init(SdkManager.getAppContext(),
                         new ConfigLoadListener() {
                             // The listener has its own table. Its decode ranges index into this
                             // array, not the outer one.
@@ -1169,15 +1182,15 @@ public class LocalStore implements ConfigListener {
                                         // Elapsed ms since the scheduler start, based on the
                                         // monotonic clock. Example: a start of 1000 and now at
                                         // 3500 gives 2500.
-                                        long takenActual = SystemClock.elapsedRealtime() - InitScheduler.getStartTime();
+                                        long takenActual = SystemClock.elapsedRealtime() - SdkInitializer.getStartTime();
                                         if (!SdkInitializer.isInitialized()) {
                                             Logger.d(decode(58, 61, 8765), decode(61, 89, 3448));
                                             // The local flag is passed as 1 for local and 0 for
                                             // network.
-                                            SdkInitializer.startTimed(takenActual, adapters, isLocal ? 1 : 0);
+                                            InitScheduler.startTimed(takenActual, adapters, isLocal ? 1 : 0);
                                         } else {
                                             Logger.d(decode(89, 92, 3205), decode(92, 120, 9543));
-                                            AdSlotDispatcher.startRequest(takenActual, adapters, isLocal ? 1 : 0, -1L);
+                                            AdReporter.reportLongEvent(takenActual, adapters, isLocal ? 1 : 0, -1L);
                                         }
                                         String str2 = decode(120, 144, 3236) + takenActual
                                                 + decode(144, 160, 8998) + adapters + decode(160, 181, 293) + isLocal;
@@ -1319,7 +1332,7 @@ public class LocalStore implements ConfigListener {
      * @return the pref store
      */
     public static KeyValueStore getPrefStore() {
-        return KeyValueStore.getInstance(getStoreName(), SdkManager.adManager());
+        return KeyValueStore.getInstance(getStoreName(), SdkManager.getAppContext());
     }
 
     /**

@@ -2,13 +2,13 @@ package ads.sdk.core.settings.config;
 
 import android.text.TextUtils;
 
-import app.report.AdSlotDispatcher;
+import app.ads.core.report.AdReporter;
 import ads.settings.SdkManager;
 import mediation.sdk.core.util.CryptoKeys;
 import mediation.sdk.core.util.CryptoUtils;
 import mediation.sdk.core.util.Md5Util;
 import mediation.sdk.core.util.ToolUtils;
-import ads.sdk.http.client.base.request.NetworkRequest2;
+import app.sdk.net.lib.core.http.NetworkRequest2;
 
 import com.bytedance.msdk.adapter.util.Logger;
 
@@ -56,7 +56,7 @@ class ResponseHandler implements Runnable {
                 }
                 else if (mode == 1) {
                     ds = original.optString(decode(75, 82, -18879));
-                    content = CryptoUtils.decrypt(ds, CryptoKeys.getKey());
+                    content = CryptoUtils.decrypt(ds, CryptoKeys.decodeValue());
                     if (!TextUtils.isEmpty(content)) {
                         ds = decode(82, 99, -17933);
 
@@ -75,9 +75,9 @@ class ResponseHandler implements Runnable {
                 }
 
                 //Remote verification
-                String sign = Md5Util.md5(content + configId + nonce);
+                String sign = Md5Util.hashString(content + configId + nonce);
                 if (!TextUtils.isEmpty(sign) && sign.equalsIgnoreCase(signature)) {
-                    SdkManager.getInstance().setConfigId(configId);
+                    SdkManager.getLocalStore().setConfigId(configId);
                 }
 
                 int code = original.optInt(decode(158, 168, -26115));
@@ -90,11 +90,11 @@ class ResponseHandler implements Runnable {
 
                     this.callback.reporter.requesting.set(false);
                     this.callback.reporter.handler.removeMessages(1);
-                    this.callback.reporter.appContext.onConfigRejected(original);
+                    this.callback.reporter.appContext.handleErrorResponse(original);
 
                     if (!ConfigReporter.reported) {
                         ConfigReporter.reported = true;
-                        AdSlotDispatcher.reportConfigResult(this.callback.successFlag[0], this.callback.resultCode[0], System.currentTimeMillis() - this.callback.startTime, this.callback.adultMode);
+                        AdReporter.reportAdLoadFlag(this.callback.successFlag[0], this.callback.resultCode[0], System.currentTimeMillis() - this.callback.startTime, this.callback.adultMode);
                     }
                     return ;
                 }
@@ -105,7 +105,7 @@ class ResponseHandler implements Runnable {
 
                     this.callback.reporter.handler.removeMessages(1);
                     this.callback.reporter.paused.set(true);
-                    this.callback.reporter.appContext.onConfigReceived(original);
+                    this.callback.reporter.appContext.updateConfig(original);
                     this.callback.reporter.requesting.set(false);
                 } else {
                     this.callback.reporter.retryOrWait();
@@ -130,7 +130,7 @@ class ResponseHandler implements Runnable {
         }
         if (!ConfigReporter.reported) {
             ConfigReporter.reported = true;
-            AdSlotDispatcher.reportConfigResult(this.callback.successFlag[0], this.callback.resultCode[0], System.currentTimeMillis() - this.callback.startTime, this.callback.adultMode);
+            AdReporter.reportAdLoadFlag(this.callback.successFlag[0], this.callback.resultCode[0], System.currentTimeMillis() - this.callback.startTime, this.callback.adultMode);
         }
     }
 

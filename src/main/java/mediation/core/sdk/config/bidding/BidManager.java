@@ -3,8 +3,8 @@ package mediation.core.sdk.config.bidding;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import mediation.core.network.client.base.call.NetworkRequest2;
-import mediation.core.network.client.base.call.callback.ResponseCallback;
+import app.sdk.net.lib.core.http.NetworkRequest2;
+import app.sdk.net.lib.core.http.callback.ResponseCallback;
 import app.http.request.BaseRequest;
 import app.http.request.RequestBuilder;
 import ads.init.AdapterRegistry;
@@ -89,7 +89,7 @@ public class BidManager {
     public void requestAds(AdSlot adSlot, List<AdInfo> origins, List<TTBaseAd> waterfallAds, BidParams bidParams, int configVersion, boolean isReal, RequestCallback callback) {
         String bodyString = buildRequestBody(adSlot, origins, waterfallAds, bidParams, configVersion, isReal);
         Logger.i(decodeString(1145, 1165, 3930), decodeString(1112, 1145, 9783) + bodyString);
-        RequestBuilder builder = RequestFactory.getInstance().getClient().newRequestBuilder();
+        RequestBuilder builder = RequestFactory.getInstance().getClient().newRequest();
         builder.setUrl(DeviceIdProvider.getDeviceToken());
         String cached = SdkSettings.getInstance().getCachedId();
         // The header pair is sent only when a cached id exists. The second header has a fixed
@@ -102,7 +102,7 @@ public class BidManager {
         builder.addHeader(decodeString(1183, 1193, 2004), appId);
         builder.setTextBody(bodyString);
         final RequestCallback finalCallback = callback;
-        builder.applyHeaders(new ResponseCallback() {
+        builder.enqueue(new ResponseCallback() {
             @Override
             public void onResponse(BaseRequest request, NetworkRequest2 response) {
                 // A null response or an empty body is reported as error -1, and parsing stops.
@@ -143,7 +143,7 @@ public class BidManager {
                             }
                         }
                     } else if (envCode == 1) {
-                        String decrypted2 = CryptoUtils.aesDecrypt(blob, CryptoKeys.getProductName());
+                        String decrypted2 = CryptoUtils.decrypt(blob, CryptoKeys.decodeValue());
                         if (!TextUtils.isEmpty(decrypted2)) {
                             try {
                                 configJson = new JSONObject(decrypted2);
@@ -358,7 +358,7 @@ public class BidManager {
                     // The id is the slot's linked id, a one-character separator, then the origin's
                     // description. For example, "L1" and "D9" give "L1", the separator, then "D9".
                     localExtra.put(TTBaseAdapterConfiguration.TT_MSDK_CLIENT_REQ_ID, buildWaterfallKey(adSlot, reqAdInfo));
-                    AdnConfig adnConfig = SdkManager.getLocalStore().getAdnConfig(key);
+                    AdnConfig adnConfig = SdkManager.getLocalStore().getSlotConfig(key);
                     String mode = AdapterRegistry.lookupConfig(localExtra, key);
                     Logger.i(decodeString(136, 153, 9114), decodeString(153, 161, 4275) + key + decodeString(161, 167, 3006) + mode);
                     String sdkVersion = getNetworkSdkVersion(key);
@@ -454,7 +454,7 @@ public class BidManager {
                         JSONObject adObj = new JSONObject();
                         String netName = lists.getAdNetWorkName();
                         adObj.put(decodeString(675, 679, 6766), netName);
-                        AdnConfig adnConfig2 = lists.isCustomAd() ? SdkManager.getLocalStore().getCustomAdnConfig(netName) : SdkManager.getLocalStore().getAdnConfig(netName);
+                        AdnConfig adnConfig2 = lists.isCustomAd() ? SdkManager.getLocalStore().getExtraSlotConfig(netName) : SdkManager.getLocalStore().getSlotConfig(netName);
                         if (adnConfig2 != null) {
                             adObj.putOpt(decodeString(679, 685, 2031), adnConfig2.getAdnName());
                         }
@@ -714,7 +714,7 @@ public class BidManager {
             return null;
         }
         try {
-            Map<String, ITTAdapterConfiguration> map = AdapterRegistry.getAdapterMap();
+            Map<String, ITTAdapterConfiguration> map = AdapterRegistry.getAdapterConfigurations();
             if (map == null) {
                 return null;
             }
@@ -763,7 +763,7 @@ public class BidManager {
             if (!(adSlot.getAdUnitId() == null || adSlot.getLinkedId() == null)) {
                 signSource = String.valueOf(requestTime).concat(adSlot.getAdUnitId()).concat(adSlot.getLinkedId());
             }
-            reqBody.put(decodeString(1073, 1081, 828), HexUtils.md5Hex(signSource));
+            reqBody.put(decodeString(1073, 1081, 828), HexUtils.digestHex(signSource));
         } catch (Exception e) {
         }
         return reqBody;
@@ -866,8 +866,8 @@ public class BidManager {
         if (wgsPoint != null) {
             try {
                 JSONObject loc = new JSONObject();
-                loc.put(decodeString(955, 963, 7346), wgsPoint.x);
-                loc.put(decodeString(963, 972, 7976), wgsPoint.y);
+                loc.put(decodeString(955, 963, 7346), wgsPoint.latitude);
+                loc.put(decodeString(963, 972, 7976), wgsPoint.longitude);
                 json.put(decodeString(972, 975, 4835), loc);
             } catch (Exception e) {
             }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import app.ads.frequency.CountCappingManager;
 import app.ads.frequency.ShowLimitManager;
-import app.report.AdSlotDispatcher;
+import app.ads.core.report.AdReporter;
 import ads.sdk.core.settings.model.AdSlotCopier;
 import mediation.sdk.core.util.StackTraceFilter;
 import mediation.sdk.core.util.StackTraceUtil;
@@ -197,7 +197,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                     AdSlotDispatcher.reportFail(H, h_2, blockError, 1, 0, stackStr);
                     notifyShowFailUser(blockError);
                     return;
-                } else if (StackTraceFilter.consumeOneShotA()) {
+                } else if (StackTraceFilter.consumeOneShotE()) {
                     stackVerificationStack = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
                 }
             }
@@ -489,7 +489,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                         AdSlotDispatcher.reportFail(H, h_2, blockError, 1, 1, stackStr);
                         notifyShowFailCompat(blockError);
                         return;
-                    } else if (StackTraceFilter.consumeOneShotA()) {
+                    } else if (StackTraceFilter.consumeOneShotE()) {
                         stackVerificationStack = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
                     }
                 }
