@@ -7,12 +7,15 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.bytedance.msdk.api.v2.GMMediationAdSdk;
+import com.bytedance.mtesttools.base.AdTypeNames;
 import com.example.adtesttool.R;
 
 import app.model.AdGroup;
 import app.model.AdInfo;
 import app.model.Category;
 import app.model.Creative;
+import mediation.sdk.core.util.CryptoKeys;
+import mediation.sdk.core.util.CryptoUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -282,7 +285,7 @@ public class AdConfigStore {
             if (!TextUtils.isEmpty(adConfig)) {
                 // 判断是否为加密数据
                 if (!adConfig.startsWith(strval(309, 310, 2794)) && !adConfig.startsWith(strval(310, 311, 5))) {
-                    adConfig = CipherUtils.decryptAes(adConfig, SecretHolder.getSecret());
+                    adConfig = CryptoUtils.aesDecrypt(adConfig, CryptoKeys.getProductName());
                 }
                 JSONObject configObj = new JSONObject(adConfig);
                 parseConfigs(configObj);
@@ -295,7 +298,7 @@ public class AdConfigStore {
             if (!TextUtils.isEmpty(adsInfo)) {
                 // 判断是否为加密数据
                 if (!adsInfo.startsWith(strval(319, 320, 1350)) && !adsInfo.startsWith(strval(320, 321, 5561))) {
-                    adsInfo = CipherUtils.decryptAes(adsInfo, SecretHolder.getSecret());
+                    adsInfo = CryptoUtils.aesDecrypt(adsInfo, CryptoKeys.getProductName());
                 }
                 JSONArray adsArray = new JSONArray(adsInfo);
                 parseGroups(adsArray);
@@ -412,7 +415,7 @@ public class AdConfigStore {
             }
             AdGroup adGroup = new AdGroup();
             adGroup.setIndex(key);
-            adGroup.setName(com.bytedance.mtesttools.base.b.a(key) + strval(5, 7, 2561));
+            adGroup.setName(AdTypeNames.getName(key) + strval(5, 7, 2561));
             adGroup.setItems(groupsByType.get(key));
             groupList.add(adGroup);
         }
