@@ -1,18 +1,33 @@
 package com.example.adtesttool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.adtest.config.AdConfigStore;
+import app.model.AdInfo;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Before
+    public void emptyConfig() {
+        AdConfigStore.adConfigs.clear();
+        AdConfigStore.groupsByType.clear();
+    }
 
     @Test
     public void launcherActivityStartsFromManifest() throws Exception {
@@ -20,5 +35,31 @@ public class MainActivityTest {
         Activity activity = RunApp.startLauncher();
         assertTrue(activity instanceof MainActivity);
         assertEquals("AdTestTool", RunApp.screenTexts(activity).get(0));
+    }
+
+    @Test
+    public void networkListShowsEachNetworkWithItsStatus() throws Exception {
+        AdInfo adn = new AdInfo("app-1", "key-1");
+        adn.setExtra("own_net");
+        adn.setDescription("Own Net");
+        adn.setCount(R.mipmap.ttt_icon_custom);
+        AdConfigStore.adConfigs.put("own_net", adn);
+
+        Activity activity = RunApp.startLauncher();
+        ListView list = activity.findViewById(R.id.adn_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Own Net", ((TextView) row.findViewById(R.id.adn_name)).getText().toString());
+        // no SDK, adapter or provider of this network is present
+        assertFalse(row.findViewById(R.id.sdk_status).isEnabled());
+        assertFalse(row.findViewById(R.id.adapter_status).isEnabled());
+        assertFalse(row.findViewById(R.id.manifest_status).isEnabled());
+    }
+
+    @Test
+    public void emptyConfigShowsEmptyLists() throws Exception {
+        Activity activity = RunApp.startLauncher();
+        assertEquals(0, ((ListView) activity.findViewById(R.id.adn_list)).getAdapter().getCount());
+        assertEquals(0, ((ExpandableListView) activity.findViewById(R.id.ad_list)).getExpandableListAdapter().getGroupCount());
     }
 }
