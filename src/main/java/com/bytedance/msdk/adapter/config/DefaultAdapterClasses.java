@@ -1,5 +1,8 @@
 package com.bytedance.msdk.adapter.config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The class names of the adapters the core looks for, by ad network name: the network's adapter
  * configuration, and its ad adapter of one ad type. A network's classes live in
@@ -7,10 +10,23 @@ package com.bytedance.msdk.adapter.config;
  */
 public class DefaultAdapterClasses {
     private static final String PACKAGE = "com.bytedance.msdk.adapter.";
+    /** The networks the core knows without the host registering them. */
+    private static final String[] NETWORKS = {"pangle", "admob", "gdt", "mintegral", "unity", "baidu", "ks", "sigmob", "klevin"};
 
     private static String prefix(String adnName) {
         String name = adnName.trim().toLowerCase();
         return PACKAGE + name + "." + Character.toUpperCase(name.charAt(0)) + name.substring(1);
+    }
+
+    /**
+     * The adapter configuration class names of the networks the core knows.
+     */
+    public static List<String> getClassNames() {
+        List<String> names = new ArrayList<>();
+        for (String network : NETWORKS) {
+            names.add(getClassNameByAdnName(network));
+        }
+        return names;
     }
 
     /**
