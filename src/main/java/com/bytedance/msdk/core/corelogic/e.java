@@ -354,9 +354,14 @@ public abstract class e {
         Logger.d("TTMediationSDK", k() + info.getSlotId() + " " + error);
     }
 
+    /**
+     * Ends the running load; results that come in later are dropped, video-cache reports of its
+     * ads still count until the next load starts.
+     */
     private void finish(AdError error) {
         E = false;
-        generation++;
+        pending = 0;
+        layer = -1;
         final boolean loaded = loadedInLoad > 0 || !s().isEmpty();
         final AdError failure = error != null ? error
                 : (lastError != null ? lastError : new AdError(ERROR_NO_AD, AdError.getMessage(ERROR_NO_AD)));
