@@ -153,7 +153,8 @@ public abstract class e {
                 startLoad(load);
             }
         };
-        long wait = RequestIntervalController.getInstance().getWaitTime(lastRequestTime, SystemClock.elapsedRealtime());
+        long wait = lastRequestTime == 0 ? 0
+                : RequestIntervalController.getInstance().getWaitTime(lastRequestTime, SystemClock.elapsedRealtime());
         if (wait > 0) {
             ThreadHelper.postDelayOnMSDKThread(start, wait);
         } else {
