@@ -7,6 +7,7 @@ import android.util.Log;
  * openDebugMode(); errors always go out.
  */
 public class Logger {
+    private static final String TAG = "msdk";
     private static volatile boolean debug = false;
 
     public static void openDebugMode() {
@@ -20,6 +21,12 @@ public class Logger {
     public static void d(String tag, String msg) {
         if (debug) {
             Log.d(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void d(String tag, String msg, Throwable tr) {
+        if (debug) {
+            Log.d(tag, String.valueOf(msg), tr);
         }
     }
 
@@ -37,5 +44,16 @@ public class Logger {
 
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        Log.e(tag, String.valueOf(msg), tr);
+    }
+
+    /**
+     * An error line under the core's own tag.
+     */
+    public static void e(String msg) {
+        Log.e(TAG, String.valueOf(msg));
     }
 }

@@ -247,7 +247,7 @@ public abstract class e {
             try {
                 adapter = Reflection.instantiateClassWithEmptyConstructor(className, GMBaseAdapter.class);
             } catch (Exception ex) {
-                Logger.e("TTMediationSDK", k() + ex);
+                Logger.e(k() + ex);
             }
         }
         if (adapter == null) {
@@ -352,7 +352,7 @@ public abstract class e {
      * A network slot of the request gave no ad.
      */
     public void onAdFailed(AdError error, AdRequestInfo info) {
-        Logger.d("TTMediationSDK", k() + info.getSlotId() + " " + error);
+        Logger.d("msdk", k() + info.getSlotId() + " " + error);
     }
 
     /**
