@@ -5,6 +5,7 @@ import android.util.Pair;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -20,6 +21,7 @@ import ads.init.network.LegacyAppIdRequest;
 import ads.init.network.LocalInitAdapter;
 import ads.init.network.NetworkInitAdapter;
 import ads.sdk.core.settings.callback.ConfigLoadListener;
+import ads.settings.SdkSettings;
 import com.bytedance.msdk.adapter.config.DefaultAdapterClasses;
 import com.bytedance.msdk.adapter.config.ITTAdapterConfiguration;
 import com.bytedance.msdk.adapter.util.Logger;
@@ -73,7 +75,8 @@ public class AdapterRegistry {
     }
 
     /**
-     * Adapter configurations by class name, one for each default adapter class that is present.
+     * Adapter configurations by class name, one for each default adapter class that is present
+     * and each one the app set.
      */
     public static Map<String, ITTAdapterConfiguration> getAdapterConfigurations() {
         if (adapterConfigurations == null) {
@@ -82,6 +85,12 @@ public class AdapterRegistry {
                     Map<String, ITTAdapterConfiguration> map = new HashMap<>();
                     for (String className : DefaultAdapterClasses.getClassNames()) {
                         addConfiguration(map, className);
+                    }
+                    Set<Class<? extends ITTAdapterConfiguration>> appClasses = SdkSettings.getInstance().getAdapterConfigurationClasses();
+                    if (appClasses != null) {
+                        for (Class<? extends ITTAdapterConfiguration> appClass : appClasses) {
+                            addConfiguration(map, appClass.getName());
+                        }
                     }
                     adapterConfigurations = map;
                 }

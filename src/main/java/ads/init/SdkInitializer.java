@@ -105,7 +105,7 @@ public class SdkInitializer {
         SdkSettings.getInstance().setPrivacyConfig(config.getPrivacyConfig());
         syncPrivacyConfig();
         SdkSettings.getInstance().setSegmentUserInfo(config.getGMConfigUserInfoForSegment(), true);
-        SdkSettings.getInstance().setPluginUpdateConfig(config.getGMPangleOption().getPluginUpdateConfig());
+        SdkSettings.getInstance().setSdkFlags(config.getGMPangleOption().getPluginUpdateConfig());
         SdkSettings.getInstance().setVersionName(config.getGMPangleOption().getKeywords());
         SdkSettings.getInstance().setCustomData(config.getLocalExtra());
         SdkSettings.getInstance().setHttps(config.isHttps());
@@ -182,10 +182,10 @@ public class SdkInitializer {
         SdkSettings.getInstance().setPrivacyConfig(config.getPrivacyConfig());
         syncPrivacyConfig();
         SdkSettings.getInstance().setAdapterConfigurationClasses(config.getAdapterConfigurationClasses());
-        SdkSettings.getInstance().setMediatedNetworkConfigurations(config.getMediatedNetworkConfigurations());
-        SdkSettings.getInstance().setRequestOptions(config.getRequestOptions());
+        SdkSettings.getInstance().addExtraSettingsA(config.getMediatedNetworkConfigurations());
+        SdkSettings.getInstance().addExtraSettingsB(config.getRequestOptions());
         SdkSettings.getInstance().setUserInfoDeprecated(config.getUserInfoForSegment(), true);
-        SdkSettings.getInstance().setPluginUpdateConfig(config.getPanglePluginUpdateConfig());
+        SdkSettings.getInstance().setSdkFlags(config.getPanglePluginUpdateConfig());
         SdkSettings.getInstance().setVersionName(config.getPangleKeywords());
     }
 

@@ -8,6 +8,7 @@ import mediation.sdk.core.util.KeyValueStore;
 import mediation.sdk.core.util.LogUtil;
 import mediation.sdk.core.util.RomUtils;
 
+import com.bytedance.msdk.adapter.config.ITTAdapterConfiguration;
 import com.bytedance.msdk.api.UserInfoForSegment;
 import com.bytedance.msdk.api.v2.GMConfigUserInfoForSegment;
 import com.bytedance.msdk.api.v2.GMPrivacyConfig;
@@ -65,6 +66,8 @@ public class SdkSettings {
     private boolean customConfig;
 
     private GMPrivacyConfig privacyConfig = new GMPrivacyConfig();
+    private boolean https;
+    private Set<Class<? extends ITTAdapterConfiguration>> adapterConfigurationClasses;
 
     /**
      * Logs the id before storing it, so a null appId is logged too.
@@ -85,6 +88,18 @@ public class SdkSettings {
         if (extraQueries != null && extraQueries.size() > 0) {
             extraMap.putAll(extraQueries);
         }
+    }
+
+    public void setHttps(boolean https) {
+        this.https = https;
+    }
+
+    public void setAdapterConfigurationClasses(Set<Class<? extends ITTAdapterConfiguration>> classes) {
+        this.adapterConfigurationClasses = classes;
+    }
+
+    public Set<Class<? extends ITTAdapterConfiguration>> getAdapterConfigurationClasses() {
+        return adapterConfigurationClasses;
     }
 
     public boolean isCustomConfig() {

@@ -33,7 +33,7 @@ public class AdCacheLoader extends com.bytedance.msdk.core.corelogic.e {
     protected void b(List<AdInfo> infoList) {
         super.b(infoList);
         // A null map means nothing is cached for this key, so there is nothing to evict.
-        Map<String, CacheEntry> adMap = AdCacheManager.getInstance().getCachedAds(f_3);
+        Map<String, CacheEntry> adMap = AdCacheManager.getInstance().getLoadedAds(f_3);
         if (adMap == null) {
             return;
         }
@@ -102,7 +102,7 @@ public class AdCacheLoader extends com.bytedance.msdk.core.corelogic.e {
             }
             // Each entry gets the loadStartTime and slot h_2 set by the last cacheSlot call;
             // before any call these are 0 and the slot held then.
-            AdCacheManager.getInstance().addCacheEntry(f_3, new CacheEntry(ad, info, loadStartTime, h_2));
+            AdCacheManager.getInstance().putLoadedAd(f_3, new CacheEntry(ad, info, loadStartTime, h_2));
         }
     }
 
@@ -115,14 +115,14 @@ public class AdCacheLoader extends com.bytedance.msdk.core.corelogic.e {
     public void onAdFailed(AdError error, AdRequestInfo info) {
         super.onAdFailed(error, info);
         // info must not be null here, since its slot id is read directly.
-        AdCacheManager.getInstance().onLoadFailed(f_3, info.getSlotId(), loadStartTime, error);
+        AdCacheManager.getInstance().putError(f_3, info.getSlotId(), loadStartTime, error);
     }
 
     public void cacheSlot(AdSlot slot) {
         // This thread's CPU time in milliseconds; the same value goes to onLoadStart and later
         // stamps every entry and failure of this load.
         loadStartTime = SystemClock.currentThreadTimeMillis();
-        AdCacheManager.getInstance().onLoadStart(f_3, loadStartTime);
+        AdCacheManager.getInstance().putTimestamp(f_3, loadStartTime);
         h_2 = slot;
         w = AdUtils.covertAdSlot2GMAdSlotBase(h_2);
         C = null;

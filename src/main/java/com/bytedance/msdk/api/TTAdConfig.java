@@ -30,7 +30,7 @@ public class TTAdConfig {
     private UserInfoForSegment userInfoForSegment;
     private Set<Class<? extends ITTAdapterConfiguration>> adapterConfigurationClasses;
     private Map<String, Map<String, String>> mediatedNetworkConfigurations;
-    private Map<String, Map<String, Object>> requestOptions;
+    private Map<String, Map<String, String>> requestOptions;
 
     public TTAdConfig(String appId, String appName) {
         this.appId = appId;
@@ -113,7 +113,7 @@ public class TTAdConfig {
         return mediatedNetworkConfigurations;
     }
 
-    public Map<String, Map<String, Object>> getRequestOptions() {
+    public Map<String, Map<String, String>> getRequestOptions() {
         return requestOptions;
     }
 }

@@ -586,12 +586,12 @@ public class LocalStore implements ConfigListener {
                             // AdCacheManager and AdShowChecker under the strategy id and item
                             // description.
                             adInfo.setWidth(obj.optInt(decode(810, 825, 3258), 1800000));
-                            AdCacheManager.getInstance().putAdSlotValue(bidParams.getId(), adInfo.getDescription(), adInfo.getWidth());
+                            AdCacheManager.getInstance().setLoadInterval(bidParams.getId(), adInfo.getDescription(), adInfo.getWidth());
                             AdShowChecker.getInstance().setShowCount(bidParams.getId(), adInfo.getDescription(), adInfo.getWidth());
 
                             adInfo.setDuration(obj.optInt(decode(825, 836, 238), 1));
-                            AdCacheManager.getInstance().setRetryValue(bidParams.getId(), adInfo.getDescription(), adInfo.getTotalPrice());
-                            AdShowChecker.getInstance().setRetryCount(bidParams.getId(), adInfo.getDescription(), adInfo.getTotalPrice());
+                            AdCacheManager.getInstance().setRetryCount(bidParams.getId(), adInfo.getDescription(), adInfo.getDuration());
+                            AdShowChecker.getInstance().setRetryCount(bidParams.getId(), adInfo.getDescription(), adInfo.getDuration());
 
                             adInfo.setHeight(obj.optInt(decode(836, 848, 8166), 0));
                             AdShowChecker.getInstance().setLoadInterval(bidParams.getId(), adInfo.getDescription(), adInfo.getHeight());

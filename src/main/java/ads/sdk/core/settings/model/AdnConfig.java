@@ -1,5 +1,7 @@
 package ads.sdk.core.settings.model;
 
+import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomInitConfig;
+
 /**
  * One ad network's settings from the config: its app id and key, and for a custom network the
  * adapter class names and init values.
@@ -8,6 +10,7 @@ public class AdnConfig {
     private String adnName;
     private String appId;
     private String appKey;
+    private String initClassName;
     private String mode;
 
     public AdnConfig(String appId, String appKey) {
@@ -19,6 +22,7 @@ public class AdnConfig {
                      String sixth, String seventh, String eighth, String ninth, String mode) {
         this(appId, appKey);
         this.adnName = adnName;
+        this.initClassName = third;
         this.mode = mode;
     }
 
@@ -31,6 +35,20 @@ public class AdnConfig {
      */
     public String getConfigValue() {
         return appId;
+    }
+
+    /**
+     * A custom network's init: its name and the class that initialises it.
+     */
+    public GMCustomInitConfig getInitConfig() {
+        return new GMCustomInitConfig(adnName, initClassName);
+    }
+
+    /**
+     * A custom network is on when the config names its init class.
+     */
+    public boolean isEnabled() {
+        return initClassName != null && initClassName.length() > 0;
     }
 
     public String getAppId() {

@@ -172,7 +172,7 @@ public abstract class e {
             B = Math.max(1, h_2.getAdCount());
         }
         LocalStore store = SdkManager.getLocalStore();
-        d_3 = store != null ? store.getBidParams(f_3) : null;
+        d_3 = store != null ? store.getStrategy(f_3) : null;
         List<AdInfo> items = d_3 != null ? d_3.getItems() : null;
         waterfall.clear();
         if (items != null) {
