@@ -396,10 +396,10 @@ public class EventWorker<T extends Event> extends HandlerThread implements Handl
             if (list != null && list.size() != 0) {
                 Set set = new HashSet();
                 for (T t : this.items) {
-                    set.add(t.getKey());
+                    set.add(t.getId());
                 }
                 for (T t2 : list) {
-                    if (!set.contains(t2.getKey())) {
+                    if (!set.contains(t2.getId())) {
                         this.items.add(t2);
                     }
                 }

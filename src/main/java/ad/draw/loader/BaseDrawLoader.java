@@ -35,10 +35,10 @@ public abstract class BaseDrawLoader extends com.bytedance.msdk.core.corelogic.e
                 AdSlot slotCopy = AdSlotCopier.getShallowCopy(h_2);
                 slotCopy.setLinkedId(com.bytedance.msdk.core.corelogic.f.d());
                 AdBreakError error = new AdBreakError(40048, AdError.getMessage(40048));
-                AdSlotDispatcher.sendBreakEvent(slotCopy, d_3 != null ? d_3.getKey() : null, true,
-                        i(), 40048);
-                AdSlotDispatcher.sendErrorEvent(slotCopy, error,
-                        d_3 != null ? d_3.getKey() : fallbackKey, i());
+                AdReporter.reportAdResult(slotCopy, d_3 != null ? d_3.getKey() : null, true,
+                        String.valueOf(i()), 40048);
+                AdReporter.reportSlotError(slotCopy, error,
+                        d_3 != null ? d_3.getKey() : fallbackKey, String.valueOf(i()));
                 return error;
             }
         }
@@ -56,10 +56,10 @@ public abstract class BaseDrawLoader extends com.bytedance.msdk.core.corelogic.e
                 AdSlot slotCopy = AdSlotCopier.getShallowCopy(h_2);
                 slotCopy.setLinkedId(com.bytedance.msdk.core.corelogic.f.d());
                 AdBreakError error = new AdBreakError(40047, AdError.getMessage(40047));
-                AdSlotDispatcher.sendBreakEvent(slotCopy, d_3 != null ? d_3.getKey() : null, true,
-                        i(), 40047);
-                AdSlotDispatcher.sendErrorEvent(slotCopy, error,
-                        d_3 != null ? d_3.getKey() : fallbackKey, i());
+                AdReporter.reportAdResult(slotCopy, d_3 != null ? d_3.getKey() : null, true,
+                        String.valueOf(i()), 40047);
+                AdReporter.reportSlotError(slotCopy, error,
+                        d_3 != null ? d_3.getKey() : fallbackKey, String.valueOf(i()));
                 return error;
             }
         }

@@ -301,7 +301,7 @@ public class AdCacheManager extends AdSlotValidator {
             try {
                 reArray = new JSONArray(re.toString());
                 Logger.d(decode(189, 203, 219), TTLogUtil.getTagSecondLevel(slotKey) + decode(203, 220, 4216) + reArray.toString());
-                AdSlotDispatcher.reportBidResult(adSlots.get(slotKey), reArray.toString());
+                AdReporter.reportSlotEvent(adSlots.get(slotKey), reArray.toString());
             } catch (JSONException e) {
                 String msg = TTLogUtil.getTagSecondLevel(slotKey) + decode(220, 246, 5278) + e.getMessage();
                 Logger.d(decode(246, 260, 2353), msg);

@@ -37,7 +37,7 @@ public class BidLoaderImpl implements BidLoader {
 
             String TAG = TTLogUtil.getTagSecondLevel(request.adSlot.getAdUnitId()) + decodeString(0, 27, 3293);
             Logger.e(decodeString(27, 41, 2611), TAG);
-            AdSlotDispatcher.dispatch(request.adSlot, adn);
+            AdReporter.reportSlotRequest(request.adSlot, adn);
             // This start time is captured before loadBids, so totalTime in both callbacks covers
             // the whole bid round trip. If the request comes back at once it can be 0.
             final long timeOut = System.currentTimeMillis();

@@ -51,7 +51,7 @@ public class AdEcpmUtil {
     }
 
     public static boolean hasReadyAd(List<TTBaseAd> mMutableBiddingList, List<TTBaseAd> mMutablePreBiddingList, List<TTBaseAd> mLoadSuccessAds, AdSlot adSlot, boolean isFullScreenVideoAd, AtomicBoolean adIsClosed, String logTag, int slotType, List<AdInfo> directAdInfos) {
-        AdSlotDispatcher.syncAdLists(mMutableBiddingList, mMutablePreBiddingList, mLoadSuccessAds, adSlot);
+        AdReporter.reportBidList(mMutableBiddingList, mMutablePreBiddingList, mLoadSuccessAds, adSlot);
         if (!isFullScreenVideoAd && !adIsClosed.get()) {
             if (mMutableBiddingList.size() > 0) {
                 for (TTBaseAd tt : mMutableBiddingList) {

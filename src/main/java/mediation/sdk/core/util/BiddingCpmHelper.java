@@ -32,7 +32,7 @@ public class BiddingCpmHelper {
         if (TextUtils.isEmpty(level)) {
             if (isReport) {
                 int errorCode = 40061;
-                AdSlotDispatcher.reportError(adInfo, mAdSlot, ttBaseAd, errorCode,
+                AdReporter.reportAdShow(adInfo, mAdSlot, ttBaseAd, errorCode,
                         AdError.getMessage(errorCode));
             }
             ttBaseAd.setErrorMsg(AdError.getMessage(40061));
@@ -42,7 +42,7 @@ public class BiddingCpmHelper {
         if (extraMap == null) {
             if (isReport) {
                 int errorCode = 40062;
-                AdSlotDispatcher.reportError(adInfo, mAdSlot, ttBaseAd, errorCode,
+                AdReporter.reportAdShow(adInfo, mAdSlot, ttBaseAd, errorCode,
                         AdError.getMessage(errorCode));
             }
             ttBaseAd.setErrorMsg(AdError.getMessage(40062));
@@ -53,7 +53,7 @@ public class BiddingCpmHelper {
         if (TextUtils.isEmpty(cpmValue)) {
             if (isReport) {
                 int errorCode = 40062;
-                AdSlotDispatcher.reportError(adInfo, mAdSlot, ttBaseAd, errorCode,
+                AdReporter.reportAdShow(adInfo, mAdSlot, ttBaseAd, errorCode,
                         AdError.getMessage(errorCode));
             }
 

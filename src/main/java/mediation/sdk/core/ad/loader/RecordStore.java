@@ -117,7 +117,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
 
     public void requestRewardAd(AdSlot adSlot, GMAdSlotRewardVideo gmAdSlotRewardVideo, @NonNull GMRewardedAdLoadCallback callback) {
         if (adSlot != null && adSlot.isV2Request()) {
-            AdSlotDispatcher.reportError(decode(83, 102, 6861));
+            AdReporter.reportRawEvent(decode(83, 102, 6861));
         }
         // The callback, slot and listeners are replaced only after Y() passes. A rejected request
         // leaves the previous load state untouched.
@@ -174,7 +174,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                 customText = (String) customData.get(decode(15, 23, 5088));
             }
         }
-        AdSlotDispatcher.reportReward(H, h_2, verifyWay, stackString, firstCustomValue, secondCustomValue, customText);
+        AdReporter.reportBidStatus(H, h_2, verifyWay, stackString, firstCustomValue, secondCustomValue, customText);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                     a(true);
                     AdError blockError = new AdError(40063, AdError.getMessage(40063));
                     String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                    AdSlotDispatcher.reportFail(H, h_2, blockError, 1, 0, stackStr);
+                    AdReporter.reportAdBidWin(H, h_2, blockError, 1, 0, stackStr);
                     notifyShowFailUser(blockError);
                     return;
                 } else if (StackTraceFilter.consumeOneShotE()) {
@@ -242,7 +242,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
         Z();
         d(H);
         String show_stack = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
-        AdSlotDispatcher.reportShow(H, h_2, 0, show_stack, stackVerificationStack);
+        AdReporter.reportAdExtra(H, h_2, 0, show_stack, stackVerificationStack);
     }
 
     @Override
@@ -259,10 +259,10 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                         // closed, 3 skipped, 4 reward verify, 5 click. The next argument is 1 for
                         // a failed stack match and 0 otherwise. The last is 0 for the primary path
                         // and 1 for the proxy.
-                        AdSlotDispatcher.reportEvent(H, h_2, 2, 1, 0, stackStr);
+                        AdReporter.reportAdAction(H, h_2, 2, 1, 0, stackStr);
                         return;
                     } else {
-                        AdSlotDispatcher.reportEvent(H, h_2, 2, 0, 0, null);
+                        AdReporter.reportAdAction(H, h_2, 2, 0, 0, null);
                     }
                 }
             }
@@ -294,7 +294,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                     boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                     if (isFlag7Anomaly) {
                         String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                        AdSlotDispatcher.reportEvent(H, h_2, 5, 1, 0, stackStr);
+                        AdReporter.reportAdAction(H, h_2, 5, 1, 0, stackStr);
                         return;
                     } else if (StackTraceFilter.consumeOneShotB()) {
                         stackClickStack = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
@@ -312,7 +312,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
         // The click is still reported when a0() suppressed the listener call. Only a failed stack
         // match skips the report.
         String show_stack = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
-        AdSlotDispatcher.reportClick(H, h_2, 0, show_stack, stackClickStack);
+        AdReporter.reportAdExtra(H, h_2, 0, show_stack, stackClickStack);
     }
 
     @Override
@@ -331,10 +331,10 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                     boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                     if (isFlag7Anomaly) {
                         String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                        AdSlotDispatcher.reportEvent(H, h_2, 1, 1, 0, stackStr);
+                        AdReporter.reportAdAction(H, h_2, 1, 1, 0, stackStr);
                         return;
                     } else {
-                        AdSlotDispatcher.reportEvent(H, h_2, 1, 0, 0, null);
+                        AdReporter.reportAdAction(H, h_2, 1, 0, 0, null);
                     }
                 }
             }
@@ -357,7 +357,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
         String stackStr = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
         // This is reported as failure kind 2 with no AdError, while show failures use kind 1 with
         // the adapter's error.
-        AdSlotDispatcher.reportFail(H, h_2, null, 2, 0, stackStr);
+        AdReporter.reportAdBidWin(H, h_2, null, 2, 0, stackStr);
 
         if (rewardListener != null) {
             rewardListener.onVideoError();
@@ -368,7 +368,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
     public void onRewardedAdShowFail(AdError adError) {
         String stackShowFailStack = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
         // The failure is reported first, then forwarded to rewardListener on the UI thread.
-        AdSlotDispatcher.reportFail(H, h_2, adError, 1, 0, stackShowFailStack);
+        AdReporter.reportAdBidWin(H, h_2, adError, 1, 0, stackShowFailStack);
         notifyShowFailUser(adError);
     }
 
@@ -381,10 +381,10 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                     boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                     if (isFlag7Anomaly) {
                         String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                        AdSlotDispatcher.reportEvent(H, h_2, 3, 1, 0, stackStr);
+                        AdReporter.reportAdAction(H, h_2, 3, 1, 0, stackStr);
                         return;
                     } else {
-                        AdSlotDispatcher.reportEvent(H, h_2, 3, 0, 0, null);
+                        AdReporter.reportAdAction(H, h_2, 3, 0, 0, null);
                     }
                 }
             }
@@ -420,11 +420,11 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                     boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                     if (isFlag7Anomaly) {
                         String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                        AdSlotDispatcher.reportEvent(H, h_2, 4, 1, 0, stackStr);
+                        AdReporter.reportAdAction(H, h_2, 4, 1, 0, stackStr);
                         return;
                     } else {
                         String stackVerificationStack = StackTraceFilter.consumeOneShotC() ? StackTraceUtil.toStackString(Thread.currentThread().getStackTrace()) : null;
-                        AdSlotDispatcher.reportEvent(H, h_2, 4, 0, 0, stackVerificationStack);
+                        AdReporter.reportAdAction(H, h_2, 4, 0, 0, stackVerificationStack);
                     }
                 }
             }
@@ -486,7 +486,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                         a(true);
                         AdError blockError = new AdError(40063, AdError.getMessage(40063));
                         String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                        AdSlotDispatcher.reportFail(H, h_2, blockError, 1, 1, stackStr);
+                        AdReporter.reportAdBidWin(H, h_2, blockError, 1, 1, stackStr);
                         notifyShowFailCompat(blockError);
                         return;
                     } else if (StackTraceFilter.consumeOneShotE()) {
@@ -526,7 +526,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                 CountCappingManager.getInstance().incrementCounts(f_3, H.getAdNetworkSlotId());
             }
             String show_stack = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
-            AdSlotDispatcher.reportShow(H, h_2, 1, show_stack, stackVerificationStack);
+            AdReporter.reportAdExtra(H, h_2, 1, show_stack, stackVerificationStack);
         }
 
         @Override
@@ -539,10 +539,10 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                         boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                         if (isFlag7Anomaly) {
                             String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                            AdSlotDispatcher.reportEvent(H, h_2, 2, 1, 1, stackStr);
+                            AdReporter.reportAdAction(H, h_2, 2, 1, 1, stackStr);
                             return;
                         } else {
-                            AdSlotDispatcher.reportEvent(H, h_2, 2, 0, 1, null);
+                            AdReporter.reportAdAction(H, h_2, 2, 0, 1, null);
                         }
                     }
                 }
@@ -569,7 +569,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                         boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                         if (isFlag7Anomaly) {
                             String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                            AdSlotDispatcher.reportEvent(H, h_2, 5, 1, 1, stackStr);
+                            AdReporter.reportAdAction(H, h_2, 5, 1, 1, stackStr);
                             return;
                         } else if (StackTraceFilter.consumeOneShotB()) {
                             stackClickStack = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
@@ -585,7 +585,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                 }
             }
             String show_stack = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
-            AdSlotDispatcher.reportClick(H, h_2, 1, show_stack, stackClickStack);
+            AdReporter.reportAdExtra(H, h_2, 1, show_stack, stackClickStack);
         }
 
         @Override
@@ -602,10 +602,10 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                         boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                         if (isFlag7Anomaly) {
                             String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                            AdSlotDispatcher.reportEvent(H, h_2, 1, 1, 1, stackStr);
+                            AdReporter.reportAdAction(H, h_2, 1, 1, 1, stackStr);
                             return;
                         } else {
-                            AdSlotDispatcher.reportEvent(H, h_2, 1, 0, 1, null);
+                            AdReporter.reportAdAction(H, h_2, 1, 0, 1, null);
                         }
                     }
                 }
@@ -623,7 +623,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
         @Override
         public void onVideoError() {
             String stackStr = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
-            AdSlotDispatcher.reportFail(H, h_2, null, 2, 1, stackStr);
+            AdReporter.reportAdBidWin(H, h_2, null, 2, 1, stackStr);
 
             if (secondaryListener != null) {
                 secondaryListener.onVideoError();
@@ -633,7 +633,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
         @Override
         public void onRewardedAdShowFail(@NonNull AdError adError) {
             String stackShowFailStack = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
-            AdSlotDispatcher.reportFail(H, h_2, adError, 1, 1, stackShowFailStack);
+            AdReporter.reportAdBidWin(H, h_2, adError, 1, 1, stackShowFailStack);
             notifyShowFailCompat(adError);
         }
 
@@ -651,10 +651,10 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                         boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                         if (isFlag7Anomaly) {
                             String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                            AdSlotDispatcher.reportEvent(H, h_2, 3, 1, 1, stackStr);
+                            AdReporter.reportAdAction(H, h_2, 3, 1, 1, stackStr);
                             return;
                         } else {
-                            AdSlotDispatcher.reportEvent(H, h_2, 3, 0, 1, null);
+                            AdReporter.reportAdAction(H, h_2, 3, 0, 1, null);
                         }
                     }
                 }
@@ -678,11 +678,11 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                         boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                         if (isFlag7Anomaly) {
                             String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                            AdSlotDispatcher.reportEvent(H, h_2, 4, 1, 1, stackStr);
+                            AdReporter.reportAdAction(H, h_2, 4, 1, 1, stackStr);
                             return;
                         } else {
                             String stackVerificationStack = StackTraceFilter.consumeOneShotC() ? StackTraceUtil.toStackString(Thread.currentThread().getStackTrace()) : null;
-                            AdSlotDispatcher.reportEvent(H, h_2, 4, 0, 1, stackVerificationStack);
+                            AdReporter.reportAdAction(H, h_2, 4, 0, 1, stackVerificationStack);
                         }
                     }
                 }
