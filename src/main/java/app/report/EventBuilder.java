@@ -178,4 +178,102 @@ public class EventBuilder {
         this.action = action;
         return this;
     }
+
+    /*
+     * The ad events (AdReporter) name the same builder's values in their own words: the event
+     * name, error, type, duration, network and slot go into the builder's fields, the other ad
+     * values into its params under their names.
+     */
+
+    public EventBuilder putParam(String k, Object v) {
+        return addParam(k, v);
+    }
+
+    public EventBuilder setEventName(String eventName) {
+        return setName(eventName);
+    }
+
+    public String getEventName() {
+        return name;
+    }
+
+    public EventBuilder setErrorCode(int errorCode) {
+        return setStatusCode(errorCode);
+    }
+
+    public EventBuilder setErrorMessage(String errorMessage) {
+        return setLabel(errorMessage);
+    }
+
+    public EventBuilder setEventType(int eventType) {
+        return setLevel(eventType);
+    }
+
+    public EventBuilder setDuration(long duration) {
+        return setTimeout(duration);
+    }
+
+    public EventBuilder setAdnName(String adnName) {
+        return setSource(adnName);
+    }
+
+    public EventBuilder setAdUnitId(String adUnitId) {
+        return setPage(adUnitId);
+    }
+
+    public EventBuilder setExtraInfo(String extraInfo) {
+        return setExt(extraInfo);
+    }
+
+    public EventBuilder setRequestId(String requestId) {
+        return setAction(requestId);
+    }
+
+    public EventBuilder setEventMap(Map<String, Object> eventMap) {
+        return addParams(eventMap);
+    }
+
+    public EventBuilder setEcpm(String ecpm) {
+        return addParam("ecpm", ecpm);
+    }
+
+    public EventBuilder setSlotType(int slotType) {
+        return addParam("slot_type", slotType);
+    }
+
+    public EventBuilder setShowSort(Object showSort) {
+        return addParam("show_sort", showSort);
+    }
+
+    public EventBuilder setLoadSort(int loadSort) {
+        return addParam("load_sort", loadSort);
+    }
+
+    public EventBuilder setExchangeRate(double exchangeRate) {
+        return addParam("exchange_rate", exchangeRate);
+    }
+
+    public EventBuilder setAdnSlotId(String adnSlotId) {
+        return addParam("adn_slot_id", adnSlotId);
+    }
+
+    public EventBuilder setAdType(int adType) {
+        return addParam("ad_type", adType);
+    }
+
+    public EventBuilder setWaterfallId(long waterfallId) {
+        return addParam("waterfall_id", waterfallId);
+    }
+
+    public EventBuilder setVersion(String version) {
+        return addParam("version", version);
+    }
+
+    public EventBuilder setLoadCondition(int loadCondition) {
+        return addParam("load_condition", loadCondition);
+    }
+
+    public EventBuilder setLinkedId(String linkedId) {
+        return addParam("linked_id", linkedId);
+    }
 }

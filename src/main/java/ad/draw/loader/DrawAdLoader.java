@@ -80,9 +80,9 @@ public class DrawAdLoader extends BaseDrawLoader {
                 List<CacheEntry> cacheList = AdShowChecker.getInstance().getCachedAds(slotId, h_2);
                 if (cacheList != null && cacheList.size() > 0)
                     for (CacheEntry temp : cacheList) {
-                        if (temp != null && temp.baseAd != null && !temp.baseAd.isHasShown() && temp.baseAd.isReady(f_3)) {
-                            list.add(temp.baseAd);
-                            c(temp.baseAd);
+                        if (temp != null && temp.ad != null && !temp.ad.isHasShown() && temp.ad.isReady(f_3)) {
+                            list.add(temp.ad);
+                            c(temp.ad);
                         }
                     }
             }

@@ -170,4 +170,12 @@ public class AdCacheLoader extends com.bytedance.msdk.core.corelogic.e {
         }
         return new String(chars);
     }
+
+    /**
+     * The waterfall of the running (or last) load, for the cache manager.
+     */
+    @Override
+    public List<AdInfo> G() {
+        return super.G();
+    }
 }

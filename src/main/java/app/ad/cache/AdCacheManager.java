@@ -166,7 +166,7 @@ public class AdCacheManager extends AdSlotValidator {
         boolean allMode = false;
         AdCacheLoader preloadCache = requests.get(slotKey);
         if (preloadCache != null) {
-            infos = preloadCache.getAdInfos();
+            infos = preloadCache.G();
             if (Logger.isDebug()) {
                 for (AdInfo adInfo : infos) {
                     String tempInfo = TTLogUtil.getTagSecondLevel(slotKey) + decode(265, 276, 3531) + adInfo.getSlotKey() + decode(276, 288, 2604) + adInfo.getRank() + decode(288, 300, 8793) + adInfo.getWeight() + decode(300, 308, 6142) + adInfo.getTotalPrice();
@@ -212,7 +212,7 @@ public class AdCacheManager extends AdSlotValidator {
             for (String key : cacheItemMap.keySet()) {
                 CacheEntry adCacheItem = cacheItemMap.get(key);
                 if (adCacheItem != null) {
-                    if (adCacheItem.baseAd != null) {
+                    if (adCacheItem.ad != null) {
                         if (checkAdReady(adCacheItem, adCacheItem.getAdSlot(), slot, decode(260, 265, 1404)) != -1) {
                             // The key is kept and only its value is replaced, which is not a
                             // structural change, so the keySet iteration does not throw
@@ -244,7 +244,7 @@ public class AdCacheManager extends AdSlotValidator {
             }
             // Keyed by network slot id, so a later ad for the same id replaces the earlier one.
             // baseAd must be non-null.
-            cacheItemMap.put(ad.baseAd.getAdNetworkSlotId(), ad);
+            cacheItemMap.put(ad.ad.getAdNetworkSlotId(), ad);
         }
     }
 
@@ -276,7 +276,7 @@ public class AdCacheManager extends AdSlotValidator {
                 // If the top-ranked info's cached entry checks as -1, the whole report for this
                 // round is skipped.
                 if (checkAdReady(entry, entry.getAdSlot(), slot, decode(128, 133, 4348)) == -1) {
-                    String msg = TTLogUtil.getTagSecondLevel(slotKey) + decode(133, 148, 1239) + entry.baseAd.getAdNetWorkName() + decode(148, 160, 9284) + entry.baseAd.getLoadSort() + decode(160, 172, 3147) + entry.baseAd.getShowSort();
+                    String msg = TTLogUtil.getTagSecondLevel(slotKey) + decode(133, 148, 1239) + entry.ad.getAdNetWorkName() + decode(148, 160, 9284) + entry.ad.getLoadSort() + decode(160, 172, 3147) + entry.ad.getShowSort();
                     Logger.d(decode(172, 186, 5594), msg);
                     return;
                 }
@@ -331,8 +331,8 @@ public class AdCacheManager extends AdSlotValidator {
             if (adCacheItemMap != null) {
                 adCacheItem = adCacheItemMap.get(slotId);
             }
-            if (adCacheItem != null && adCacheItem.baseAd != null) {
-                bidResult.setShown(adCacheItem.baseAd.isHasShown() ? 1 : 0);
+            if (adCacheItem != null && adCacheItem.ad != null) {
+                bidResult.setShown(adCacheItem.ad.isHasShown() ? 1 : 0);
 
                 int checkResult = checkAdReady(adCacheItem, adSlots.get(slotKey), slot, decode(0, 3, 5590));
                 // A check result of -1 leaves this rank out of the report; any other value becomes

@@ -172,10 +172,9 @@ public class AdReporter {
             String ruleId = e.getRuleId();
             eventBuilder.putParam(decode(990, 1010, 1916), ruleId);
         } else if (adError instanceof AdBreakError) {
-            // Written straight to the fields rather than through the setters, with the same effect
-            // of carrying the mediation-side code instead of the third-party one.
-            eventBuilder.errCode = adError.code;
-            eventBuilder.errMsg = adError.message;
+            // Set again after the chain, so the builder carries the mediation-side code instead of
+            // the third-party one.
+            eventBuilder.setErrorCode(adError.code).setErrorMessage(adError.message);
             appendFixedParams(eventBuilder);
         } else {
             eventBuilder.setErrorCode(adError != null ? adError.thirdSdkErrorCode : -1)
@@ -230,8 +229,7 @@ public class AdReporter {
         // For break errors, the mediation code and message replace the third-party values that the
         // builder chain set just above.
         if (adError instanceof AdBreakError) {
-            eventBuilder.errCode = adError.code;
-            eventBuilder.errMsg = adError.message;
+            eventBuilder.setErrorCode(adError.code).setErrorMessage(adError.message);
         }
         HashMap<String, Object> extra = new HashMap<>();
         fillEventParams(eventBuilder, adSlot, adInfo, null, extra);
@@ -739,7 +737,7 @@ public class AdReporter {
         if (adSlot != null) {
             LocalStore localStore = SdkManager.getLocalStore();
             if (localStore != null) {
-                BidParams bidParams = localStore.getBidParams(adSlot.getAdUnitId());
+                BidParams bidParams = localStore.getStrategy(adSlot.getAdUnitId());
                 if (bidParams != null) {
                     extra = new HashMap<>();
                     extra.put(decode(1892, 1912, 8421), bidParams.getBidCount());
@@ -918,7 +916,7 @@ public class AdReporter {
             String aid = baseAd.getAid();
             String adExt = baseAd.getAdExtra();
             // aid is sent on every event except the one whose name matches this check.
-            if (!TextUtils.isEmpty(aid) && !TextUtils.equals(eventBuilder.eventName, decode(781, 796, 5873))) {
+            if (!TextUtils.isEmpty(aid) && !TextUtils.equals(eventBuilder.getEventName(), decode(781, 796, 5873))) {
                 eventBuilder.putParam(decode(796, 801, 3738), aid);
             }
             if (!TextUtils.isEmpty(adExt) && extra != null) {
@@ -926,7 +924,7 @@ public class AdReporter {
             }
             // Win and fail callbacks are only attached for the event whose name matches here, and
             // only when they are non-empty.
-            if (TextUtils.equals(eventBuilder.eventName, decode(809, 826, 4336))) {
+            if (TextUtils.equals(eventBuilder.getEventName(), decode(809, 826, 4336))) {
                 if (!TextUtils.isEmpty(baseAd.getWinCallback())) eventBuilder.putParam(decode(826, 838, 5841), baseAd.getWinCallback());
                 if (!TextUtils.isEmpty(baseAd.getFailCallback()))
                     eventBuilder.putParam(decode(838, 851, 8097), baseAd.getFailCallback());
