@@ -94,6 +94,42 @@ public class CacheGroup extends BaseRecord {
         return items;
     }
 
+    @Override
+    public String getHash() {
+        return json;
+    }
+
+    public String getGroupId() {
+        return primaryKey;
+    }
+
+    /**
+     * Groups kept under both keys store their own key as data, the others their name.
+     */
+    public boolean isAppData() {
+        return hasSecondaryKey();
+    }
+
+    public String getAppData() {
+        return key;
+    }
+
+    public String getData() {
+        return name;
+    }
+
+    public int getAppSpace() {
+        return priority;
+    }
+
+    public String getAppPackage() {
+        return toJson();
+    }
+
+    public String getPackageName() {
+        return toJson();
+    }
+
     /**
      * Serialises the current items back into the json field and returns it; on a JSONException the
      * previous json is returned unchanged.
@@ -138,7 +174,7 @@ public class CacheGroup extends BaseRecord {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 jsonObject.put(decodeString(132, 137, 4647), 0);
                 // getLong throws when an element has no timestamp field, leaving json as it was.
-                jsonObject.put(decodeString(137, 151, 1041), TimeFormatter.format(jsonObject.getLong(keys.longKey)));
+                jsonObject.put(decodeString(137, 151, 1041), TimeUtils.formatTime(jsonObject.getLong(keys.longKey)));
             }
             json = jsonArray.toString();
         } catch (JSONException e) {

@@ -65,7 +65,7 @@ public class CountCappingManager {
     public boolean validate(CacheGroup obj) {
         // The lookup uses the incoming object's group and rule keys, so a record stored under
         // other keys is never compared.
-        FrequencyRule group = findRecord(obj.getGroupKey(), obj.getRuleKey());
+        CacheGroup group = findRecord(obj.getGroupKey(), obj.getRuleKey());
         // 本地没有记录
         if (null == group) {
             Logger.d(TAG, decode(15, 35, 7871));
@@ -126,7 +126,7 @@ public class CountCappingManager {
                     // 过期，清除计数
                     saveCount(group, item.getRuleId(), 0);
                     // 刷新过期时间
-                    saveTime(group, item.getRuleId(), TimeFormatter.nextExpireTime(item.getPeriod()));
+                    saveTime(group, item.getRuleId(), TimeUtils.getRoundedTime(item.getPeriod()));
                     Logger.d(TAG, decode(406, 445, 8913) + item.getRuleId());
                 }
             }

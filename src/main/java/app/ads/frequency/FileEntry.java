@@ -24,6 +24,74 @@ public class FileEntry extends BaseRecord {
         return !TextUtils.isEmpty(hash) && size != 0;
     }
 
+    public String getFileUid() {
+        return primaryKey;
+    }
+
+    /**
+     * The store the entry is written to.
+     */
+    public String getPrefix() {
+        return primaryKey;
+    }
+
+    /**
+     * The name the entry is written under: its combined key.
+     */
+    public String getName() {
+        return getKey();
+    }
+
+    public String getPath() {
+        return name;
+    }
+
+    public String getFolder() {
+        return key;
+    }
+
+    public int getMode() {
+        return priority;
+    }
+
+    /**
+     * An entry kept under both keys is written without its path and folder.
+     */
+    public boolean isLocal() {
+        return hasSecondaryKey();
+    }
+
+    public String getIntervalRuleId() {
+        return getRuleId();
+    }
+
+    public long getLastShowTime() {
+        return timestamp;
+    }
+
+    public boolean hasLastShowTime() {
+        return hasTimestamp();
+    }
+
+    public long getStartTime() {
+        return timestamp;
+    }
+
+    /**
+     * The entry's size field carries its interval (time capping) or forbidden duration.
+     */
+    public long getInterval() {
+        return size;
+    }
+
+    public long getForbiddenDuration() {
+        return size;
+    }
+
+    public boolean isForbidden() {
+        return hasTimestamp();
+    }
+
     public boolean hasTimestamp() {
         return timestamp != 0;
     }

@@ -45,13 +45,13 @@ public class ShowLimitManager {
                 if (d.getTime() <= limitT) {
                     // Example: count 2 with maxCount 3 passes. Count 3 with maxCount 3 refuses and
                     // records (key, "3").
-                    if (cacheLimitItem.getCount() < cacheLimitItem.getMaxCount()) {
-                        Logger.d(decode(694, 728, 9003), decode(654, 685, 5541) + cacheLimitItem.getKey() + decode(685, 694, 4665) + cacheLimitItem.getCount());
+                    if (cacheLimitItem.getShowCount() < cacheLimitItem.getMaxCount()) {
+                        Logger.d(decode(694, 728, 9003), decode(654, 685, 5541) + cacheLimitItem.getKey() + decode(685, 694, 4665) + cacheLimitItem.getShowCount());
                     } else {
-                        Logger.d(decode(769, 803, 4144), decode(728, 760, 9566) + cacheLimitItem.getKey() + decode(760, 769, 1368) + cacheLimitItem.getCount());
+                        Logger.d(decode(769, 803, 4144), decode(728, 760, 9566) + cacheLimitItem.getKey() + decode(760, 769, 1368) + cacheLimitItem.getShowCount());
                         // A null s reaching this put throws NullPointerException, since
                         // ConcurrentHashMap rejects null keys.
-                        failures.put(s, new Pair<>(cacheLimitItem.getKey(), cacheLimitItem.getCount() + ""));
+                        failures.put(s, new Pair<>(cacheLimitItem.getKey(), cacheLimitItem.getShowCount() + ""));
                         return false;
                     }
                 } else {
@@ -59,7 +59,7 @@ public class ShowLimitManager {
                     // moves forward by its period. The item is not checked again in this call, so
                     // it never blocks the load that reset it.
                     updateItemCount(cacheGroup, cacheLimitItem.getKey(), 0);
-                    updateItemTime(cacheGroup, cacheLimitItem.getKey(), TimeFormatter.computeExpireTime(cacheLimitItem.getPeriod()));
+                    updateItemTime(cacheGroup, cacheLimitItem.getKey(), TimeUtils.getRoundedTime(cacheLimitItem.getPeriod()));
                     Logger.d(decode(838, 872, 9673), decode(803, 838, 1847) + cacheLimitItem.getKey());
                 }
             }
@@ -107,7 +107,7 @@ public class ShowLimitManager {
             // The window end is start plus duration, in the same unit as Date.getTime(),
             // milliseconds. The end instant itself still counts as inside.
             long forbiddenTime = materialMeta.getStartTime() + materialMeta.getForbiddenDuration();
-            Logger.d(decode(950, 984, 711), decode(872, 898, 9336) + TimeFormatter.format(nowT) + decode(898, 910, 7240) + TimeFormatter.format(startMillis) + decode(910, 936, 8575) + materialMeta.getForbiddenDuration() + decode(936, 950, 8309) + TimeFormatter.format(forbiddenTime));
+            Logger.d(decode(950, 984, 711), decode(872, 898, 9336) + TimeUtils.formatTime(nowT) + decode(898, 910, 7240) + TimeUtils.formatTime(startMillis) + decode(910, 936, 8575) + materialMeta.getForbiddenDuration() + decode(936, 950, 8309) + TimeUtils.formatTime(forbiddenTime));
             if (nowT <= forbiddenTime) {
                 // Example: start 1000, duration 500, now 1300 gives an end of 1500, so false is
                 // returned and 300 is stored for getTimestamp. A null uid throws here, since
@@ -133,7 +133,7 @@ public class ShowLimitManager {
      * differs.
      */
     public boolean checkGroup(CacheGroup cacheGroup) {
-        BaseGroup group = getGroup(cacheGroup.getId());
+        CacheGroup group = getGroup(cacheGroup.getId());
         if (group == null) {
             Logger.d(decode(0, 34, 6095), decode(34, 50, 9438));
             // 之前没有过，属于首次
@@ -154,12 +154,19 @@ public class ShowLimitManager {
         }
     }
 
+    /**
+     * Whether a limit (a group or a file entry) is kept under this key.
+     */
+    public boolean exists(String key) {
+        return getGroup(key) != null || getMeta(key) != null;
+    }
+
     public FileEntry getMeta(String str) {
-        return FileEntryStore.getInstance().get(str);
+        return FileEntryStore.getInstance().getEntryByName(str);
     }
 
     private void updateItemTime(CacheGroup group, String key, long time) {
-        GroupStore.getInstance().updateItemTime(group, key, time);
+        GroupStore.getInstance().setLongValue(group, key, time);
     }
 
     /**
@@ -167,7 +174,7 @@ public class ShowLimitManager {
      * value.
      */
     public void setTimestamp(String str, long time) {
-        FileEntryStore.getInstance().setTimestamp(str, time);
+        FileEntryStore.getInstance().updateTimestampByName(str, time);
     }
 
     public long getTimestamp(String str) {
@@ -205,7 +212,7 @@ public class ShowLimitManager {
                 FileEntry materialMeta = getMeta(uid);
                 if (materialMeta != null && materialMeta.isValid()) {
                     Date d = new Date();
-                    Logger.d(decode(96, 130, -24756), decode(63, 96, -20757) + TimeFormatter.format(d.getTime()));
+                    Logger.d(decode(96, 130, -24756), decode(63, 96, -20757) + TimeUtils.formatTime(d.getTime()));
                     setTimestamp(uid, d.getTime());
                 }
             }
@@ -248,10 +255,10 @@ public class ShowLimitManager {
                 if (group != null && group.isValid()) {
                     // 只有组有效才加
                     for (CappingItem cacheLimitItem : group.getItems()) {
-                        if (cacheLimitItem.getCount() < cacheLimitItem.getMaxCount()) { // 未达上限的计数 + 1
+                        if (cacheLimitItem.getShowCount() < cacheLimitItem.getMaxCount()) { // 未达上限的计数 + 1
                             // Items already at maxCount are left alone, so this path never pushes
                             // a count past its cap. Example: 2/3 and 3/3 become 3/3 and 3/3.
-                            updateItemCount(group, cacheLimitItem.getKey(), cacheLimitItem.getCount() + 1);
+                            updateItemCount(group, cacheLimitItem.getKey(), cacheLimitItem.getShowCount() + 1);
                         }
                     }
                 }
@@ -268,11 +275,11 @@ public class ShowLimitManager {
     }
 
     public CacheGroup getGroup(String fileId) {
-        return GroupStore.getInstance().get(fileId);
+        return GroupStore.getInstance().getGroupByName(fileId);
     }
 
     private void updateItemCount(CacheGroup group, String key, int count) {
-        GroupStore.getInstance().updateItemCount(group, key, count);
+        GroupStore.getInstance().setIntValue(group, key, count);
     }
 
     /**
@@ -285,7 +292,7 @@ public class ShowLimitManager {
     }
 
     public void removeMeta(String fileUid) {
-        FileEntryStore.getInstance().remove(fileUid);
+        FileEntryStore.getInstance().removeByName(fileUid);
     }
 
     /**
@@ -296,7 +303,7 @@ public class ShowLimitManager {
     }
 
     public void removeGroup(String str) {
-        GroupStore.getInstance().remove(str);
+        GroupStore.getInstance().removeGroupByName(str);
     }
 
     public static ShowLimitManager getInstance() {

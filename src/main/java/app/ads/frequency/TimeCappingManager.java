@@ -99,9 +99,9 @@ public class TimeCappingManager {
             // interval of 500 ms blocks until 1500 ms.
             long bucketTime = record.getLastShowTime() + record.getInterval();
 
-            Logger.d(TAG, decode(189, 219, 7398) + TimeFormatter.format(now.getTime())
-                    + decode(219, 231, 1997) + TimeFormatter.format(lastHitTime)
-                    + decode(231, 257, 6800) + record.getInterval() + decode(257, 271, 3824) + TimeFormatter.format(bucketTime));
+            Logger.d(TAG, decode(189, 219, 7398) + TimeUtils.formatTime(now.getTime())
+                    + decode(219, 231, 1997) + TimeUtils.formatTime(lastHitTime)
+                    + decode(231, 257, 6800) + record.getInterval() + decode(257, 271, 3824) + TimeUtils.formatTime(bucketTime));
             // The interval window is inclusive. At exactly lastShowTime plus the interval, the
             // request is still blocked.
             if (now.getTime() <= bucketTime) {
@@ -152,7 +152,7 @@ public class TimeCappingManager {
                 // key-based update, not through the fetched record object.
                 if (null != record && record.isEnabled()) {
                     Date now = new Date();
-                    Logger.d(TAG, decode(46, 83, -25924) + TimeFormatter.format(now.getTime()));
+                    Logger.d(TAG, decode(46, 83, -25924) + TimeUtils.formatTime(now.getTime()));
                     saveTimestamp(groupKey, ruleKey, now.getTime());
                 }
             }

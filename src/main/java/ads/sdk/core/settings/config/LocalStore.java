@@ -1474,15 +1474,15 @@ public class LocalStore implements ConfigListener {
             // through the slot-keyed calls using the strategy id and the item description.
             for (AdInfo item : items) {
                 if (item.isShowTypeOne()) {
-                    if (TimeCappingManager.getInstance().exists(item.getSlotKey())) {
-                        TimeCappingManager.getInstance().canLoad(item.getSlotKey());
+                    if (ShowLimitManager.getInstance().exists(item.getSlotKey())) {
+                        ShowLimitManager.getInstance().isBlocked(item.getSlotKey());
                     }
 
-                    if (CountCappingManager.getInstance().exists(item.getIconUrl())) {
-                        CountCappingManager.getInstance().canLoad(item.getIconUrl());
+                    if (ShowLimitManager.getInstance().exists(item.getIconUrl())) {
+                        ShowLimitManager.getInstance().canLoad(item.getIconUrl());
                     }
                 } else {
-                    TimeCappingManager.getInstance().canLoadSlot("" + params.getId(), item.getDescription());
+                    TimeCappingManager.getInstance().tryAcquire("" + params.getId(), item.getDescription());
                     CountCappingManager.getInstance().tryAcquire("" + params.getId(), item.getDescription());
                 }
             }
