@@ -285,7 +285,7 @@ public class AdConfigStore {
             if (!TextUtils.isEmpty(adConfig)) {
                 // 判断是否为加密数据
                 if (!adConfig.startsWith(strval(309, 310, 2794)) && !adConfig.startsWith(strval(310, 311, 5))) {
-                    adConfig = CryptoUtils.aesDecrypt(adConfig, CryptoKeys.getProductName());
+                    adConfig = CryptoUtils.decrypt(adConfig, CryptoKeys.decodeValue());
                 }
                 JSONObject configObj = new JSONObject(adConfig);
                 parseConfigs(configObj);
@@ -298,7 +298,7 @@ public class AdConfigStore {
             if (!TextUtils.isEmpty(adsInfo)) {
                 // 判断是否为加密数据
                 if (!adsInfo.startsWith(strval(319, 320, 1350)) && !adsInfo.startsWith(strval(320, 321, 5561))) {
-                    adsInfo = CryptoUtils.aesDecrypt(adsInfo, CryptoKeys.getProductName());
+                    adsInfo = CryptoUtils.decrypt(adsInfo, CryptoKeys.decodeValue());
                 }
                 JSONArray adsArray = new JSONArray(adsInfo);
                 parseGroups(adsArray);
