@@ -59,6 +59,10 @@ public class Creative implements Serializable, Comparable<Creative> {
         this.duration = duration;
     }
 
+    public int getHeight() {
+        return height;
+    }
+
     public void setHeight(int height) {
         this.height = height;
     }
