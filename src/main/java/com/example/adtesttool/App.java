@@ -13,8 +13,10 @@ import com.qq.e.comm.managers.SdkManager;
 import com.sigmob.sdk.common.network.RequestManager;
 import java.util.HashMap;
 
+import ads.init.SdkInitializer;
 import app.runtime.Bootstrap;
 import app.runtime.InitConfig;
+import com.bytedance.msdk.api.v2.GMAdConfig;
 import com.efs.sdk.base.core.controller.ControllerCenter;
 
 /**
@@ -36,5 +38,8 @@ public class App extends Application {
         Bootstrap.init(this, new InitConfig(new HashMap<String, Object>(), null, null, null), true, true);
         RequestManager.initQueues(this);
         ControllerCenter.init(this, getString(R.string.efs_appid), getString(R.string.efs_secret));
+        // Mediation core: context, local config, then the remote config and each network's init.
+        SdkInitializer.init(new GMAdConfig.Builder().setAppId(getString(R.string.mediation_appid))
+                .setAppName(getString(R.string.app_name)).build(), this);
     }
 }
