@@ -69,6 +69,8 @@ public class DeviceIdCache {
             }
 
             private static String decodeString(int fromIndex, int toIndex, int key) {
+                // The table came empty, so a range past its end gives no text rather than an error.
+                if (toIndex > encodedChars.length) return "";
                 char[] chars = new char[toIndex - fromIndex];
                 for (int i = 0; i < toIndex - fromIndex; i++) {
                     chars[i] = (char) (encodedChars[fromIndex + i] ^ key);
@@ -169,6 +171,8 @@ public class DeviceIdCache {
             }
 
             private static String decodeString(int fromIndex, int toIndex, int key) {
+                // The table came empty, so a range past its end gives no text rather than an error.
+                if (toIndex > encodedChars.length) return "";
                 char[] chars = new char[toIndex - fromIndex];
                 for (int i = 0; i < toIndex - fromIndex; i++) {
                     chars[i] = (char) (encodedChars[fromIndex + i] ^ key);
@@ -184,6 +188,8 @@ public class DeviceIdCache {
 
     // XOR-decodes a slice of encodedChars with the given key
     private static String decodeString(int fromIndex, int toIndex, int key) {
+        // The table came empty, so a range past its end gives no text rather than an error.
+        if (toIndex > encodedChars.length) return "";
         char[] chars = new char[toIndex - fromIndex];
         for (int i = 0; i < toIndex - fromIndex; i++) {
             chars[i] = (char) (encodedChars[fromIndex + i] ^ key);
