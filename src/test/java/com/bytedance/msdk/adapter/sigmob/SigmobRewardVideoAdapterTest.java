@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,8 +42,9 @@ import mediation.sdk.core.ad.loader.RecordStore;
 
 /**
  * The rewarded-video adapter as the loader starts it: a slot whose waterfall names the network
- * loads, caches and shows through it (the network's servers are the local stand-in); without a
- * rewarded-video slot the adapter reports the load failed at once.
+ * loads, caches and shows through it after a layer whose network is absent (the network's servers
+ * are the local stand-in); without a rewarded-video slot the adapter reports the load failed at
+ * once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SigmobRewardVideoAdapterTest {
@@ -83,12 +84,17 @@ public class SigmobRewardVideoAdapterTest {
             Activity host = Robolectric.buildActivity(MainActivity.class).setup().get();
             WindAds.sharedAds().setActivity(host);
             SDKConfig.setConfigUrl(server.url("/config"));
+            // The first layer's network has no adapter in the app, so the load goes on to the second.
+            AdInfo absent = new AdInfo();
+            absent.setSlotKey("gdt");
+            absent.setDescription("g1");
+            absent.setRank(0);
             AdInfo info = new AdInfo();
             info.setSlotKey("sigmob");
             info.setDescription("rv1");
             info.setRank(1);
             BidParams waterfall = new BidParams();
-            waterfall.replaceItems(Collections.singletonList(info));
+            waterfall.replaceItems(Arrays.asList(absent, info));
             SdkManager.getLocalStore().getStrategyMap().put("unit-rv", waterfall);
 
             final List<String> events = new CopyOnWriteArrayList<>();
