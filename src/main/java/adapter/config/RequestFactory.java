@@ -34,10 +34,14 @@ public class RequestFactory {
         private OkHttpClient okHttpClient;
 
         /**
-         * Builds the shared client (once) and tells the callback it is ready.
+         * Builds the shared client anew, with the network settings of the moment, and tells the
+         * callback it is ready.
          */
         public void init(Context context, boolean debug, boolean retryOnFailure, InitCallback callback) {
-            getOkHttpClient(retryOnFailure);
+            synchronized (this) {
+                okHttpClient = null;
+                getOkHttpClient(retryOnFailure);
+            }
             if (callback != null) {
                 callback.onInitFinished(debug);
             }

@@ -1,0 +1,80 @@
+package ads.sdk.core.settings.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Properties;
+
+import ads.sdk.core.settings.model.AdnConfig;
+import ads.settings.SdkManager;
+import standin.mediation.LocalConfigServer;
+
+/**
+ * J2: the config fetch the start sends reaches the config server; an answer without a success
+ * code leaves the stored config as it was, and the fetch is sent again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigFetchTest {
+    private static LocalConfigServer server;
+    private static Properties saved;
+
+    @BeforeClass
+    public static void pointAtStandIn() throws Exception {
+        server = new LocalConfigServer();
+        server.answer(200, "{}");
+        saved = (Properties) System.getProperties().clone();
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
+        }
+        System.setProperty("javax.net.ssl.trustStore", server.trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", server.trustStorePassword());
+    }
+
+    @AfterClass
+    public static void restore() throws Exception {
+        System.setProperties(saved);
+        server.close();
+    }
+
+    @Test
+    public void errorAnswerKeepsConfigAndFetchesAgain() throws Exception {
+        RuntimeEnvironment.getApplication();
+        LocalStore store = SdkManager.getLocalStore();
+        AdnConfig kept = new AdnConfig("app-1", "key-1");
+        store.getSlotMap().put("network-a", kept);
+        String configId = store.getConfigId();
+        ConfigReporter.getInstance(store).resetRetryCount().start();
+
+        for (int i = 0; i < 300 && configFetches() < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(configFetches() >= 2);
+        assertEquals("POST", server.received().get(0).method);
+        assertSame(kept, store.getSlotConfig("network-a"));
+        assertEquals(configId, store.getConfigId());
+    }
+
+    private static int configFetches() {
+        if (server.received().isEmpty()) {
+            return 0;
+        }
+        String path = server.received().get(0).path;
+        int count = 0;
+        for (LocalConfigServer.Received request : server.received()) {
+            if (path.equals(request.path)) {
+                count++;
+            }
+        }
+        return count;
+    }
+}
