@@ -1,0 +1,43 @@
+package ads.init.network;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.util.Pair;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ads.init.AdapterRegistry;
+import ads.sdk.core.settings.model.AdnConfig;
+import ads.settings.SdkManager;
+
+/**
+ * J3: once a config is in, each network the config names goes through its init; a network whose
+ * adapter is not in the app is recorded as failed, and a network the config does not name is not
+ * started.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkInitTest {
+
+    @Test
+    public void namedNetworkWithoutAdapterIsReportedFailed() {
+        Context context = RuntimeEnvironment.getApplication();
+        String named = new LocalInitAdapter(context).getAdnName();
+        String notNamed = new DefaultInitAdapter(context).getAdnName();
+        SdkManager.getLocalStore().getSlotMap().put(named, new AdnConfig("app-1", "key-1"));
+        SdkManager.getLocalStore().getSlotMap().remove(notNamed);
+        AdapterRegistry.getInitResults().clear();
+
+        SdkManager.getLocalStore().requestConfig(false);
+
+        Pair<Boolean, String> result = AdapterRegistry.getInitResults().get(named);
+        assertNotNull(result);
+        assertFalse(result.first);
+        assertNull(AdapterRegistry.getInitResults().get(notNamed));
+    }
+}
