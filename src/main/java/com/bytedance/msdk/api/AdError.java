@@ -43,18 +43,26 @@ public class AdError {
      */
     public static String getMessage(int code) {
         switch (code) {
+            case 40001:
+                return "the config has no waterfall for the slot";
+            case 40002:
+                return "no network of the waterfall filled";
+            case 40003:
+                return "the network's adapter is not in the app";
+            case 40004:
+                return "the network did not answer in time";
             case 40047:
-                return "load blocked: the previous load of this slot is still running";
+                return "load refused: the previous load of the slot is still running";
             case 40048:
-                return "load blocked: an ad of this slot was broken off";
-            case 40052:
-                return "the ad has no valid ad to show";
-            case 40061:
-                return "bidding returned no price";
-            case 40062:
-                return "bidding price is below the floor";
+                return "load refused: an ad of the slot was broken off";
             case 40050:
-                return "the adapter got no slot to load";
+                return "the adapter got no slot of its ad type";
+            case 40052:
+                return "no ready ad to show";
+            case 40061:
+                return "the multi-bidding ad has no price level";
+            case 40062:
+                return "no price for the multi-bidding ad's level";
             case 40063:
                 return "show blocked: the call did not come from the ad network";
             case 41041:
