@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.bytedance.msdk.adapter.util.ThreadHelper;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.AdSlot;
+import com.bytedance.msdk.api.reward.RewardItem;
+import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdListener;
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
 
@@ -22,7 +24,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * The rewarded-video loader on the waterfall base: a load of a slot the config has no waterfall
- * for fails, and a request while a load runs is refused.
+ * for fails, a request while a load runs is refused, and a show with no loaded ad fails with 40052.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordStoreTest {
@@ -95,5 +97,26 @@ public class RecordStoreTest {
         } finally {
             hold.countDown();
         }
+    }
+
+    @Test
+    public void showWithoutLoadedAdFailsWith40052() {
+        final AdError[] showFail = new AdError[1];
+        RecordStore store = new RecordStore(RuntimeEnvironment.getApplication(), "unit-empty");
+        store.setRewardListener(new GMRewardedAdListener() {
+            public void onRewardedAdShow() { }
+            public void onRewardedAdShowFail(AdError adError) { showFail[0] = adError; }
+            public void onRewardClick() { }
+            public void onRewardedAdClosed() { }
+            public void onVideoComplete() { }
+            public void onVideoError() { }
+            public void onRewardVerify(RewardItem rewardItem) { }
+            public void onSkippedVideo() { }
+        });
+
+        store.loadRewardAd(null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(40052, showFail[0].code);
     }
 }
