@@ -68,7 +68,7 @@ public class ReportUploader implements EventValidator<ReportEvent> {
             }
             if (!second.isEmpty()) {
                 byte[] compressData = compressPayload(second);
-                return post(DeviceIdProvider.getDeviceKey(), compressData, gzipHeaders(), decodeString(355, 389, 7088));
+                return post(DeviceIdProvider.getDeviceKeyFallback(), compressData, gzipHeaders(), decodeString(355, 389, 7088));
             }
             return resultInfo;
         } catch (Throwable e) {

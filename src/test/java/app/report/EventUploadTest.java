@@ -1,0 +1,155 @@
+package app.report;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.util.Iterator;
+import java.util.Properties;
+import java.util.UUID;
+
+import ads.settings.DeviceIdProvider;
+import ads.settings.SdkManager;
+import app.ads.core.report.AdReporter;
+import app.cache.PageCache;
+import mediation.sdk.core.util.CryptoUtils;
+import standin.mediation.LocalConfigServer;
+
+/**
+ * Issue 16: an ad event reported from the running app is stored by the event workers and sent
+ * in a batch to the stats server stand-in (reached through the proxy setting the SDK's HTTP
+ * client reads) when the app goes to the background; the answer decides what the store keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EventUploadTest {
+    private static LocalConfigServer server;
+    private static Properties saved;
+
+    @BeforeClass
+    public static void pointAtStandIn() throws Exception {
+        server = new LocalConfigServer();
+        saved = (Properties) System.getProperties().clone();
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
+        }
+        System.setProperty("javax.net.ssl.trustStore", server.trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", server.trustStorePassword());
+    }
+
+    @AfterClass
+    public static void restore() throws Exception {
+        System.setProperties(saved);
+        server.close();
+    }
+
+    /** J8: event to SQLite store, batch to the stats server in the body it builds, success removes it. */
+    @Test
+    public void reportedEventIsStoredSentAndRemovedOnSuccess() throws Exception {
+        server.answer(200, "{\"code\":20000}");
+        String marker = reportMarkedEvent();
+        goToBackground();
+        assertNotNull(awaitStatsRequestWith(marker));
+        assertTrue(awaitStored(marker, false));
+    }
+
+    /** A failed send keeps the events for the next try. */
+    @Test
+    public void failedSendKeepsEvents() throws Exception {
+        server.answer(500, "");
+        String marker = reportMarkedEvent();
+        goToBackground();
+        assertNotNull(awaitStatsRequestWith(marker));
+        Thread.sleep(500);
+        assertTrue(stored(marker));
+    }
+
+    /** An answer the server took but did not accept drops the sent batch rather than retrying it. */
+    @Test
+    public void refusedBatchIsDropped() throws Exception {
+        server.answer(200, "{}");
+        String marker = reportMarkedEvent();
+        goToBackground();
+        assertNotNull(awaitStatsRequestWith(marker));
+        assertTrue(awaitStored(marker, false));
+    }
+
+    /**
+     * Reports an event carrying a unique text and waits until the workers have stored it. The
+     * config request of the start is awaited first: the stand-in makes its certificate for the
+     * SDK's host then, which takes a while.
+     */
+    private static String reportMarkedEvent() throws Exception {
+        for (int i = 0; i < 600 && server.received().isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        String marker = UUID.randomUUID().toString();
+        AdReporter.reportUserInfo(marker);
+        assertTrue(awaitStored(marker, true));
+        return marker;
+    }
+
+    /** What the app's background callback does: the workers send what they hold. */
+    private static void goToBackground() {
+        SdkManager.getAdManager().stop();
+        SdkManager.getMainAdManager().stop();
+    }
+
+    /** Whether the marked event is in the store (the stats channel's events, not the app-log records). */
+    private static boolean stored(String marker) {
+        PageCache cache = new PageCache(RuntimeEnvironment.getApplication());
+        for (int type = 1; type <= 2; type++) {
+            for (ReportEvent event : cache.queryPending(type, 0, null)) {
+                if (!(event instanceof EventRecord) && event.json.toString().contains(marker)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean awaitStored(String marker, boolean expected) throws InterruptedException {
+        for (int i = 0; i < 200 && stored(marker) != expected; i++) {
+            Thread.sleep(50);
+        }
+        return stored(marker) == expected;
+    }
+
+    /** The stats request whose encrypted batch holds the marker, or null after 15 s. */
+    private static LocalConfigServer.Received awaitStatsRequestWith(String marker) throws Exception {
+        String statsPath = new URL(DeviceIdProvider.getDeviceHash()).getPath();
+        for (int i = 0; i < 300; i++) {
+            for (LocalConfigServer.Received request : server.received()) {
+                if (request.path.split("\\?")[0].equals(statsPath) && batchText(request.body).contains(marker)) {
+                    return request;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** The batch in clear: the body carries its one-time key in front of the AES text. */
+    private static String batchText(byte[] body) throws Exception {
+        JSONObject wrapped = new JSONObject(new String(body, "UTF-8"));
+        for (Iterator<String> keys = wrapped.keys(); keys.hasNext(); ) {
+            Object value = wrapped.get(keys.next());
+            if (value instanceof String && ((String) value).startsWith("2") && ((String) value).length() > 17) {
+                String text = (String) value;
+                String clear = CryptoUtils.decrypt(text.substring(17), CryptoUtils.expandKey(text.substring(1, 17)));
+                return clear == null ? "" : clear;
+            }
+        }
+        return "";
+    }
+}
