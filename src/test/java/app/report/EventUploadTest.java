@@ -1,8 +1,10 @@
 package app.report;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Properties;
 import java.util.UUID;
@@ -21,6 +24,7 @@ import ads.settings.DeviceIdProvider;
 import ads.settings.SdkManager;
 import app.ads.core.report.AdReporter;
 import app.cache.PageCache;
+import app.network.report.ReportUploader;
 import mediation.sdk.core.util.CryptoUtils;
 import standin.mediation.LocalConfigServer;
 
@@ -82,6 +86,42 @@ public class EventUploadTest {
         goToBackground();
         assertNotNull(awaitStatsRequestWith(marker));
         assertTrue(awaitStored(marker, false));
+    }
+
+    /**
+     * A stored app-log record is read back as a record, so after a restart it still goes
+     * compressed to the app-log address.
+     */
+    @Test
+    public void storedRecordGoesToTheAppLogAddress() throws Exception {
+        server.answer(200, "{\"code\":20000}");
+        Context context = RuntimeEnvironment.getApplication();
+        EventRecord record = EventRecord.create(context, EventBuilder.create().setEventName("record-test"), new JSONObject());
+        PageCache cache = new PageCache(context);
+        cache.insert(2, record);
+        ReportEvent restored = null;
+        for (ReportEvent event : cache.queryPending(2, 0, null)) {
+            if (record.id.equals(event.id)) {
+                restored = event;
+            }
+        }
+        assertTrue(restored instanceof EventRecord);
+        String appLogPath = new URL(DeviceIdProvider.getDeviceKeyFallback()).getPath();
+        // The stand-in makes a certificate for a new host first, which can outlast one try.
+        for (int attempt = 0; attempt < 3 && requestsTo(appLogPath) == 0; attempt++) {
+            new ReportUploader(context).upload(Collections.singletonList(restored));
+        }
+        assertEquals(1, requestsTo(appLogPath));
+    }
+
+    private static int requestsTo(String path) {
+        int count = 0;
+        for (LocalConfigServer.Received request : server.received()) {
+            if (request.path.split("\\?")[0].equals(path)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /**
