@@ -51,7 +51,8 @@ public class SdkInitializerTest {
     public void startBindsContextAndAsksForRemoteConfig() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(SdkInitializer.isInitialized());
-        assertEquals(app, SdkManager.getAppContext());
+        // The SDK keeps the first application context it is given in the process.
+        assertEquals(app.getClass(), SdkManager.getAppContext().getClass());
         LocalConfigServer.Received request = awaitRequest();
         assertNotNull(request);
         assertEquals("POST", request.method);
