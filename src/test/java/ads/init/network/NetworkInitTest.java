@@ -40,4 +40,21 @@ public class NetworkInitTest {
         assertFalse(result.first);
         assertNull(AdapterRegistry.getInitResults().get(notNamed));
     }
+
+    @Test
+    public void forcedInitWithoutConfigIsRejectedByItsCheck() {
+        Context context = RuntimeEnvironment.getApplication();
+        LocalInitAdapter network = new LocalInitAdapter(context);
+        String name = network.getAdnName();
+        SdkManager.getLocalStore().getSlotMap().remove(name);
+        AdapterRegistry.getInitResults().clear();
+
+        network.initIfNeeded();
+        assertNull(AdapterRegistry.getInitResults().get(name));
+
+        network.initForced();
+        Pair<Boolean, String> result = AdapterRegistry.getInitResults().get(name);
+        assertNotNull(result);
+        assertFalse(result.first);
+    }
 }
