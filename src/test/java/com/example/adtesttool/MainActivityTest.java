@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import app.model.AdInfo;
 public class MainActivityTest {
 
     @Before
+    @After
     public void emptyConfig() {
         AdConfigStore.adConfigs.clear();
         AdConfigStore.groupsByType.clear();

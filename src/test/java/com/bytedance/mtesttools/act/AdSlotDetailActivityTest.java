@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.bytedance.msdk.api.AdError;
 import com.example.adtesttool.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdSlotDetailActivityTest {
+
+    @After
+    public void emptyConfig() {
+        AdConfigStore.groupsByType.clear();
+    }
 
     @Test
     public void slotLoadThroughTheCoreShowsItsCallbacksAndStatus() throws Exception {

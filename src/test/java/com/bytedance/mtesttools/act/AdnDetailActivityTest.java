@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.example.adtesttool.MainActivity;
 import com.example.adtesttool.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,12 @@ public class AdnDetailActivityTest {
         List<Category> feeds = new ArrayList<>();
         feeds.add(ad);
         AdConfigStore.groupsByType.put(5, feeds);
+    }
+
+    @After
+    public void emptyConfig() {
+        AdConfigStore.adConfigs.clear();
+        AdConfigStore.groupsByType.clear();
     }
 
     private static Creative slot(String adn, String id) {
