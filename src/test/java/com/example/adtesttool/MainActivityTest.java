@@ -20,6 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.adtest.config.AdConfigStore;
 import app.model.AdInfo;
+import app.model.Category;
+
+import com.bytedance.mtesttools.base.AdTypeNames;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -46,6 +52,9 @@ public class MainActivityTest {
         adn.setDescription("Own Net");
         adn.setCount(R.mipmap.ttt_icon_custom);
         AdConfigStore.adConfigs.put("own_net", adn);
+        Category reward = new Category();
+        reward.setName("reward-ad");
+        AdConfigStore.groupsByType.put(7, new ArrayList<>(Collections.singletonList(reward)));
 
         Activity activity = RunApp.startLauncher();
         ListView list = activity.findViewById(R.id.adn_list);
@@ -56,6 +65,14 @@ public class MainActivityTest {
         assertFalse(row.findViewById(R.id.sdk_status).isEnabled());
         assertFalse(row.findViewById(R.id.adapter_status).isEnabled());
         assertFalse(row.findViewById(R.id.manifest_status).isEnabled());
+
+        // the ads, grouped by ad type
+        ExpandableListView ads = activity.findViewById(R.id.ad_list);
+        assertEquals(1, ads.getExpandableListAdapter().getGroupCount());
+        View group = ads.getExpandableListAdapter().getGroupView(0, true, null, ads);
+        assertTrue(((TextView) group.findViewById(R.id.ad_type)).getText().toString().startsWith(AdTypeNames.getName(7)));
+        View child = ads.getExpandableListAdapter().getChildView(0, 0, true, null, ads);
+        assertEquals("reward-ad", ((TextView) child.findViewById(R.id.ad_id)).getText().toString());
     }
 
     @Test
