@@ -48,10 +48,10 @@ public class MainActivityTest {
     @Test
     public void networkListShowsEachNetworkWithItsStatus() throws Exception {
         AdInfo adn = new AdInfo("app-1", "key-1");
-        adn.setExtra("own_net");
-        adn.setDescription("Own Net");
+        adn.setExtra("sigmob");
+        adn.setDescription("Sigmob");
         adn.setCount(R.mipmap.ttt_icon_custom);
-        AdConfigStore.adConfigs.put("own_net", adn);
+        AdConfigStore.adConfigs.put("sigmob", adn);
         Category reward = new Category();
         reward.setName("reward-ad");
         AdConfigStore.groupsByType.put(7, new ArrayList<>(Collections.singletonList(reward)));
@@ -60,9 +60,9 @@ public class MainActivityTest {
         ListView list = activity.findViewById(R.id.adn_list);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Own Net", ((TextView) row.findViewById(R.id.adn_name)).getText().toString());
-        // no SDK, adapter or provider of this network is present
-        assertFalse(row.findViewById(R.id.sdk_status).isEnabled());
+        assertEquals("Sigmob", ((TextView) row.findViewById(R.id.adn_name)).getText().toString());
+        // the network's SDK is in the app; its adapter configuration and file provider are not
+        assertTrue(row.findViewById(R.id.sdk_status).isEnabled());
         assertFalse(row.findViewById(R.id.adapter_status).isEnabled());
         assertFalse(row.findViewById(R.id.manifest_status).isEnabled());
 
