@@ -9,8 +9,12 @@ import ads.settings.SdkSettings;
  */
 public class GMMediationAdSdk {
 
+    /**
+     * The app id the host gave at init, which SdkInitializer keeps as the app variant (the config
+     * store is named after it).
+     */
     public static String getAppId() {
-        return SdkSettings.getInstance().getAppId();
+        return SdkSettings.getInstance().getAppVariant();
     }
 
     public static String getSdkVersion() {
