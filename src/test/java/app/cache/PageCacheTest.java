@@ -1,7 +1,8 @@
 package app.cache;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -10,14 +11,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.List;
 import java.util.UUID;
 
 import app.report.ReportEvent;
 
+/**
+ * The event store of the report workers: a stored event comes back as it was and is gone once
+ * sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PageCacheTest {
+
+    @Test
+    public void storedEventComesBackUntilSent() throws Exception {
+        PageCache cache = new PageCache(RuntimeEnvironment.getApplication());
+        ReportEvent event = new ReportEvent("event-1", new JSONObject().put("n", 1));
+        cache.insert(1, event);
+
+        ReportEvent stored = find(cache.queryPending(1, 0, null), "event-1");
+        assertNotNull(stored);
+        assertEquals(1, stored.json.getInt("n"));
+
+        cache.markSent(1, Collections.singletonList(stored));
+        assertNull(find(cache.queryPending(1, 0, null), "event-1"));
+    }
 
     /**
      * The busy server's rule (what the event worker does on a 509): each turned-away batch counts
@@ -33,17 +51,19 @@ public class PageCacheTest {
         cache.insert(1, waiting);
         Thread.sleep(5);
         cache.flushBatch(1, Collections.singletonList(refused), 1, 0L);
-        assertTrue(storedIds(cache).contains(refused.id));
+        assertNotNull(find(cache.queryPending(1, 0, null), refused.id));
         cache.flushBatch(1, Collections.singletonList(refused), 1, 0L);
-        assertFalse(storedIds(cache).contains(refused.id));
-        assertTrue(storedIds(cache).contains(waiting.id));
+        assertNull(find(cache.queryPending(1, 0, null), refused.id));
+        assertNotNull(find(cache.queryPending(1, 0, null), waiting.id));
     }
 
-    private static Set<String> storedIds(PageCache cache) {
-        Set<String> ids = new HashSet<>();
-        for (ReportEvent event : cache.queryPending(1, 0, null)) {
-            ids.add(event.id);
+    /** The app's own start events share the store, so the test's event is looked up by id. */
+    private static ReportEvent find(List<ReportEvent> events, String id) {
+        for (ReportEvent event : events) {
+            if (id.equals(event.id)) {
+                return event;
+            }
         }
-        return ids;
+        return null;
     }
 }
