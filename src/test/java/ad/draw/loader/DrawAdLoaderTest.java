@@ -1,0 +1,63 @@
+package ad.draw.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bytedance.msdk.api.AdError;
+import com.bytedance.msdk.api.AdSlot;
+import com.bytedance.msdk.api.v2.ad.draw.GMDrawAd;
+import com.bytedance.msdk.api.v2.ad.draw.GMDrawAdLoadCallback;
+import com.bytedance.msdk.api.v2.slot.GMAdSlotDraw;
+import com.sigmob.Waits;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ads.sdk.core.settings.model.AdInfo;
+import ads.sdk.core.settings.model.BidParams;
+import ads.settings.SdkManager;
+import mediation.sdk.core.ad.draw.DrawAdWrapper;
+
+/**
+ * The draw loader loads a slot's waterfall through the network's draw adapter (a test network
+ * that fills every slot) and hands the host at most three ads, however many the slot asks for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawAdLoaderTest {
+
+    @Test
+    public void loadsTheSlotsWaterfallAndHandsOutAtMostThreeAds() {
+        List<AdInfo> layer = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            AdInfo info = new AdInfo();
+            info.setSlotKey("local");
+            info.setDescription("d" + i);
+            info.setRank(0);
+            layer.add(info);
+        }
+        BidParams waterfall = new BidParams();
+        waterfall.replaceItems(layer);
+        SdkManager.getLocalStore().getStrategyMap().put("unit-draw", waterfall);
+
+        final List<GMDrawAd> delivered = new ArrayList<>();
+        final AdError[] failed = new AdError[1];
+        DrawAdLoader loader = new DrawAdLoader(RuntimeEnvironment.getApplication(), "unit-draw");
+        AdSlot slot = new AdSlot.Builder().setAdUnitId("unit-draw").setAdCount(5).build();
+        loader.loadDrawAds(slot, new GMAdSlotDraw(slot), new GMDrawAdLoadCallback() {
+            public void onAdLoadSuccess(List<GMDrawAd> ads) { delivered.addAll(ads); }
+            public void onAdLoadFail(AdError adError) { failed[0] = adError; }
+        });
+
+        Waits.until("draw ads", () -> !delivered.isEmpty() || failed[0] != null);
+        assertNull(failed[0]);
+        assertEquals(3, delivered.size());
+        assertTrue(delivered.get(0) instanceof DrawAdWrapper);
+        assertEquals(9, delivered.get(0).getTTBaseAd().getAdType());
+    }
+}
