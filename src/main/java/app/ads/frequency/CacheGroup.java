@@ -110,6 +110,14 @@ public class CacheGroup extends BaseRecord {
         return hasSecondaryKey();
     }
 
+    /**
+     * The rule the group was made from: its data (key or name, as isAppData picks).
+     */
+    @Override
+    public String getRuleId() {
+        return isAppData() ? getAppData() : getData();
+    }
+
     public String getAppData() {
         return key;
     }

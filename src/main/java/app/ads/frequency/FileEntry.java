@@ -61,8 +61,12 @@ public class FileEntry extends BaseRecord {
         return hasSecondaryKey();
     }
 
+    /**
+     * The interval rule the entry was made from: its hash, the one id an entry kept under both keys
+     * is stored with.
+     */
     public String getIntervalRuleId() {
-        return getRuleId();
+        return hash;
     }
 
     public long getLastShowTime() {
