@@ -1,0 +1,127 @@
+package bidding.mediation.result;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.bytedance.msdk.api.AdSlot;
+import com.bytedance.msdk.base.TTBaseAd;
+import com.sigmob.Waits;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Properties;
+
+import adapter.config.RequestFactory;
+import ads.sdk.core.settings.model.AdInfo;
+import ads.sdk.core.settings.model.BidParams;
+import standin.mediation.LocalConfigServer;
+
+/**
+ * Server bidding: the bid loader sends the slot's bid request through BidManager to the bid
+ * server (the local stand-in, reached through the proxy settings the SDK's HTTP client reads) and
+ * turns the server's failures into a result carrying the error and the waterfall refresh type.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BidLoaderImplTest {
+    private static LocalConfigServer server;
+    private static Properties saved;
+
+    @BeforeClass
+    public static void pointAtStandIn() throws Exception {
+        server = new LocalConfigServer();
+        saved = (Properties) System.getProperties().clone();
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
+        }
+        System.setProperty("javax.net.ssl.trustStore", server.trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", server.trustStorePassword());
+    }
+
+    @AfterClass
+    public static void restore() throws Exception {
+        System.setProperties(saved);
+        RequestFactory.getInstance().getClient().init(null, false, true, null);
+        server.close();
+    }
+
+    private static BidRequest2 request(String unitId) {
+        AdInfo bidding = new AdInfo();
+        bidding.setSlotKey("sigmob");
+        bidding.setDescription("bid-1");
+        bidding.setState(2);
+        BidParams params = new BidParams();
+        params.replaceItems(Collections.singletonList(bidding));
+        BidRequest2 request = new BidRequest2();
+        request.adSlot = new AdSlot.Builder().setAdUnitId(unitId).build();
+        request.waterfall = params.getItems();
+        request.slotConfig = new ArrayList<TTBaseAd>();
+        request.bidParams = params;
+        request.loadConfig = 1;
+        request.extraInfo = true;
+        return request;
+    }
+
+    private static BidResult bid(BidRequest2 request) {
+        // The shared client is built with the trust store of the moment.
+        RequestFactory.getInstance().getClient().init(RuntimeEnvironment.getApplication(), false, true, null);
+        final BidResult[] result = new BidResult[1];
+        new BidLoaderImpl().requestBid(request, new Callback() {
+            @Override
+            public void onResult(BidResult bidResult) {
+                result[0] = bidResult;
+            }
+        });
+        Waits.until("bid result", () -> result[0] != null);
+        return result[0];
+    }
+
+    @Test
+    public void answerWithoutSuccessStatusGivesTheServersErrorAndARefresh() {
+        server.answer(200, "{}");
+        int before = server.received().size();
+        BidResult result = bid(request("unit-bid-1"));
+
+        assertTrue(server.received().size() > before);
+        assertEquals("POST", server.received().get(server.received().size() - 1).method);
+        assertEquals(-2, result.adError.code);
+        assertEquals(5, result.waterfallRefreshType);
+    }
+
+    @Test
+    public void emptyAnswerIsErrorMinusOneAndKeepsTheWaterfall() {
+        server.answer(200, "");
+        BidResult result = bid(request("unit-bid-2"));
+
+        assertEquals(-1, result.adError.code);
+        assertEquals(4, result.waterfallRefreshType);
+    }
+
+    @Test
+    public void requestWithoutWaterfallIsNotSent() {
+        int before = server.received().size();
+        BidRequest2 request = request("unit-bid-3");
+        request.waterfall = new ArrayList<>();
+        final boolean[] called = new boolean[1];
+        final BidResult[] result = {new BidResult()};
+        new BidLoaderImpl().requestBid(request, new Callback() {
+            @Override
+            public void onResult(BidResult bidResult) {
+                called[0] = true;
+                result[0] = bidResult;
+            }
+        });
+        assertTrue(called[0]);
+        assertNull(result[0]);
+        assertEquals(before, server.received().size());
+    }
+}
