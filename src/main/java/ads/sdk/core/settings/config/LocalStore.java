@@ -517,6 +517,9 @@ public class LocalStore implements ConfigListener {
                                     bid.optString(decode(498, 519, 5099)),
                                     bid.optString(decode(519, 548, 8962)));
                             bidParams.setBidInfo(info);
+                            if (ShowLimitManager.getInstance().checkMeta(info)) {
+                                ShowLimitManager.getInstance().saveMeta(info);
+                            }
                         }
 
                         // When no cache config array is present, a short fixed string is passed in
@@ -526,6 +529,9 @@ public class LocalStore implements ConfigListener {
                                 strategy.optString(decode(576, 604, 6719)), "", rank,
                                 bidCacheConfig == null ? decode(604, 606, 3892) : bidCacheConfig.toString());
                         bidParams.setBidGroup(group);
+                        if (ShowLimitManager.getInstance().checkGroup(group)) {
+                            ShowLimitManager.getInstance().saveGroup(group);
+                        }
                     }
 
                     JSONArray items = strategy.optJSONArray(decode(606, 618, 561));
@@ -567,6 +573,9 @@ public class LocalStore implements ConfigListener {
                                             cache.optString(decode(695, 701, 8674)),
                                             cache.optString(decode(701, 708, 5851)));
                                     adInfo.setBidInfo(info);
+                                    if (TimeCappingManager.getInstance().validate(info)) {
+                                        TimeCappingManager.getInstance().saveRecord(info);
+                                    }
                                 }
 
                                 JSONArray bidCacheConfigList = obj.optJSONArray(decode(708, 726, 7656));
@@ -575,6 +584,9 @@ public class LocalStore implements ConfigListener {
                                         obj.optString(decode(726, 752, 7758)),
                                         type, bidCacheConfigList == null ? decode(752, 754, 6753) : bidCacheConfigList.toString());
                                 adInfo.setBidGroup(group);
+                                if (CountCappingManager.getInstance().validate(group)) {
+                                    CountCappingManager.getInstance().reportRecord(group);
+                                }
                             }
                             adInfo.setState(obj.optInt(decode(754, 770, 8712)));
                             adInfo.setPriceText(obj.optString(decode(770, 778, 1975), decode(778, 779, 9815)));
