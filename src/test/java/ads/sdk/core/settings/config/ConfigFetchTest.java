@@ -15,6 +15,7 @@ import java.util.Properties;
 
 import ads.sdk.core.settings.model.AdnConfig;
 import ads.settings.SdkManager;
+import adapter.config.RequestFactory;
 import standin.mediation.LocalConfigServer;
 
 /**
@@ -38,6 +39,8 @@ public class ConfigFetchTest {
         System.setProperty("javax.net.ssl.trustStore", server.trustStore().getPath());
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("javax.net.ssl.trustStorePassword", server.trustStorePassword());
+        // A client an earlier test built trusts another store; the shared client is built anew.
+        RequestFactory.getInstance().getClient().init(null, false, true, null);
     }
 
     @AfterClass
