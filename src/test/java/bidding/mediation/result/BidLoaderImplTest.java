@@ -107,6 +107,20 @@ public class BidLoaderImplTest {
     }
 
     @Test
+    public void unreachableBidServerIsError44404() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            BidResult result = bid(request("unit-bid-4"));
+            assertEquals(44404, result.adError.code);
+            assertEquals(5, result.waterfallRefreshType);
+        } finally {
+            System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        }
+    }
+
+    @Test
     public void requestWithoutWaterfallIsNotSent() {
         int before = server.received().size();
         BidRequest2 request = request("unit-bid-3");

@@ -25,6 +25,7 @@ import com.example.adtesttool.MainActivity;
 import com.sigmob.Waits;
 import com.sigmob.sdk.base.common.AdActivity;
 import com.sigmob.sdk.common.SDKConfig;
+import com.sigmob.sdk.common.models.sigdsp.pb.BidRequest;
 import com.sigmob.stand.LocalAdServer;
 import com.sigmob.windad.WindAds;
 
@@ -131,5 +132,17 @@ public class SigmobSplashFullVideoAdapterTest {
         shown.onBackPressed();
         Waits.until("closed", () -> events.contains("closed"));
         assertTrue(events.indexOf("complete") < events.indexOf("closed"));
+    }
+
+    @Test
+    public void fullVideoWithBidMarkupLoadsThroughTheBiddingAd() throws Exception {
+        AdSlot slot = new AdSlot.Builder().setAdUnitId("unit-fvb").build();
+        new SigmobFullVideoAdapter().load(host, slot, new GMAdSlotFullVideo(slot), "fvb1", "adm-token", null,
+                loadListener, new HashMap<String, Object>());
+
+        Waits.until("cached", () -> events.contains("cached"));
+        assertEquals(GMAdConstant.AdIsReadyStatus.AD_IS_READY, loaded[0].isReadyStatus());
+        List<LocalAdServer.Request> bids = server.requests("/ads");
+        assertEquals("adm-token", BidRequest.ADAPTER.decode(bids.get(bids.size() - 1).body).header_bidding.bid_token);
     }
 }
