@@ -12,9 +12,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
+import ads.sdk.core.settings.config.ConfigReporter;
 import ads.settings.SdkManager;
 import standin.mediation.LocalConfigServer;
 
@@ -31,6 +34,10 @@ public class SdkInitializerTest {
     public static void pointAtStandIn() throws Exception {
         server = new LocalConfigServer();
         server.answer(500, "");
+        // As in a new process: no config request left in flight by an earlier test's start.
+        java.lang.reflect.Field instance = ConfigReporter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         saved = (Properties) System.getProperties().clone();
         for (String scheme : new String[]{"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
@@ -61,6 +68,7 @@ public class SdkInitializerTest {
 
     static LocalConfigServer.Received awaitRequest() throws InterruptedException {
         for (int i = 0; i < 200 && server.received().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         return server.received().isEmpty() ? null : server.received().get(0);

@@ -10,8 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
 import ads.sdk.core.settings.model.AdnConfig;
 import ads.settings.SdkManager;
@@ -56,6 +58,7 @@ public class ConfigFetchTest {
         ConfigReporter.getInstance(store).resetRetryCount().start();
 
         for (int i = 0; i < 300 && configFetches() < 2; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         assertTrue(configFetches() >= 2);
