@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.bytedance.msdk.adapter.util.ThreadHelper;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.AdSlot;
 import com.bytedance.msdk.api.v2.ad.draw.GMDrawAd;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import ads.sdk.core.settings.model.AdInfo;
 import ads.sdk.core.settings.model.BidParams;
@@ -26,7 +28,8 @@ import mediation.sdk.core.ad.draw.DrawAdWrapper;
 
 /**
  * The draw loader loads a slot's waterfall through the network's draw adapter (a test network
- * that fills every slot) and hands the host at most three ads, however many the slot asks for.
+ * that fills every slot) and hands the host at most three ads, however many the slot asks for; a
+ * request while its load runs is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawAdLoaderTest {
@@ -59,5 +62,32 @@ public class DrawAdLoaderTest {
         assertEquals(3, delivered.size());
         assertTrue(delivered.get(0) instanceof DrawAdWrapper);
         assertEquals(9, delivered.get(0).getTTBaseAd().getAdType());
+    }
+
+    @Test
+    public void requestWhileALoadRunsIsRefusedWith40047() {
+        final CountDownLatch hold = new CountDownLatch(1);
+        // The core's thread is held, so the first load is still running at the second request.
+        ThreadHelper.runOnMSDKThread(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        try {
+            final List<AdError> failed = new ArrayList<>();
+            DrawAdLoader loader = new DrawAdLoader(RuntimeEnvironment.getApplication(), "unit-draw-busy");
+            AdSlot slot = new AdSlot.Builder().setAdUnitId("unit-draw-busy").build();
+            GMDrawAdLoadCallback callback = new GMDrawAdLoadCallback() {
+                public void onAdLoadSuccess(List<GMDrawAd> ads) { }
+                public void onAdLoadFail(AdError adError) { failed.add(adError); }
+            };
+            loader.loadDrawAds(slot, new GMAdSlotDraw(slot), callback);
+            loader.loadDrawAds(slot, new GMAdSlotDraw(slot), callback);
+            Waits.until("refusal", () -> !failed.isEmpty());
+            assertEquals(40047, failed.get(0).code);
+        } finally {
+            hold.countDown();
+        }
     }
 }
