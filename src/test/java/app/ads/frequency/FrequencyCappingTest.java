@@ -92,4 +92,18 @@ public class FrequencyCappingTest {
         assertFalse(manager.canLoad("group-sl"));
         assertNotNull(manager.getFailure("group-sl"));
     }
+
+    @Test
+    public void entryInsideItsForbiddenWindowIsHeldBack() {
+        ShowLimitManager manager = ShowLimitManager.getInstance();
+        long now = System.currentTimeMillis();
+        manager.saveMeta(new FileEntry("meta-open", "", "", "", 1, "60000", "h1", String.valueOf(now - 1000)));
+        manager.saveMeta(new FileEntry("meta-over", "", "", "", 1, "60000", "h1", String.valueOf(now - 2 * 60000)));
+
+        // isBlocked is false while the entry is held back.
+        assertFalse(manager.isBlocked("meta-open"));
+        assertTrue(manager.getTimestamp("meta-open") >= 1000);
+        assertTrue(manager.isBlocked("meta-over"));
+        assertTrue(manager.isBlocked("meta-none"));
+    }
 }
