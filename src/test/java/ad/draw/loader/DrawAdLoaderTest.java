@@ -2,6 +2,7 @@ package ad.draw.loader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.bytedance.msdk.adapter.util.ThreadHelper;
@@ -18,12 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
+import ads.sdk.core.settings.limit.show.AdShowChecker;
 import ads.sdk.core.settings.model.AdInfo;
 import ads.sdk.core.settings.model.BidParams;
 import ads.settings.SdkManager;
+import app.ad.cache.AdCacheManager;
+import app.ad.cache.CacheEntry;
 import mediation.sdk.core.ad.draw.DrawAdWrapper;
 
 /**
@@ -62,6 +68,30 @@ public class DrawAdLoaderTest {
         assertEquals(3, delivered.size());
         assertTrue(delivered.get(0) instanceof DrawAdWrapper);
         assertEquals(9, delivered.get(0).getTTBaseAd().getAdType());
+    }
+
+    @Test
+    public void deliveredAdsOfAReusableSlotGoToItsNetworkSlotsCache() {
+        AdInfo info = new AdInfo();
+        info.setSlotKey("local");
+        info.setDescription("reuse-1");
+        BidParams waterfall = new BidParams();
+        waterfall.replaceItems(Collections.singletonList(info));
+        SdkManager.getLocalStore().getStrategyMap().put("unit-draw-reuse", waterfall);
+        // As the config does for a network slot whose ads may be shown again.
+        AdShowChecker.getInstance().setShowCount("unit-draw-reuse", "reuse-1", 1);
+
+        final List<GMDrawAd> delivered = new ArrayList<>();
+        DrawAdLoader loader = new DrawAdLoader(RuntimeEnvironment.getApplication(), "unit-draw-reuse");
+        AdSlot slot = new AdSlot.Builder().setAdUnitId("unit-draw-reuse").build();
+        loader.loadDrawAds(slot, new GMAdSlotDraw(slot), new GMDrawAdLoadCallback() {
+            public void onAdLoadSuccess(List<GMDrawAd> ads) { delivered.addAll(ads); }
+            public void onAdLoadFail(AdError adError) { }
+        });
+        Waits.until("draw ads", () -> !delivered.isEmpty());
+
+        Map<String, CacheEntry> cached = AdCacheManager.getInstance().getLoadedAds("reuse-1");
+        assertSame(delivered.get(0).getTTBaseAd(), cached.get("reuse-1").ad);
     }
 
     @Test

@@ -436,8 +436,8 @@ public abstract class e {
         if (ad == null || adNetworkSlotId == null) {
             return;
         }
-        Long stamp = AdCacheManager.getInstance().getTimestamp(f_3);
-        AdCacheManager.getInstance().putLoadedAd(f_3, new CacheEntry(ad, null,
+        Long stamp = AdCacheManager.getInstance().getTimestamp(adNetworkSlotId);
+        AdCacheManager.getInstance().putLoadedAd(adNetworkSlotId, new CacheEntry(ad, null,
                 stamp != null ? stamp : SystemClock.elapsedRealtime(), h_2));
     }
 
