@@ -17,16 +17,16 @@ import com.ss.android.socialbase.downloader.depend.IDownloadSettings;
 import com.ss.android.socialbase.downloader.depend.IDownloadTaskListener;
 import com.ss.android.socialbase.downloader.depend.INotificationClickCallback;
 import com.ss.android.socialbase.downloader.exception.BaseException;
-import com.ss.android.socialbase.downloader.impls.AbsDownloadNotifier;
+import com.ss.android.socialbase.downloader.impls.BaseDownloadTaskManager;
 import com.ss.android.socialbase.downloader.impls.DefaultChunkAdjustCalculator;
 import com.ss.android.socialbase.downloader.impls.DefaultChunkCntCalculator;
-import com.ss.android.socialbase.downloader.impls.DefaultDownloadCache;
-import com.ss.android.socialbase.downloader.impls.DefaultDownloadDatabase;
-import com.ss.android.socialbase.downloader.impls.DefaultDownloadHttpService;
-import com.ss.android.socialbase.downloader.impls.DefaultDownloadNotifier;
+import com.ss.android.socialbase.downloader.impls.DownloadCacheImplHolder;
+import com.ss.android.socialbase.downloader.impls.DownloadServiceController;
+import com.ss.android.socialbase.downloader.impls.OkHttpDownloadService;
+import com.ss.android.socialbase.downloader.impls.DownloadTaskManager;
 import com.ss.android.socialbase.downloader.impls.DefaultDownloadQueue;
-import com.ss.android.socialbase.downloader.impls.DefaultHeadHttpService;
-import com.ss.android.socialbase.downloader.impls.DefaultIdGenerator;
+import com.ss.android.socialbase.downloader.impls.OkHttpHeadFetcher;
+import com.ss.android.socialbase.downloader.impls.TaskKeyHasher;
 import com.ss.android.socialbase.downloader.impls.DownloadHandleService;
 import com.ss.android.socialbase.downloader.impls.DownloadProcessDispatcher;
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;
@@ -37,13 +37,13 @@ import com.ss.android.socialbase.downloader.monitor.DownloadEventListener;
 import com.ss.android.socialbase.downloader.monitor.DownloadMonitorHelper;
 import com.ss.android.socialbase.downloader.monitor.IDownloadMonitorListener;
 import com.ss.android.socialbase.downloader.network.IDownloadDns;
-import com.ss.android.socialbase.downloader.network.IDownloadHeadHttpConnection;
-import com.ss.android.socialbase.downloader.network.IDownloadHeadHttpService;
-import com.ss.android.socialbase.downloader.network.IDownloadHttpConnection;
+import com.ss.android.socialbase.downloader.network.Connection;
+import com.ss.android.socialbase.downloader.network.DownloadHttpClient;
+import com.ss.android.socialbase.downloader.network.HttpConnection2;
 import com.ss.android.socialbase.downloader.network.IDownloadHttpService;
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 import com.ss.android.socialbase.downloader.task.NamedThreadFactory;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -67,17 +67,17 @@ public class DownloadSdk {
 
     private static volatile IDownloadSettings downloadSettings;
     private static volatile IDownloadHttpService httpService;
-    private static volatile IDownloadHeadHttpService headHttpService;
+    private static volatile DownloadHttpClient headHttpService;
     private static volatile IDownloadHttpService defaultHttpService;
-    private static volatile IDownloadHeadHttpService defaultHeadHttpService;
-    private static volatile IDownloadCache downloadCache;
-    private static volatile AbsDownloadNotifier downloadNotifier;
+    private static volatile DownloadHttpClient defaultHeadHttpService;
+    private static volatile DownloadConfig downloadCache;
+    private static volatile BaseDownloadTaskManager downloadNotifier;
     private static volatile IChunkCntCalculator chunkCntCalculator;
     private static volatile IDownloadLaunchHandler downloadLaunchHandler;
     private static volatile DownloadReceiver downloadReceiver;
-    private static volatile IDownloadDatabase downloadDatabase;
-    private static volatile IDownloadDatabase databaseProxy;
-    private static volatile IDownloadIdGenerator idGenerator;
+    private static volatile DownloadWorkerFactory downloadDatabase;
+    private static volatile DownloadWorkerFactory databaseProxy;
+    private static volatile DownloadIdGenerator idGenerator;
 
     private static volatile ExecutorService cpuThreadPool;
     private static volatile ExecutorService ioThreadPool;
@@ -166,7 +166,7 @@ public class DownloadSdk {
 
     public interface ServiceProvider {
 
-        IDownloadDatabase getDatabaseProxy();
+        DownloadWorkerFactory getDatabaseProxy();
 
         DownloadTaskHandler createTaskService(Callback callback);
 
@@ -305,15 +305,15 @@ public class DownloadSdk {
         }
     }
 
-    public static IDownloadHeadHttpConnection requestSimple(String urlStr, List<HttpHeader> headers) throws Exception {
+    public static Connection requestSimple(String urlStr, List<HttpHeader> headers) throws Exception {
         return requestWithFallback(urlStr, headers, 0, false, null);
     }
 
-    public static IDownloadHeadHttpService getDefaultHeadHttpService() {
+    public static DownloadHttpClient getDefaultHeadHttpService() {
         if (defaultHeadHttpService == null) {
             synchronized (DownloadSdk.class) {
                 if (defaultHeadHttpService == null) {
-                    defaultHeadHttpService = new DefaultHeadHttpService();
+                    defaultHeadHttpService = new OkHttpHeadFetcher();
                 }
             }
         }
@@ -388,7 +388,7 @@ public class DownloadSdk {
         }
     }
 
-    public static IDownloadHttpConnection connectSimple(boolean useRetry, int downloadId, String urlStr, List<HttpHeader> headers) throws Exception {
+    public static HttpConnection2 connectSimple(boolean useRetry, int downloadId, String urlStr, List<HttpHeader> headers) throws Exception {
         return connectWithFallback(useRetry, downloadId, urlStr, null, headers, 0, false, null);
     }
 
@@ -402,7 +402,7 @@ public class DownloadSdk {
         if (defaultHttpService == null) {
             synchronized (DownloadSdk.class) {
                 if (defaultHttpService == null) {
-                    defaultHttpService = new DefaultDownloadHttpService();
+                    defaultHttpService = new OkHttpDownloadService();
                 }
             }
         }
@@ -494,10 +494,10 @@ public class DownloadSdk {
         // Anything the builder left unset falls back to a default implementation here, so the
         // getters never need to build these during normal use.
         if (downloadCache == null) {
-            downloadCache = new DefaultDownloadCache();
+            downloadCache = new DownloadCacheImplHolder();
         }
         if (downloadDatabase == null) {
-            downloadDatabase = new DefaultDownloadDatabase();
+            downloadDatabase = new DownloadServiceController();
         }
         // The database proxy can only come from a service provider. If none has been set yet, it
         // stays null until getDatabaseProxy is called.
@@ -505,10 +505,10 @@ public class DownloadSdk {
             databaseProxy = serviceProvider.getDatabaseProxy();
         }
         if (idGenerator == null) {
-            idGenerator = new DefaultIdGenerator();
+            idGenerator = new TaskKeyHasher();
         }
         if (downloadNotifier == null) {
-            downloadNotifier = new DefaultDownloadNotifier();
+            downloadNotifier = new DownloadTaskManager();
         }
         if (chunkCntCalculator == null) {
             chunkCntCalculator = new DefaultChunkCntCalculator();
@@ -563,7 +563,7 @@ public class DownloadSdk {
         return appContext;
     }
 
-    public static IDownloadHeadHttpService getHeadHttpService() {
+    public static DownloadHttpClient getHeadHttpService() {
         return headHttpService;
     }
 
@@ -598,11 +598,11 @@ public class DownloadSdk {
         }
     }
 
-    public static IDownloadIdGenerator getIdGenerator() {
+    public static DownloadIdGenerator getIdGenerator() {
         if (idGenerator == null) {
             synchronized (DownloadSdk.class) {
                 if (idGenerator == null) {
-                    idGenerator = new DefaultIdGenerator();
+                    idGenerator = new TaskKeyHasher();
                 }
             }
         }
@@ -669,29 +669,29 @@ public class DownloadSdk {
     }
 
     public static int getDownloadId(String url, String savePath) {
-        IDownloadIdGenerator generator = getIdGenerator();
+        DownloadIdGenerator generator = getIdGenerator();
         if (generator == null) {
             return 0;
         }
         return generator.generate(url, savePath);
     }
 
-    public static IDownloadCache getDownloadCache() {
+    public static DownloadConfig getDownloadCache() {
         if (downloadCache == null) {
             synchronized (DownloadSdk.class) {
                 if (downloadCache == null) {
-                    downloadCache = new DefaultDownloadCache();
+                    downloadCache = new DownloadCacheImplHolder();
                 }
             }
         }
         return downloadCache;
     }
 
-    public static AbsDownloadNotifier getDownloadNotifier() {
+    public static BaseDownloadTaskManager getDownloadNotifier() {
         if (downloadNotifier == null) {
             synchronized (DownloadSdk.class) {
                 if (downloadNotifier == null) {
-                    downloadNotifier = new DefaultDownloadNotifier();
+                    downloadNotifier = new DownloadTaskManager();
                 }
             }
         }
@@ -732,7 +732,7 @@ public class DownloadSdk {
         return serviceProvider;
     }
 
-    public static void setHeadHttpService(IDownloadHeadHttpService service) {
+    public static void setHeadHttpService(DownloadHttpClient service) {
         if (service != null) {
             headHttpService = service;
         }
@@ -895,7 +895,7 @@ public class DownloadSdk {
         }
     }
 
-    public static IDownloadHttpConnection connectWithFallback(boolean useRetry, int downloadId, String urlStr, String extraHeaderValue, List<HttpHeader> headers, int retryStrategy, boolean needMonitor, DownloadInfo downloadInfo) throws Exception {
+    public static HttpConnection2 connectWithFallback(boolean useRetry, int downloadId, String urlStr, String extraHeaderValue, List<HttpHeader> headers, int retryStrategy, boolean needMonitor, DownloadInfo downloadInfo) throws Exception {
         // A non-empty extra header value is sent as an added header and pins the strategy to 1, so
         // only the configured service is tried. A null header list is replaced with a new list
         // here, which means the caller's list is mutated when one is passed.
@@ -918,7 +918,7 @@ public class DownloadSdk {
         // on to the next service without recording an error.
         for (int serviceType : retryOrder) {
             try {
-                IDownloadHttpConnection connection = connectWithService(downloadId, urlStr, extraHeaderValue, headers, serviceType, needMonitor, downloadInfo);
+                HttpConnection2 connection = connectWithService(downloadId, urlStr, extraHeaderValue, headers, serviceType, needMonitor, downloadInfo);
                 if (connection != null) {
                     return connection;
                 }
@@ -981,12 +981,12 @@ public class DownloadSdk {
      * This is the same ordered fallback as connectWithFallback, but for head requests and without
      * the expired-redownload short-circuit or header injection.
      */
-    public static IDownloadHeadHttpConnection requestWithFallback(String urlStr, List<HttpHeader> headers, int retryStrategy, boolean needMonitor, DownloadInfo downloadInfo) throws Exception {
+    public static Connection requestWithFallback(String urlStr, List<HttpHeader> headers, int retryStrategy, boolean needMonitor, DownloadInfo downloadInfo) throws Exception {
         int[] retryOrder = getRetryOrder(retryStrategy);
         Exception lastException = null;
         for (int serviceType : retryOrder) {
             try {
-                IDownloadHeadHttpConnection connection = requestWithClient(urlStr, headers, serviceType, needMonitor, downloadInfo);
+                Connection connection = requestWithClient(urlStr, headers, serviceType, needMonitor, downloadInfo);
                 if (connection != null) {
                     return connection;
                 }
@@ -1056,7 +1056,7 @@ public class DownloadSdk {
         }
     }
 
-    private static void setDownloadCache(IDownloadCache cache) {
+    private static void setDownloadCache(DownloadConfig cache) {
         if (cache != null) {
             downloadCache = cache;
         }
@@ -1070,7 +1070,7 @@ public class DownloadSdk {
         return writeBufferSize;
     }
 
-    private static IDownloadHttpConnection connectWithService(int downloadId, String urlStr, String extraHeaderValue, List<HttpHeader> headers, int retryStrategy, boolean needMonitor, DownloadInfo downloadInfo) throws BaseException, IOException {
+    private static HttpConnection2 connectWithService(int downloadId, String urlStr, String extraHeaderValue, List<HttpHeader> headers, int retryStrategy, boolean needMonitor, DownloadInfo downloadInfo) throws BaseException, IOException {
         IDownloadHttpService downloadHttpService;
         // A serviceType of 1 selects the configured service. Any other value selects the lazily
         // created default, so the default path never fails the null check below.
@@ -1087,7 +1087,7 @@ public class DownloadSdk {
         // The clock is read only when monitoring is on, so elapsed time is measured only in that
         // case.
         long startTime = needMonitor ? System.currentTimeMillis() : 0L;
-        IDownloadHttpConnection connection;
+        HttpConnection2 connection;
         try {
             connection = downloadHttpService.downloadWithConnection(downloadId, urlStr, headers);
         } catch (IOException e) {
@@ -1143,8 +1143,8 @@ public class DownloadSdk {
         }
     }
 
-    private static IDownloadHeadHttpConnection requestWithClient(String urlStr, List<HttpHeader> headers, int retryStrategy, boolean needMonitor, DownloadInfo downloadInfo) throws BaseException, IOException {
-        IDownloadHeadHttpService headService;
+    private static Connection requestWithClient(String urlStr, List<HttpHeader> headers, int retryStrategy, boolean needMonitor, DownloadInfo downloadInfo) throws BaseException, IOException {
+        DownloadHttpClient headService;
         // Type 1 is the configured head service. A null configured service throws error 1022
         // below; the default service is always non-null.
         if (retryStrategy == 1) {
@@ -1158,7 +1158,7 @@ public class DownloadSdk {
         }
 
         long startTime = 0L;
-        IDownloadHeadHttpConnection connection;
+        Connection connection;
 
         try {
             // The start time stays 0 when monitoring is off. The elapsed time computed below is
@@ -1190,7 +1190,7 @@ public class DownloadSdk {
         return monitorConfig;
     }
 
-    private static void setIdGenerator(IDownloadIdGenerator generator) {
+    private static void setIdGenerator(DownloadIdGenerator generator) {
         if (generator != null) {
             idGenerator = generator;
         }
@@ -1218,8 +1218,8 @@ public class DownloadSdk {
             downloadLaunchHandler = handler;
             // The default cache is told when a launch handler arrives; custom caches are not
             // notified.
-            if (downloadCache instanceof DefaultDownloadCache) {
-                ((DefaultDownloadCache) downloadCache).onLaunchHandlerSet();
+            if (downloadCache instanceof DownloadCacheImplHolder) {
+                ((DownloadCacheImplHolder) downloadCache).onLaunchHandlerSet();
             }
         }
     }
@@ -1257,11 +1257,11 @@ public class DownloadSdk {
         }
     }
 
-    public static IDownloadDatabase getDownloadDatabase() {
+    public static DownloadWorkerFactory getDownloadDatabase() {
         if (downloadDatabase == null) {
             synchronized (DownloadSdk.class) {
                 if (downloadDatabase == null) {
-                    downloadDatabase = new DefaultDownloadDatabase();
+                    downloadDatabase = new DownloadServiceController();
                 }
             }
         }
@@ -1271,7 +1271,7 @@ public class DownloadSdk {
     /**
      * The proxy is taken from the service provider on first use and cached afterwards.
      */
-    public static IDownloadDatabase getDatabaseProxy() {
+    public static DownloadWorkerFactory getDatabaseProxy() {
         if (databaseProxy == null) {
             synchronized (DownloadSdk.class) {
                 if (databaseProxy == null) {

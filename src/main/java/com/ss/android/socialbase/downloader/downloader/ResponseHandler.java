@@ -19,14 +19,14 @@ import com.ss.android.socialbase.downloader.model.RandomFileWriter;
 import com.ss.android.socialbase.downloader.monitor.DownloadMonitorReporter;
 import com.ss.android.socialbase.downloader.network.HttpConnection2;
 import com.ss.android.socialbase.downloader.network.NoOpCallback;
-import com.ss.android.socialbase.downloader.reader.ConcurrentStreamReader;
-import com.ss.android.socialbase.downloader.reader.StreamReader;
-import com.ss.android.socialbase.downloader.reader.SyncStreamReader;
+import com.ss.android.socialbase.downloader.stream.ReadAheadStream;
+import com.ss.android.socialbase.downloader.stream.BufferSource;
+import com.ss.android.socialbase.downloader.stream.DirectStream;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.status.NetworkStatusMonitor;
 import com.ss.android.socialbase.downloader.task.DownloadTaskCallback;
 import com.ss.android.socialbase.downloader.utils.DownloadFlags;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -205,7 +205,7 @@ public class ResponseHandler {
             long downloadStartNanos = System.nanoTime();
             boolean timeCostEnabled = this.timeCostEnabled;
             boolean noOpSkip = networkClient instanceof NoOpCallback;
-            StreamReader transferTool = null;
+            BufferSource transferTool = null;
             try {
                 outputFile = DownloadUtils.createOutputFile(downloadInfo, downloadInfo.getTempPath(), downloadInfo.getTempName(), settings.optInt(decode(104, 126, 6838), -1));
                 try {
@@ -245,7 +245,7 @@ public class ResponseHandler {
                     }
                     if (timeCostEnabled) {
                         long startIo = System.nanoTime();
-                        Chunk readData = transferTool.read();
+                        Chunk readData = transferTool.take();
                         readNanos += System.nanoTime() - startIo;
 
                         int length = readData.size;
@@ -318,7 +318,7 @@ public class ResponseHandler {
                             break;
                         }
                     } else {
-                        Chunk readData = transferTool.read();
+                        Chunk readData = transferTool.take();
 
                         int length = readData.size;
                         if (length == -1) {
@@ -419,7 +419,7 @@ public class ResponseHandler {
                     this.networkClient.disconnect();
                 }
                 if (transferTool != null) {
-                    transferTool.release();
+                    transferTool.cancel();
                 }
                 try {
                     // Under syncWithLock the final save runs under the task lock and is skipped
@@ -517,7 +517,7 @@ public class ResponseHandler {
      * exceeds 20 MiB (20 * 1024 * 1024 = 20971520 bytes). If building it throws, a synchronous
      * reader is used instead. rwConcurrent records which reader was chosen.
      */
-    private StreamReader createStreamReader(InputStream bodyStream) {
+    private BufferSource createStreamReader(InputStream bodyStream) {
         final int bufferSize = DownloadSdk.getWriteBufferSize();
         boolean concurrentEnabled = settings.optInt(decode(61, 74, 684), 0) == 1;
         boolean singleChunk = downloadInfo.getChunkCount() == 1;
@@ -525,7 +525,7 @@ public class ResponseHandler {
         if (concurrentEnabled && singleChunk && largeFile) {
             int queueSize = settings.optInt(decode(74, 104, 2281), 4);
             try {
-                ConcurrentStreamReader runReaderThread = new ConcurrentStreamReader(
+                ReadAheadStream runReaderThread = new ReadAheadStream(
                     bodyStream,
                     bufferSize, queueSize
                 );
@@ -535,7 +535,7 @@ public class ResponseHandler {
                 e.printStackTrace();
             }
         }
-        SyncStreamReader runReader = new SyncStreamReader(bodyStream, bufferSize);
+        DirectStream runReader = new DirectStream(bodyStream, bufferSize);
         rwConcurrent = false;
         return runReader;
     }

@@ -520,7 +520,7 @@ public class DownloadUtils {
         // still match the second marker below.
         if (th instanceof CodedException) {
             CodedException codedException = (CodedException) th;
-            if (codedException.getResponseCode() == 403 || !TextUtils.isEmpty(throwableToString) && throwableToString.contains(decrypt(2095, 2098, 5641))) {
+            if (codedException.getCode() == 403 || !TextUtils.isEmpty(throwableToString) && throwableToString.contains(decrypt(2095, 2098, 5641))) {
                 return true;
             }
         }
@@ -866,7 +866,7 @@ public class DownloadUtils {
     public static boolean isPreconditionOrRangeError(BaseException baseException) {
         if (baseException instanceof CodedException) {
             CodedException codedException = (CodedException) baseException;
-            if (codedException.getResponseCode() == 412 || codedException.getResponseCode() == 416) {
+            if (codedException.getCode() == 412 || codedException.getCode() == 416) {
                 return true;
             }
         }

@@ -30,9 +30,9 @@ import com.ss.android.socialbase.downloader.notification.DownloadNotificationMan
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.task.CallbackHandler;
 import com.ss.android.socialbase.downloader.task.DownloadTaskRunner;
-import com.ss.android.socialbase.downloader.utils.CacheMap;
+import com.ss.android.socialbase.downloader.format.CacheMap;
 import com.ss.android.socialbase.downloader.utils.DownloadFlags;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.utils.ListenerNotifier;
 
 import java.util.ArrayList;

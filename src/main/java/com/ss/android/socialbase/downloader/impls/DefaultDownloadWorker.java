@@ -12,7 +12,6 @@ import android.util.SparseArray;
 import com.ss.android.socialbase.downloader.downloader.BaseDownloadServiceHandler;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.DownloadServiceConnectionListener;
-import com.ss.android.socialbase.downloader.downloader.DownloadTaskManager;
 import com.ss.android.socialbase.downloader.downloader.IDownloadService;
 import com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloadService;
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.ss.android.socialbase.downloader.DownloadComponentManager;
+import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.constants.DownloadStatus2;
 import com.ss.android.socialbase.downloader.downloader.DownloadConfig;
 import com.ss.android.socialbase.downloader.downloader.DownloadRunnable;
@@ -102,7 +102,7 @@ public class DownloadCacheImplHolder implements DownloadConfig {
             return;
         }
         if (resuming) {
-            DownloadComponentManager.DownloadLogger.info(decode(177, 197, 3588), decode(197, 241, 1521));
+            DownloadLogger.info(decode(177, 197, 3588), decode(197, 241, 1521));
             return;
         }
         resuming = true;
@@ -331,14 +331,14 @@ public class DownloadCacheImplHolder implements DownloadConfig {
 
         synchronized (this) {
             if (!initialized) {
-                DownloadComponentManager.DownloadLogger.debug(decode(24, 44, 8643), decode(44, 93, 3865));
+                DownloadLogger.debug(decode(24, 44, 8643), decode(44, 93, 3865));
                 try {
                     wait(5000);
                 } catch (InterruptedException e) {
 
                     e.printStackTrace();
                 }
-                DownloadComponentManager.DownloadLogger.debug(decode(93, 113, 7066), decode(113, 160, 310));
+                DownloadLogger.debug(decode(93, 113, 7066), decode(113, 160, 310));
             }
         }
         return initialized;

@@ -5,7 +5,7 @@ import java.util.List;
 
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.utils.DownloadFlags;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.model.HttpHeader;
 import com.ss.android.socialbase.downloader.network.Connection;
 import com.ss.android.socialbase.downloader.network.DownloadHttpClient;

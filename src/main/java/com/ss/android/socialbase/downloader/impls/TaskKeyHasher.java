@@ -3,7 +3,7 @@ package com.ss.android.socialbase.downloader.impls;
 import android.text.TextUtils;
 
 import com.ss.android.socialbase.downloader.downloader.DownloadIdGenerator;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 public class TaskKeyHasher implements DownloadIdGenerator {
     @Override

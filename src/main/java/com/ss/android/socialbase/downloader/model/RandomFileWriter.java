@@ -1,7 +1,7 @@
 package com.ss.android.socialbase.downloader.model;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.Closeable;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ss.android.socialbase.downloader.network.Connection;
 import com.ss.android.socialbase.downloader.utils.DownloadFlags;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 import java.io.IOException;
 

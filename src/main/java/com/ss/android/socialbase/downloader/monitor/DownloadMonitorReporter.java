@@ -10,11 +10,11 @@ import com.ss.android.socialbase.downloader.depend.DownloadDepend;
 import com.ss.android.socialbase.downloader.depend.MonitorDepend;
 import com.ss.android.socialbase.downloader.depend.MonitorStatusProvider;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
-import com.ss.android.socialbase.downloader.downloader.NetworkInfo2;
+import com.ss.android.socialbase.downloader.downloader.MonitorConfig;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.exception.ExtraInfoException;
 import com.ss.android.socialbase.downloader.segment.SegmentInfo;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.DownloadTask;
 import com.ss.android.socialbase.downloader.network.Connection;
@@ -43,7 +43,7 @@ public class DownloadMonitorReporter {
         }
         DownloadSettings downloadSettings = DownloadSettings.fromDownloadId(downloadInfo.getId());
         // A monitor type of zero or less, which is also the default, turns this report off. 1
-        // sends only to the MonitorListener, 2 sends only to the download event listener, and 3
+        // sends only to the IDownloadMonitorListener, 2 sends only to the download event listener, and 3
         // sends to both.
         final int monitorType = downloadSettings.getIntOr(decode(904,928,4754), 0);
         if (monitorType <= 0) {
@@ -142,7 +142,7 @@ public class DownloadMonitorReporter {
             }
             // Types 1 and 3 go to the listener. A null listener is skipped.
             if (monitorType == 1 || monitorType == 3) {
-                MonitorListener monitorListener = DownloadSdk.getDownloadListener();
+                IDownloadMonitorListener monitorListener = DownloadSdk.getDownloadMonitorListener();
                 if (monitorListener != null) {
                     monitorListener.onEvent(decode(1100,1116,7), userInfo, null, null);
                 }
@@ -169,7 +169,7 @@ public class DownloadMonitorReporter {
         JSONObject json = null;
         try {
             json = new JSONObject();
-            NetworkInfo2 networkInfo = DownloadSdk.getMonitorConfig();
+            MonitorConfig networkInfo = DownloadSdk.getMonitorConfig();
             String ipAddress = "";
             String subIpAddress = "";
             String carrieNetwork = "";
@@ -400,7 +400,7 @@ public class DownloadMonitorReporter {
             logExtra.put(decode(1376,1384,9409), downloadInfo.getPackageName());
             logExtra.put(decode(1384,1388,5920), downloadInfo.getTitle());
             if (monitorType == 1 || monitorType == 3) {
-                MonitorListener monitorListener = DownloadSdk.getDownloadListener();
+                IDownloadMonitorListener monitorListener = DownloadSdk.getDownloadMonitorListener();
                 if (monitorListener != null) {
                     monitorListener.onEvent(eventName, logExtra, null, null);
                 }
@@ -418,7 +418,7 @@ public class DownloadMonitorReporter {
      * downloadInfo must not be null, because it is read before the try block. The method reports
      * only for tasks that ask for SDK monitoring and have a non-empty scene.
      */
-    public static void reportToListener(MonitorListener listener, DownloadInfo downloadInfo, BaseException baseException, int status) {
+    public static void reportToListener(IDownloadMonitorListener listener, DownloadInfo downloadInfo, BaseException baseException, int status) {
         if (listener == null || !downloadInfo.isNeedSDKMonitor() || TextUtils.isEmpty(downloadInfo.getMonitorScene())) {
             return;
         }
@@ -591,7 +591,7 @@ public class DownloadMonitorReporter {
             // applies its own conditions on top of this status gate.
             reportMonitorDepend(monitorDepend, downloadInfo, baseException, status);
 
-            reportToListener(DownloadSdk.getDownloadListener(), downloadInfo, baseException, status);
+            reportToListener(DownloadSdk.getDownloadMonitorListener(), downloadInfo, baseException, status);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

@@ -6,8 +6,8 @@ import android.os.Handler;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.network.prefetch.PrefetchScheduler;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
-import com.ss.android.socialbase.downloader.task.ThreadHelper;
-import com.ss.android.socialbase.downloader.utils.CacheMap;
+import com.ss.android.socialbase.downloader.task.ThreadHelper2;
+import com.ss.android.socialbase.downloader.format.CacheMap;
 
 import java.net.InetAddress;
 import java.util.List;
@@ -52,7 +52,7 @@ public class HostResolver {
         // entry.
         hostCache = new CacheMap<>(4, 16, false);
         workerHandler = new Handler(PrefetchScheduler.getLooper());
-        callbackHandler = new Handler(ThreadHelper.getLooper());
+        callbackHandler = new Handler(ThreadHelper2.getLooper());
     }
 
     public static HostResolver getInstance() {
@@ -109,7 +109,7 @@ public class HostResolver {
             List<InetAddress> resolved = null;
             // first try the download DNS, if enabled
             if (DownloadSettings.defaultInstance().getIntOr(decodeString(14, 26, 8132), 1) == 1) {
-                TimeUtils httpDns = DownloadSdk.getDownloadDns();
+                IDownloadDns httpDns = DownloadSdk.getDownloadDns();
                 if (httpDns != null) {
                     try {
                         resolved = httpDns.lookup(host);
@@ -120,7 +120,7 @@ public class HostResolver {
             }
             // fallback to system dns
             if (resolved == null || resolved.isEmpty()) {
-                TimeUtils defaultDns = DownloadSdk.getSystemDns();
+                IDownloadDns defaultDns = DownloadSdk.getSystemDns();
                 try {
                     resolved = defaultDns.lookup(host);
                 } catch (Throwable e) {

@@ -8,8 +8,8 @@ import android.os.SystemClock;
 
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;
-import com.ss.android.socialbase.downloader.task.ThreadHelper;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.task.ThreadHelper2;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -146,7 +146,7 @@ public class TrafficMonitor {
 
     private TrafficMonitor() {
         this.refCount = new AtomicInteger();
-        this.ticker = new TrafficHandler(ThreadHelper.getLooper());
+        this.ticker = new TrafficHandler(ThreadHelper2.getLooper());
     }
 
     public static void refreshMobileFlag() {

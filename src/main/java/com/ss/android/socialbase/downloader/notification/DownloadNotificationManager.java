@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteException;
 import android.util.SparseArray;
 
-import com.ss.android.socialbase.downloader.logging.DownloadLogger;
+import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.DownloadConfig;

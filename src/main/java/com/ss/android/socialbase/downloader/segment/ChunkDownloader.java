@@ -3,13 +3,13 @@ package com.ss.android.socialbase.downloader.segment;
 import android.os.SystemClock;
 
 import com.ss.android.socialbase.downloader.status.NetworkStatus;
-import com.ss.android.socialbase.downloader.logging.DownloadLogger;
+import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.downloader.DownloadConfig;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.exception.AbortDownloadException;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.exception.OnlyWifiException;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.monitor.DownloadMonitorReporter;
 import com.ss.android.socialbase.downloader.network.TrafficMonitor;
@@ -139,17 +139,17 @@ class ChunkDownloader {
                 } else {
                     nextNanos = 0L;
                 }
-                Chunk chunk = source.next();
+                Chunk chunk = source.take();
                 if (profileIo) {
                     totalSourceNanos += System.nanoTime() - nextNanos;
                 }
-                final int writtenBytes = chunk.bytes;
+                final int writtenBytes = chunk.size;
 
                 // A byte count of -1 marks the end of a segment rather than data: its writer is
                 // queued as a deferred segment and nothing is written or counted.
                 if (writtenBytes == -1) {
                     addDeferredTask(chunk.writer);
-                    chunkListener.onChunk(chunk);
+                    chunkListener.recycle(chunk);
                     continue;
                 }
 
@@ -162,7 +162,7 @@ class ChunkDownloader {
                 if (profileIo) {
                     totalWriteNanos += System.nanoTime() - nextNanos;
                 }
-                chunkListener.onChunk(chunk);
+                chunkListener.recycle(chunk);
 
                 // stopPending is cleared only when neither paused nor cancelled is set, so a stop
                 // request without either flag does not end the loop.

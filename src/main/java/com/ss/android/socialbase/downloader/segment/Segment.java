@@ -40,7 +40,7 @@ class Segment implements ChunkWriter {
 
     @Override
     public void write(@NonNull Chunk chunk) throws IOException {
-        writer.write(chunk.data, 0, chunk.length);
+        writer.write(chunk.data, 0, chunk.size);
         // The offset grows only after the write returns. If write throws, the offset stays where
         // it was.
         segment.addDownloaded(chunk.length);

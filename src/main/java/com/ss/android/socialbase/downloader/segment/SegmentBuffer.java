@@ -35,7 +35,7 @@ class SegmentBuffer implements ChunkListener, ChunkSource, ChunkWriter {
     }
 
     @Override
-    public void offer(@NonNull Chunk chunk) {
+    public void write(@NonNull Chunk chunk) {
         synchronized (readLock) {//线程同步，读锁：ready的写
             //如果ready列表为空，则尾节点与头结点都等于该节点（且唤醒等待读锁的线程）；否则尾节点为该节点
             if (readyTail == null) {

@@ -43,7 +43,7 @@ class SegmentWorker implements Runnable {
     volatile long streamEndTime;
 
     private final DownloadInfo downloadInfo;
-    private final ChunkDispatcher dispatcher;
+    private final SegmentDispatcher dispatcher;
     private final ChunkListener bufferPool;
     private final DownloadSettings monitor;
     SegmentGroup urlSource;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.socialbase.downloader.utils.CacheMap;
+import com.ss.android.socialbase.downloader.format.CacheMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -28,7 +28,7 @@ public class DirectStream implements BufferSource {
     public Chunk take() throws IOException {
         // Overwrites the previous chunk's data, so the caller must finish with it before taking
         // again.
-        this.segment.readCount = this.input.read(this.segment.buffer);
+        this.segment.size = this.input.read(this.segment.data);
         return this.segment;
     }
 

@@ -201,12 +201,12 @@ public class ReadAheadStream implements BufferSource {
                         Chunk chunk = takeRecycled();
                         // Each read fills at most one chunk's buffer; readCount may be less than
                         // the buffer length.
-                        chunk.readCount = input.read(chunk.buffer);
+                        chunk.size = input.read(chunk.data);
                         // The end-of-stream chunk with readCount -1 is queued too, so the consumer
                         // sees the end before finished is set.
                         addFilled(chunk);
                         //如果数据已读取完成，则退出循环
-                        if (chunk.readCount == -1) {
+                        if (chunk.size == -1) {
                             break;
                         }
                     }

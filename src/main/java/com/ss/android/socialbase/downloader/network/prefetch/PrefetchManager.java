@@ -1,7 +1,7 @@
 package com.ss.android.socialbase.downloader.network.prefetch;
 
 import com.ss.android.socialbase.downloader.model.HttpHeader;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

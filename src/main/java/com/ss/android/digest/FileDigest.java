@@ -1,0 +1,4 @@
+package com.ss.android.digest;
+
+public class FileDigest {
+}

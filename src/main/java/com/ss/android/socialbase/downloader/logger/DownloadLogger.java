@@ -1,0 +1,4 @@
+package com.ss.android.socialbase.downloader.logger;
+
+public class DownloadLogger {
+}
