@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.ss.android.socialbase.downloader.appstatus.AppStatusManager;
+import com.ss.android.socialbase.downloader.monitor.AppStatusManager;
 import com.ss.android.socialbase.downloader.constants.DownloadConstants;
 import com.ss.android.socialbase.downloader.constants.DownloadServiceStatus;
 import com.ss.android.socialbase.downloader.depend.IDownloadCompleteHandler;
@@ -41,7 +41,7 @@ import com.ss.android.socialbase.downloader.network.Connection;
 import com.ss.android.socialbase.downloader.network.DownloadHttpClient;
 import com.ss.android.socialbase.downloader.network.HttpConnection2;
 import com.ss.android.socialbase.downloader.network.IDownloadHttpService;
-import com.ss.android.socialbase.downloader.setting.DownloadSetting;
+import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.task.NamedThreadFactory;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
@@ -188,7 +188,7 @@ public class DownloadSdk {
      */
     public static void setDownloadSettings(IDownloadSettings settings) {
         downloadSettings = settings;
-        DownloadSetting.loadGlobalSettings();
+        DownloadSettings.loadGlobalSettings();
     }
 
     /**
@@ -323,7 +323,7 @@ public class DownloadSdk {
     public static boolean isConfigFlagEnabled() {
         // The remote setting wins when it is present. Otherwise the local flag is used as the
         // default, 1 for true and 0 for false, and only values > 0 count as enabled.
-        return DownloadSetting.obtainGlobal().optInt(decode(354, 382, 9720), enableFlag ? 1 : 0) > 0;
+        return DownloadSettings.defaultInstance().getIntOr(decode(354, 382, 9720), enableFlag ? 1 : 0) > 0;
     }
 
     private static void setCpuThreadPool(ExecutorService executorService) {
@@ -846,9 +846,9 @@ public class DownloadSdk {
             if (builder.getTTNetHandler() != null) {
                 ttNetHandler = builder.getTTNetHandler();
 
-                if (ttNetHandler.isRetryEnabled()) {
+                if (ttNetHandler.isEnabled()) {
                     setHttpService(ttNetHandler.getHttpService());
-                    setHeadHttpService(ttNetHandler.getHeadHttpService());
+                    setHeadHttpService(ttNetHandler.getHttpClient());
                 } else {
                     setHttpService(getDefaultHttpService());
                     setHeadHttpService(getDefaultHeadHttpService());
@@ -1166,7 +1166,7 @@ public class DownloadSdk {
             if (needMonitor) {
                 startTime = System.currentTimeMillis();
             }
-            connection = headService.downloadWithConnection(urlStr, headers);
+            connection = headService.openHeadConnection(urlStr, headers);
         } catch (IOException e) {
             if (needMonitor) {
                 DownloadMonitorHelper.monitorRequest(null, urlStr, null, System.currentTimeMillis() - startTime, decode(265, 269, 4698), retryStrategy, e, downloadInfo);

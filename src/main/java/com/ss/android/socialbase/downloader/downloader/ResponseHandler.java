@@ -131,7 +131,7 @@ public class ResponseHandler {
 
         this.timeCostEnabled = this.settings.getInt(decode(51, 61, 9346)) == 1;
 
-        this.syncWithLock = DownloadFlags.isEnabled(65536);
+        this.syncWithLock = DownloadFlags.hasFlag(65536);
     }
 
     /**

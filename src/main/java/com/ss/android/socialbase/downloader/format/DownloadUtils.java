@@ -404,9 +404,9 @@ public class DownloadUtils {
      * message built from the translated exception and not from the original.
      */
     private static void throwTranslatedException(Throwable th, String str) throws ExtraInfoException {
-        ExtraInfoException extraInfoException = DownloadSdk.getTtNetHandler().translateException(th, null);
+        ExtraInfoException extraInfoException = DownloadSdk.getTtNetHandler().createException(th, null);
         if (extraInfoException == null) {
-            extraInfoException = DownloadSdk.getTtNetHandler().translateException(th.getCause(), null);
+            extraInfoException = DownloadSdk.getTtNetHandler().createException(th.getCause(), null);
         }
         if (extraInfoException != null) {
             String message = buildErrorMessage(extraInfoException, str);
@@ -578,7 +578,7 @@ public class DownloadUtils {
     }
 
     public static boolean shouldRetry(Throwable th) {
-        return DownloadSdk.getTtNetHandler().isRetryableError(th);
+        return DownloadSdk.getTtNetHandler().canHandle(th);
     }
 
     /**

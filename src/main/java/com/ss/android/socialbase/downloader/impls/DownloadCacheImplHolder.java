@@ -13,7 +13,7 @@ import com.ss.android.socialbase.downloader.downloader.DownloadConfig;
 import com.ss.android.socialbase.downloader.downloader.DownloadRunnable;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.DownloadTaskHandler;
-import com.ss.android.socialbase.downloader.downloader.WifiReserveManager;
+import com.ss.android.socialbase.downloader.downloader.IDownloadLaunchHandler;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.ipc.RestoreCallback;
 import com.ss.android.socialbase.downloader.ipc.SqlDownloadCache;
@@ -110,7 +110,7 @@ public class DownloadCacheImplHolder implements DownloadConfig {
         if (!DownloadUtils.isMainProcess()) {
             return;
         }
-        WifiReserveManager downloadConfig = DownloadSdk.getDownloadConfig();
+        IDownloadLaunchHandler downloadConfig = DownloadSdk.getDownloadLaunchHandler();
         List<String> mimeTypes = null;
         List<DownloadInfo> resumeList = null;
         if (downloadConfig != null) {
@@ -155,7 +155,7 @@ public class DownloadCacheImplHolder implements DownloadConfig {
             // Tasks whose status at DB init was 1..11 are reported with -5, whether or not a
             // resume list exists.
             if (statusAtDbInit >= 1 && statusAtDbInit <= 11) {
-                DownloadMonitorReporter.reportStatus(DownloadSdk.getDownloadListener(), value, null, -5);
+                DownloadMonitorReporter.reportToListener(DownloadSdk.getDownloadMonitorListener(), value, null, -5);
             }
 
             // resumeList exists only when the config supplies a non-empty MIME type list.

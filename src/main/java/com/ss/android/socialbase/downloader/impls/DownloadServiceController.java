@@ -23,7 +23,7 @@ public class DownloadServiceController extends BaseDownloadServiceHandler {
     public void onServiceCreated() {
         // With this flag, the service counts as alive as soon as it is created and does not need
         // the foreground start. Without it, aliveness is set only in onStartCommand.
-        if (DownloadFlags.isFlagEnabled(262144)) {
+        if (DownloadFlags.hasFlag(262144)) {
             this.isServiceAlive = true;
             this.needStartForeground = false;
             if (DownloadLogger.isDebugEnabled()) {
@@ -50,7 +50,7 @@ public class DownloadServiceController extends BaseDownloadServiceHandler {
         if (DownloadLogger.isDebugEnabled()) {
             DownloadLogger.debug(logTag, decodeString(0, 14, 6302));
         }
-        if (!DownloadFlags.isFlagEnabled(262144)) {
+        if (!DownloadFlags.hasFlag(262144)) {
             this.isServiceAlive = true;
         }
         // Pending tasks are handled on every start command, not just the first one.

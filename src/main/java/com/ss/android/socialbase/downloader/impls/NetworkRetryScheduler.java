@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.constants.DownloadConstants;
-import com.ss.android.socialbase.downloader.downloader.DownloadConfig;
+import com.ss.android.socialbase.downloader.downloader.IDownloadLaunchHandler;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.downloader.ReserveWifiStatusListener;
@@ -643,9 +643,9 @@ public class NetworkRetryScheduler implements Handler.Callback, NetworkMonitor.L
                 }
             }
 
-            DownloadConfig downloadConfig = DownloadSdk.getDownloadConfig();
+            IDownloadLaunchHandler downloadConfig = DownloadSdk.getDownloadLaunchHandler();
             if (downloadConfig != null) {
-                downloadConfig.onDownloadsChanged(Collections.singletonList(info), 3);
+                downloadConfig.resumeTasks(Collections.singletonList(info), 3);
             }
             this.removeRetryTask(downloadId);
             return;

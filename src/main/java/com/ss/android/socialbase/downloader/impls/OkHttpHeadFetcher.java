@@ -45,7 +45,7 @@ public class OkHttpHeadFetcher implements DownloadHttpClient {
         // When this flag is set, the response is closed right away. The returned connection then
         // reads code and headers from the already-received response, which stays available after
         // close.
-        boolean closeEarly = DownloadFlags.isFlagEnabled(2097152);
+        boolean closeEarly = DownloadFlags.hasFlag(2097152);
         if (closeEarly) {
             response.close();
         }

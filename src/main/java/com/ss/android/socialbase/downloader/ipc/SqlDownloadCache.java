@@ -33,9 +33,9 @@ import org.json.JSONObject;
 public class SqlDownloadCache extends RemoteDownloadService.Stub implements DownloadTaskHandler {
     private static volatile SQLiteDatabase database;
     DownloadCallback listener;
-    private AdConfig logStatements;
-    private AdConfig infoStatements;
-    private AdConfig chunkStatements;
+    private StatementCache logStatements;
+    private StatementCache infoStatements;
+    private StatementCache chunkStatements;
     private volatile boolean recovered;
 
     public SqlDownloadCache() {
@@ -229,9 +229,9 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
                 if (database == null) {
                     try {
                         database = DownloadDbHelper.getInstance().getWritableDatabase();
-                        infoStatements = new AdConfig(database, decode(388, 398, 9945), DbConstants.INFO_COLUMNS, DbConstants.INFO_KEYS);
-                        chunkStatements = new AdConfig(database, decode(398, 411, 3582), DbConstants.CHUNK_COLUMNS, DbConstants.CHUNK_KEYS);
-                        logStatements = new AdConfig(database, decode(411, 419, 4416), DbConstants.SEGMENT_COLUMNS, DbConstants.SEGMENT_KEYS);
+                        infoStatements = new StatementCache(database, decode(388, 398, 9945), DbConstants.INFO_COLUMNS, DbConstants.INFO_KEYS);
+                        chunkStatements = new StatementCache(database, decode(398, 411, 3582), DbConstants.CHUNK_COLUMNS, DbConstants.CHUNK_KEYS);
+                        logStatements = new StatementCache(database, decode(411, 419, 4416), DbConstants.SEGMENT_COLUMNS, DbConstants.SEGMENT_KEYS);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -972,7 +972,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
     public boolean isDownloadPaused(final int id) {
         this.ensureDatabase();
         if (database != null) {
-            AdConfig statements = this.infoStatements;
+            StatementCache statements = this.infoStatements;
             if (statements != null) {
                 try {
                     this.deleteChunksWith(id, statements.getDeleteStatement());

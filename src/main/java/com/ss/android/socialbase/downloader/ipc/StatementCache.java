@@ -25,7 +25,7 @@ public class StatementCache {
      * getter returns one shared statement for the life of the cache. Callers sharing it must
      * serialize bind and execute.
      */
-    public SQLiteStatement getSelectStatement() {
+    public SQLiteStatement getInsertStatement() {
         SQLiteStatement sQLiteStatement = this.selectStatement;
         if (sQLiteStatement == null) {
             SQLiteStatement compileStatement = this.database.compileStatement(SqlStatementBuilder.buildCallWithPair(decrypt(0, 12, 1957), this.tableName, this.columnNames));

@@ -98,7 +98,7 @@ public class ResponseInfo {
 
     public boolean isLengthUnknown() {
         // Flag 8 switches between checking the response itself and checking the length it reports.
-        if (DownloadFlags.isEnabled(8)) {
+        if (DownloadFlags.hasFlag(8)) {
             return DownloadUtils.hasUnknownLength(response);
         } else {
             return DownloadUtils.isUnknownLength(getLocalFileLength());

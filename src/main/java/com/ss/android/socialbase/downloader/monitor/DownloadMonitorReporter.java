@@ -57,7 +57,7 @@ public class DownloadMonitorReporter {
             String serverResponse = null;
             if (connection != null) {
                 try {
-                    statusCode = connection.getStatusCode();
+                    statusCode = connection.getResponseCode();
                 } catch (Throwable e1) {
                     e1.printStackTrace();
                 }
@@ -342,7 +342,7 @@ public class DownloadMonitorReporter {
                     connectType = 1;
                 }
 
-                String contentEncoding = httpConnection.getHeader(decode(1132,1139,6524));
+                String contentEncoding = httpConnection.getResponseHeaderField(decode(1132,1139,6524));
                 if (!TextUtils.isEmpty(contentEncoding)) {
                     // zip is 1 when the encoding header contains the token, 0 when it does not,
                     // and -1 when the header is empty or there is no connection.

@@ -1,4 +1,6 @@
 package com.ss.android.socialbase.downloader.network;
 
-public interface DetailedHttpConnection {
+/** A connection that keeps a description of the request it made. */
+public interface DetailedHttpConnection extends HttpConnection2 {
+    String getMessage();
 }

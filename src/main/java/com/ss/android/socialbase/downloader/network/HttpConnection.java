@@ -1,4 +1,6 @@
 package com.ss.android.socialbase.downloader.network;
 
-public interface HttpConnection {
+/** The default okhttp connection, which can tell the address it reached. */
+public interface HttpConnection extends HttpConnection2 {
+    String getHostAddress();
 }

@@ -4,17 +4,17 @@ import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ss.android.socialbase.downloader.downloader.ConnectionFactory;
+import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.exception.ContentLengthException;
 import com.ss.android.socialbase.downloader.exception.DownloadRetryException;
-import com.ss.android.socialbase.downloader.logger.Logger;
+import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.HttpHeader;
 import com.ss.android.socialbase.downloader.model.HttpResponse;
-import com.ss.android.socialbase.downloader.monitor.SegmentMonitor;
+import com.ss.android.socialbase.downloader.monitor.DownloadMonitorReporter;
 import com.ss.android.socialbase.downloader.network.DetailedHttpConnection;
-import com.ss.android.socialbase.downloader.network.DownloadHttpConnection;
+import com.ss.android.socialbase.downloader.network.HttpConnection2;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.utils.OffsetTracker;
@@ -67,7 +67,7 @@ class SegmentWorker implements Runnable {
     private boolean connectionReused;
     private long rangeStart;
     String currentUrl;
-    private DownloadHttpConnection connection;
+    private HttpConnection2 connection;
     private int redirectCount;
     String currentHost;
     String responseInfo;
@@ -126,7 +126,7 @@ class SegmentWorker implements Runnable {
             while (true) {
                 SegmentInfo chunk = dispatcher.obtainSegment(this, urlSource);
                 if (chunk == null) {
-                    Logger.i(decodeString(1034, 1047, -20277),
+                    DownloadLogger.i(decodeString(1034, 1047, -20277),
                             decodeString(1047, 1079, -18308) + chunkIndex);
                     break;
                 }
@@ -135,18 +135,18 @@ class SegmentWorker implements Runnable {
                 try {
                     if (!downloadWithRetry(chunk)) {
                         if (!cancelled) {
-                            Logger.e(decodeString(1079, 1092, -21414),
+                            DownloadLogger.e(decodeString(1079, 1092, -21414),
                                     decodeString(1092, 1127, -23977) + chunk + decodeString(1127, 1144, -23484) + chunkIndex + decodeString(1144, 1164, -16837) + lastError);
                         }
                         break;
                     }
                     pendingChunks.add(chunk);
                 } catch (SegmentException e) {
-                    Logger.e(decodeString(1164, 1177, -23052), decodeString(1177, 1209, -19434) + e);
+                    DownloadLogger.e(decodeString(1164, 1177, -23052), decodeString(1177, 1209, -19434) + e);
                     // interruptCount is never reset in this class, so the limit of 50
                     // SegmentExceptions covers the worker's whole lifetime, not one chunk.
                     if (interruptCount >= 50) {
-                        Logger.e(decodeString(1209, 1222, -26536),
+                        DownloadLogger.e(decodeString(1209, 1222, -26536),
                                 decodeString(1222, 1243, -21669) + interruptCount + decodeString(1243, 1265, -21308) + chunkIndex);
                         break;
                     }
@@ -184,7 +184,7 @@ class SegmentWorker implements Runnable {
                 lastError = e;
                 throw e;
             } catch (Throwable t) {
-                Logger.e(decodeString(10, 23, 9308), decodeString(23, 37, 8858) + t
+                DownloadLogger.e(decodeString(10, 23, 9308), decodeString(23, 37, 8858) + t
                         + decodeString(37, 53, 6807) + chunkIndex
                         + decodeString(53, 67, 6671) + interrupted
                         + decodeString(67, 78, 6753) + cancelled);
@@ -342,7 +342,7 @@ class SegmentWorker implements Runnable {
                             // getSessionBytes and accumulateBytes hold. Changing the end and the
                             // offset therefore happens as one step for them.
                             if (pendingSeek != 0L) {
-                                Logger.i(decodeString(470, 483, 6811), decodeString(483, 514, 7192) + expectedEnd + decodeString(514, 538, 6875) + pendingSeek + decodeString(538, 550, 1698) + chunk);
+                                DownloadLogger.i(decodeString(470, 483, 6811), decodeString(483, 514, 7192) + expectedEnd + decodeString(514, 538, 6875) + pendingSeek + decodeString(538, 550, 1698) + chunk);
 
                                 // A pending value of 0 or less becomes Long.MAX_VALUE, meaning no
                                 // end. If data was already read past the new end, the offsets are
@@ -353,7 +353,7 @@ class SegmentWorker implements Runnable {
                                     long limit = expectedEnd + 1L;
                                     long alignError = currentPos - limit;
                                     if (alignError > 0L) {
-                                        Logger.e(decodeString(550, 563, 3557), decodeString(563, 588, 793) + alignError);
+                                        DownloadLogger.e(decodeString(550, 563, 3557), decodeString(563, 588, 793) + alignError);
                                     }
                                     currentOffset = limit;
                                     currentPos = limit;
@@ -389,7 +389,7 @@ class SegmentWorker implements Runnable {
                         currentOffset = currentPos;
                         writer.write(tempChunk);
                         tempChunk = null;
-                        Logger.i(decodeString(599, 612, 8390), decodeString(612, 637, 7105) + (currentPos - responseOffset) + decodeString(637, 645, 5638) + urlSource.name);
+                        DownloadLogger.i(decodeString(599, 612, 8390), decodeString(612, 637, 7105) + (currentPos - responseOffset) + decodeString(637, 645, 5638) + urlSource.name);
                         break;
                     }
 
@@ -410,7 +410,7 @@ class SegmentWorker implements Runnable {
             lastError = e;
             throw e;
         } catch (Throwable t) {
-            Logger.e(decodeString(761, 774, 40), decodeString(774, 787, 4422) + t + decodeString(787, 796, 9455) + Log.getStackTraceString(t));
+            DownloadLogger.e(decodeString(761, 774, 40), decodeString(774, 787, 4422) + t + decodeString(787, 796, 9455) + Log.getStackTraceString(t));
             t.printStackTrace();
             try {
                 DownloadUtils.parseException(t, decodeString(796, 807, 7581));
@@ -443,7 +443,7 @@ class SegmentWorker implements Runnable {
             // Read stats are reported only when at least one byte was advanced. The duration is
             // measured in milliseconds and passed in nanoseconds.
             if (currentPos > responseOffset) {
-                SegmentMonitor.reportSegmentRead(monitor, downloadInfo, currentUrl, currentHost, responseInfo, cancelled || interrupted, connection, lastError, currentPos - responseOffset, TimeUnit.MILLISECONDS.toNanos(streamEndTime - streamStartTime));
+                DownloadMonitorReporter.reportResult(monitor, downloadInfo, currentUrl, currentHost, responseInfo, cancelled || interrupted, connection, lastError, currentPos - responseOffset, TimeUnit.MILLISECONDS.toNanos(streamEndTime - streamStartTime));
             }
             // Called on success and on failure alike, so the dispatcher always sees the end of a
             // read that onReadStart began.
@@ -506,7 +506,7 @@ class SegmentWorker implements Runnable {
 
             String connectPath = urlSource.filePath;
 
-            Logger.i(decodeString(218, 231, 7754),
+            DownloadLogger.i(decodeString(218, 231, 7754),
                     decodeString(231, 260, 3100) + connectUrl
                     + decodeString(260, 267, 2078) + connectPath
                     + decodeString(267, 279, 7469) + chunk
@@ -516,7 +516,7 @@ class SegmentWorker implements Runnable {
             // The last argument is true only when more than 3000 ms have passed since the previous
             // attempt started and the setting read here is positive. lastRunTime starts at 0, so
             // the time condition holds on the first connect.
-            DownloadHttpConnection connection = ConnectionFactory.createConnection(downloadInfo.isNeedDefaultHttpServiceBackUp(), downloadInfo.getMaxBytes(),
+            HttpConnection2 connection = DownloadSdk.connectWithFallback(downloadInfo.isNeedDefaultHttpServiceBackUp(), downloadInfo.getId(),
                     connectUrl, connectPath, requestHeaders, 0,
                     now - lastRunTime > 3000L && monitor.optInt(decodeString(295, 319, 5536)) > 0, downloadInfo);
             if (connection == null) {
@@ -576,7 +576,7 @@ class SegmentWorker implements Runnable {
      * once.
      */
     public void cancel() {
-        Logger.i(decodeString(1000, 1013, 8381), decodeString(1013, 1034, 3149) + chunkIndex);
+        DownloadLogger.i(decodeString(1000, 1013, 8381), decodeString(1013, 1034, 3149) + chunkIndex);
         synchronized (this) {
             cancelled = true;
             seekRequested = true;
@@ -599,7 +599,7 @@ class SegmentWorker implements Runnable {
      * shouldAbort decides whether downloadWithRetry gives up on the chunk or reconnects.
      */
     public void interruptDownload(boolean shouldAbort) {
-        Logger.i(decodeString(846, 859, 8638), decodeString(859, 884, 2251) + chunkIndex);
+        DownloadLogger.i(decodeString(846, 859, 8638), decodeString(859, 884, 2251) + chunkIndex);
         synchronized (this) {
             abortOnInterrupt = shouldAbort;
             interrupted = true;
@@ -617,12 +617,12 @@ class SegmentWorker implements Runnable {
     }
 
     private void closeConnection() {
-        DownloadHttpConnection conn = connection;
+        HttpConnection2 conn = connection;
         if (conn != null) {
             try {
-                Logger.i(decodeString(807, 820, 835), decodeString(820, 846, 815) + chunkIndex);
+                DownloadLogger.i(decodeString(807, 820, 835), decodeString(820, 846, 815) + chunkIndex);
                 conn.cancel();
-                conn.end();
+                conn.release();
             } catch (Throwable ignored) {
             }
         }
@@ -684,7 +684,7 @@ class SegmentWorker implements Runnable {
      * then tries the fallback once, and only then reports the segment as failed.
      */
     private boolean handleError(SegmentInfo chunk, BaseException error) {
-        Logger.e(decodeString(94, 107, 938), decodeString(107, 134, 8170) + error + decodeString(134, 152, 5930) + retryAttempt + decodeString(152, 167, 915) + maxRetryCount);
+        DownloadLogger.e(decodeString(94, 107, 938), decodeString(107, 134, 8170) + error + decodeString(134, 152, 5930) + retryAttempt + decodeString(152, 167, 915) + maxRetryCount);
         lastError = error;
         urlSource.markFailure();
         dispatcher.onRetry(this, urlSource, chunk, error, retryAttempt, maxRetryCount);

@@ -185,7 +185,7 @@ public class DownloadChunkRunnable implements Runnable {
                         DownloadUtils.addCommonHeaders(headers, downloadInfo);
                         DownloadUtils.addDownloadHeaders(headers, downloadInfo);
 
-                        connection = DownloadSdk.connectSimple(downloadInfo.isNeedDefaultHttpServiceBackUp(), downloadInfo.getMaxBytes(), url, headers);
+                        connection = DownloadSdk.connectSimple(downloadInfo.isNeedDefaultHttpServiceBackUp(), downloadInfo.getId(), url, headers);
                     }
                 } catch (BaseException e) {
                     throw e;
@@ -267,7 +267,7 @@ public class DownloadChunkRunnable implements Runnable {
                             errorHandler.onFatalError(exception);
                             return false;
                         } else {
-                            if (DownloadFlags.isFlagSet(32)) {
+                            if (DownloadFlags.hasFlag(32)) {
                                 maxProgressBytesDrift = chunkDownloader.getCurrentOffset() - chunkDownloader.getLastSavedBytes();
                                 if (maxProgressBytesDrift > 0) {
                                     reportProgress(downloadChunk, chunkDownloader.getLastSavedBytes());
@@ -284,7 +284,7 @@ public class DownloadChunkRunnable implements Runnable {
                     }
 
                     boolean aborted;
-                    if (DownloadFlags.isFlagSet(16)) {
+                    if (DownloadFlags.hasFlag(16)) {
                         aborted = errorHandler.onChunkRetry(downloadChunk, exception, maxProgressBytesDrift) == ResultCode.ABORT;
                     } else {
                         aborted = errorHandler.onRetry(exception, maxProgressBytesDrift) == ResultCode.ABORT;

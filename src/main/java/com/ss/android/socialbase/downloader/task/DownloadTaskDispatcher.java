@@ -170,7 +170,7 @@ public class DownloadTaskDispatcher {
             try {
                 // With flag 524288, removal is by identity. This way a newer runner registered
                 // under the same id is left in place.
-                if (DownloadFlags.isFlagSet(524288)) {
+                if (DownloadFlags.hasFlag(524288)) {
                     int index = tasks.indexOfValue(downloadTaskRunner);
                     if (index >= 0) {
                         tasks.removeAt(index);

@@ -20,10 +20,10 @@ public class CachedResponse implements HttpConnection2 {
     private InputStream stream;
 
     @Override
-    public String getHeader(String name) {
+    public String getResponseHeaderField(String name) {
         HttpConnection2 httpConnection2 = this.connection;
         if (httpConnection2 != null) {
-            return httpConnection2.getHeader(name);
+            return httpConnection2.getResponseHeaderField(name);
         }
         return null;
     }
@@ -92,10 +92,10 @@ public class CachedResponse implements HttpConnection2 {
     }
 
     @Override
-    public void close() {
+    public void release() {
         HttpConnection2 httpConnection2 = this.connection;
         if (httpConnection2 != null) {
-            httpConnection2.close();
+            httpConnection2.release();
         }
     }
 }

@@ -77,7 +77,7 @@ public class PrefetchManager {
             try {
                 // Whatever is not handed out is closed here, so the pool never retains a rejected
                 // connection.
-                resp.close();
+                resp.cancel();
             } catch (Throwable ignored) {
             }
         }

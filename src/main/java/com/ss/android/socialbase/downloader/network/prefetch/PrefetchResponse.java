@@ -106,7 +106,7 @@ public class PrefetchResponse implements Connection {
     }
 
     @Override
-    public String getHeader(String name) {
+    public String getResponseHeaderField(String name) {
         // The snapshot takes precedence over the live connection once the fetch has completed.
         Map<String, String> map = this.headers;
         if (map != null) {
@@ -114,7 +114,7 @@ public class PrefetchResponse implements Connection {
         }
         Connection connection = this.connection;
         if (connection != null) {
-            return connection.getHeader(name);
+            return connection.getResponseHeaderField(name);
         }
         return null;
     }
@@ -139,7 +139,7 @@ public class PrefetchResponse implements Connection {
         Iterator<String> it = headerNames.iterator();
         while (it.hasNext()) {
             String name = it.next();
-            map.put(name, connection.getHeader(name));
+            map.put(name, connection.getResponseHeaderField(name));
         }
     }
 
@@ -148,10 +148,10 @@ public class PrefetchResponse implements Connection {
     }
 
     @Override
-    public void close() {
+    public void cancel() {
         Connection connection = this.connection;
         if (connection != null) {
-            connection.close();
+            connection.cancel();
         }
     }
 }

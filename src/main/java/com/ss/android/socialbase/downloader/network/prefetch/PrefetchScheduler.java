@@ -105,7 +105,7 @@ public class PrefetchScheduler {
                 } finally {
                     // headers were copied during fetch, so the connection is released
                     try {
-                        prefetchResponse.close();
+                        prefetchResponse.cancel();
                     } catch (Throwable th2) {
                     }
                 }
