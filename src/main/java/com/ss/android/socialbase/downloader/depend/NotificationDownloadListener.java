@@ -59,7 +59,7 @@ public abstract class NotificationDownloadListener extends AbsDownloadListener i
             if (notification == null) {
                 DownloadNotificationManager.getInstance().addNotification(createNotification());
             } else {
-                notification.updateInfo(downloadInfo);
+                notification.bindDownloadInfo(downloadInfo);
             }
         }
     }
@@ -90,9 +90,9 @@ public abstract class NotificationDownloadListener extends AbsDownloadListener i
             // On success (-3) the current bytes are set to the total, so the entry shows full
             // progress even if the byte counter lags behind.
             if (i == -3) {
-                notification.setCurBytes(downloadInfo.getTotalBytes());
+                notification.setDownloadedBytes(downloadInfo.getTotalBytes());
             } else {
-                notification.setCurBytes(downloadInfo.getCurBytes());
+                notification.setDownloadedBytes(downloadInfo.getCurBytes());
             }
             notification.updateStatus(i, baseException, z);
         }

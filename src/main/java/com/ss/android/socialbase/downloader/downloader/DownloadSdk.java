@@ -10,12 +10,12 @@ import androidx.annotation.NonNull;
 import com.ss.android.socialbase.downloader.monitor.AppStatusManager;
 import com.ss.android.socialbase.downloader.constants.DownloadConstants;
 import com.ss.android.socialbase.downloader.constants.DownloadServiceStatus;
-import com.ss.android.socialbase.downloader.depend.IDownloadCompleteHandler;
+import com.ss.android.socialbase.downloader.depend.DownloadCompleteHandler;
 import com.ss.android.socialbase.downloader.depend.IDownloadInterceptor;
 import com.ss.android.socialbase.downloader.depend.IDownloadServiceStatusListener;
 import com.ss.android.socialbase.downloader.depend.IDownloadSettings;
 import com.ss.android.socialbase.downloader.depend.IDownloadTaskListener;
-import com.ss.android.socialbase.downloader.depend.INotificationClickCallback;
+import com.ss.android.socialbase.downloader.depend.NotificationClickCallback;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.impls.BaseDownloadTaskManager;
 import com.ss.android.socialbase.downloader.impls.DefaultChunkAdjustCalculator;
@@ -34,7 +34,7 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.DownloadTask;
 import com.ss.android.socialbase.downloader.model.HttpHeader;
 import com.ss.android.socialbase.downloader.monitor.DownloadEventListener;
-import com.ss.android.socialbase.downloader.monitor.DownloadMonitorHelper;
+import com.ss.android.socialbase.downloader.monitor.DownloadMonitorReporter;
 import com.ss.android.socialbase.downloader.monitor.IDownloadMonitorListener;
 import com.ss.android.socialbase.downloader.network.IDownloadDns;
 import com.ss.android.socialbase.downloader.network.Connection;
@@ -122,11 +122,11 @@ public class DownloadSdk {
 
     private static volatile ExecutorService okHttpDispatcher;
     private static int downloadExpSwitch;
-    private static volatile INotificationClickCallback notificationClickCallback;
+    private static volatile NotificationClickCallback notificationClickCallback;
 
     private static volatile DownloadHttpDepend ttNetHandler;
 
-    private static final List<IDownloadCompleteHandler> downloadCompleteHandlers = new ArrayList<>();
+    private static final List<DownloadCompleteHandler> downloadCompleteHandlers = new ArrayList<>();
     private static boolean receiverRegistered = false;
     private static short[] encodedStrings = {9324, 9331, 9331, 9324, 6517, 6504, 6502, 2380, 2378, 2383, 2383, 2384, 2381, 2379,
             2418, 2378, 2387, 2379, 2390, 2415, 2381, 2384, 2396, 2309, 2309, 2306, 8566, 8569, 8563, 8549, 8568, 8574,
@@ -170,7 +170,7 @@ public class DownloadSdk {
 
         DownloadTaskHandler createTaskService(Callback callback);
 
-        DownloadWorkerFactory getWorkerFactory();
+        DownloadRunnable getHttpClient();
 
         interface Callback {
             void onEvent();
@@ -366,7 +366,7 @@ public class DownloadSdk {
         }
     }
 
-    public static List<IDownloadCompleteHandler> getDownloadCompleteHandlers() {
+    public static List<DownloadCompleteHandler> getDownloadCompleteHandlers() {
         return downloadCompleteHandlers;
     }
 
@@ -673,7 +673,7 @@ public class DownloadSdk {
         if (generator == null) {
             return 0;
         }
-        return generator.generate(url, savePath);
+        return generator.generateId(url, savePath);
     }
 
     public static DownloadConfig getDownloadCache() {
@@ -928,7 +928,7 @@ public class DownloadSdk {
                 // the next service. This happens only when the info is marked for expired
                 // redownload, the error matches, and the headers carry the expired-redownload
                 // headers.
-                if (downloadInfo != null && downloadInfo.isExpiredRedownload() && DownloadUtils.isExpiredRedownloadError(lastException) && DownloadUtils.hasExpiredRedownloadHeaders(headers)) {
+                if (downloadInfo != null && downloadInfo.isExpiredRedownload() && DownloadUtils.isExpiredRedownloadError(lastException) && DownloadUtils.hasPairHeader(headers)) {
                     DownloadLogger.d(decode(124, 178, 7548) + lastException);
                     throw lastException;
                 }
@@ -1000,13 +1000,13 @@ public class DownloadSdk {
         return null;
     }
 
-    public static void setNotificationClickCallback(INotificationClickCallback callback) {
+    public static void setNotificationClickCallback(NotificationClickCallback callback) {
         if (callback != null) {
             notificationClickCallback = callback;
         }
     }
 
-    public static INotificationClickCallback getNotificationClickCallback() {
+    public static NotificationClickCallback getNotificationClickCallback() {
         return notificationClickCallback;
     }
 
@@ -1048,7 +1048,7 @@ public class DownloadSdk {
         return downloadLaunchHandler;
     }
 
-    private static void addCompleteHandlers(List<IDownloadCompleteHandler> list) {
+    private static void addCompleteHandlers(List<DownloadCompleteHandler> list) {
         if (downloadCompleteHandlers.isEmpty()) {
             synchronized (downloadCompleteHandlers) {
                 downloadCompleteHandlers.addAll(list);
@@ -1092,17 +1092,17 @@ public class DownloadSdk {
             connection = downloadHttpService.downloadWithConnection(downloadId, urlStr, headers);
         } catch (IOException e) {
             if (needMonitor) {
-                DownloadMonitorHelper.monitorRequest(null, urlStr, extraHeaderValue, System.currentTimeMillis() - startTime, decode(65, 68, 545), retryStrategy, e, downloadInfo);
+                DownloadMonitorReporter.reportNetworkEvent(null, urlStr, extraHeaderValue, System.currentTimeMillis() - startTime, decode(65, 68, 545), retryStrategy, e, downloadInfo);
             }
             throw e;
         } catch (Throwable th) {
             if (needMonitor) {
-                DownloadMonitorHelper.monitorRequest(null, urlStr, extraHeaderValue, System.currentTimeMillis() - startTime, decode(65, 68, 545), retryStrategy, null, downloadInfo);
+                DownloadMonitorReporter.reportNetworkEvent(null, urlStr, extraHeaderValue, System.currentTimeMillis() - startTime, decode(65, 68, 545), retryStrategy, null, downloadInfo);
             }
             throw th;
         }
         if (needMonitor) {
-            DownloadMonitorHelper.monitorRequest(connection, urlStr, extraHeaderValue, System.currentTimeMillis() - startTime, decode(62, 65, 1281), retryStrategy, null, downloadInfo);
+            DownloadMonitorReporter.reportNetworkEvent(connection, urlStr, extraHeaderValue, System.currentTimeMillis() - startTime, decode(62, 65, 1281), retryStrategy, null, downloadInfo);
         }
         return connection;
     }
@@ -1169,18 +1169,18 @@ public class DownloadSdk {
             connection = headService.openHeadConnection(urlStr, headers);
         } catch (IOException e) {
             if (needMonitor) {
-                DownloadMonitorHelper.monitorRequest(null, urlStr, null, System.currentTimeMillis() - startTime, decode(265, 269, 4698), retryStrategy, e, downloadInfo);
+                DownloadMonitorReporter.reportNetworkEvent(null, urlStr, null, System.currentTimeMillis() - startTime, decode(265, 269, 4698), retryStrategy, e, downloadInfo);
             }
             throw e;
         } catch (Throwable th) {
             if (needMonitor) {
-                DownloadMonitorHelper.monitorRequest(null, urlStr, null, System.currentTimeMillis() - startTime, decode(265, 269, 4698), retryStrategy, null, downloadInfo);
+                DownloadMonitorReporter.reportNetworkEvent(null, urlStr, null, System.currentTimeMillis() - startTime, decode(265, 269, 4698), retryStrategy, null, downloadInfo);
             }
             throw th;
         }
 
         if (needMonitor) {
-            DownloadMonitorHelper.monitorRequest(connection, urlStr, null, System.currentTimeMillis() - startTime, decode(261, 265, 591), retryStrategy, null, downloadInfo);
+            DownloadMonitorReporter.reportNetworkEvent(connection, urlStr, null, System.currentTimeMillis() - startTime, decode(261, 265, 591), retryStrategy, null, downloadInfo);
         }
 
         return connection;

@@ -325,7 +325,7 @@ public class DownloadTaskStatusHandler {
                 effectiveMonitorDepend = downloadTask.getMonitorDepend();
             }
 
-            DownloadUtils.verifyDownload(downloadInfo, effectiveMonitorDepend, new DownloadVerifyCallback() {
+            DownloadUtils.startDownloadTask(downloadInfo, effectiveMonitorDepend, new DownloadVerifyCallback() {
                 private static short[] $ = {50, 32, 55, 36, 7, 40, 45, 36, 0, 50, 21, 32, 51, 38, 36, 53, 15, 32, 44,
                         36, 97, 46, 47, 7, 32, 40, 45, 36, 37, 97, 123, 97};
 
@@ -412,7 +412,7 @@ public class DownloadTaskStatusHandler {
 
         // Network retry scheduling is opt-in per task through a setting that defaults to 0, which
         // means off.
-        boolean shouldRetry = DownloadSettings.forSettings(downloadInfo.getId()).getIntOr($(54, 68, 3011), 0) > 0;
+        boolean shouldRetry = DownloadSettings.forId(downloadInfo.getId()).getIntOr($(54, 68, 3011), 0) > 0;
 
         if (shouldRetry) {
             NetworkRetryScheduler.getInstance().handleDownloadFailure(downloadInfo);
@@ -516,7 +516,7 @@ public class DownloadTaskStatusHandler {
             database.removeSegments(downloadInfo.getId());
         } catch (Throwable t) {
             onError(new BaseException(1008,
-					DownloadUtils.getErrorMessage(t, $(123, 134, 7661))));
+					DownloadUtils.buildErrorMessage(t, $(123, 134, 7661))));
         }
     }
 
@@ -585,7 +585,7 @@ public class DownloadTaskStatusHandler {
 
         DownloadInfo info = downloadTask.getDownloadInfo();
         if (info != null) {
-            DownloadSettings settings = DownloadSettings.forSettings(info.getId());
+            DownloadSettings settings = DownloadSettings.forId(info.getId());
             this.updateInfoAfterCompletion = settings.getBooleanOr($(0, 38, 9181));
         } else {
             this.updateInfoAfterCompletion = false;
@@ -632,7 +632,7 @@ public class DownloadTaskStatusHandler {
      */
     private BaseException mapNoNetworkError(BaseException original) {
 
-        DownloadSettings settings = DownloadSettings.forSettings(downloadInfo.getId());
+        DownloadSettings settings = DownloadSettings.forId(downloadInfo.getId());
         int mappingFlag = settings.getIntOr($(68, 93, 7992), 1);
 
         if (mappingFlag != 1) {

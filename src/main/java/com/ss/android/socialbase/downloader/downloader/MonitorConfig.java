@@ -1,4 +1,10 @@
 package com.ss.android.socialbase.downloader.downloader;
 
-public class MonitorConfig {
+/** What the host tells the monitor about the network: carrier, address and type. */
+public interface MonitorConfig {
+    String getCarrier();
+
+    String getIp();
+
+    String getNetworkType();
 }

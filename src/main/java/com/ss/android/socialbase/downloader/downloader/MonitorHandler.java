@@ -1,4 +1,5 @@
 package com.ss.android.socialbase.downloader.downloader;
 
+/** The host's handler of monitor reports. */
 public interface MonitorHandler {
 }

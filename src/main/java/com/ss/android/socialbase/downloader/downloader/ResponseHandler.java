@@ -8,7 +8,7 @@ import com.ss.android.socialbase.downloader.exception.AbortDownloadException;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.exception.CodedDownloadException;
 import com.ss.android.socialbase.downloader.exception.OnlyWifiException;
-import com.ss.android.socialbase.downloader.impls.DownloadCacheImpl;
+import com.ss.android.socialbase.downloader.impls.DownloadInfoCache;
 import com.ss.android.socialbase.downloader.impls.DownloadCacheImplHolder;
 import com.ss.android.socialbase.downloader.impls.DownloadProxyProvider;
 import com.ss.android.socialbase.downloader.ipc.SqlDownloadCache;
@@ -80,7 +80,7 @@ public class ResponseHandler {
     private BaseException lastException;
     private long startOffset;
     private DownloadSettings settings;
-    private DownloadCacheImpl notifier;
+    private DownloadInfoCache notifier;
     private DownloadTaskHandler progressNotifier;
     private DownloadConfig listenerHolder;
     private NetworkStatusMonitor networkMonitor;
@@ -99,8 +99,8 @@ public class ResponseHandler {
         this.downloadKey = key;
         this.listenerHolder = DownloadSdk.getDownloadCache();
         if (listenerHolder instanceof DownloadCacheImplHolder) {
-            notifier = ((DownloadCacheImplHolder) listenerHolder).getCacheImpl();
-            progressNotifier = ((DownloadCacheImplHolder) listenerHolder).getTaskHandler();
+            notifier = ((DownloadCacheImplHolder) listenerHolder).getCache();
+            progressNotifier = ((DownloadCacheImplHolder) listenerHolder).getDelegate();
         }
         this.networkClient = connection;
         this.downloadModel = chunk;
@@ -109,18 +109,18 @@ public class ResponseHandler {
         this.startOffset = this.currentOffset;
         // verifyOffset is the number of bytes this handler must write past startOffset, taken from
         // the host retain length for a host chunk.
-        if (chunk.isHostChunk()) {
-            this.verifyOffset = chunk.getHostRetainLength();
+        if (chunk.isNew()) {
+            this.verifyOffset = chunk.getRemainingBytes(true);
         } else {
-            this.verifyOffset = chunk.getRetainLength(false);
+            this.verifyOffset = chunk.getRemainingBytes(false);
         }
-        this.expectedLength = chunk.getContentLength();
+        this.expectedLength = chunk.getLength();
         this.networkMonitor = NetworkStatusMonitor.getInstance();
-        this.settings = DownloadSettings.obtain(info.getId());
-        this.useFixedInterval = this.settings.optInt(decode(0, 13, 9778), 0) == 1;
+        this.settings = DownloadSettings.forId(info.getId());
+        this.useFixedInterval = this.settings.getIntOr(decode(0, 13, 9778), 0) == 1;
         if (this.useFixedInterval) {
-            long wifiInterval = this.settings.optInt(decode(13, 32, 7394), 5000);
-            long mobileInterval = this.settings.optInt(decode(32, 51, 6663), 1000);
+            long wifiInterval = this.settings.getIntOr(decode(13, 32, 7394), 5000);
+            long mobileInterval = this.settings.getIntOr(decode(32, 51, 6663), 1000);
             // Both intervals are clamped to at least 500 ms; a setting of 100 becomes 500.
             this.wifiSyncIntervalMillis = Math.max(wifiInterval, 500);
             this.mobileSyncIntervalMillis = Math.max(mobileInterval, 500);
@@ -139,54 +139,54 @@ public class ResponseHandler {
      * chunk; if there is none, the host chunk itself. A SqlDownloadCache target is written through
      * the process proxy instead, and nothing is written when that proxy is absent.
      */
-    private void notifyProgress(DownloadConfig notifierExec) {
+    private void notifyProgress(DownloadTaskHandler notifierExec) {
         if (notifierExec == null) {
             return;
         }
         boolean batchMode = notifierExec instanceof SqlDownloadCache;
         DownloadRunnable dbExec = null;
         if (batchMode) {
-            dbExec = DownloadProxyProvider.getProxy(DownloadUtils.useIndependentProcess());
+            dbExec = DownloadProxyProvider.getProxy(DownloadUtils.canUseIndependentService());
             if (dbExec == null) {
                 return;
             }
         }
         // A chunk under a host chunk also moves the host chunk's offset: to its host offset when
         // that lies ahead of currentOffset, otherwise to currentOffset.
-        DownloadChunk target = this.downloadModel.isHostChunk() ? this.downloadModel.getActiveSubChunk() : this.downloadModel;
+        DownloadChunk target = this.downloadModel.isNew() ? this.downloadModel.getFirstSubChunk() : this.downloadModel;
         if (target != null) {
-            target.setCurrentOffset(this.currentOffset);
+            target.setDownloadedBytes(this.currentOffset);
             if (batchMode && dbExec != null) {
-                dbExec.updateSubChunk(target.getId(), target.getChunkIndex(), target.getHostChunkIndex(), this.currentOffset);
+                dbExec.updateSubChunk(target.getIndex(), target.getThreadId(), target.getStatus(), this.currentOffset);
             } else {
-                notifierExec.updateSubChunk(target.getId(), target.getChunkIndex(), target.getHostChunkIndex(), this.currentOffset);
+                notifierExec.updateSubChunk(target.getIndex(), target.getThreadId(), target.getStatus(), this.currentOffset);
             }
-            if (target.hasHostChunk()) {
+            if (!target.isNew()) {
                 boolean notified = false;
-                if (target.hasHostOffset()) {
-                    long rangeEnd = target.getHostOffset();
+                if (target.getNextChunkStart() != -1) {
+                    long rangeEnd = target.getNextChunkStart();
                     if (rangeEnd > this.currentOffset) {
                         if (batchMode && dbExec != null) {
-                            dbExec.updateChunk(target.getId(), target.getHostChunkIndex(), rangeEnd);
+                            dbExec.updateChunk(target.getIndex(), target.getStatus(), rangeEnd);
                         } else {
-                            notifierExec.updateChunk(target.getId(), target.getHostChunkIndex(), rangeEnd);
+                            notifierExec.updateChunk(target.getIndex(), target.getStatus(), rangeEnd);
                         }
                         notified = true;
                     }
                 }
                 if (!notified) {
                     if (batchMode && dbExec != null) {
-                        dbExec.updateChunk(target.getId(), target.getHostChunkIndex(), this.currentOffset);
+                        dbExec.updateChunk(target.getIndex(), target.getStatus(), this.currentOffset);
                     } else {
-                        notifierExec.updateChunk(target.getId(), target.getHostChunkIndex(), this.currentOffset);
+                        notifierExec.updateChunk(target.getIndex(), target.getStatus(), this.currentOffset);
                     }
                 }
             }
-        } else if (this.downloadModel.isHostChunk()) {
+        } else if (this.downloadModel.isNew()) {
             if (batchMode && dbExec != null) {
-                dbExec.updateChunk(this.downloadModel.getId(), this.downloadModel.getChunkIndex(), this.currentOffset);
+                dbExec.updateChunk(this.downloadModel.getIndex(), this.downloadModel.getThreadId(), this.currentOffset);
             } else {
-                notifierExec.updateChunk(this.downloadModel.getId(), this.downloadModel.getChunkIndex(), this.currentOffset);
+                notifierExec.updateChunk(this.downloadModel.getIndex(), this.downloadModel.getThreadId(), this.currentOffset);
             }
         }
     }
@@ -207,7 +207,7 @@ public class ResponseHandler {
             boolean noOpSkip = networkClient instanceof NoOpCallback;
             BufferSource transferTool = null;
             try {
-                outputFile = DownloadUtils.createOutputFile(downloadInfo, downloadInfo.getTempPath(), downloadInfo.getTempName(), settings.optInt(decode(104, 126, 6838), -1));
+                outputFile = DownloadUtils.createOutputFile(downloadInfo, downloadInfo.getTempPath(), downloadInfo.getTempName(), settings.getIntOr(decode(104, 126, 6838), -1));
                 try {
                     // Writing resumes at the chunk's current offset, not at its start offset. A
                     // seek failure is reported as code 1054.
@@ -379,7 +379,7 @@ public class ResponseHandler {
                 // A BaseException is swallowed only when the setting is on and the handler was
                 // already paused or cancelled; otherwise it is recorded in lastException and
                 // rethrown.
-                if (!(settings.optBoolean(decode(345, 374, 5366))
+                if (!(settings.getBooleanOr(decode(345, 374, 5366), false)
                     && isStopped()
                 )) {
                     if (DownloadLogger.isDebug()) {
@@ -405,7 +405,7 @@ public class ResponseHandler {
                     try {
                         // parseException is relied on to throw a BaseException. That exception is
                         // recorded and rethrown.
-                        DownloadUtils.parseException(e, decode(165, 180, 7895));
+                        DownloadUtils.handleException(e, decode(165, 180, 7895));
                     } catch (BaseException parsed) {
                         this.lastException = parsed;
                         throw parsed;
@@ -416,7 +416,7 @@ public class ResponseHandler {
                 // progress is saved, and the file is closed last by the inner finally, even when
                 // saving throws.
                 if (this.networkClient != null) {
-                    this.networkClient.disconnect();
+                    this.networkClient.release();
                 }
                 if (transferTool != null) {
                     transferTool.cancel();
@@ -488,7 +488,7 @@ public class ResponseHandler {
             // With several chunks, the per-chunk offsets are saved first and then the whole info
             // or its total current bytes. A single chunk saves currentOffset as the current bytes.
             boolean multiDownload = downloadInfo.getChunkCount() > 1;
-            DownloadRunnable dbExec = DownloadProxyProvider.getProxy(DownloadUtils.useIndependentProcess());
+            DownloadRunnable dbExec = DownloadProxyProvider.getProxy(DownloadUtils.canUseIndependentService());
 
             if (multiDownload) {
                 notifyProgress(progressNotifier);
@@ -501,7 +501,7 @@ public class ResponseHandler {
                 if (dbExec != null) {
                     dbExec.updateDownloadInfo(downloadInfo);
                 } else {
-                    progressNotifier.updateCurBytes(downloadModel.getId(), currentOffset);
+                    progressNotifier.updateCurBytes(downloadModel.getIndex(), currentOffset);
                 }
             }
             lastSavedBytes = currentOffset;
@@ -519,11 +519,11 @@ public class ResponseHandler {
      */
     private BufferSource createStreamReader(InputStream bodyStream) {
         final int bufferSize = DownloadSdk.getWriteBufferSize();
-        boolean concurrentEnabled = settings.optInt(decode(61, 74, 684), 0) == 1;
+        boolean concurrentEnabled = settings.getIntOr(decode(61, 74, 684), 0) == 1;
         boolean singleChunk = downloadInfo.getChunkCount() == 1;
         boolean largeFile = downloadInfo.getTotalBytes() > 20 * 1024 * 1024;
         if (concurrentEnabled && singleChunk && largeFile) {
-            int queueSize = settings.optInt(decode(74, 104, 2281), 4);
+            int queueSize = settings.getIntOr(decode(74, 104, 2281), 4);
             try {
                 ReadAheadStream runReaderThread = new ReadAheadStream(
                     bodyStream,
@@ -560,7 +560,7 @@ public class ResponseHandler {
                 @Override
                 public void run() {
                     try {
-                        networkClient.disconnect();
+                        networkClient.release();
                     } catch (Throwable ignored) {}
                 }
             });

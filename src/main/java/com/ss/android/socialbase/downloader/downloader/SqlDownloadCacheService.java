@@ -24,7 +24,7 @@ public class SqlDownloadCacheService extends Service {
         DownloadConfig downloadConfig = DownloadSdk.getDownloadCache();
         DownloadTaskHandler taskHandler = null;
         if (downloadConfig instanceof DownloadCacheImplHolder) {
-            taskHandler = ((DownloadCacheImplHolder) downloadConfig).getTaskHandler();
+            taskHandler = ((DownloadCacheImplHolder) downloadConfig).getDelegate();
         } else if (downloadConfig instanceof DownloadTaskHandler) {
             taskHandler = (DownloadTaskHandler) downloadConfig;
         }

@@ -25,6 +25,7 @@ import com.ss.android.socialbase.downloader.exception.CodedException;
 import com.ss.android.socialbase.downloader.exception.ExtraInfoException;
 import com.ss.android.socialbase.downloader.impls.DownloadProxyProvider;
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;
+import com.ss.android.socialbase.downloader.utils.DownloadFlags;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.HttpHeader;
@@ -1093,7 +1094,7 @@ public class DownloadUtils {
                     // status is recorded but a mismatch does not block the move. At 2 or more a
                     // mismatch fails with 1034 and the download files are deleted, including the
                     // final file only when redirection is allowed.
-                    int checkLevel = DownloadSettings.forSettings(downloadInfo.getId()).getIntOr(decrypt(1120, 1147, 7633), 2);
+                    int checkLevel = DownloadSettings.forId(downloadInfo.getId()).getIntOr(decrypt(1120, 1147, 7633), 2);
                     if (checkLevel > 0) {
                         int fileMd5Status2 = getFileMd5Status(file, downloadInfo.getMd5());
                         downloadInfo.setTTMd5CheckStatus(fileMd5Status2);
@@ -1113,7 +1114,7 @@ public class DownloadUtils {
                     baseException3 = e;
                     // A BaseException from the move counts as a failure only when this setting is
                     // enabled. With it off, the pass reports success even though the move threw.
-                    moveFailed = DownloadSettings.forSettings(downloadInfo.getId()).isEnabled(decrypt(1147, 1169, 8328));
+                    moveFailed = DownloadSettings.forId(downloadInfo.getId()).isEnabled(decrypt(1147, 1169, 8328));
                 }
                 if (moveFailed) {
                     if (baseException3 == null) {
@@ -1208,33 +1209,33 @@ public class DownloadUtils {
         SparseArray<List<DownloadChunk>> sparseArray2 = new SparseArray<>();
         for (DownloadChunk downloadChunk : list) {
             if (downloadChunk != null) {
-                if (downloadChunk.isHostChunk()) {
-                    sparseArray.put(downloadChunk.getChunkIndex(), downloadChunk);
-                    List<DownloadChunk> pendingList = sparseArray2.get(downloadChunk.getChunkIndex());
+                if (downloadChunk.isNew()) {
+                    sparseArray.put(downloadChunk.getThreadId(), downloadChunk);
+                    List<DownloadChunk> pendingList = sparseArray2.get(downloadChunk.getThreadId());
                     if (pendingList != null) {
                         for (DownloadChunk downloadChunk2 : pendingList) {
-                            downloadChunk2.setHostChunk(downloadChunk);
+                            downloadChunk2.setParent(downloadChunk);
                         }
                         // Replaces any sub-chunk list the host already had with the parked list.
                         // Sub-chunks that come later are appended to this same list through line
                         // 1013.
-                        downloadChunk.setSubChunkList(pendingList);
+                        downloadChunk.setSubChunks(pendingList);
                     }
                 } else {
-                    DownloadChunk downloadChunk3 = sparseArray.get(downloadChunk.getHostChunkIndex());
+                    DownloadChunk downloadChunk3 = sparseArray.get(downloadChunk.getStatus());
                     if (downloadChunk3 != null) {
-                        List<DownloadChunk> subChunks = downloadChunk3.getSubChunkList();
+                        List<DownloadChunk> subChunks = downloadChunk3.getSubChunks();
                         if (subChunks == null) {
                             subChunks = new ArrayList<>();
-                            downloadChunk3.setSubChunkList(subChunks);
+                            downloadChunk3.setSubChunks(subChunks);
                         }
-                        downloadChunk.setHostChunk(downloadChunk3);
+                        downloadChunk.setParent(downloadChunk3);
                         subChunks.add(downloadChunk);
                     } else {
-                        List<DownloadChunk> pendingList = sparseArray2.get(downloadChunk.getHostChunkIndex());
+                        List<DownloadChunk> pendingList = sparseArray2.get(downloadChunk.getStatus());
                         if (pendingList == null) {
                             pendingList = new ArrayList<>();
-                            sparseArray2.put(downloadChunk.getHostChunkIndex(), pendingList);
+                            sparseArray2.put(downloadChunk.getStatus(), pendingList);
                         }
                         pendingList.add(downloadChunk);
                     }
@@ -1443,7 +1444,7 @@ public class DownloadUtils {
      */
     public static void cleanRedirectDirs(DownloadInfo downloadInfo) {
         if (downloadInfo != null) {
-            DownloadSettings forSettings = DownloadSettings.forSettings(downloadInfo.getId());
+            DownloadSettings forSettings = DownloadSettings.forId(downloadInfo.getId());
             JSONObject jsonObject = forSettings.getJsonObject(decrypt(1897, 1909, 715));
             if (jsonObject != null) {
                 String optString = jsonObject.optString(decrypt(1909, 1917, 5994));
@@ -1667,7 +1668,7 @@ public class DownloadUtils {
      * are supported.
      */
     public static boolean canUseIndependentService() {
-        return !isDownloaderProcess() && DownloadSdk.supportMultiProcess() && DownloadProxyProvider.getProxy(true).isServiceAlive();
+        return !isDownloaderProcess() && DownloadSdk.isDownloadInMultiProcess() && DownloadProxyProvider.getProxy(true).isServiceAlive();
     }
 
     /**
@@ -2154,5 +2155,79 @@ public class DownloadUtils {
             buff[i] = (char) (encryptedStrings[start + i] ^ key);
         }
         return new String(buff);
+    }
+    /**
+     * Cache writes go to the independent download process when this process is not it, downloads
+     * run in several processes and that process's service is up.
+     */
+    public static boolean needDispatchToRemote() {
+        return canUseIndependentService();
+    }
+
+    /** Chunk lists are persisted by the process that owns the database. */
+    public static boolean needPersistChunks() {
+        return !DownloadSdk.isDownloadInMultiProcess() || isMainProcess();
+    }
+
+    /** Reserve-on-Wi-Fi works when the host listens for its status changes. */
+    public static boolean isReserveWifiSupported() {
+        Context context = DownloadSdk.getAppContext();
+        return context != null && Downloader.getInstance(context).getReserveWifiStatusListener() != null;
+    }
+
+    /** Loads the saved downloads and starts watching the network for failed ones. */
+    public static void onDownloaderInit(Context context) {
+        DownloadSdk.getDownloadCache();
+        com.ss.android.socialbase.downloader.impls.NetworkRetryScheduler.getInstance();
+    }
+
+    public static boolean isMobileNetwork(Context context) {
+        try {
+            ConnectivityManager manager = getConnectivityManager(context);
+            android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+            return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static long getFileLength(String path) throws BaseException {
+        if (TextUtils.isEmpty(path)) {
+            return 0L;
+        }
+        try {
+            return new File(path).length();
+        } catch (SecurityException e) {
+            throw new BaseException(1052, e);
+        }
+    }
+
+    public static String formatBytes(long bytes) {
+        return String.format(java.util.Locale.US, "%.2fMB", bytesToMb(bytes));
+    }
+
+    /**
+     * The download was found already complete under the cached name: it is copied to the task's
+     * name and counted as fully downloaded.
+     */
+    public static void applyCacheValue(DownloadInfo downloadInfo, String cacheValue) throws BaseException {
+        if (downloadInfo == null) {
+            return;
+        }
+        renameDownloadFile(downloadInfo, cacheValue);
+        File file = new File(downloadInfo.getSavePath(), downloadInfo.getName());
+        if (file.exists()) {
+            downloadInfo.setTotalBytes(file.length());
+            downloadInfo.setCurBytes(file.length());
+        }
+    }
+
+    public static String getStackTraceString(Throwable throwable, String message) {
+        return message + Log.getStackTraceString(throwable);
+    }
+
+    /** The server no longer has the version a resumed download started from. */
+    public static boolean isExpiredRedownloadError(Exception exception) {
+        return exception instanceof BaseException && isPreconditionOrRangeError((BaseException) exception);
     }
 }

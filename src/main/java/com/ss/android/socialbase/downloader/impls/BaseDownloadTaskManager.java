@@ -290,7 +290,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
             try {
                 boolean wifiAvailable = true;
                 if (DownloadFlags.hasFlag(1048576))
-                    wifiAvailable = DownloadUtils.isWifi(DownloadSdk.getAppContext());
+                    wifiAvailable = DownloadUtils.isWifiConnected(DownloadSdk.getAppContext());
                 // scheduleTask -> startTask removes the task from failedTasks while this loop is
                 // walking it, so the entry after a resumed one shifts down to the current index
                 // and is skipped in this pass.
@@ -376,7 +376,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
         // When this setting is 1 and the network is down, a download that is not on its first
         // attempt fails at once with 1049 instead of starting. A first download falls through and
         // starts.
-        if (DownloadSettings.forSettings(info.getId()).getIntOr(decode(211, 221, 6875), 0) == 1 && !DownloadUtils.isNetworkAvailable(DownloadSdk.getAppContext())) {
+        if (DownloadSettings.forId(info.getId()).getIntOr(decode(211, 221, 6875), 0) == 1 && !DownloadUtils.isNetworkConnected(DownloadSdk.getAppContext())) {
             if (!info.isFirstDownload()) {
                 DownloadTaskStatusHandler taskStatusHandler = new DownloadTaskStatusHandler(task, this.mainHandler);
                 taskStatusHandler.onError(new BaseException(1049, decode(221, 242, 5670)));
@@ -560,7 +560,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
     public void resumeReserveWifiTasks(List<String> mimeTypes) {
         synchronized (this) {
             try {
-                if (DownloadUtils.isWifi(DownloadSdk.getAppContext())) {
+                if (DownloadUtils.isWifiConnected(DownloadSdk.getAppContext())) {
                     for (int i = 0; i < this.runningTasks.size(); i++) {
                         int key = this.runningTasks.keyAt(i);
                         DownloadTask task = this.runningTasks.get(key);
@@ -682,7 +682,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
             if (task != null) {
                 // The cancel handler runs only when this setting is explicitly false. The default
                 // of true skips it.
-                if (!DownloadSettings.forSettings(downloadId).getBooleanOr(decode(666, 690, 1651), true))
+                if (!DownloadSettings.forId(downloadId).getBooleanOr(decode(666, 690, 1651), true))
                     (new DownloadTaskStatusHandler(task, this.mainHandler)).onCancel();
                 final DownloadInfo taskInfo = task.getDownloadInfo();
                 final SparseArray listeners = task.getDownloadListeners(ListenerType.MAIN);
@@ -858,7 +858,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
                     if (deleteFile) {
                         DownloadUtils.deleteAllDownloadFiles(downloadInfo);
                     } else {
-                        DownloadUtils.deleteFile(downloadInfo.getTempPath(), downloadInfo.getTempName());
+                        DownloadUtils.deleteFileIfExists(downloadInfo.getTempPath(), downloadInfo.getTempName());
                     }
                     downloadInfo.erase();
                 }

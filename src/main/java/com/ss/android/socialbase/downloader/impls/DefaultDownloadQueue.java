@@ -1,4 +1,7 @@
 package com.ss.android.socialbase.downloader.impls;
 
-public class DefaultDownloadQueue {
+import com.ss.android.socialbase.downloader.downloader.IDownloadQueue;
+
+/** The default queue: downloads run in the order they are submitted. */
+public class DefaultDownloadQueue implements IDownloadQueue {
 }

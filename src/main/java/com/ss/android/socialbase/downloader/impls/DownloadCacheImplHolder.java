@@ -8,7 +8,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;
-import com.ss.android.socialbase.downloader.constants.DownloadStatus2;
+import com.ss.android.socialbase.downloader.constants.DownloadServiceStatus;
 import com.ss.android.socialbase.downloader.downloader.DownloadConfig;
 import com.ss.android.socialbase.downloader.downloader.DownloadRunnable;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
@@ -171,7 +171,7 @@ public class DownloadCacheImplHolder implements DownloadConfig {
             if (!mimeTypes.contains(value.getMimeType())) {
                 continue;
             }
-            DownloadSettings settings = DownloadSettings.forSettings(value.getId());
+            DownloadSettings settings = DownloadSettings.forId(value.getId());
 
             // With a setting value below 2, tasks in real status -2 are skipped unless they are
             // flagged to pause for reserve-on-wifi.
@@ -349,7 +349,7 @@ public class DownloadCacheImplHolder implements DownloadConfig {
      * delegate fill the snapshots. onRestored writes them back, replacing entries with equal keys.
      */
     public void loadCache() {
-        DownloadSdk.notifyStatus(DownloadStatus2.SYNC_START);
+        DownloadSdk.notifyStatus(DownloadServiceStatus.SYNC_START);
         final SparseArray<DownloadInfo> infoSnapshot = new SparseArray<>();
         final SparseArray<List<DownloadChunk>> chunkSnapshot = new SparseArray<>();
         synchronized (cache) {
@@ -406,7 +406,7 @@ public class DownloadCacheImplHolder implements DownloadConfig {
                 markInitDone();
                 scheduleReserveCheck();
 
-                DownloadSdk.notifyStatus(DownloadStatus2.SYNC_DONE);
+                DownloadSdk.notifyStatus(DownloadServiceStatus.SYNC_DONE);
             }
         });
     }

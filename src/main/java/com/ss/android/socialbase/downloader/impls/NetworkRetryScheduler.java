@@ -247,7 +247,7 @@ public class NetworkRetryScheduler implements Handler.Callback, NetworkMonitor.L
      * events.
      */
     private RetryTask createRetryTask(int downloadId) {
-        DownloadSettings settings = DownloadSettings.forSettings(downloadId);
+        DownloadSettings settings = DownloadSettings.forId(downloadId);
         int netLevel = settings.getIntOr(decode(701, 715, 4460), 0);
         int retryCount = 60;
         int initialDelay = 60;
@@ -375,7 +375,7 @@ public class NetworkRetryScheduler implements Handler.Callback, NetworkMonitor.L
 
         // 不够空间时需判断临时文件是否为0
         if (currentTotalTempSize < requiredSpace) {
-            DownloadSettings settings = DownloadSettings.forSettings(info.getId());
+            DownloadSettings settings = DownloadSettings.forId(info.getId());
 
             // 配置未开启时直接返回false
             if (settings.getIntOr(decode(467, 491, 3647), 0) != 1) {
@@ -671,7 +671,7 @@ public class NetworkRetryScheduler implements Handler.Callback, NetworkMonitor.L
         if (needRestart) {
             // A space failure restarts only when hasEnoughSpaceToResume allows it. Otherwise it
             // falls through to rescheduling.
-            if (DownloadUtils.isSpaceException(baseException)) {
+            if (DownloadUtils.isDiskFullError(baseException)) {
                 // 空间不足时，检查是否满足恢复条件
                 needRestart = hasEnoughSpaceToResume(info, baseException);
             }
@@ -727,8 +727,8 @@ public class NetworkRetryScheduler implements Handler.Callback, NetworkMonitor.L
         int errorCode = error.getErrorCode();
         // Space, network and wifi-reserved pause failures are always schedulable. Any other error
         // code must be in the configured allowed list.
-        boolean isSchedule = DownloadUtils.isSpaceException(error)
-                || DownloadUtils.isNetworkException(error)
+        boolean isSchedule = DownloadUtils.isDiskFullError(error)
+                || DownloadUtils.isNetworkError(error)
                 || (info.statusInPause() && info.isPauseReserveOnWifi());
         if (!isSchedule) {
             if (!isErrorCodeRetryable(task, errorCode)) {

@@ -11,7 +11,7 @@ public class TaskKeyHasher implements DownloadIdGenerator {
         // Both url and name must be non-empty; otherwise the id is 0, the same value returned when
         // the digest is empty.
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(name)) {
-            String hash = DownloadUtils.computeDigest(String.format(decodeString(0, 5, 1427), url, name));
+            String hash = DownloadUtils.computeMd5(String.format(decodeString(0, 5, 1427), url, name));
             if (TextUtils.isEmpty(hash)) {
                 return 0;
             }

@@ -653,8 +653,8 @@ public class DefaultTaskSetup implements ServiceConnection, DownloadTaskHandler 
                 setListener(new DownloadCallback.Callback() {
                     @Override
                     public void onDataLoaded(Map downloadInfoMap, Map downloadChunkMap) {
-                        DownloadUtils.copyToSparseArray(downloadInfoList, downloadInfoMap);
-                        DownloadUtils.copyToSparseArray(downloadChunkList, downloadChunkMap);
+                        DownloadUtils.putAllToSparseArray(downloadInfoList, downloadInfoMap);
+                        DownloadUtils.putAllToSparseArray(downloadChunkList, downloadChunkMap);
                         restoreCallback.onRestored();
                         setListener(null);
                     }

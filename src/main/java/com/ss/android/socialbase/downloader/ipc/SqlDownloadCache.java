@@ -198,7 +198,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
                         List<DownloadChunk> byId = getSegments(id);
                         // Copies are stored so callers receiving chunks do not share lists with
                         // later reads.
-                        chunkCopy = DownloadUtils.copyChunks(byId);
+                        chunkCopy = DownloadUtils.buildChunkTree(byId);
                         boolean hasChunks = chunkCopy != null && chunkCopy.size() > 0;
                         if (hasChunks) {
                             chunks.put(id, chunkCopy);
@@ -452,8 +452,8 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
 
     public void notifyRecovery(SparseArray<DownloadInfo> downloadInfoList, SparseArray<List<DownloadChunk>> downloadChunkList) {
         try {
-            HashMap infoMap = DownloadUtils.toHashMap(downloadInfoList);
-            HashMap downloadChunkMap = DownloadUtils.toHashMap(downloadChunkList);
+            HashMap infoMap = DownloadUtils.sparseToHashMap(downloadInfoList);
+            HashMap downloadChunkMap = DownloadUtils.sparseToHashMap(downloadChunkList);
             if (this.listener != null) {
                 this.listener.onRecovered(infoMap, downloadChunkMap);
             }
@@ -959,7 +959,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
             }
 
             DownloadLogger.debug(decode(571, 587, 3622), decode(587, 607, 8040)
-                    + DownloadUtils.getElapsedTime(startTime));
+                    + DownloadUtils.elapsedSince(startTime));
             return false;
         }
     }
@@ -1038,7 +1038,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
             while (iterator.hasNext()) {
                 DownloadInfo info = iterator.next();
                 if (info != null && info.isSavePathRedirected()) {
-                    DownloadUtils.handleRedirectedSavePath(info);
+                    DownloadUtils.cleanRedirectDirs(info);
                 }
             }
         } catch (Throwable e) {
@@ -1054,7 +1054,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
     @Override
     public void recoverAll(final SparseArray<DownloadInfo> infos,
                            final SparseArray<List<DownloadChunk>> chunks,
-                           final ConfigInfo configInfo) {
+                           final RestoreCallback configInfo) {
         try {
             Runnable recoverTask = new Runnable() {
                 private final short[] recoveryChars = {
@@ -1071,7 +1071,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
                     }
 
                     // 1. try recover DownloadInfo
-                    DownloadIdGenerator idGenerator = DownloadSdk.getChunkCntCalculator();
+                    DownloadIdGenerator idGenerator = DownloadSdk.getIdGenerator();
                     SparseArray<DownloadInfo> needUpdate = new SparseArray<>();
                     List<Integer> removeIds = new ArrayList<>();
                     List<DownloadInfo> recoverInfos = new ArrayList<>();
@@ -1120,7 +1120,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
 
                                 // When the saved file is invalid, flag 33554432 decides between
                                 // dropping the row and erasing the task in place.
-                                if (DownloadUtils.isSavedFileInvalid(info.getStatus(), info.getSavePath(), info.getName())) {
+                                if (DownloadUtils.isDownloadedFileMissing(info.getStatus(), info.getSavePath(), info.getName())) {
                                     if (DownloadFlags.hasFlag(33554432)) {
                                         isFailed = true;
                                     } else {
@@ -1200,11 +1200,11 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
                         e.printStackTrace();
                     }
 
-                    // recovered becomes true only when a ConfigInfo is given; stopAll passes null,
+                    // recovered becomes true only when a RestoreCallback is given; stopAll passes null,
                     // so it never sets the flag itself.
-                    ConfigInfo callback = configInfo;
+                    RestoreCallback callback = configInfo;
                     if (callback != null) {
-                        callback.onInitFinished();
+                        callback.onRestored();
                         recovered = true;
                     }
                     notifyRecovery(infos, chunks);

@@ -32,7 +32,7 @@ public class ResponseInfo {
     }
 
     public String getLengthHeader() {
-        return DownloadUtils.getHeaderField(response, decode(29, 42, 1051));
+        return DownloadUtils.getHeaderIgnoreCase(response, decode(29, 42, 1051));
     }
 
     public String getHeaderValue() {
@@ -44,7 +44,7 @@ public class ResponseInfo {
     }
 
     public String getSizeHeader() {
-        return DownloadUtils.getHeaderField(response, decode(68, 81, 526));
+        return DownloadUtils.getHeaderIgnoreCase(response, decode(68, 81, 526));
     }
 
     public long getContentLength() {
@@ -54,7 +54,7 @@ public class ResponseInfo {
             if (!isLengthUnknown()) {
                 String headerValue = getLengthHeader();
                 if (!TextUtils.isEmpty(headerValue)) {
-                    contentLength = DownloadUtils.parseHeaderLength(headerValue);
+                    contentLength = DownloadUtils.parseLongAfterSeparator(headerValue);
                 }
             } else {
                 // -1 marks an unknown length to callers.
@@ -66,24 +66,24 @@ public class ResponseInfo {
     }
 
     public boolean isRangeSupported() {
-        return DownloadUtils.isRangeAccepted(responseCode, response.getResponseHeaderField(decode(0, 13, 6226)));
+        return DownloadUtils.isRangeResponse(responseCode, response.getResponseHeaderField(decode(0, 13, 6226)));
     }
 
     public boolean isHttpSuccess() {
-        return DownloadUtils.isResponseCodeValid(responseCode);
+        return DownloadUtils.isDownloadableResponseCode(responseCode);
     }
 
     public long getFileLength() {
-        return DownloadUtils.parseSizeHeader(getSizeHeader());
+        return DownloadUtils.extractLong(getSizeHeader());
     }
 
     /**
      * Reads the second header only when the first is absent or empty.
      */
     public String getHeaderWithFallback() {
-        String value = DownloadUtils.getHeaderField(response, decode(42, 55, 1287));
+        String value = DownloadUtils.getHeaderIgnoreCase(response, decode(42, 55, 1287));
         if (TextUtils.isEmpty(value)) {
-            value = DownloadUtils.getHeaderField(response, decode(55, 68, 5039));
+            value = DownloadUtils.getHeaderIgnoreCase(response, decode(55, 68, 5039));
         }
         return value;
     }
@@ -91,7 +91,7 @@ public class ResponseInfo {
     public long getLocalFileLength() {
         // Caches only positive results, the same way getContentLength does.
         if (localLength <= 0) {
-            localLength = DownloadUtils.getResponseLength(response);
+            localLength = DownloadUtils.getContentLength(response);
         }
         return localLength;
     }
@@ -99,7 +99,7 @@ public class ResponseInfo {
     public boolean isLengthUnknown() {
         // Flag 8 switches between checking the response itself and checking the length it reports.
         if (DownloadFlags.hasFlag(8)) {
-            return DownloadUtils.hasUnknownLength(response);
+            return DownloadUtils.isContentLengthUnknown(response);
         } else {
             return DownloadUtils.isUnknownLength(getLocalFileLength());
         }

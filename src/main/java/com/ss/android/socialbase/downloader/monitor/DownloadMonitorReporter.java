@@ -41,7 +41,7 @@ public class DownloadMonitorReporter {
         if (downloadInfo == null) {
             return;
         }
-        DownloadSettings downloadSettings = DownloadSettings.fromDownloadId(downloadInfo.getId());
+        DownloadSettings downloadSettings = DownloadSettings.forId(downloadInfo.getId());
         // A monitor type of zero or less, which is also the default, turns this report off. 1
         // sends only to the IDownloadMonitorListener, 2 sends only to the download event listener, and 3
         // sends to both.
@@ -80,7 +80,7 @@ public class DownloadMonitorReporter {
                     if (exception != null) {
                         // When the device is offline, the fixed code 1049 replaces any code taken
                         // from the exception.
-                        if (!DownloadUtils.isNetworkAvailable(DownloadSdk.getAppContext())) {
+                        if (!DownloadUtils.isNetworkConnected(DownloadSdk.getAppContext())) {
                             // no network connection
                             realErrorCode = 1049;
                         } else {
@@ -89,7 +89,7 @@ public class DownloadMonitorReporter {
                             // realErrorCode keeps the HTTP status, which is -1 when there was no
                             // connection.
                             try {
-                                DownloadUtils.logException(exception, "");
+                                DownloadUtils.handleIOException(exception, "");
                             } catch (BaseException e) {
                                 realErrorCode = e.getErrorCode();
                                 errorMsg = e.getErrorMessage();
@@ -132,7 +132,7 @@ public class DownloadMonitorReporter {
                     // The error message is cut to a configured length, which is 500 when the
                     // setting is absent.
                     int maxDescLen = downloadSettings.getIntOr(decode(1047,1067,327), 500);
-                    userInfo.put(decode(1067,1076,2237), DownloadUtils.truncate(errorMsg, maxDescLen));
+                    userInfo.put(decode(1067,1076,2237), DownloadUtils.truncateString(errorMsg, maxDescLen));
                 }
                 userInfo.put(decode(1076,1088,5242), connectTime);
                 userInfo.put(decode(1088,1096,4907), downloadInfo.getPackageName());
@@ -150,7 +150,7 @@ public class DownloadMonitorReporter {
             // Types 2 and 3 go to the event listener. Any exception thrown here, including from a
             // null listener, is caught by the outer catch.
             if (monitorType == 2 || monitorType == 3) {
-                DownloadSdk.getDownloadEventListener().sendEvent(downloadInfo.getId(), decode(1116,1132,4654), userInfo);
+                DownloadSdk.getDownloadEventListener().onExtraEvent(downloadInfo.getId(), decode(1116,1132,4654), userInfo);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -193,7 +193,7 @@ public class DownloadMonitorReporter {
             json.put(decode(42,56,5312), networkType);
             json.put(decode(56,71,8162), status);
             if (downloadInfo != null) {
-                DownloadSettings downloadSettings = DownloadSettings.fromDownloadId(downloadInfo.getId());
+                DownloadSettings downloadSettings = DownloadSettings.forId(downloadInfo.getId());
                 json.put(decode(71,82,5468), downloadSettings.getString(decode(82,93,6266)));
                 json.put(decode(93,104,7024), downloadInfo.getId());
                 json.put(decode(104,108,779), downloadInfo.getName());
@@ -283,7 +283,7 @@ public class DownloadMonitorReporter {
             logExtra.put(decode(893,904,6830), downloadInfo.getTotalBytes());
             DownloadEventListener eventListener = DownloadSdk.getDownloadEventListener();
             if (eventListener != null) {
-                eventListener.sendEvent(downloadInfo.getId(), eventName, logExtra);
+                eventListener.onExtraEvent(downloadInfo.getId(), eventName, logExtra);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -321,7 +321,7 @@ public class DownloadMonitorReporter {
             } else if (baseException != null) {
                 // When offline, 1049 replaces the exception's code, but the exception's message is
                 // still reported.
-                if (!DownloadUtils.isNetworkAvailable(DownloadSdk.getAppContext())) {
+                if (!DownloadUtils.isNetworkConnected(DownloadSdk.getAppContext())) {
                     // no network connection
                     realErrorCode = 1049;
                 } else {
@@ -378,7 +378,7 @@ public class DownloadMonitorReporter {
             logExtra.put(decode(1262,1273,8303), acceptEncoding);
             if (errorMsg != null) {
                 int maxDescLen = downloadSettings.getIntOr(decode(1273,1293,4875), 500);
-                logExtra.put(decode(1293,1302,6986), DownloadUtils.truncate(errorMsg, maxDescLen));
+                logExtra.put(decode(1293,1302,6986), DownloadUtils.truncateString(errorMsg, maxDescLen));
             }
             logExtra.put(decode(1302,1314,1125), timeInSec);
             logExtra.put(decode(1314,1325,4994), fileSize);
@@ -407,7 +407,7 @@ public class DownloadMonitorReporter {
             }
 
             if (monitorType == 2 || monitorType == 3) {
-                DownloadSdk.getDownloadEventListener().sendEvent(downloadInfo.getId(), eventName, logExtra);
+                DownloadSdk.getDownloadEventListener().onExtraEvent(downloadInfo.getId(), eventName, logExtra);
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -16,7 +16,7 @@ import com.ss.android.socialbase.downloader.constants.DownloadConstants;
 import com.ss.android.socialbase.downloader.downloader.DownloadRunnable;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
-import com.ss.android.socialbase.downloader.impls.DownloadTaskManager;
+import com.ss.android.socialbase.downloader.downloader.DownloadTaskManager;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -334,7 +334,7 @@ public class DownloadNotificationService extends Service {
         // The handler is started first so later intents have a thread to run on.
         initHandler();
         DownloadSdk.setAppContext(this);
-        DownloadSettings downloadSettings = DownloadSettings.getInstance();
+        DownloadSettings downloadSettings = DownloadSettings.defaultInstance();
         // 1 enables the mobile slot, 2 the Wi-Fi slot and 3 both. Only -1 is replaced, so a slot
         // in use from an earlier instance is kept.
         int checkNotify = downloadSettings.getIntOr(decodeString(359, 386, 27192), 0);

@@ -89,13 +89,13 @@ class ChunkDownloader {
         this.fileWriter = fileWriter;
         this.listener = listener;
         retryPolicy = NetworkStatus.getInstance();
-        settings = DownloadSettings.obtain(downloadInfo.getId());
+        settings = DownloadSettings.forId(downloadInfo.getId());
         // The timed-flush switch is read once per downloader, so a settings change only takes
         // effect for a download started afterwards.
-        timedFlush = settings.optInt(decodeString(0, 13, 3344), 0) == 1;
+        timedFlush = settings.getIntOr(decodeString(0, 13, 3344), 0) == 1;
         if (timedFlush) {
-            long fastInterval = settings.optInt(decodeString(13, 32, 2500), 5000);
-            long slowInterval = settings.optInt(decodeString(32, 51, 7097), 1000);
+            long fastInterval = settings.getIntOr(decodeString(13, 32, 2500), 5000);
+            long slowInterval = settings.getIntOr(decodeString(32, 51, 7097), 1000);
             // Both intervals are clamped to at least 500 ms, so a zero or negative setting cannot
             // make flushIfDue save on every 64 KiB batch.
             flushIntervalFast = Math.max(fastInterval, 500L);
@@ -234,7 +234,7 @@ class ChunkDownloader {
             sb.append(e);
             DownloadLogger.error(decodeString(131, 149, 9297), sb.toString());
             try {
-                DownloadUtils.wrapException(e, decodeString(168, 180, 8851));
+                DownloadUtils.handleException(e, decodeString(168, 180, 8851));
             } catch (BaseException exception) {
                 lastError = exception;
                 throw exception;
@@ -294,7 +294,7 @@ class ChunkDownloader {
             // neither paused nor cancelled, so it never replaces the primary cause.
             if (flushError != null && !paused && !cancelled && lastError == null) {
                 try {
-                    DownloadUtils.wrapException(flushError, decodeString(300, 320, 1151));
+                    DownloadUtils.handleException(flushError, decodeString(300, 320, 1151));
                 } catch (BaseException be) {
                     lastError = be;
                     throw be;

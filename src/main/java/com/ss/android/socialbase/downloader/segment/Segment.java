@@ -43,7 +43,7 @@ class Segment implements ChunkWriter {
         writer.write(chunk.data, 0, chunk.size);
         // The offset grows only after the write returns. If write throws, the offset stays where
         // it was.
-        segment.addDownloaded(chunk.length);
+        segment.addDownloaded(chunk.size);
     }
 
     public void close() {
@@ -59,7 +59,7 @@ class Segment implements ChunkWriter {
                 info,
                 info.getTempPath(),
                 info.getTempName(),
-                DownloadSettings.obtain(info.getId()).getIntOr(decode(0, 22, 3543), -1)
+                DownloadSettings.forId(info.getId()).getIntOr(decode(0, 22, 3543), -1)
         );
 
         try {

@@ -11,7 +11,7 @@ import com.ss.android.socialbase.downloader.exception.DownloadRetryException;
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.HttpHeader;
-import com.ss.android.socialbase.downloader.model.HttpResponse;
+import com.ss.android.socialbase.downloader.model.ResponseInfo;
 import com.ss.android.socialbase.downloader.monitor.DownloadMonitorReporter;
 import com.ss.android.socialbase.downloader.network.DetailedHttpConnection;
 import com.ss.android.socialbase.downloader.network.HttpConnection2;
@@ -50,7 +50,7 @@ class SegmentWorker implements Runnable {
     private int interruptCount;
     private boolean useHttpFallback;
     private BaseException lastError;
-    private HttpResponse connectionRecord;
+    private ResponseInfo connectionRecord;
     private boolean forceReconnect;
     private OffsetTracker rangeTracker;
     private volatile long pendingSeek;
@@ -83,7 +83,7 @@ class SegmentWorker implements Runnable {
         this.downloadInfo = downloadInfo;
         this.dispatcher = dispatcher;
         this.bufferPool = bufferPool;
-        this.monitor = DownloadSettings.fromDownloadId(downloadInfo.getId());
+        this.monitor = DownloadSettings.forId(downloadInfo.getId());
         this.urlSource = urlSource;
         this.chunkIndex = chunkIndex;
     }
@@ -216,7 +216,7 @@ class SegmentWorker implements Runnable {
                     baseException = (BaseException) t;
                 } else {
                     try {
-                        DownloadUtils.parseException(t, decodeString(86, 94, 5517));
+                        DownloadUtils.handleException(t, decodeString(86, 94, 5517));
                     } catch (BaseException be) {
                         baseException = be;
                     }
@@ -413,13 +413,13 @@ class SegmentWorker implements Runnable {
             DownloadLogger.e(decodeString(761, 774, 40), decodeString(774, 787, 4422) + t + decodeString(787, 796, 9455) + Log.getStackTraceString(t));
             t.printStackTrace();
             try {
-                DownloadUtils.parseException(t, decodeString(796, 807, 7581));
+                DownloadUtils.handleException(t, decodeString(796, 807, 7581));
             } catch (BaseException e) {
                 lastError = e;
                 throw e;
             }
         } finally {
-            DownloadUtils.safeClose(inputStream);
+            DownloadUtils.closeQuietly(inputStream);
             // On every exit where the writer has not had its end marker, one is sent with size -1.
             // It reuses a held chunk or takes a new one from the pool. Failures here are swallowed
             // so the rest of the cleanup still runs.
@@ -489,12 +489,12 @@ class SegmentWorker implements Runnable {
             // connection.
             rangeTracker = new OffsetTracker();
 
-            List<HttpHeader> requestHeaders = DownloadUtils.buildRangeHeaders(downloadInfo.getExtraHeaders(), downloadInfo.geteTag(), rangeStart, rangeEnd);
+            List<HttpHeader> requestHeaders = DownloadUtils.buildRequestHeaders(downloadInfo.getExtraHeaders(), downloadInfo.geteTag(), rangeStart, rangeEnd);
             requestHeaders.add(new HttpHeader(decodeString(179, 192, 4929), String.valueOf(chunk.getIndex())));
             requestHeaders.add(new HttpHeader(decodeString(192, 204, 7431), String.valueOf(chunkIndex)));
 
-            DownloadUtils.addRequestHeaders(requestHeaders, downloadInfo);
-            DownloadUtils.addExtraRequestHeaders(requestHeaders, downloadInfo);
+            DownloadUtils.addThrottleHeader(requestHeaders, downloadInfo);
+            DownloadUtils.addTtnetProtectTimeoutHeader(requestHeaders, downloadInfo);
 
             String connectUrl = urlSource.name;
             // Applied only after tryHttpsFallback has set useHttpFallback. The URL prefix is
@@ -518,12 +518,12 @@ class SegmentWorker implements Runnable {
             // the time condition holds on the first connect.
             HttpConnection2 connection = DownloadSdk.connectWithFallback(downloadInfo.isNeedDefaultHttpServiceBackUp(), downloadInfo.getId(),
                     connectUrl, connectPath, requestHeaders, 0,
-                    now - lastRunTime > 3000L && monitor.optInt(decodeString(295, 319, 5536)) > 0, downloadInfo);
+                    now - lastRunTime > 3000L && monitor.getInt(decodeString(295, 319, 5536)) > 0, downloadInfo);
             if (connection == null) {
                 throw new BaseException(1022, new IOException(decodeString(411, 460, 2289)));
             }
             this.connection = connection;
-            connectionRecord = new HttpResponse(connectUrl, connection);
+            connectionRecord = new ResponseInfo(connectUrl, connection);
 
             // A cancel that arrives while connecting stops the attempt before any data is read.
             if (cancelled) {
@@ -541,7 +541,7 @@ class SegmentWorker implements Runnable {
         } catch (BaseException e) {
             throw e;
         } catch (Throwable t) {
-            DownloadUtils.parseException(t, decodeString(460, 470, 8268));
+            DownloadUtils.handleException(t, decodeString(460, 470, 8268));
         } finally {
             // Marks the end of connection setup even when the connect fails.
             chunkEndTime = System.currentTimeMillis();
@@ -705,7 +705,7 @@ class SegmentWorker implements Runnable {
      * resetRetry clears useHttpFallback, and it restores the retry budget.
      */
     private boolean tryHttpsFallback(BaseException error) {
-        if (!DownloadUtils.isHttpsError(error)) {
+        if (!DownloadUtils.isSslError(error)) {
             return false;
         }
         String currentUrl = urlSource.name;

@@ -57,9 +57,9 @@ public class DownloadChunkRunnable implements Runnable {
         }
         this.errorHandler = errorHandler;
         downloadConfig = DownloadSdk.getDownloadCache();
-        // The chunk must be non-null here, and it is given this runnable as its parent before run
+        // The chunk must be non-null here, and it is given this runnable as its progress listener before run
         // starts.
-        this.initialChunk.setParent(this);
+        this.initialChunk.setProgressListener(this);
     }
 
     public DownloadChunkRunnable(DownloadChunk downloadChunk, DownloadTask task, HttpConnection2 connection,
@@ -89,7 +89,7 @@ public class DownloadChunkRunnable implements Runnable {
         currentChunk = initialChunk;
         try {
             while (true) {
-                currentChunk.setParent(this);
+                currentChunk.setProgressListener(this);
                 boolean shouldRetry = downloadChunk(currentChunk);
                 // The finished flag is cleared after every attempt, whether or not the loop goes
                 // on.
@@ -177,20 +177,20 @@ public class DownloadChunkRunnable implements Runnable {
                 downloadChunk.setReuse(connectionReused);
                 try {
                     if (!connectionReused) {
-                        List<HttpHeader> headers = DownloadUtils.buildRangeHeaders(downloadInfo.getExtraHeaders(),
+                        List<HttpHeader> headers = DownloadUtils.buildRequestHeaders(downloadInfo.getExtraHeaders(),
                                 downloadInfo.geteTag(), startOffset, endOffset);
                         // The extra header carries the thread id, so each chunk request can be
                         // told apart.
                         headers.add(new HttpHeader(decode(0, 11, 8569), String.valueOf(downloadChunk.getThreadId())));
-                        DownloadUtils.addCommonHeaders(headers, downloadInfo);
-                        DownloadUtils.addDownloadHeaders(headers, downloadInfo);
+                        DownloadUtils.addThrottleHeader(headers, downloadInfo);
+                        DownloadUtils.addTtnetProtectTimeoutHeader(headers, downloadInfo);
 
                         connection = DownloadSdk.connectSimple(downloadInfo.isNeedDefaultHttpServiceBackUp(), downloadInfo.getId(), url, headers);
                     }
                 } catch (BaseException e) {
                     throw e;
                 } catch (Throwable throwable) {
-                    DownloadUtils.logError(throwable, decode(11, 34, 1433));
+                    DownloadUtils.handleException(throwable, decode(11, 34, 1433));
                 } finally {
                     try {
                         // Any non-2xx status is reported to the callback even when connecting
@@ -219,13 +219,13 @@ public class DownloadChunkRunnable implements Runnable {
                 if (!connectionReused) {
                     try {
                         final int responseCode = connection.getResponseCode();
-                        if (!DownloadUtils.isSuccessStatus(responseCode)) {
+                        if (!DownloadUtils.isSuccessResponseCode(responseCode)) {
                             throw new BaseException(1002, String.format(decode(34, 69, 9085), String.valueOf(responseCode)));
                         }
                     } catch (BaseException e) {
                         throw e;
                     } catch (Throwable throwable) {
-                        DownloadUtils.logError(throwable, decode(69, 97, 4267));
+                        DownloadUtils.handleException(throwable, decode(69, 97, 4267));
                     }
                 }
                 chunkDownloader = new ResponseHandler(downloadInfo, url, connection, downloadChunk, errorHandler);
@@ -253,7 +253,7 @@ public class DownloadChunkRunnable implements Runnable {
                     return false;
                 }
                 if (errorHandler.canRetry(exception)) {
-                    if (DownloadUtils.isRetryable(exception)) {
+                    if (DownloadUtils.shouldRetry(exception)) {
                         errorHandler.handleFailure(exception, true);
                         return false;
                     }
@@ -302,7 +302,7 @@ public class DownloadChunkRunnable implements Runnable {
                 // Falling back to fewer chunks is tried at most once, and only for downloads split
                 // into more than one chunk.
                 if (downloadInfo.isNeedChunkDowngradeRetry() && !downloadInfo.isChunkDowngradeRetryUsed()
-                        && downloadInfo.getChunkCount() > 1 && DownloadUtils.shouldDowngradeChunk(exception, downloadInfo)) {
+                        && downloadInfo.getChunkCount() > 1 && DownloadUtils.canRetryDownload(exception, downloadInfo)) {
                     errorHandler.onChunkDowngradeRequested(exception);
                     return false;
                 }
@@ -313,7 +313,7 @@ public class DownloadChunkRunnable implements Runnable {
                 try {
                     // logError can itself throw a BaseException. That exception is then reported
                     // as fatal.
-                    DownloadUtils.logError(throwable, decode(146, 164, 4039));
+                    DownloadUtils.handleException(throwable, decode(146, 164, 4039));
                 } catch (BaseException e) {
                     errorHandler.onFatalError(e);
                 }

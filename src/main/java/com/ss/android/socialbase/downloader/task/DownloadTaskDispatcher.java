@@ -86,7 +86,7 @@ public class DownloadTaskDispatcher {
             if (finalExecutor != null) {
                 // When the setting is on, submit is used and the Future is kept, so the task can
                 // later be canceled through it.
-                if (DownloadSettings.forSettings(task.getDownloadId()).getBooleanOr(decode(78, 98, 9135), false)) {
+                if (DownloadSettings.forId(task.getDownloadId()).getBooleanOr(decode(78, 98, 9135), false)) {
                     task.setFuture(finalExecutor.submit(task));
                 } else {
                     finalExecutor.execute(task);
@@ -209,7 +209,7 @@ public class DownloadTaskDispatcher {
 
                 ((ThreadPoolExecutor) finalExecutor).remove(task);
 
-                if (DownloadSettings.forSettings(task.getDownloadId()).getBooleanOr(decode(18, 38, 2618), false)) {
+                if (DownloadSettings.forId(task.getDownloadId()).getBooleanOr(decode(18, 38, 2618), false)) {
                     final Future future = task.getFuture();
                     if (future != null) {
                         future.cancel(true);

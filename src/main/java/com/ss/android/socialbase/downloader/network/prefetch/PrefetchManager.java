@@ -61,7 +61,7 @@ public class PrefetchManager {
         }
         if (resp != null) {
             // header match
-            if (DownloadUtils.headersMatch(resp.getInfos(), cacheHeaders)) {
+            if (DownloadUtils.isSameHeaderList(resp.getInfos(), cacheHeaders)) {
                 try {
                     // Blocks until an in-flight fetch finishes. An interrupt falls through to the
                     // freshness check with whatever state exists.
@@ -117,7 +117,7 @@ public class PrefetchManager {
             resp = pendingDownloads.remove(url);
         }
         if (resp != null) {
-            if (DownloadUtils.headersMatch(resp.getPieces(), cacheHeaders)) {
+            if (DownloadUtils.isSameHeaderList(resp.getPieces(), cacheHeaders)) {
                 try {
                     resp.awaitConnection();
                 } catch (InterruptedException e) {

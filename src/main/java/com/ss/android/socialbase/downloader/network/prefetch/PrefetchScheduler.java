@@ -47,7 +47,7 @@ public class PrefetchScheduler {
         });
     }
     private static List<HttpHeader> filterByETag(long offset, DownloadInfo downloadInfo, List<HttpHeader> list) {
-        return DownloadUtils.filterByETag(list, downloadInfo == null ? null : downloadInfo.geteTag(), offset, 0L);
+        return DownloadUtils.buildRequestHeaders(list, downloadInfo == null ? null : downloadInfo.geteTag(), offset, 0L);
     }
 
     private static String decodeString(int start, int end, int key) {
