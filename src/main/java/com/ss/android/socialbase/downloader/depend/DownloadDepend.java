@@ -3,7 +3,7 @@ package com.ss.android.socialbase.downloader.depend;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
-/** The host's hook told of each status a task reaches. */
+/** The host's hook told of the statuses a task reaches, with the error when there is one. */
 public interface DownloadDepend {
-    void onTaskStatus(DownloadInfo downloadInfo, BaseException baseException, int status);
+    void onError(DownloadInfo downloadInfo, BaseException baseException, int status);
 }

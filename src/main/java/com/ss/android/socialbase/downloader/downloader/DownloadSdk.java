@@ -758,7 +758,7 @@ public class DownloadSdk {
      * clears earlier settings. The one exception is the auto-refresh flag, which is always copied
      * from the builder.
      */
-    private static void applyConfig(DownloaderBuilder builder) {
+    static void applyConfig(DownloaderBuilder builder) {
         if (builder != null) {
             if (builder.getContext() != null) {
                 setAppContext(builder.getContext());

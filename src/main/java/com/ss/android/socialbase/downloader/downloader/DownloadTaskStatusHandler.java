@@ -148,7 +148,7 @@ public class DownloadTaskStatusHandler {
 
         // Secondary listeners are always notified synchronously here, before the cancel early
         // return, so they see every status including -4.
-        ListenerNotifier.notifyListeners(statusCode, secondaryListeners, true, downloadInfo, exception);
+        ListenerNotifier.dispatch(statusCode, secondaryListeners, true, downloadInfo, exception);
 
         // Cancel (-4) skips both the main-thread post and the status-map update.
         if (statusCode == -4) {
@@ -586,7 +586,7 @@ public class DownloadTaskStatusHandler {
         DownloadInfo info = downloadTask.getDownloadInfo();
         if (info != null) {
             DownloadSettings settings = DownloadSettings.forId(info.getId());
-            this.updateInfoAfterCompletion = settings.getBooleanOr($(0, 38, 9181));
+            this.updateInfoAfterCompletion = settings.getBooleanOr($(0, 38, 9181), false);
         } else {
             this.updateInfoAfterCompletion = false;
         }

@@ -9,7 +9,7 @@ import android.content.Context;
 public class Downloader extends DownloaderBase {
 
     static {
-        DownloadSdk.setComponentFactory(new DownloadComponentFactory());
+        DownloadSdk.setServiceProvider(new DownloadComponentFactory());
     }
 
     private static volatile Downloader instance = null;
@@ -30,7 +30,7 @@ public class Downloader extends DownloaderBase {
             DownloadSdk.initialize(builder);
         } else if (isCover) {
             // covert the downloader configuration according to the DownloaderBuilder
-            DownloadSdk.replaceConfig(builder);
+            DownloadSdk.applyConfig(builder);
         }
     }
 

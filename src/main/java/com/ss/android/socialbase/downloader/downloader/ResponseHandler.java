@@ -23,7 +23,7 @@ import com.ss.android.socialbase.downloader.stream.ReadAheadStream;
 import com.ss.android.socialbase.downloader.stream.BufferSource;
 import com.ss.android.socialbase.downloader.stream.DirectStream;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
-import com.ss.android.socialbase.downloader.status.NetworkStatusMonitor;
+import com.ss.android.socialbase.downloader.status.NetworkStatus;
 import com.ss.android.socialbase.downloader.task.DownloadTaskCallback;
 import com.ss.android.socialbase.downloader.utils.DownloadFlags;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;
@@ -83,7 +83,7 @@ public class ResponseHandler {
     private DownloadInfoCache notifier;
     private DownloadTaskHandler progressNotifier;
     private DownloadConfig listenerHolder;
-    private NetworkStatusMonitor networkMonitor;
+    private NetworkStatus networkMonitor;
     private boolean rwConcurrent;
     boolean openLimitSpeed = false;
     private volatile long lastSavedBytes = 0;
@@ -115,7 +115,7 @@ public class ResponseHandler {
             this.verifyOffset = chunk.getRemainingBytes(false);
         }
         this.expectedLength = chunk.getLength();
-        this.networkMonitor = NetworkStatusMonitor.getInstance();
+        this.networkMonitor = NetworkStatus.getInstance();
         this.settings = DownloadSettings.forId(info.getId());
         this.useFixedInterval = this.settings.getIntOr(decode(0, 13, 9778), 0) == 1;
         if (this.useFixedInterval) {
@@ -207,7 +207,7 @@ public class ResponseHandler {
             boolean noOpSkip = networkClient instanceof NoOpCallback;
             BufferSource transferTool = null;
             try {
-                outputFile = DownloadUtils.createOutputFile(downloadInfo, downloadInfo.getTempPath(), downloadInfo.getTempName(), settings.getIntOr(decode(104, 126, 6838), -1));
+                outputFile = DownloadUtils.createDownloadFile(downloadInfo, downloadInfo.getTempPath(), downloadInfo.getTempName(), settings.getIntOr(decode(104, 126, 6838), -1));
                 try {
                     // Writing resumes at the chunk's current offset, not at its start offset. A
                     // seek failure is reported as code 1054.

@@ -192,7 +192,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
                         }
                     }
                     this.waitingQueue.put(task);
-                    (new DownloadTaskStatusHandler(task, this.mainHandler)).start();
+                    (new DownloadTaskStatusHandler(task, this.mainHandler)).onStart();
                     return;
                 }
                 DownloadTask downloadTask = this.waitingQueue.getFirst();
@@ -256,7 +256,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
             if (downloadInfo == null) {
                 DownloadTask task = this.runningTasks.get(downloadId);
                 if (task != null) {
-                    (new DownloadTaskStatusHandler(task, this.mainHandler)).onPause();
+                    (new DownloadTaskStatusHandler(task, this.mainHandler)).onPaused();
                     return true;
                 }
             } else {
@@ -266,7 +266,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
                 if (downloadInfo.getStatus() == 1) {
                     DownloadTask task = this.runningTasks.get(downloadId);
                     if (task != null) {
-                        (new DownloadTaskStatusHandler(task, this.mainHandler)).onPause();
+                        (new DownloadTaskStatusHandler(task, this.mainHandler)).onPaused();
                         return true;
                     }
                 } else if (DownloadStatus.isDownloading(downloadInfo.getStatus())) {
@@ -683,7 +683,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
                 // The cancel handler runs only when this setting is explicitly false. The default
                 // of true skips it.
                 if (!DownloadSettings.forId(downloadId).getBooleanOr(decode(666, 690, 1651), true))
-                    (new DownloadTaskStatusHandler(task, this.mainHandler)).onCancel();
+                    (new DownloadTaskStatusHandler(task, this.mainHandler)).onCanceled();
                 final DownloadInfo taskInfo = task.getDownloadInfo();
                 final SparseArray listeners = task.getDownloadListeners(ListenerType.MAIN);
                 final SparseArray notificationListeners = task.getDownloadListeners(ListenerType.NOTIFICATION);

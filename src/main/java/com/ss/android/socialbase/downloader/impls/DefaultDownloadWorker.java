@@ -192,7 +192,7 @@ public class DefaultDownloadWorker extends BaseDownloadServiceHandler implements
             flushCachedTasks();
 
             try {
-                remoteService.tryDownload(IpcUtils.toAidlTask(task));
+                remoteService.registerTaskMonitor(IpcUtils.toAidlTask(task));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -228,7 +228,7 @@ public class DefaultDownloadWorker extends BaseDownloadServiceHandler implements
                     try {
                         // A RemoteException skips only this task. Any other Throwable ends the
                         // whole flush in the outer catch.
-                        remoteService.tryDownload(IpcUtils.toAidlTask(task));
+                        remoteService.registerTaskMonitor(IpcUtils.toAidlTask(task));
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

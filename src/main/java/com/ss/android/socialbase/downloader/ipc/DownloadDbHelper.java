@@ -1,4 +1,63 @@
 package com.ss.android.socialbase.downloader.ipc;
 
-public class DownloadDbHelper {
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.ss.android.socialbase.downloader.constants.DbConstants;
+import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
+
+/**
+ * The downloader's SQLite database. Its three tables (tasks, chunks, segments) are created under
+ * the names the cache opens them with, with the columns of DbConstants; a row with the key of an
+ * existing one replaces it.
+ */
+public class DownloadDbHelper extends SQLiteOpenHelper {
+    private static final String DB_NAME = "downloader.db";
+    private static final int DB_VERSION = 1;
+    private static volatile DownloadDbHelper instance;
+
+    private DownloadDbHelper(Context context) {
+        super(context, DB_NAME, null, DB_VERSION);
+    }
+
+    public static DownloadDbHelper getInstance() {
+        if (instance == null) {
+            synchronized (DownloadDbHelper.class) {
+                if (instance == null) {
+                    instance = new DownloadDbHelper(DownloadSdk.getAppContext());
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** Creates the three tables when they are missing. */
+    public static void createTables(SQLiteDatabase db, String infoTable, String chunkTable, String segmentTable) {
+        db.execSQL(createStatement(infoTable, DbConstants.INFO_COLUMNS, DbConstants.INFO_COLUMNS.length, true));
+        db.execSQL(createStatement(chunkTable, DbConstants.CHUNK_COLUMNS, DbConstants.CHUNK_COLUMNS.length, false));
+        db.execSQL(createStatement(segmentTable, DbConstants.SEGMENT_COLUMNS, DbConstants.SEGMENT_COLUMNS.length, true));
+    }
+
+    private static String createStatement(String table, String[] columns, int count, boolean keyed) {
+        StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(table).append("\" (");
+        for (int i = 0; i < count; i++) {
+            if (i > 0) {
+                sb.append(", ");
+            }
+            sb.append('"').append(columns[i]).append('"');
+            if (i == 0 && keyed) {
+                sb.append(" INTEGER PRIMARY KEY ON CONFLICT REPLACE");
+            }
+        }
+        return sb.append(')').toString();
+    }
 }

@@ -229,6 +229,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
                 if (database == null) {
                     try {
                         database = DownloadDbHelper.getInstance().getWritableDatabase();
+                        DownloadDbHelper.createTables(database, decode(388, 398, 9945), decode(398, 411, 3582), decode(411, 419, 4416));
                         infoStatements = new StatementCache(database, decode(388, 398, 9945), DbConstants.INFO_COLUMNS, DbConstants.INFO_KEYS);
                         chunkStatements = new StatementCache(database, decode(398, 411, 3582), DbConstants.CHUNK_COLUMNS, DbConstants.CHUNK_KEYS);
                         logStatements = new StatementCache(database, decode(411, 419, 4416), DbConstants.SEGMENT_COLUMNS, DbConstants.SEGMENT_KEYS);

@@ -581,7 +581,7 @@ public class DownloadMonitorReporter {
             try {
                 DownloadDepend depend = downloadTask.getDepend();
                 if (depend != null) {
-                    depend.onTaskStatus(downloadInfo, baseException, status);
+                    depend.onError(downloadInfo, baseException, status);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
