@@ -48,4 +48,8 @@ public abstract class AbsDownloadListener implements IDownloadListener {
     @Override
     public void onCanceled(DownloadInfo downloadInfo) {
     }
+
+    @Override
+    public void onAutoInstall(DownloadInfo downloadInfo) {
+    }
 }

@@ -26,4 +26,6 @@ public interface IDownloadListener {
     void onFirstSuccess(DownloadInfo downloadInfo);
 
     void onCanceled(DownloadInfo downloadInfo);
+
+    void onAutoInstall(DownloadInfo downloadInfo);
 }

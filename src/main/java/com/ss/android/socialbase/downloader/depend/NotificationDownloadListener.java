@@ -94,7 +94,7 @@ public abstract class NotificationDownloadListener extends AbsDownloadListener i
             } else {
                 notification.setDownloadedBytes(downloadInfo.getCurBytes());
             }
-            notification.updateStatus(i, baseException, z);
+            notification.setStatus(i, baseException, z);
         }
     }
 

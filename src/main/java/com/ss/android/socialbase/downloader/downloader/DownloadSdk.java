@@ -1219,7 +1219,7 @@ public class DownloadSdk {
             // The default cache is told when a launch handler arrives; custom caches are not
             // notified.
             if (downloadCache instanceof DownloadCacheImplHolder) {
-                ((DownloadCacheImplHolder) downloadCache).onLaunchHandlerSet();
+                ((DownloadCacheImplHolder) downloadCache).scheduleReserveCheck();
             }
         }
     }

@@ -330,13 +330,13 @@ public class DownloadTaskStatusHandler {
                         36, 97, 46, 47, 7, 32, 40, 45, 36, 37, 97, 123, 97};
 
                 @Override
-                public void onFailed(BaseException error) {
+                public void onVerifyFailed(BaseException error) {
                     DownloadLogger.log(logTag, $(0, 32, 65) + (error != null ? error.getErrorMessage() : ""));
                     onError(error);
                 }
 
                 @Override
-                public void onSucceeded() {
+                public void onVerifySuccess() {
                     onSuccess();
                 }
 

@@ -21,8 +21,8 @@ import java.util.List;
  * restarts downloads by id through the task manager.
  */
 public class DownloaderBase {
-    private String globalSaveDir;
-    private String globalSaveTempDir;
+    private File globalSaveDir;
+    private File globalSaveTempDir;
     private ReserveWifiStatusListener reserveWifiStatusListener;
 
     public static DownloadTask with(Context context) {
@@ -181,20 +181,21 @@ public class DownloaderBase {
         DownloadSdk.addStatusListener(listener);
     }
 
-    public String getGlobalSaveDir() {
+    public File getGlobalSaveDir() {
         return globalSaveDir;
     }
 
-    public String getGlobalSaveTempDir() {
+    public File getGlobalSaveTempDir() {
         return globalSaveTempDir;
     }
 
     /** Sets the folder downloads go to when a task names none, and its temp folder. */
     public void setDefaultSavePath(String savePath) {
-        globalSaveDir = savePath;
-        if (!TextUtils.isEmpty(savePath)) {
-            globalSaveTempDir = savePath;
+        if (TextUtils.isEmpty(savePath)) {
+            return;
         }
+        globalSaveDir = new File(savePath);
+        globalSaveTempDir = globalSaveDir;
     }
 
     public ReserveWifiStatusListener getReserveWifiStatusListener() {

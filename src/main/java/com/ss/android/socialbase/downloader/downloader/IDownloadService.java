@@ -423,7 +423,7 @@ public interface IDownloadService extends IInterface {
                         data.enforceInterface(descriptor);
                         // Stub.asInterface returns the sender's own object when both ends share a
                         // process, and a proxy otherwise. A null binder becomes null.
-                        this.setTaskConfig(data.readInt(), IRemoteDownloader.Stub.asInterface(data.readStrongBinder()));
+                        this.setTaskConfig(data.readInt(), IRemoteDownloader.RemoteDownloaderStub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
                     case 52:
@@ -1316,7 +1316,7 @@ public interface IDownloadService extends IInterface {
                         return DownloadServiceStub.getDefaultImpl().getTaskConfig(id);
                     }
                     reply.readException();
-                    return IRemoteDownloader.Stub.asInterface(reply.readStrongBinder());
+                    return IRemoteDownloader.RemoteDownloaderStub.asInterface(reply.readStrongBinder());
                 } finally {
                     reply.recycle();
                     data.recycle();

@@ -6,5 +6,5 @@ public interface MonitorConfig {
 
     String getIp();
 
-    String getNetworkType();
+    int getNetworkType();
 }

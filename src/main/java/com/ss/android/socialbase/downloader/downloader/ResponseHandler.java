@@ -274,13 +274,13 @@ public class ResponseHandler {
                         synchronized (lock) {
                             if (syncWithLock) {
                                 if (!cancelled) {
-                                    boolean att = this.lock.onProgress(length);
-                                    notifyProgress(notifier);
+                                    boolean att = this.lock.onBytesWritten(length);
+                                    notifyProgress(progressNotifier);
                                     syncProgress(att);
                                 }
                             } else {
-                                boolean att = this.lock.onProgress(length);
-                                notifyProgress(notifier);
+                                boolean att = this.lock.onBytesWritten(length);
+                                notifyProgress(progressNotifier);
                                 syncProgress(att);
                             }
                         }
@@ -337,14 +337,14 @@ public class ResponseHandler {
                         synchronized (lock) {
                             if (syncWithLock) {
                                 if (!cancelled) {
-                                    boolean att = this.lock.onProgress(length);
-                                    notifyProgress(notifier);
+                                    boolean att = this.lock.onBytesWritten(length);
+                                    notifyProgress(progressNotifier);
                                     syncProgress(att);
                                 }
 
                             } else {
-                                boolean att = this.lock.onProgress(length);
-                                notifyProgress(notifier);
+                                boolean att = this.lock.onBytesWritten(length);
+                                notifyProgress(progressNotifier);
                                 syncProgress(att);
                             }
                         }
@@ -427,14 +427,14 @@ public class ResponseHandler {
                     if (syncWithLock) {
                         synchronized (lock) {
                             if (!cancelled) {
-                                notifyProgress(notifier);
+                                notifyProgress(progressNotifier);
                                 if (outputFile != null) {
                                     flushAndSave();
                                 }
                             }
                         }
                     } else {
-                        notifyProgress(notifier);
+                        notifyProgress(progressNotifier);
                         if (outputFile != null) {
                             flushAndSave();
                         }

@@ -1159,7 +1159,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
 
     public abstract void applyThrottleSpeed(int downloadId, long speed);
 
-    public abstract void dispatchEvent(DownloadTaskRunner taskRunner);
+    public abstract void unregisterTask(DownloadTaskRunner taskRunner);
 
     protected abstract List<Integer> getAllTaskIds();
 

@@ -237,7 +237,7 @@ public class DefaultTaskSetup implements ServiceConnection, DownloadTaskHandler 
     }
 
     @Override
-    public List getSegmentInfoList(int id) {
+    public List getChunkList(int id) {
         return getPendingInfos(id);
     }
 
@@ -245,7 +245,7 @@ public class DefaultTaskSetup implements ServiceConnection, DownloadTaskHandler 
      * No remote call is made. Removal is not forwarded to the service.
      */
     @Override
-    public void onRemoved(int id) {
+    public void deleteLogs(int id) {
 
 
     }
@@ -290,7 +290,7 @@ public class DefaultTaskSetup implements ServiceConnection, DownloadTaskHandler 
      * Segment maps are not kept by this handler, so this always returns null.
      */
     @Override
-    public Map<Long, SegmentInfo> getSegmentMap(int downloadId) {
+    public Map<Long, SegmentInfo> getChunkMap(int downloadId) {
         return null;
     }
 
@@ -545,10 +545,10 @@ public class DefaultTaskSetup implements ServiceConnection, DownloadTaskHandler 
     }
 
     @Override
-    public void addChunk(DownloadChunk chunk) {
+    public void insertChunk(DownloadChunk chunk) {
         try {
             if (cacheService != null) {
-                cacheService.addChunk(chunk);
+                cacheService.insertChunk(chunk);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -556,10 +556,10 @@ public class DefaultTaskSetup implements ServiceConnection, DownloadTaskHandler 
     }
 
     @Override
-    public void updateChunk(DownloadChunk chunk) {
+    public void saveChunk(DownloadChunk chunk) {
         try {
             if (cacheService != null) {
-                cacheService.updateChunk(chunk);
+                cacheService.saveChunk(chunk);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -567,10 +567,10 @@ public class DefaultTaskSetup implements ServiceConnection, DownloadTaskHandler 
     }
 
     @Override
-    public void addChunks(int downloadId, List<DownloadChunk> chunks) {
+    public void saveSegments(int downloadId, List<DownloadChunk> chunks) {
         try {
             if (cacheService != null) {
-                cacheService.addChunks(downloadId, chunks);
+                cacheService.saveSegments(downloadId, chunks);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -578,10 +578,10 @@ public class DefaultTaskSetup implements ServiceConnection, DownloadTaskHandler 
     }
 
     @Override
-    public void updateChunks(int downloadId, List<DownloadChunk> chunks) {
+    public void updateSegments(int downloadId, List<DownloadChunk> chunks) {
         try {
             if (cacheService != null) {
-                cacheService.updateChunks(downloadId, chunks);
+                cacheService.updateSegments(downloadId, chunks);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -592,7 +592,7 @@ public class DefaultTaskSetup implements ServiceConnection, DownloadTaskHandler 
      * Always reports not saved. The map is ignored.
      */
     @Override
-    public boolean saveSegmentMap(int downloadId, Map<Long, SegmentInfo> downloadChunkMap) {
+    public boolean saveChunks(int downloadId, Map<Long, SegmentInfo> downloadChunkMap) {
         return false;
     }
 
@@ -609,10 +609,10 @@ public class DefaultTaskSetup implements ServiceConnection, DownloadTaskHandler 
     }
 
     @Override
-    public void updateChunkOffset(int downloadId, int chunkIndex, long offset) {
+    public void updateRecordBytes(int downloadId, int chunkIndex, long offset) {
         try {
             if (cacheService != null) {
-                cacheService.updateChunkOffset(downloadId, chunkIndex, offset);
+                cacheService.updateRecordBytes(downloadId, chunkIndex, offset);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -646,7 +646,7 @@ public class DefaultTaskSetup implements ServiceConnection, DownloadTaskHandler 
      * the two arrays in place, then unregisters itself so later loads do not overwrite them.
      */
     @Override
-    public void restore(final SparseArray<DownloadInfo> downloadInfoList, final SparseArray<List<DownloadChunk>> downloadChunkList, final RestoreCallback restoreCallback) {
+    public void recoverAll(final SparseArray<DownloadInfo> downloadInfoList, final SparseArray<List<DownloadChunk>> downloadChunkList, final RestoreCallback restoreCallback) {
         DownloadSdk.getCpuThreadPool().submit(new Runnable() {
             @Override
             public void run() {

@@ -316,7 +316,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
         }
     }
 
-    private void saveInfo(final DownloadInfo info) {
+    private void insertInfo(final DownloadInfo info) {
         this.ensureDatabase();
         if (database != null) {
 
@@ -366,7 +366,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
             if (info != null) {
                 try {
                     if (!this.isTaskRunning(info.getId())) {
-                        this.saveInfo(info);
+                        this.insertInfo(info);
                     } else if (this.infoStatements != null) {
                         try {
                             SQLiteStatement statement = this.infoStatements.getUpdateStatement();
@@ -641,7 +641,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
     }
 
     @Override
-    public DownloadInfo queryGroupDownloadInfo(int id) {
+    public DownloadInfo queryDownloadInfoByGroup(int id) {
         ContentValues values = new ContentValues();
         values.put(decode(815, 821, 4012), Integer.valueOf(1));
         this.update(id, values);
@@ -686,7 +686,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
     }
 
     @Override
-    public void insertChunkAsync(final DownloadChunk chunk) {
+    public void insertChunk(final DownloadChunk chunk) {
         this.ensureDatabase();
         if (database != null) {
             if (this.chunkStatements != null) {
@@ -763,7 +763,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
      * returns null.
      */
     @Override
-    public DownloadInfo updateChunkCount(int id, int chunkCount) {
+    public DownloadInfo queryDownloadInfo(int id, int chunkCount) {
         this.ensureDatabase();
         if (database == null) {
             return null;
@@ -804,13 +804,13 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
                         continue;
                     }
 
-                    this.insertChunkAsync(chunk);
+                    this.insertChunk(chunk);
                     if (chunk.hasSubChunks()) {
                         Iterator<DownloadChunk> subIterator = chunk.getSubChunks().iterator();
 
                         while (subIterator.hasNext()) {
                             DownloadChunk subChunk = subIterator.next();
-                            this.insertChunkAsync(subChunk);
+                            this.insertChunk(subChunk);
                         }
                     }
                 }
@@ -901,7 +901,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
                     for (int i = 0; i < array.length(); ++i) {
                         JSONObject jsonObject = array.getJSONObject(i);
                         SegmentInfo segmentInfo = new SegmentInfo(jsonObject);
-                        segmentMap.put(segmentInfo.getKey(), segmentInfo);
+                        segmentMap.put(segmentInfo.getStart(), segmentInfo);
                     }
 
                     return segmentMap;
@@ -1019,12 +1019,12 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
     }
 
     @Override
-    public void saveChunkAsync(DownloadChunk chunk) {
-        this.insertChunkAsync(chunk);
+    public void saveChunk(DownloadChunk chunk) {
+        this.insertChunk(chunk);
     }
 
     @Override
-    public void setListener(DownloadCallback callback) {
+    public void registerCallback(DownloadCallback callback) {
         this.listener = callback;
     }
 

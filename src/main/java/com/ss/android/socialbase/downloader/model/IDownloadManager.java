@@ -488,7 +488,7 @@ public interface IDownloadManager extends IInterface {
                     }
                     reply.readException();
                     IRemoteDownloader remoteDownloader = com.ss.android.socialbase.downloader.depend.IRemoteDownloader.
-                            Stub.asInterface(reply.readStrongBinder());
+                            RemoteDownloaderStub.asInterface(reply.readStrongBinder());
                     return remoteDownloader;
                 } finally {
                     reply.recycle();

@@ -278,7 +278,7 @@ public class DownloadMonitorReporter {
         try {
             final String eventName = decode(862,876,5382);
             JSONObject logExtra = new JSONObject();
-            logExtra.put(decode(876,884,5492), SegmentInfo.toJson(segmentInfoList));
+            logExtra.put(decode(876,884,5492), SegmentInfo.joinSegments(segmentInfoList));
             logExtra.put(decode(884,893,8146), downloadInfo.getCurBytes());
             logExtra.put(decode(893,904,6830), downloadInfo.getTotalBytes());
             DownloadEventListener eventListener = DownloadSdk.getDownloadEventListener();

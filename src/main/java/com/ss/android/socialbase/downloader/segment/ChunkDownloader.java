@@ -304,22 +304,21 @@ class ChunkDownloader {
     }
 
     /**
-     * Folds each segment into the map keyed by SegmentInfo.key(): the first entry is copied, later
-     * ones with the same key add their bytes and overwrite the time. Example: two entries of 100
-     * and 50 bytes under one key give 150.
+     * Folds each segment into the map keyed by its start offset: the first entry is copied, later
+     * ones with the same start add their bytes. Example: two entries of 100 and 50 bytes under one
+     * start give 150.
      */
     private void mergeTaskInfo(List<Segment> tasks, Map<Long, SegmentInfo> taskInfoMap) {
         for (Segment task : tasks) {
-            SegmentInfo taskInfo = task.info();
-            SegmentInfo mapTaskInfo = taskInfoMap.get(taskInfo.key());
+            SegmentInfo taskInfo = task.getSegment();
+            SegmentInfo mapTaskInfo = taskInfoMap.get(taskInfo.getStart());
             if (mapTaskInfo == null) {
                 mapTaskInfo = new SegmentInfo(taskInfo);
-                taskInfoMap.put(taskInfo.key(), mapTaskInfo);
+                taskInfoMap.put(taskInfo.getStart(), mapTaskInfo);
                 continue;
             }
 
-            mapTaskInfo.addBytes(taskInfo.bytes());
-            mapTaskInfo.setTime(taskInfo.time());
+            mapTaskInfo.setOffset(mapTaskInfo.getOffset() + taskInfo.getDownloadedBytes());
         }
     }
 
@@ -401,19 +400,19 @@ class ChunkDownloader {
 
     private void finishTasks(List<Segment> tasks) {
         for (Segment task : tasks) {
-            task.finish();
+            task.close();
         }
     }
 
     private void prepareTasks(List<Segment> tasks) throws IOException {
         for (Segment task : tasks) {
-            task.prepare();
+            task.flush();
         }
     }
 
     private void startTasks(List<Segment> tasks) throws IOException {
         for (Segment task : tasks) {
-            task.start();
+            task.finish();
         }
     }
 

@@ -55,7 +55,7 @@ class Segment implements ChunkWriter {
     }
 
     private RandomFileWriter openTempFile(DownloadInfo info, SegmentInfo segment) throws BaseException {
-        RandomFileWriter raf = DownloadUtils.createRandomFileWriter(
+        RandomFileWriter raf = DownloadUtils.createDownloadFile(
                 info,
                 info.getTempPath(),
                 info.getTempName(),

@@ -686,7 +686,7 @@ class SegmentWorker implements Runnable {
     private boolean handleError(SegmentInfo chunk, BaseException error) {
         DownloadLogger.e(decodeString(94, 107, 938), decodeString(107, 134, 8170) + error + decodeString(134, 152, 5930) + retryAttempt + decodeString(152, 167, 915) + maxRetryCount);
         lastError = error;
-        urlSource.markFailure();
+        urlSource.markDirty();
         dispatcher.onRetry(this, urlSource, chunk, error, retryAttempt, maxRetryCount);
         if (retryAttempt < maxRetryCount) {
             retryAttempt++;
@@ -757,7 +757,7 @@ class SegmentWorker implements Runnable {
                 long bytes = getSessionBytes();
                 if (bytes > 0) {
                     accumulatedBytes += bytes;
-                    source.addDownloadedBytes(bytes);
+                    source.addDownloaded(bytes);
                 }
                 currentOffset = -1;
             }
