@@ -16,6 +16,8 @@ import java.util.HashMap;
 import app.runtime.Bootstrap;
 import app.runtime.InitConfig;
 import com.efs.sdk.base.core.controller.ControllerCenter;
+import com.ss.android.socialbase.downloader.downloader.Downloader;
+import com.ss.android.socialbase.downloader.downloader.DownloaderBuilder;
 
 /**
  * The app's start: each part that is built is set going here.
@@ -36,5 +38,7 @@ public class App extends Application {
         Bootstrap.init(this, new InitConfig(new HashMap<String, Object>(), null, null, null), true, true);
         RequestManager.initQueues(this);
         ControllerCenter.init(this, getString(R.string.efs_appid), getString(R.string.efs_secret));
+        // Download engine: default cache, services, pools and the connectivity receiver.
+        Downloader.init(new DownloaderBuilder(this));
     }
 }

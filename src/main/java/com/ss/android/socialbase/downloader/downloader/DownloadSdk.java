@@ -378,13 +378,13 @@ public class DownloadSdk {
     private static int[] getRetryOrder(int retryStrategy) {
         switch (retryStrategy) {
             case 1:
-                return new int[]{0};
-            case 2:
                 return new int[]{1};
+            case 2:
+                return new int[]{0};
             case 3:
-                return new int[]{0, 1};
-            default:
                 return new int[]{1, 0};
+            default:
+                return new int[]{0, 1};
         }
     }
 
@@ -758,7 +758,7 @@ public class DownloadSdk {
      * clears earlier settings. The one exception is the auto-refresh flag, which is always copied
      * from the builder.
      */
-    static void applyConfig(DownloaderBuilder builder) {
+    private static void applyConfig(DownloaderBuilder builder) {
         if (builder != null) {
             if (builder.getContext() != null) {
                 setAppContext(builder.getContext());

@@ -30,7 +30,7 @@ public class Downloader extends DownloaderBase {
             DownloadSdk.initialize(builder);
         } else if (isCover) {
             // covert the downloader configuration according to the DownloaderBuilder
-            DownloadSdk.applyConfig(builder);
+            DownloadSdk.applyBuilder(builder);
         }
     }
 

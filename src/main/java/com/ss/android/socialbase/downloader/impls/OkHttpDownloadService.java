@@ -44,7 +44,7 @@ public class OkHttpDownloadService implements IDownloadHttpService {
                 if (null == backUrlV && decodeString(1, 25, 18877).equals(name)) {
                     backUrlV = header.getValue();
                 } else {
-                    String value = DownloadUtils.formatValue(header.getValue());
+                    String value = DownloadUtils.escapeNonPrintable(header.getValue());
                     builder.addHeader(name, value);
                 }
             }

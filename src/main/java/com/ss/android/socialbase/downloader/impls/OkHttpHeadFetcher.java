@@ -31,7 +31,7 @@ public class OkHttpHeadFetcher implements DownloadHttpClient {
                 String name = header.getName();
                 // Header values are passed through formatHeaderValue before they are added, and
                 // names are used as they are.
-                String value = DownloadUtils.formatValue(header.getValue());
+                String value = DownloadUtils.escapeNonPrintable(header.getValue());
                 builder.addHeader(name, value);
             }
         }

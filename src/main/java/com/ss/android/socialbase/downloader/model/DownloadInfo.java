@@ -611,7 +611,7 @@ public class DownloadInfo implements Parcelable {
     }
 
     public String getTempName() {
-        return name == null ? null : name + ".tp";
+        return DownloadUtils.formatValue(name);
     }
 
     public String getTargetFilePath() {

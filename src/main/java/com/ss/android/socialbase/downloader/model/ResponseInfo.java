@@ -70,7 +70,7 @@ public class ResponseInfo {
     }
 
     public boolean isHttpSuccess() {
-        return DownloadUtils.isDownloadableResponseCode(responseCode);
+        return DownloadUtils.isSuccessResponseCode(responseCode);
     }
 
     public long getFileLength() {

@@ -219,7 +219,7 @@ public class DownloadChunkRunnable implements Runnable {
                 if (!connectionReused) {
                     try {
                         final int responseCode = connection.getResponseCode();
-                        if (!DownloadUtils.isSuccessResponseCode(responseCode)) {
+                        if (!DownloadUtils.isDownloadableResponseCode(responseCode)) {
                             throw new BaseException(1002, String.format(decode(34, 69, 9085), String.valueOf(responseCode)));
                         }
                     } catch (BaseException e) {

@@ -1,0 +1,131 @@
+package com.ss.android.socialbase.downloader.downloader;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.ss.android.socialbase.downloader.depend.AbsDownloadListener;
+import com.ss.android.socialbase.downloader.exception.BaseException;
+import com.ss.android.socialbase.downloader.model.DownloadInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloaderDownloadTest {
+    private LocalFileServer server;
+    private byte[] body;
+    private Context context;
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        body = new byte[300 * 1024];
+        new Random(7).nextBytes(body);
+        server = new LocalFileServer(body);
+        context = RuntimeEnvironment.getApplication();
+        dir = new File(context.getFilesDir(), "dl");
+        dir.mkdirs();
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static class Recorder extends AbsDownloadListener {
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        volatile BaseException error;
+
+        @Override
+        public void onPrepare(DownloadInfo info) {
+            events.add("prepare");
+        }
+
+        @Override
+        public void onStart(DownloadInfo info) {
+            events.add("start");
+        }
+
+        @Override
+        public void onProgress(DownloadInfo info) {
+            events.add("progress");
+        }
+
+        @Override
+        public void onSuccessed(DownloadInfo info) {
+            events.add("success");
+        }
+
+        @Override
+        public void onFailed(DownloadInfo info, BaseException e) {
+            error = e;
+            events.add("failed");
+        }
+    }
+
+    static void waitFor(Recorder recorder, String event) throws InterruptedException {
+        long until = System.currentTimeMillis() + 20000;
+        while (!recorder.events.contains(event) && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void downloadsInChunksChecksMd5AndRenames() throws Exception {
+        Recorder recorder = new Recorder();
+        int id = Downloader.with(context).url(server.url("/file.bin")).name("file.bin")
+                .savePath(dir.getAbsolutePath()).md5(md5(body)).chunkStategy(bytes -> 3)
+                .mainThreadListener(recorder).download();
+
+        waitFor(recorder, "success");
+
+        assertTrue(recorder.events.toString(), recorder.events.contains("success"));
+        assertTrue(recorder.events.contains("prepare"));
+        assertTrue(recorder.events.contains("start"));
+        assertTrue(recorder.events.contains("progress"));
+        assertArrayEquals(body, Files.readAllBytes(new File(dir, "file.bin").toPath()));
+        assertTrue("split into chunks", server.gets.get() > 1);
+        assertEquals(-3, Downloader.getInstance(context).getStatus(id));
+    }
+
+    @Test
+    public void notFoundEndsInFailureWithTheEngineErrorCode() throws Exception {
+        Recorder recorder = new Recorder();
+        Downloader.with(context).url(server.url("/missing.bin")).name("missing.bin")
+                .savePath(dir.getAbsolutePath()).mainThreadListener(recorder).download();
+
+        waitFor(recorder, "failed");
+
+        assertTrue(recorder.events.toString(), recorder.events.contains("failed"));
+        assertEquals(1002, recorder.error.getErrorCode());
+    }
+}
