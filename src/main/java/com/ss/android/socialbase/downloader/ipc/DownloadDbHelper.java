@@ -42,20 +42,26 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
     /** Creates the three tables when they are missing. */
     public static void createTables(SQLiteDatabase db, String infoTable, String chunkTable, String segmentTable) {
-        db.execSQL(createStatement(infoTable, DbConstants.INFO_COLUMNS, DbConstants.INFO_COLUMNS.length, true));
-        db.execSQL(createStatement(chunkTable, DbConstants.CHUNK_COLUMNS, DbConstants.CHUNK_COLUMNS.length, false));
-        db.execSQL(createStatement(segmentTable, DbConstants.SEGMENT_COLUMNS, DbConstants.SEGMENT_COLUMNS.length, true));
+        db.execSQL(createStatement(infoTable, DbConstants.INFO_COLUMNS, true, false));
+        db.execSQL(createStatement(chunkTable, DbConstants.CHUNK_COLUMNS, false, true));
+        db.execSQL(createStatement(segmentTable, DbConstants.SEGMENT_COLUMNS, true, false));
     }
 
-    private static String createStatement(String table, String[] columns, int count, boolean keyed) {
+    /**
+     * Integer columns compare equal to the string arguments the cache's queries bind; the chunk
+     * table's columns are all numbers.
+     */
+    private static String createStatement(String table, String[] columns, boolean keyed, boolean allInteger) {
         StringBuilder sb = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(table).append("\" (");
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < columns.length; i++) {
             if (i > 0) {
                 sb.append(", ");
             }
             sb.append('"').append(columns[i]).append('"');
             if (i == 0 && keyed) {
                 sb.append(" INTEGER PRIMARY KEY ON CONFLICT REPLACE");
+            } else if (allInteger) {
+                sb.append(" INTEGER");
             }
         }
         return sb.append(')').toString();
