@@ -145,6 +145,14 @@ public interface DownloadConfig {
         updateTaskProgress(id, chunkIndex, offset);
     }
 
+    default void updateChunk(int id, int chunkIndex, long offset) {
+        updateTaskProgress(id, chunkIndex, offset);
+    }
+
+    default void updateSubChunk(int id, int chunkIndex, int hostChunkIndex, long offset) {
+        saveChunkProgress(id, chunkIndex, hostChunkIndex, offset);
+    }
+
     default void saveSubChunkProgress(int id, int chunkIndex, int hostChunkIndex, long offset) {
         saveChunkProgress(id, chunkIndex, hostChunkIndex, offset);
     }

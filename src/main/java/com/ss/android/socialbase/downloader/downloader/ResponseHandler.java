@@ -8,7 +8,6 @@ import com.ss.android.socialbase.downloader.exception.AbortDownloadException;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.exception.CodedDownloadException;
 import com.ss.android.socialbase.downloader.exception.OnlyWifiException;
-import com.ss.android.socialbase.downloader.impls.DownloadInfoCache;
 import com.ss.android.socialbase.downloader.impls.DownloadCacheImplHolder;
 import com.ss.android.socialbase.downloader.impls.DownloadProxyProvider;
 import com.ss.android.socialbase.downloader.ipc.SqlDownloadCache;
@@ -80,7 +79,7 @@ public class ResponseHandler {
     private BaseException lastException;
     private long startOffset;
     private DownloadSettings settings;
-    private DownloadInfoCache notifier;
+    private DownloadConfig notifier;
     private DownloadTaskHandler progressNotifier;
     private DownloadConfig listenerHolder;
     private NetworkStatus networkMonitor;
@@ -99,7 +98,7 @@ public class ResponseHandler {
         this.downloadKey = key;
         this.listenerHolder = DownloadSdk.getDownloadCache();
         if (listenerHolder instanceof DownloadCacheImplHolder) {
-            notifier = ((DownloadCacheImplHolder) listenerHolder).getCache();
+            notifier = listenerHolder;
             progressNotifier = ((DownloadCacheImplHolder) listenerHolder).getDelegate();
         }
         this.networkClient = connection;
@@ -108,9 +107,10 @@ public class ResponseHandler {
         this.currentOffset = chunk.getCurrentOffset();
         this.startOffset = this.currentOffset;
         // verifyOffset is the number of bytes this handler must write past startOffset, taken from
-        // the host retain length for a host chunk.
+        // the host retain length (its length less the bytes it and its sub-chunks hold) for a host
+        // chunk.
         if (chunk.isNew()) {
-            this.verifyOffset = chunk.getRemainingBytes(true);
+            this.verifyOffset = chunk.getLength() - chunk.getUnfinishedBytes();
         } else {
             this.verifyOffset = chunk.getRemainingBytes(false);
         }
@@ -139,7 +139,7 @@ public class ResponseHandler {
      * chunk; if there is none, the host chunk itself. A SqlDownloadCache target is written through
      * the process proxy instead, and nothing is written when that proxy is absent.
      */
-    private void notifyProgress(DownloadTaskHandler notifierExec) {
+    private void notifyProgress(DownloadConfig notifierExec) {
         if (notifierExec == null) {
             return;
         }
@@ -275,12 +275,12 @@ public class ResponseHandler {
                             if (syncWithLock) {
                                 if (!cancelled) {
                                     boolean att = this.lock.onBytesWritten(length);
-                                    notifyProgress(progressNotifier);
+                                    notifyProgress(notifier);
                                     syncProgress(att);
                                 }
                             } else {
                                 boolean att = this.lock.onBytesWritten(length);
-                                notifyProgress(progressNotifier);
+                                notifyProgress(notifier);
                                 syncProgress(att);
                             }
                         }
@@ -338,13 +338,13 @@ public class ResponseHandler {
                             if (syncWithLock) {
                                 if (!cancelled) {
                                     boolean att = this.lock.onBytesWritten(length);
-                                    notifyProgress(progressNotifier);
+                                    notifyProgress(notifier);
                                     syncProgress(att);
                                 }
 
                             } else {
                                 boolean att = this.lock.onBytesWritten(length);
-                                notifyProgress(progressNotifier);
+                                notifyProgress(notifier);
                                 syncProgress(att);
                             }
                         }
@@ -427,14 +427,14 @@ public class ResponseHandler {
                     if (syncWithLock) {
                         synchronized (lock) {
                             if (!cancelled) {
-                                notifyProgress(progressNotifier);
+                                notifyProgress(notifier);
                                 if (outputFile != null) {
                                     flushAndSave();
                                 }
                             }
                         }
                     } else {
-                        notifyProgress(progressNotifier);
+                        notifyProgress(notifier);
                         if (outputFile != null) {
                             flushAndSave();
                         }
@@ -491,7 +491,7 @@ public class ResponseHandler {
             DownloadRunnable dbExec = DownloadProxyProvider.getProxy(DownloadUtils.canUseIndependentService());
 
             if (multiDownload) {
-                notifyProgress(progressNotifier);
+                notifyProgress(notifier);
                 if (dbExec != null) {
                     dbExec.updateDownloadInfo(downloadInfo);
                 } else {

@@ -86,6 +86,14 @@ public class DownloadTaskRunner implements Runnable, DownloadTaskCallback {
         List<DownloadChunk> chunks = null;
         if (info.getCurBytes() > 0 && info.getTotalBytes() > 0 && info.isBreakpointAvailable()) {
             chunks = DownloadUtils.buildChunkTree(cache.getDownloadChunks(info.getId()));
+            if (chunks != null && !chunks.isEmpty()) {
+                // The bytes counted are the ones the chunks hold, which the last save may trail.
+                long done = 0;
+                for (DownloadChunk chunk : chunks) {
+                    done += chunk.getUnfinishedBytes();
+                }
+                info.setCurBytes(done);
+            }
         }
         if (chunks == null || chunks.isEmpty()) {
             chunks = prepareChunks(info, cache);

@@ -52,6 +52,16 @@ public class DownloaderDownloadTest {
     }
 
     static class Recorder extends AbsDownloadListener {
+        @Override
+        public void onPause(DownloadInfo info) {
+            events.add("pause");
+        }
+
+        @Override
+        public void onCanceled(DownloadInfo info) {
+            events.add("cancel");
+        }
+
         final List<String> events = Collections.synchronizedList(new ArrayList<String>());
         volatile BaseException error;
 

@@ -14,6 +14,7 @@ class LocalFileServer {
     final HttpServer server;
     final AtomicInteger gets = new AtomicInteger();
     volatile long delayPerChunkMs;
+    volatile long lastRangeStart = -1;
 
     LocalFileServer(byte[] body) throws IOException {
         this.body = body;
@@ -61,6 +62,7 @@ class LocalFileServer {
             return;
         }
         gets.incrementAndGet();
+        lastRangeStart = start;
         ex.sendResponseHeaders(range != null ? 206 : 200, length);
         try (OutputStream out = ex.getResponseBody()) {
             for (int off = 0; off < length; off += 8192) {
