@@ -138,4 +138,34 @@ public class DownloaderDownloadTest {
         assertTrue(recorder.events.toString(), recorder.events.contains("failed"));
         assertEquals(1002, recorder.error.getErrorCode());
     }
+
+    @Test
+    public void unreachableHostEndsInFailureWithAnEngineErrorCode() throws Exception {
+        Recorder recorder = new Recorder();
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        int port = closed.getLocalPort();
+        closed.close();
+        Downloader.with(context).url("http://127.0.0.1:" + port + "/file.bin").name("gone.bin")
+                .savePath(dir.getAbsolutePath()).mainThreadListener(recorder).download();
+
+        waitFor(recorder, "failed");
+
+        assertTrue(recorder.events.toString(), recorder.events.contains("failed"));
+        assertTrue(String.valueOf(recorder.error.getErrorCode()), recorder.error.getErrorCode() >= 1000);
+    }
+
+    @Test
+    public void monitorEventsReachTheListenerTheHostSets() throws Exception {
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        Downloader.initOrCover(new DownloaderBuilder(context)
+                .downloadMonitorListener((event, data, category, metric) -> events.add(event)), true);
+        Recorder recorder = new Recorder();
+        Downloader.with(context).url(server.url("/file-m.bin")).name("m.bin").savePath(dir.getAbsolutePath())
+                .needSDKMonitor(true).monitorScene("test_scene").mainThreadListener(recorder).download();
+
+        waitFor(recorder, "success");
+
+        assertTrue(recorder.events.contains("success"));
+        assertTrue("events for start and success", events.size() >= 2);
+    }
 }
