@@ -83,10 +83,12 @@ public class DownloaderBase {
         }
     }
 
+    /** Starts the download again: a running one is rescheduled, a failed one started anew. */
     public void restart(int downloadId) {
         BaseDownloadTaskManager manager = manager();
         if (manager != null) {
             manager.forceRestartTask(downloadId);
+            manager.resumeFailedTask(downloadId);
         }
     }
 

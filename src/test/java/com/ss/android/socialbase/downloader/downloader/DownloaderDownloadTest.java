@@ -51,7 +51,7 @@ public class DownloaderDownloadTest {
         server.stop();
     }
 
-    static class Recorder extends AbsDownloadListener {
+    public static class Recorder extends AbsDownloadListener {
         @Override
         public void onPause(DownloadInfo info) {
             events.add("pause");
@@ -62,8 +62,8 @@ public class DownloaderDownloadTest {
             events.add("cancel");
         }
 
-        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-        volatile BaseException error;
+        public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        public volatile BaseException error;
 
         @Override
         public void onPrepare(DownloadInfo info) {
@@ -92,7 +92,7 @@ public class DownloaderDownloadTest {
         }
     }
 
-    static void waitFor(Recorder recorder, String event) throws InterruptedException {
+    public static void waitFor(Recorder recorder, String event) throws InterruptedException {
         long until = System.currentTimeMillis() + 20000;
         while (!recorder.events.contains(event) && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();

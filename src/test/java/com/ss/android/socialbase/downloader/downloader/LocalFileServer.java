@@ -9,26 +9,30 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Test helper: serves one byte array on 127.0.0.1 with HEAD and byte ranges; any other path is 404. */
-class LocalFileServer {
+public class LocalFileServer {
     final byte[] body;
     final HttpServer server;
     final AtomicInteger gets = new AtomicInteger();
     volatile long delayPerChunkMs;
     volatile long lastRangeStart = -1;
 
-    LocalFileServer(byte[] body) throws IOException {
+    public LocalFileServer(byte[] body) throws IOException {
+        this(body, 0);
+    }
+
+    public LocalFileServer(byte[] body, int port) throws IOException {
         this.body = body;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }
 
-    String url(String path) {
+    public String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    void stop() {
+    public void stop() {
         server.stop(0);
     }
 

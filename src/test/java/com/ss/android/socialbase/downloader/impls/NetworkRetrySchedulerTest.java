@@ -1,0 +1,62 @@
+package com.ss.android.socialbase.downloader.impls;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.ss.android.socialbase.downloader.constants.DownloadConstants;
+import com.ss.android.socialbase.downloader.downloader.DownloadService;
+import com.ss.android.socialbase.downloader.downloader.Downloader;
+import com.ss.android.socialbase.downloader.downloader.DownloaderDownloadTest;
+import com.ss.android.socialbase.downloader.downloader.LocalFileServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Random;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkRetrySchedulerTest {
+
+    @Test
+    public void aFailedApkDownloadIsRestartedWhenItsRetryComesDue() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        File dir = new File(context.getFilesDir(), "retry");
+        dir.mkdirs();
+        ServerSocket probe = new ServerSocket(0);
+        int port = probe.getLocalPort();
+        probe.close();
+
+        DownloaderDownloadTest.Recorder recorder = new DownloaderDownloadTest.Recorder();
+        int id = Downloader.with(context).url("http://127.0.0.1:" + port + "/file-r.apk").name("r.apk")
+                .mimeType(DownloadConstants.apkMimeType).savePath(dir.getAbsolutePath())
+                .mainThreadListener(recorder).download();
+        DownloaderDownloadTest.waitFor(recorder, "failed");
+        assertTrue(recorder.events.contains("failed"));
+
+        byte[] body = new byte[64 * 1024];
+        new Random(3).nextBytes(body);
+        LocalFileServer server = new LocalFileServer(body, port);
+        try {
+            NetworkRetryScheduler.getInstance().handleDownloadFailure(Downloader.getInstance(context).getDownloadInfo(id));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            DownloaderDownloadTest.waitFor(recorder, "success");
+
+            assertTrue(recorder.events.toString(), recorder.events.contains("success"));
+            assertArrayEquals(body, Files.readAllBytes(new File(dir, "r.apk").toPath()));
+        } finally {
+            server.stop();
+        }
+    }
+}
