@@ -17,6 +17,7 @@ import com.ss.android.socialbase.downloader.downloader.IChunkAdjustCalculator;
 import com.ss.android.socialbase.downloader.downloader.IChunkCntCalculator;
 import com.ss.android.socialbase.downloader.impls.BaseDownloadTaskManager;
 import com.ss.android.socialbase.downloader.impls.DownloadProcessDispatcher;
+import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.downloader.BaseDownloadServiceHandler;
 
 import org.json.JSONObject;
@@ -47,6 +48,7 @@ public class DownloadTask {
     private final List<DownloadCompleteHandler> downloadCompleteHandlers = new ArrayList<>();
     private boolean needReuseChunkRunnable;
     private boolean distinctDirectory;
+    private JSONObject downloadSetting;
     private int hashCodeForSameTask;
     private boolean autoSetHashCodeForSameTask;
 
@@ -96,7 +98,7 @@ public class DownloadTask {
     public DownloadTask extraMonitorStatus(int[] status) { infoBuilder.extraMonitorStatus(status); return this; }
     public DownloadTask executorGroup(int group) { infoBuilder.executorGroup(group); return this; }
     public DownloadTask throttleNetSpeed(long speed) { infoBuilder.throttleNetSpeed(speed); return this; }
-    public DownloadTask downloadSetting(JSONObject setting) { infoBuilder.downloadSetting(setting); return this; }
+    public DownloadTask downloadSetting(JSONObject setting) { this.downloadSetting = setting; infoBuilder.downloadSetting(setting); return this; }
     public DownloadTask setAutoInstall(boolean autoInstall) { infoBuilder.autoInstall(autoInstall); return this; }
     public DownloadTask distinctDirectory(boolean distinct) { this.distinctDirectory = distinct; return this; }
     public DownloadTask depend(DownloadDepend depend) { this.depend = depend; return this; }
@@ -143,6 +145,8 @@ public class DownloadTask {
     public synchronized DownloadInfo getDownloadInfo() {
         if (downloadInfo == null) {
             downloadInfo = infoBuilder.build();
+            // The task's own settings answer for its id from now on.
+            DownloadSettings.bindSettings(downloadInfo.getId(), downloadSetting);
         }
         return downloadInfo;
     }

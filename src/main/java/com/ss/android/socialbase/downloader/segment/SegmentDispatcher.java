@@ -118,12 +118,12 @@ public class SegmentDispatcher {
         return freeSegments.poll();
     }
 
-    /** A segment the worker could not finish goes back for another worker. */
-    synchronized void releaseSegment(SegmentWorker worker, SegmentInfo segment) {
-        if (!stopped && segment != null && segment.getEnd() > 0 && segment.getOffset() <= segment.getEnd()
-                && worker.getCurrentOffset() >= 0 && failure == null) {
-            freeSegments.addFirst(segment);
-        }
+    /**
+     * A worker hands its segment back once it is read to the end, or after its last retry failed
+     * (which stops the download through onSegmentFailed), so nothing goes back in the queue.
+     */
+    void releaseSegment(SegmentWorker worker, SegmentInfo segment) {
+        DownloadLogger.d(TAG, "released " + segment);
     }
 
     void onWorkerExit(SegmentWorker worker) {

@@ -19,6 +19,11 @@ import com.ss.android.socialbase.downloader.model.DownloadTask;
 import com.ss.android.socialbase.downloader.model.ResponseInfo;
 import com.ss.android.socialbase.downloader.network.Connection;
 import com.ss.android.socialbase.downloader.network.HttpConnection2;
+import com.ss.android.socialbase.downloader.segment.SegmentConfig;
+import com.ss.android.socialbase.downloader.segment.SegmentDispatcher;
+import com.ss.android.socialbase.downloader.settings.DownloadSettings;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,6 +38,8 @@ import java.util.concurrent.Future;
  */
 public class DownloadTaskRunner implements Runnable, DownloadTaskCallback {
     private static final String TAG = "DownloadTaskRunner";
+    /** The task setting (a JSON object read by SegmentConfig) that turns on segmented download. */
+    private static final String SEGMENT_CONFIG = "segment_config";
 
     private final DownloadTask downloadTask;
     private final DownloadTaskStatusHandler statusHandler;
@@ -42,6 +49,7 @@ public class DownloadTaskRunner implements Runnable, DownloadTaskCallback {
     private volatile boolean canceled;
     private volatile BaseException failure;
     private Future future;
+    private volatile SegmentDispatcher segmentDispatcher;
 
     public DownloadTaskRunner(DownloadTask downloadTask, Handler mainHandler) {
         this.downloadTask = downloadTask;
@@ -102,8 +110,40 @@ public class DownloadTaskRunner implements Runnable, DownloadTaskCallback {
             finish(info);
             return;
         }
-        runChunks(chunks);
+        SegmentConfig segments = segmentConfig(info);
+        if (segments != null && info.getTotalBytes() > 0 && chunks.size() > 1) {
+            runSegments(info, segments, chunks.size());
+        } else {
+            runChunks(chunks);
+        }
         finish(info);
+    }
+
+    /** The task's segment settings when they turn segmented download on, else null. */
+    private static SegmentConfig segmentConfig(DownloadInfo info) {
+        JSONObject json = DownloadSettings.forId(info.getId()).getJsonObject(SEGMENT_CONFIG);
+        if (json == null) {
+            return null;
+        }
+        SegmentConfig config = SegmentConfig.from(json);
+        return config.isEnabled() && !config.isDisabled() ? config : null;
+    }
+
+    /** Several connections over segments of the file, written by this thread. */
+    private void runSegments(DownloadInfo info, SegmentConfig config, int connections) {
+        config.setThreadCount(connections);
+        SegmentDispatcher dispatcher = new SegmentDispatcher(info, this);
+        segmentDispatcher = dispatcher;
+        if (paused) {
+            dispatcher.pause();
+        }
+        try {
+            dispatcher.download(Math.max(1, config.getThreadCount()));
+        } catch (BaseException e) {
+            if (!isStopped()) {
+                onFatalError(e);
+            }
+        }
     }
 
     /** A fresh start: HEAD for size, etag and range support, then the chunk split. */
@@ -222,6 +262,10 @@ public class DownloadTaskRunner implements Runnable, DownloadTaskCallback {
 
     public void pause() {
         paused = true;
+        SegmentDispatcher dispatcher = segmentDispatcher;
+        if (dispatcher != null) {
+            dispatcher.pause();
+        }
         synchronized (chunkRunnables) {
             for (DownloadChunkRunnable runnable : chunkRunnables) {
                 runnable.pause();
@@ -231,6 +275,10 @@ public class DownloadTaskRunner implements Runnable, DownloadTaskCallback {
 
     public void cancel() {
         canceled = true;
+        SegmentDispatcher dispatcher = segmentDispatcher;
+        if (dispatcher != null) {
+            dispatcher.cancel();
+        }
         synchronized (chunkRunnables) {
             for (DownloadChunkRunnable runnable : chunkRunnables) {
                 runnable.cancel();

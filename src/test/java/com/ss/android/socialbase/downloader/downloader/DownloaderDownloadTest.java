@@ -168,4 +168,18 @@ public class DownloaderDownloadTest {
         assertTrue(recorder.events.contains("success"));
         assertTrue("events for start and success", events.size() >= 2);
     }
+
+    @Test
+    public void segmentSettingsDownloadOverSeveralConnections() throws Exception {
+        Recorder recorder = new Recorder();
+        Downloader.with(context).url(server.url("/file-s.bin")).name("s.bin").savePath(dir.getAbsolutePath())
+                .downloadSetting(new org.json.JSONObject().put("segment_config", new org.json.JSONObject()))
+                .chunkStategy(bytes -> 3).mainThreadListener(recorder).download();
+
+        waitFor(recorder, "success");
+
+        assertTrue(recorder.events.toString(), recorder.events.contains("success"));
+        assertArrayEquals(body, Files.readAllBytes(new File(dir, "s.bin").toPath()));
+        assertTrue(server.gets.get() >= 2);
+    }
 }
