@@ -57,7 +57,8 @@ public class DownloadNotificationServiceTest {
 
     @Test
     public void connectivityChangesReachTheServiceThroughTheStartReceiver() {
-        Application app = RuntimeEnvironment.getApplication();
+        // The receiver is registered on the application the downloader was started with.
+        Application app = (Application) com.ss.android.socialbase.downloader.downloader.DownloadSdk.getAppContext();
         ShadowApplication shadowApp = shadowOf(app);
         shadowApp.clearStartedServices();
 
