@@ -137,6 +137,9 @@ public class DownloadInfo implements Parcelable {
     private final AtomicLong curRetryTimeInTotal = new AtomicLong();
     private final ConcurrentHashMap<String, Object> tempCacheData = new ConcurrentHashMap<>();
     private JSONObject dbJsonData;
+    private long cacheExpiredTime = -1;
+    private String lastModified;
+    private long lastDownloadTime;
     private JSONObject spData;
 
     public DownloadInfo() {
@@ -794,6 +797,7 @@ public class DownloadInfo implements Parcelable {
 
     /** Adds the time since the task last started to the total download time. */
     public void updateDownloadTime() {
+        lastDownloadTime = System.currentTimeMillis();
         if (startDownloadTime > 0) {
             downloadTime += SystemClock.uptimeMillis() - startDownloadTime;
             startDownloadTime = 0;
@@ -1243,13 +1247,11 @@ public class DownloadInfo implements Parcelable {
     }
 
     public long getCacheExpiredTime() {
-        Object value = tempCacheData.get("cache-control/expired_time");
-        return value instanceof Long ? (Long) value : -1L;
+        return cacheExpiredTime;
     }
 
     public String getLastModified() {
-        Object value = tempCacheData.get("last-modified");
-        return value == null ? null : value.toString();
+        return lastModified;
     }
 
     public boolean isDeleteCacheIfCheckFailed() {
@@ -1324,7 +1326,7 @@ public class DownloadInfo implements Parcelable {
     }
 
     public long getLastDownloadTime() {
-        return lastFailedResumeTime;
+        return lastDownloadTime;
     }
 
     public int getPausedResumeCount() {

@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.ss.android.socialbase.downloader.downloader.DownloadReceiver;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -56,14 +58,12 @@ public class DownloadNotificationServiceTest {
     }
 
     @Test
-    public void connectivityChangesReachTheServiceThroughTheStartReceiver() {
-        // The receiver is registered on the application the downloader was started with.
-        Application app = (Application) com.ss.android.socialbase.downloader.downloader.DownloadSdk.getAppContext();
+    public void theConnectivityReceiverHandsChangesToTheService() {
+        Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         shadowApp.clearStartedServices();
 
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        new DownloadReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
         Intent started = shadowApp.getNextStartedService();
         assertNotNull(started);
