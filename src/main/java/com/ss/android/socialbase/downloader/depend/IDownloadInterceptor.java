@@ -1,8 +1,5 @@
 package com.ss.android.socialbase.downloader.depend;
 
-import com.ss.android.socialbase.downloader.model.DownloadInfo;
-
-/** May stop a download before it starts; true stops it. */
+/** A hook the host adds to the downloader (kept in DownloadSdk's interceptor list). */
 public interface IDownloadInterceptor {
-    boolean intercept(DownloadInfo downloadInfo);
 }

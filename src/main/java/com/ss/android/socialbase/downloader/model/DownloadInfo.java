@@ -633,7 +633,7 @@ public class DownloadInfo implements Parcelable {
         return status;
     }
 
-    /** The status as stored: the transient paused-by-the-system status -5 reads as its real state. */
+    /** The status as stored. */
     public int getRealStatus() {
         return status;
     }

@@ -66,7 +66,6 @@ public class DownloadTask {
     public DownloadTask name(String name) { infoBuilder.name(name); return this; }
     public DownloadTask title(String title) { infoBuilder.title(title); return this; }
     public DownloadTask savePath(String savePath) { infoBuilder.savePath(savePath); return this; }
-    public DownloadTask tempPath(String tempPath) { infoBuilder.tempPath(tempPath); return this; }
     public DownloadTask onlyWifi(boolean onlyWifi) { infoBuilder.onlyWifi(onlyWifi); return this; }
     public DownloadTask extraHeaders(List<HttpHeader> headers) { infoBuilder.extraHeaders(headers); return this; }
     public DownloadTask retryCount(int count) { infoBuilder.retryCount(count); return this; }
@@ -113,10 +112,6 @@ public class DownloadTask {
         return addListener(listener, ListenerType.MAIN);
     }
 
-    public DownloadTask subThreadListener(IDownloadListener listener) {
-        return addListener(listener, ListenerType.SUB);
-    }
-
     public DownloadTask notificationListener(IDownloadListener listener) {
         return addListener(listener, ListenerType.NOTIFICATION);
     }
@@ -154,10 +149,6 @@ public class DownloadTask {
     public int getDownloadId() {
         DownloadInfo info = getDownloadInfo();
         return info == null ? 0 : info.getId();
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public boolean canShowNotification() {
@@ -238,16 +229,8 @@ public class DownloadTask {
         return hashCodeForSameTask;
     }
 
-    public void setHashCodeForSameTask(int hashCode) {
-        this.hashCodeForSameTask = hashCode;
-    }
-
     public boolean isAutoSetHashCodeForSameTask() {
         return autoSetHashCodeForSameTask;
-    }
-
-    public void setAutoSetHashCodeForSameTask(boolean auto) {
-        this.autoSetHashCodeForSameTask = auto;
     }
 
     /** Derives the same-task hash from this task object and keeps it. */

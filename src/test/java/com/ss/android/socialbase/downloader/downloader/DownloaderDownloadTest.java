@@ -182,4 +182,17 @@ public class DownloaderDownloadTest {
         assertArrayEquals(body, Files.readAllBytes(new File(dir, "s.bin").toPath()));
         assertTrue(server.gets.get() >= 2);
     }
+
+    @Test
+    public void aWrongMd5FailsTheDownloadAndLeavesNoFile() throws Exception {
+        Recorder recorder = new Recorder();
+        Downloader.with(context).url(server.url("/file-w.bin")).name("w.bin").savePath(dir.getAbsolutePath())
+                .md5("0123456789abcdef0123456789abcdef").mainThreadListener(recorder).download();
+
+        waitFor(recorder, "failed");
+
+        assertTrue(recorder.events.toString(), recorder.events.contains("failed"));
+        assertEquals(1034, recorder.error.getErrorCode());
+        assertTrue(!new File(dir, "w.bin").exists());
+    }
 }
