@@ -91,6 +91,7 @@ public class DownloadTaskRunner implements Runnable, DownloadTaskCallback {
             return;
         }
         DownloadConfig cache = DownloadSdk.getDownloadCache();
+        takeOverSavedProgress(info, cache.queryDownloadInfo(info.getId()));
         List<DownloadChunk> chunks = null;
         if (info.getCurBytes() > 0 && info.getTotalBytes() > 0 && info.isBreakpointAvailable()) {
             chunks = DownloadUtils.buildChunkTree(cache.getDownloadChunks(info.getId()));
@@ -144,6 +145,21 @@ public class DownloadTaskRunner implements Runnable, DownloadTaskCallback {
                 onFatalError(e);
             }
         }
+    }
+
+    /**
+     * A task built anew for a download the cache still holds (saved before a pause, or read back
+     * at the app's start) goes on from the saved progress.
+     */
+    private static void takeOverSavedProgress(DownloadInfo info, DownloadInfo saved) {
+        if (saved == null || saved == info || info.getCurBytes() > 0 || saved.getCurBytes() <= 0
+                || saved.getStatus() == -3 || saved.getTotalBytes() <= 0) {
+            return;
+        }
+        info.setTotalBytes(saved.getTotalBytes());
+        info.setCurBytes(saved.getCurBytes());
+        info.seteTag(saved.geteTag());
+        info.setChunkCount(saved.getChunkCount());
     }
 
     /** A fresh start: HEAD for size, etag and range support, then the chunk split. */

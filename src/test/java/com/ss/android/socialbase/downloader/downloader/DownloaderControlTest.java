@@ -102,4 +102,27 @@ public class DownloaderControlTest {
         assertFalse(recorder.events.contains("success"));
         assertFalse(new File(dir, "c.bin").exists());
     }
+
+    @Test
+    public void aNewTaskForAPausedDownloadGoesOnFromItsSavedProgress() throws Exception {
+        server.delayPerChunkMs = 40;
+        final DownloaderDownloadTest.Recorder first = new DownloaderDownloadTest.Recorder();
+        final Downloader downloader = Downloader.getInstance(context);
+        final int id = Downloader.with(context).url(server.url("/file-n.bin")).name("n.bin")
+                .savePath(dir.getAbsolutePath()).mainThreadListener(first).download();
+        idleUntil(() -> downloader.getDownloadInfo(id) != null && downloader.getDownloadInfo(id).getCurBytes() > 32 * 1024);
+        downloader.pause(id);
+        idleUntil(() -> downloader.getStatus(id) == -2 && !downloader.isDownloading(id));
+        Thread.sleep(500);
+
+        server.delayPerChunkMs = 0;
+        final DownloaderDownloadTest.Recorder second = new DownloaderDownloadTest.Recorder();
+        Downloader.with(context).url(server.url("/file-n.bin")).name("n.bin")
+                .savePath(dir.getAbsolutePath()).mainThreadListener(second).download();
+        idleUntil(() -> second.events.contains("success") || second.events.contains("failed"));
+
+        assertTrue(second.events.toString(), second.events.contains("success"));
+        assertTrue("went on with a range", server.lastRangeStart > 0);
+        assertArrayEquals(body, Files.readAllBytes(new File(dir, "n.bin").toPath()));
+    }
 }
