@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /** Test helper: serves one byte array on 127.0.0.1 with HEAD and byte ranges; any other path is 404. */
 public class LocalFileServer {
     final byte[] body;
-    final HttpServer server;
+    public final HttpServer server;
     final AtomicInteger gets = new AtomicInteger();
     volatile long delayPerChunkMs;
     volatile long lastRangeStart = -1;
