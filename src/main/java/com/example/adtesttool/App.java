@@ -18,6 +18,8 @@ import app.runtime.Bootstrap;
 import app.runtime.InitConfig;
 import com.bytedance.msdk.api.v2.GMAdConfig;
 import com.efs.sdk.base.core.controller.ControllerCenter;
+import com.ss.android.socialbase.downloader.downloader.Downloader;
+import com.ss.android.socialbase.downloader.downloader.DownloaderBuilder;
 
 /**
  * The app's start: each part that is built is set going here.
@@ -41,5 +43,7 @@ public class App extends Application {
         // Mediation core: context, local config, then the remote config and each network's init.
         SdkInitializer.init(new GMAdConfig.Builder().setAppId(getString(R.string.mediation_appid))
                 .setAppName(getString(R.string.app_name)).build(), this);
+        // Download engine: default cache, services, pools and the connectivity receiver.
+        Downloader.init(new DownloaderBuilder(this));
     }
 }

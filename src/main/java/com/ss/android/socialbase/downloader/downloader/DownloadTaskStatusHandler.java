@@ -30,7 +30,7 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.DownloadTask;
 import com.ss.android.socialbase.downloader.monitor.DownloadMonitorReporter;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.utils.ListenerNotifier;
 
 import java.util.List;
@@ -148,7 +148,7 @@ public class DownloadTaskStatusHandler {
 
         // Secondary listeners are always notified synchronously here, before the cancel early
         // return, so they see every status including -4.
-        ListenerNotifier.notifyListeners(statusCode, secondaryListeners, true, downloadInfo, exception);
+        ListenerNotifier.dispatch(statusCode, secondaryListeners, true, downloadInfo, exception);
 
         // Cancel (-4) skips both the main-thread post and the status-map update.
         if (statusCode == -4) {
@@ -325,18 +325,18 @@ public class DownloadTaskStatusHandler {
                 effectiveMonitorDepend = downloadTask.getMonitorDepend();
             }
 
-            DownloadUtils.verifyDownload(downloadInfo, effectiveMonitorDepend, new DownloadVerifyCallback() {
+            DownloadUtils.startDownloadTask(downloadInfo, effectiveMonitorDepend, new DownloadVerifyCallback() {
                 private static short[] $ = {50, 32, 55, 36, 7, 40, 45, 36, 0, 50, 21, 32, 51, 38, 36, 53, 15, 32, 44,
                         36, 97, 46, 47, 7, 32, 40, 45, 36, 37, 97, 123, 97};
 
                 @Override
-                public void onFailed(BaseException error) {
+                public void onVerifyFailed(BaseException error) {
                     DownloadLogger.log(logTag, $(0, 32, 65) + (error != null ? error.getErrorMessage() : ""));
                     onError(error);
                 }
 
                 @Override
-                public void onSucceeded() {
+                public void onVerifySuccess() {
                     onSuccess();
                 }
 
@@ -412,7 +412,7 @@ public class DownloadTaskStatusHandler {
 
         // Network retry scheduling is opt-in per task through a setting that defaults to 0, which
         // means off.
-        boolean shouldRetry = DownloadSettings.forSettings(downloadInfo.getId()).getIntOr($(54, 68, 3011), 0) > 0;
+        boolean shouldRetry = DownloadSettings.forId(downloadInfo.getId()).getIntOr($(54, 68, 3011), 0) > 0;
 
         if (shouldRetry) {
             NetworkRetryScheduler.getInstance().handleDownloadFailure(downloadInfo);
@@ -516,7 +516,7 @@ public class DownloadTaskStatusHandler {
             database.removeSegments(downloadInfo.getId());
         } catch (Throwable t) {
             onError(new BaseException(1008,
-					DownloadUtils.getErrorMessage(t, $(123, 134, 7661))));
+					DownloadUtils.buildErrorMessage(t, $(123, 134, 7661))));
         }
     }
 
@@ -585,8 +585,8 @@ public class DownloadTaskStatusHandler {
 
         DownloadInfo info = downloadTask.getDownloadInfo();
         if (info != null) {
-            DownloadSettings settings = DownloadSettings.forSettings(info.getId());
-            this.updateInfoAfterCompletion = settings.getBooleanOr($(0, 38, 9181));
+            DownloadSettings settings = DownloadSettings.forId(info.getId());
+            this.updateInfoAfterCompletion = settings.getBooleanOr($(0, 38, 9181), false);
         } else {
             this.updateInfoAfterCompletion = false;
         }
@@ -632,7 +632,7 @@ public class DownloadTaskStatusHandler {
      */
     private BaseException mapNoNetworkError(BaseException original) {
 
-        DownloadSettings settings = DownloadSettings.forSettings(downloadInfo.getId());
+        DownloadSettings settings = DownloadSettings.forId(downloadInfo.getId());
         int mappingFlag = settings.getIntOr($(68, 93, 7992), 1);
 
         if (mappingFlag != 1) {

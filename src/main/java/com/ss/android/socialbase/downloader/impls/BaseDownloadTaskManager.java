@@ -30,9 +30,9 @@ import com.ss.android.socialbase.downloader.notification.DownloadNotificationMan
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.task.CallbackHandler;
 import com.ss.android.socialbase.downloader.task.DownloadTaskRunner;
-import com.ss.android.socialbase.downloader.utils.CacheMap;
+import com.ss.android.socialbase.downloader.format.CacheMap;
 import com.ss.android.socialbase.downloader.utils.DownloadFlags;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.utils.ListenerNotifier;
 
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
                         }
                     }
                     this.waitingQueue.put(task);
-                    (new DownloadTaskStatusHandler(task, this.mainHandler)).start();
+                    (new DownloadTaskStatusHandler(task, this.mainHandler)).onStart();
                     return;
                 }
                 DownloadTask downloadTask = this.waitingQueue.getFirst();
@@ -256,7 +256,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
             if (downloadInfo == null) {
                 DownloadTask task = this.runningTasks.get(downloadId);
                 if (task != null) {
-                    (new DownloadTaskStatusHandler(task, this.mainHandler)).onPause();
+                    (new DownloadTaskStatusHandler(task, this.mainHandler)).onPaused();
                     return true;
                 }
             } else {
@@ -266,7 +266,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
                 if (downloadInfo.getStatus() == 1) {
                     DownloadTask task = this.runningTasks.get(downloadId);
                     if (task != null) {
-                        (new DownloadTaskStatusHandler(task, this.mainHandler)).onPause();
+                        (new DownloadTaskStatusHandler(task, this.mainHandler)).onPaused();
                         return true;
                     }
                 } else if (DownloadStatus.isDownloading(downloadInfo.getStatus())) {
@@ -290,7 +290,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
             try {
                 boolean wifiAvailable = true;
                 if (DownloadFlags.hasFlag(1048576))
-                    wifiAvailable = DownloadUtils.isWifi(DownloadSdk.getAppContext());
+                    wifiAvailable = DownloadUtils.isWifiConnected(DownloadSdk.getAppContext());
                 // scheduleTask -> startTask removes the task from failedTasks while this loop is
                 // walking it, so the entry after a resumed one shifts down to the current index
                 // and is skipped in this pass.
@@ -376,7 +376,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
         // When this setting is 1 and the network is down, a download that is not on its first
         // attempt fails at once with 1049 instead of starting. A first download falls through and
         // starts.
-        if (DownloadSettings.forSettings(info.getId()).getIntOr(decode(211, 221, 6875), 0) == 1 && !DownloadUtils.isNetworkAvailable(DownloadSdk.getAppContext())) {
+        if (DownloadSettings.forId(info.getId()).getIntOr(decode(211, 221, 6875), 0) == 1 && !DownloadUtils.isNetworkConnected(DownloadSdk.getAppContext())) {
             if (!info.isFirstDownload()) {
                 DownloadTaskStatusHandler taskStatusHandler = new DownloadTaskStatusHandler(task, this.mainHandler);
                 taskStatusHandler.onError(new BaseException(1049, decode(221, 242, 5670)));
@@ -560,7 +560,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
     public void resumeReserveWifiTasks(List<String> mimeTypes) {
         synchronized (this) {
             try {
-                if (DownloadUtils.isWifi(DownloadSdk.getAppContext())) {
+                if (DownloadUtils.isWifiConnected(DownloadSdk.getAppContext())) {
                     for (int i = 0; i < this.runningTasks.size(); i++) {
                         int key = this.runningTasks.keyAt(i);
                         DownloadTask task = this.runningTasks.get(key);
@@ -682,8 +682,8 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
             if (task != null) {
                 // The cancel handler runs only when this setting is explicitly false. The default
                 // of true skips it.
-                if (!DownloadSettings.forSettings(downloadId).getBooleanOr(decode(666, 690, 1651), true))
-                    (new DownloadTaskStatusHandler(task, this.mainHandler)).onCancel();
+                if (!DownloadSettings.forId(downloadId).getBooleanOr(decode(666, 690, 1651), true))
+                    (new DownloadTaskStatusHandler(task, this.mainHandler)).onCanceled();
                 final DownloadInfo taskInfo = task.getDownloadInfo();
                 final SparseArray listeners = task.getDownloadListeners(ListenerType.MAIN);
                 final SparseArray notificationListeners = task.getDownloadListeners(ListenerType.NOTIFICATION);
@@ -858,7 +858,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
                     if (deleteFile) {
                         DownloadUtils.deleteAllDownloadFiles(downloadInfo);
                     } else {
-                        DownloadUtils.deleteFile(downloadInfo.getTempPath(), downloadInfo.getTempName());
+                        DownloadUtils.deleteFileIfExists(downloadInfo.getTempPath(), downloadInfo.getTempName());
                     }
                     downloadInfo.erase();
                 }
@@ -1159,7 +1159,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
 
     public abstract void applyThrottleSpeed(int downloadId, long speed);
 
-    public abstract void dispatchEvent(DownloadTaskRunner taskRunner);
+    public abstract void unregisterTask(DownloadTaskRunner taskRunner);
 
     protected abstract List<Integer> getAllTaskIds();
 

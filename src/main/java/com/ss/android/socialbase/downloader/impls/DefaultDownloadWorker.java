@@ -12,9 +12,9 @@ import android.util.SparseArray;
 import com.ss.android.socialbase.downloader.downloader.BaseDownloadServiceHandler;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.DownloadServiceConnectionListener;
-import com.ss.android.socialbase.downloader.downloader.DownloadTaskManager;
 import com.ss.android.socialbase.downloader.downloader.IDownloadService;
 import com.ss.android.socialbase.downloader.downloader.IndependentProcessDownloadService;
+import com.ss.android.socialbase.downloader.downloader.DownloadTaskManager;
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.model.DownloadTask;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
@@ -192,7 +192,7 @@ public class DefaultDownloadWorker extends BaseDownloadServiceHandler implements
             flushCachedTasks();
 
             try {
-                remoteService.tryDownload(IpcUtils.toAidlTask(task));
+                remoteService.registerTaskMonitor(IpcUtils.toAidlTask(task));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -228,7 +228,7 @@ public class DefaultDownloadWorker extends BaseDownloadServiceHandler implements
                     try {
                         // A RemoteException skips only this task. Any other Throwable ends the
                         // whole flush in the outer catch.
-                        remoteService.tryDownload(IpcUtils.toAidlTask(task));
+                        remoteService.registerTaskMonitor(IpcUtils.toAidlTask(task));
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

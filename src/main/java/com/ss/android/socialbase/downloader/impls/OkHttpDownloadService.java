@@ -4,8 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
-import com.ss.android.socialbase.downloader.utils.CacheMap;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.CacheMap;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.model.HttpHeader;
 import com.ss.android.socialbase.downloader.network.HttpConnection;
 import com.ss.android.socialbase.downloader.network.HttpConnection2;
@@ -44,7 +44,7 @@ public class OkHttpDownloadService implements IDownloadHttpService {
                 if (null == backUrlV && decodeString(1, 25, 18877).equals(name)) {
                     backUrlV = header.getValue();
                 } else {
-                    String value = DownloadUtils.formatHeaderValue(header.getValue());
+                    String value = DownloadUtils.escapeNonPrintable(header.getValue());
                     builder.addHeader(name, value);
                 }
             }

@@ -18,7 +18,7 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.segment.SegmentInfo;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.utils.DownloadFlags;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,9 +33,9 @@ import org.json.JSONObject;
 public class SqlDownloadCache extends RemoteDownloadService.Stub implements DownloadTaskHandler {
     private static volatile SQLiteDatabase database;
     DownloadCallback listener;
-    private AdConfig logStatements;
-    private AdConfig infoStatements;
-    private AdConfig chunkStatements;
+    private StatementCache logStatements;
+    private StatementCache infoStatements;
+    private StatementCache chunkStatements;
     private volatile boolean recovered;
 
     public SqlDownloadCache() {
@@ -198,7 +198,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
                         List<DownloadChunk> byId = getSegments(id);
                         // Copies are stored so callers receiving chunks do not share lists with
                         // later reads.
-                        chunkCopy = DownloadUtils.copyChunks(byId);
+                        chunkCopy = DownloadUtils.buildChunkTree(byId);
                         boolean hasChunks = chunkCopy != null && chunkCopy.size() > 0;
                         if (hasChunks) {
                             chunks.put(id, chunkCopy);
@@ -229,9 +229,10 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
                 if (database == null) {
                     try {
                         database = DownloadDbHelper.getInstance().getWritableDatabase();
-                        infoStatements = new AdConfig(database, decode(388, 398, 9945), DbConstants.INFO_COLUMNS, DbConstants.INFO_KEYS);
-                        chunkStatements = new AdConfig(database, decode(398, 411, 3582), DbConstants.CHUNK_COLUMNS, DbConstants.CHUNK_KEYS);
-                        logStatements = new AdConfig(database, decode(411, 419, 4416), DbConstants.SEGMENT_COLUMNS, DbConstants.SEGMENT_KEYS);
+                        DownloadDbHelper.createTables(database, decode(388, 398, 9945), decode(398, 411, 3582), decode(411, 419, 4416));
+                        infoStatements = new StatementCache(database, decode(388, 398, 9945), DbConstants.INFO_COLUMNS, DbConstants.INFO_KEYS);
+                        chunkStatements = new StatementCache(database, decode(398, 411, 3582), DbConstants.CHUNK_COLUMNS, DbConstants.CHUNK_KEYS);
+                        logStatements = new StatementCache(database, decode(411, 419, 4416), DbConstants.SEGMENT_COLUMNS, DbConstants.SEGMENT_KEYS);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -315,7 +316,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
         }
     }
 
-    private void saveInfo(final DownloadInfo info) {
+    private void insertInfo(final DownloadInfo info) {
         this.ensureDatabase();
         if (database != null) {
 
@@ -365,7 +366,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
             if (info != null) {
                 try {
                     if (!this.isTaskRunning(info.getId())) {
-                        this.saveInfo(info);
+                        this.insertInfo(info);
                     } else if (this.infoStatements != null) {
                         try {
                             SQLiteStatement statement = this.infoStatements.getUpdateStatement();
@@ -452,8 +453,8 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
 
     public void notifyRecovery(SparseArray<DownloadInfo> downloadInfoList, SparseArray<List<DownloadChunk>> downloadChunkList) {
         try {
-            HashMap infoMap = DownloadUtils.toHashMap(downloadInfoList);
-            HashMap downloadChunkMap = DownloadUtils.toHashMap(downloadChunkList);
+            HashMap infoMap = DownloadUtils.sparseToHashMap(downloadInfoList);
+            HashMap downloadChunkMap = DownloadUtils.sparseToHashMap(downloadChunkList);
             if (this.listener != null) {
                 this.listener.onRecovered(infoMap, downloadChunkMap);
             }
@@ -640,7 +641,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
     }
 
     @Override
-    public DownloadInfo queryGroupDownloadInfo(int id) {
+    public DownloadInfo queryDownloadInfoByGroup(int id) {
         ContentValues values = new ContentValues();
         values.put(decode(815, 821, 4012), Integer.valueOf(1));
         this.update(id, values);
@@ -685,7 +686,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
     }
 
     @Override
-    public void insertChunkAsync(final DownloadChunk chunk) {
+    public void insertChunk(final DownloadChunk chunk) {
         this.ensureDatabase();
         if (database != null) {
             if (this.chunkStatements != null) {
@@ -762,7 +763,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
      * returns null.
      */
     @Override
-    public DownloadInfo updateChunkCount(int id, int chunkCount) {
+    public DownloadInfo queryDownloadInfo(int id, int chunkCount) {
         this.ensureDatabase();
         if (database == null) {
             return null;
@@ -803,13 +804,13 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
                         continue;
                     }
 
-                    this.insertChunkAsync(chunk);
+                    this.insertChunk(chunk);
                     if (chunk.hasSubChunks()) {
                         Iterator<DownloadChunk> subIterator = chunk.getSubChunks().iterator();
 
                         while (subIterator.hasNext()) {
                             DownloadChunk subChunk = subIterator.next();
-                            this.insertChunkAsync(subChunk);
+                            this.insertChunk(subChunk);
                         }
                     }
                 }
@@ -900,7 +901,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
                     for (int i = 0; i < array.length(); ++i) {
                         JSONObject jsonObject = array.getJSONObject(i);
                         SegmentInfo segmentInfo = new SegmentInfo(jsonObject);
-                        segmentMap.put(segmentInfo.getKey(), segmentInfo);
+                        segmentMap.put(segmentInfo.getStart(), segmentInfo);
                     }
 
                     return segmentMap;
@@ -959,7 +960,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
             }
 
             DownloadLogger.debug(decode(571, 587, 3622), decode(587, 607, 8040)
-                    + DownloadUtils.getElapsedTime(startTime));
+                    + DownloadUtils.elapsedSince(startTime));
             return false;
         }
     }
@@ -972,7 +973,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
     public boolean isDownloadPaused(final int id) {
         this.ensureDatabase();
         if (database != null) {
-            AdConfig statements = this.infoStatements;
+            StatementCache statements = this.infoStatements;
             if (statements != null) {
                 try {
                     this.deleteChunksWith(id, statements.getDeleteStatement());
@@ -1018,12 +1019,12 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
     }
 
     @Override
-    public void saveChunkAsync(DownloadChunk chunk) {
-        this.insertChunkAsync(chunk);
+    public void saveChunk(DownloadChunk chunk) {
+        this.insertChunk(chunk);
     }
 
     @Override
-    public void setListener(DownloadCallback callback) {
+    public void registerCallback(DownloadCallback callback) {
         this.listener = callback;
     }
 
@@ -1038,7 +1039,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
             while (iterator.hasNext()) {
                 DownloadInfo info = iterator.next();
                 if (info != null && info.isSavePathRedirected()) {
-                    DownloadUtils.handleRedirectedSavePath(info);
+                    DownloadUtils.cleanRedirectDirs(info);
                 }
             }
         } catch (Throwable e) {
@@ -1054,7 +1055,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
     @Override
     public void recoverAll(final SparseArray<DownloadInfo> infos,
                            final SparseArray<List<DownloadChunk>> chunks,
-                           final ConfigInfo configInfo) {
+                           final RestoreCallback configInfo) {
         try {
             Runnable recoverTask = new Runnable() {
                 private final short[] recoveryChars = {
@@ -1071,7 +1072,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
                     }
 
                     // 1. try recover DownloadInfo
-                    DownloadIdGenerator idGenerator = DownloadSdk.getChunkCntCalculator();
+                    DownloadIdGenerator idGenerator = DownloadSdk.getIdGenerator();
                     SparseArray<DownloadInfo> needUpdate = new SparseArray<>();
                     List<Integer> removeIds = new ArrayList<>();
                     List<DownloadInfo> recoverInfos = new ArrayList<>();
@@ -1120,7 +1121,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
 
                                 // When the saved file is invalid, flag 33554432 decides between
                                 // dropping the row and erasing the task in place.
-                                if (DownloadUtils.isSavedFileInvalid(info.getStatus(), info.getSavePath(), info.getName())) {
+                                if (DownloadUtils.isDownloadedFileMissing(info.getStatus(), info.getSavePath(), info.getName())) {
                                     if (DownloadFlags.hasFlag(33554432)) {
                                         isFailed = true;
                                     } else {
@@ -1200,11 +1201,11 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
                         e.printStackTrace();
                     }
 
-                    // recovered becomes true only when a ConfigInfo is given; stopAll passes null,
+                    // recovered becomes true only when a RestoreCallback is given; stopAll passes null,
                     // so it never sets the flag itself.
-                    ConfigInfo callback = configInfo;
+                    RestoreCallback callback = configInfo;
                     if (callback != null) {
-                        callback.onInitFinished();
+                        callback.onRestored();
                         recovered = true;
                     }
                     notifyRecovery(infos, chunks);

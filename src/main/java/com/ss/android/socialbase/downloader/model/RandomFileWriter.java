@@ -1,7 +1,7 @@
 package com.ss.android.socialbase.downloader.model;
 
 import com.ss.android.socialbase.downloader.exception.BaseException;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.Closeable;
@@ -93,7 +93,7 @@ public class RandomFileWriter implements Closeable {
 
     @Override
     public void close() throws IOException {
-        DownloadUtils.safeClose(new Closeable[]{randomAccessFile, outputStream});
+        DownloadUtils.closeQuietly(new Closeable[]{randomAccessFile, outputStream});
     }
 
     private static String decode(int offset, int length, int xor) {

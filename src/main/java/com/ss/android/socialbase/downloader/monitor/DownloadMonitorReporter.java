@@ -10,11 +10,11 @@ import com.ss.android.socialbase.downloader.depend.DownloadDepend;
 import com.ss.android.socialbase.downloader.depend.MonitorDepend;
 import com.ss.android.socialbase.downloader.depend.MonitorStatusProvider;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
-import com.ss.android.socialbase.downloader.downloader.NetworkInfo2;
+import com.ss.android.socialbase.downloader.downloader.MonitorConfig;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.exception.ExtraInfoException;
 import com.ss.android.socialbase.downloader.segment.SegmentInfo;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.DownloadTask;
 import com.ss.android.socialbase.downloader.network.Connection;
@@ -41,9 +41,9 @@ public class DownloadMonitorReporter {
         if (downloadInfo == null) {
             return;
         }
-        DownloadSettings downloadSettings = DownloadSettings.fromDownloadId(downloadInfo.getId());
+        DownloadSettings downloadSettings = DownloadSettings.forId(downloadInfo.getId());
         // A monitor type of zero or less, which is also the default, turns this report off. 1
-        // sends only to the MonitorListener, 2 sends only to the download event listener, and 3
+        // sends only to the IDownloadMonitorListener, 2 sends only to the download event listener, and 3
         // sends to both.
         final int monitorType = downloadSettings.getIntOr(decode(904,928,4754), 0);
         if (monitorType <= 0) {
@@ -57,7 +57,7 @@ public class DownloadMonitorReporter {
             String serverResponse = null;
             if (connection != null) {
                 try {
-                    statusCode = connection.getStatusCode();
+                    statusCode = connection.getResponseCode();
                 } catch (Throwable e1) {
                     e1.printStackTrace();
                 }
@@ -80,7 +80,7 @@ public class DownloadMonitorReporter {
                     if (exception != null) {
                         // When the device is offline, the fixed code 1049 replaces any code taken
                         // from the exception.
-                        if (!DownloadUtils.isNetworkAvailable(DownloadSdk.getAppContext())) {
+                        if (!DownloadUtils.isNetworkConnected(DownloadSdk.getAppContext())) {
                             // no network connection
                             realErrorCode = 1049;
                         } else {
@@ -89,7 +89,7 @@ public class DownloadMonitorReporter {
                             // realErrorCode keeps the HTTP status, which is -1 when there was no
                             // connection.
                             try {
-                                DownloadUtils.logException(exception, "");
+                                DownloadUtils.handleIOException(exception, "");
                             } catch (BaseException e) {
                                 realErrorCode = e.getErrorCode();
                                 errorMsg = e.getErrorMessage();
@@ -132,7 +132,7 @@ public class DownloadMonitorReporter {
                     // The error message is cut to a configured length, which is 500 when the
                     // setting is absent.
                     int maxDescLen = downloadSettings.getIntOr(decode(1047,1067,327), 500);
-                    userInfo.put(decode(1067,1076,2237), DownloadUtils.truncate(errorMsg, maxDescLen));
+                    userInfo.put(decode(1067,1076,2237), DownloadUtils.truncateString(errorMsg, maxDescLen));
                 }
                 userInfo.put(decode(1076,1088,5242), connectTime);
                 userInfo.put(decode(1088,1096,4907), downloadInfo.getPackageName());
@@ -142,7 +142,7 @@ public class DownloadMonitorReporter {
             }
             // Types 1 and 3 go to the listener. A null listener is skipped.
             if (monitorType == 1 || monitorType == 3) {
-                MonitorListener monitorListener = DownloadSdk.getDownloadListener();
+                IDownloadMonitorListener monitorListener = DownloadSdk.getDownloadMonitorListener();
                 if (monitorListener != null) {
                     monitorListener.onEvent(decode(1100,1116,7), userInfo, null, null);
                 }
@@ -150,7 +150,7 @@ public class DownloadMonitorReporter {
             // Types 2 and 3 go to the event listener. Any exception thrown here, including from a
             // null listener, is caught by the outer catch.
             if (monitorType == 2 || monitorType == 3) {
-                DownloadSdk.getDownloadEventListener().sendEvent(downloadInfo.getId(), decode(1116,1132,4654), userInfo);
+                DownloadSdk.getDownloadEventListener().onExtraEvent(downloadInfo.getId(), decode(1116,1132,4654), userInfo);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -169,7 +169,7 @@ public class DownloadMonitorReporter {
         JSONObject json = null;
         try {
             json = new JSONObject();
-            NetworkInfo2 networkInfo = DownloadSdk.getMonitorConfig();
+            MonitorConfig networkInfo = DownloadSdk.getMonitorConfig();
             String ipAddress = "";
             String subIpAddress = "";
             String carrieNetwork = "";
@@ -193,7 +193,7 @@ public class DownloadMonitorReporter {
             json.put(decode(42,56,5312), networkType);
             json.put(decode(56,71,8162), status);
             if (downloadInfo != null) {
-                DownloadSettings downloadSettings = DownloadSettings.fromDownloadId(downloadInfo.getId());
+                DownloadSettings downloadSettings = DownloadSettings.forId(downloadInfo.getId());
                 json.put(decode(71,82,5468), downloadSettings.getString(decode(82,93,6266)));
                 json.put(decode(93,104,7024), downloadInfo.getId());
                 json.put(decode(104,108,779), downloadInfo.getName());
@@ -278,12 +278,12 @@ public class DownloadMonitorReporter {
         try {
             final String eventName = decode(862,876,5382);
             JSONObject logExtra = new JSONObject();
-            logExtra.put(decode(876,884,5492), SegmentInfo.toJson(segmentInfoList));
+            logExtra.put(decode(876,884,5492), SegmentInfo.joinSegments(segmentInfoList));
             logExtra.put(decode(884,893,8146), downloadInfo.getCurBytes());
             logExtra.put(decode(893,904,6830), downloadInfo.getTotalBytes());
             DownloadEventListener eventListener = DownloadSdk.getDownloadEventListener();
             if (eventListener != null) {
-                eventListener.sendEvent(downloadInfo.getId(), eventName, logExtra);
+                eventListener.onExtraEvent(downloadInfo.getId(), eventName, logExtra);
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -321,7 +321,7 @@ public class DownloadMonitorReporter {
             } else if (baseException != null) {
                 // When offline, 1049 replaces the exception's code, but the exception's message is
                 // still reported.
-                if (!DownloadUtils.isNetworkAvailable(DownloadSdk.getAppContext())) {
+                if (!DownloadUtils.isNetworkConnected(DownloadSdk.getAppContext())) {
                     // no network connection
                     realErrorCode = 1049;
                 } else {
@@ -342,7 +342,7 @@ public class DownloadMonitorReporter {
                     connectType = 1;
                 }
 
-                String contentEncoding = httpConnection.getHeader(decode(1132,1139,6524));
+                String contentEncoding = httpConnection.getResponseHeaderField(decode(1132,1139,6524));
                 if (!TextUtils.isEmpty(contentEncoding)) {
                     // zip is 1 when the encoding header contains the token, 0 when it does not,
                     // and -1 when the header is empty or there is no connection.
@@ -378,7 +378,7 @@ public class DownloadMonitorReporter {
             logExtra.put(decode(1262,1273,8303), acceptEncoding);
             if (errorMsg != null) {
                 int maxDescLen = downloadSettings.getIntOr(decode(1273,1293,4875), 500);
-                logExtra.put(decode(1293,1302,6986), DownloadUtils.truncate(errorMsg, maxDescLen));
+                logExtra.put(decode(1293,1302,6986), DownloadUtils.truncateString(errorMsg, maxDescLen));
             }
             logExtra.put(decode(1302,1314,1125), timeInSec);
             logExtra.put(decode(1314,1325,4994), fileSize);
@@ -400,14 +400,14 @@ public class DownloadMonitorReporter {
             logExtra.put(decode(1376,1384,9409), downloadInfo.getPackageName());
             logExtra.put(decode(1384,1388,5920), downloadInfo.getTitle());
             if (monitorType == 1 || monitorType == 3) {
-                MonitorListener monitorListener = DownloadSdk.getDownloadListener();
+                IDownloadMonitorListener monitorListener = DownloadSdk.getDownloadMonitorListener();
                 if (monitorListener != null) {
                     monitorListener.onEvent(eventName, logExtra, null, null);
                 }
             }
 
             if (monitorType == 2 || monitorType == 3) {
-                DownloadSdk.getDownloadEventListener().sendEvent(downloadInfo.getId(), eventName, logExtra);
+                DownloadSdk.getDownloadEventListener().onExtraEvent(downloadInfo.getId(), eventName, logExtra);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -418,7 +418,7 @@ public class DownloadMonitorReporter {
      * downloadInfo must not be null, because it is read before the try block. The method reports
      * only for tasks that ask for SDK monitoring and have a non-empty scene.
      */
-    public static void reportToListener(MonitorListener listener, DownloadInfo downloadInfo, BaseException baseException, int status) {
+    public static void reportToListener(IDownloadMonitorListener listener, DownloadInfo downloadInfo, BaseException baseException, int status) {
         if (listener == null || !downloadInfo.isNeedSDKMonitor() || TextUtils.isEmpty(downloadInfo.getMonitorScene())) {
             return;
         }
@@ -581,7 +581,7 @@ public class DownloadMonitorReporter {
             try {
                 DownloadDepend depend = downloadTask.getDepend();
                 if (depend != null) {
-                    depend.onTaskStatus(downloadInfo, baseException, status);
+                    depend.onError(downloadInfo, baseException, status);
                 }
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -591,7 +591,7 @@ public class DownloadMonitorReporter {
             // applies its own conditions on top of this status gate.
             reportMonitorDepend(monitorDepend, downloadInfo, baseException, status);
 
-            reportToListener(DownloadSdk.getDownloadListener(), downloadInfo, baseException, status);
+            reportToListener(DownloadSdk.getDownloadMonitorListener(), downloadInfo, baseException, status);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

@@ -334,7 +334,7 @@ public class DownloadNotificationService extends Service {
         // The handler is started first so later intents have a thread to run on.
         initHandler();
         DownloadSdk.setAppContext(this);
-        DownloadSettings downloadSettings = DownloadSettings.getInstance();
+        DownloadSettings downloadSettings = DownloadSettings.defaultInstance();
         // 1 enables the mobile slot, 2 the Wi-Fi slot and 3 both. Only -1 is replaced, so a slot
         // in use from an earlier instance is kept.
         int checkNotify = downloadSettings.getIntOr(decodeString(359, 386, 27192), 0);

@@ -3,13 +3,13 @@ package com.ss.android.socialbase.downloader.segment;
 import android.os.SystemClock;
 
 import com.ss.android.socialbase.downloader.status.NetworkStatus;
-import com.ss.android.socialbase.downloader.logging.DownloadLogger;
+import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.downloader.DownloadConfig;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.exception.AbortDownloadException;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.exception.OnlyWifiException;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.monitor.DownloadMonitorReporter;
 import com.ss.android.socialbase.downloader.network.TrafficMonitor;
@@ -89,13 +89,13 @@ class ChunkDownloader {
         this.fileWriter = fileWriter;
         this.listener = listener;
         retryPolicy = NetworkStatus.getInstance();
-        settings = DownloadSettings.obtain(downloadInfo.getId());
+        settings = DownloadSettings.forId(downloadInfo.getId());
         // The timed-flush switch is read once per downloader, so a settings change only takes
         // effect for a download started afterwards.
-        timedFlush = settings.optInt(decodeString(0, 13, 3344), 0) == 1;
+        timedFlush = settings.getIntOr(decodeString(0, 13, 3344), 0) == 1;
         if (timedFlush) {
-            long fastInterval = settings.optInt(decodeString(13, 32, 2500), 5000);
-            long slowInterval = settings.optInt(decodeString(32, 51, 7097), 1000);
+            long fastInterval = settings.getIntOr(decodeString(13, 32, 2500), 5000);
+            long slowInterval = settings.getIntOr(decodeString(32, 51, 7097), 1000);
             // Both intervals are clamped to at least 500 ms, so a zero or negative setting cannot
             // make flushIfDue save on every 64 KiB batch.
             flushIntervalFast = Math.max(fastInterval, 500L);
@@ -139,17 +139,17 @@ class ChunkDownloader {
                 } else {
                     nextNanos = 0L;
                 }
-                Chunk chunk = source.next();
+                Chunk chunk = source.take();
                 if (profileIo) {
                     totalSourceNanos += System.nanoTime() - nextNanos;
                 }
-                final int writtenBytes = chunk.bytes;
+                final int writtenBytes = chunk.size;
 
                 // A byte count of -1 marks the end of a segment rather than data: its writer is
                 // queued as a deferred segment and nothing is written or counted.
                 if (writtenBytes == -1) {
                     addDeferredTask(chunk.writer);
-                    chunkListener.onChunk(chunk);
+                    chunkListener.recycle(chunk);
                     continue;
                 }
 
@@ -162,7 +162,7 @@ class ChunkDownloader {
                 if (profileIo) {
                     totalWriteNanos += System.nanoTime() - nextNanos;
                 }
-                chunkListener.onChunk(chunk);
+                chunkListener.recycle(chunk);
 
                 // stopPending is cleared only when neither paused nor cancelled is set, so a stop
                 // request without either flag does not end the loop.
@@ -234,7 +234,7 @@ class ChunkDownloader {
             sb.append(e);
             DownloadLogger.error(decodeString(131, 149, 9297), sb.toString());
             try {
-                DownloadUtils.wrapException(e, decodeString(168, 180, 8851));
+                DownloadUtils.handleException(e, decodeString(168, 180, 8851));
             } catch (BaseException exception) {
                 lastError = exception;
                 throw exception;
@@ -294,7 +294,7 @@ class ChunkDownloader {
             // neither paused nor cancelled, so it never replaces the primary cause.
             if (flushError != null && !paused && !cancelled && lastError == null) {
                 try {
-                    DownloadUtils.wrapException(flushError, decodeString(300, 320, 1151));
+                    DownloadUtils.handleException(flushError, decodeString(300, 320, 1151));
                 } catch (BaseException be) {
                     lastError = be;
                     throw be;
@@ -304,22 +304,21 @@ class ChunkDownloader {
     }
 
     /**
-     * Folds each segment into the map keyed by SegmentInfo.key(): the first entry is copied, later
-     * ones with the same key add their bytes and overwrite the time. Example: two entries of 100
-     * and 50 bytes under one key give 150.
+     * Folds each segment into the map keyed by its start offset: the first entry is copied, later
+     * ones with the same start add their bytes. Example: two entries of 100 and 50 bytes under one
+     * start give 150.
      */
     private void mergeTaskInfo(List<Segment> tasks, Map<Long, SegmentInfo> taskInfoMap) {
         for (Segment task : tasks) {
-            SegmentInfo taskInfo = task.info();
-            SegmentInfo mapTaskInfo = taskInfoMap.get(taskInfo.key());
+            SegmentInfo taskInfo = task.getSegment();
+            SegmentInfo mapTaskInfo = taskInfoMap.get(taskInfo.getStart());
             if (mapTaskInfo == null) {
                 mapTaskInfo = new SegmentInfo(taskInfo);
-                taskInfoMap.put(taskInfo.key(), mapTaskInfo);
+                taskInfoMap.put(taskInfo.getStart(), mapTaskInfo);
                 continue;
             }
 
-            mapTaskInfo.addBytes(taskInfo.bytes());
-            mapTaskInfo.setTime(taskInfo.time());
+            mapTaskInfo.setOffset(mapTaskInfo.getOffset() + taskInfo.getDownloadedBytes());
         }
     }
 
@@ -401,19 +400,19 @@ class ChunkDownloader {
 
     private void finishTasks(List<Segment> tasks) {
         for (Segment task : tasks) {
-            task.finish();
+            task.close();
         }
     }
 
     private void prepareTasks(List<Segment> tasks) throws IOException {
         for (Segment task : tasks) {
-            task.prepare();
+            task.flush();
         }
     }
 
     private void startTasks(List<Segment> tasks) throws IOException {
         for (Segment task : tasks) {
-            task.start();
+            task.finish();
         }
     }
 

@@ -40,10 +40,10 @@ class Segment implements ChunkWriter {
 
     @Override
     public void write(@NonNull Chunk chunk) throws IOException {
-        writer.write(chunk.data, 0, chunk.length);
+        writer.write(chunk.data, 0, chunk.size);
         // The offset grows only after the write returns. If write throws, the offset stays where
         // it was.
-        segment.addDownloaded(chunk.length);
+        segment.addDownloaded(chunk.size);
     }
 
     public void close() {
@@ -55,11 +55,11 @@ class Segment implements ChunkWriter {
     }
 
     private RandomFileWriter openTempFile(DownloadInfo info, SegmentInfo segment) throws BaseException {
-        RandomFileWriter raf = DownloadUtils.createRandomFileWriter(
+        RandomFileWriter raf = DownloadUtils.createDownloadFile(
                 info,
                 info.getTempPath(),
                 info.getTempName(),
-                DownloadSettings.obtain(info.getId()).getIntOr(decode(0, 22, 3543), -1)
+                DownloadSettings.forId(info.getId()).getIntOr(decode(0, 22, 3543), -1)
         );
 
         try {

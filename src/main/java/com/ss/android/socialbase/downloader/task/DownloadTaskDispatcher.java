@@ -8,7 +8,7 @@ import com.ss.android.socialbase.downloader.model.DownloadTask;
 import com.ss.android.socialbase.downloader.monitor.DownloadMonitorReporter;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.utils.DownloadFlags;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class DownloadTaskDispatcher {
             if (finalExecutor != null) {
                 // When the setting is on, submit is used and the Future is kept, so the task can
                 // later be canceled through it.
-                if (DownloadSettings.forSettings(task.getDownloadId()).getBooleanOr(decode(78, 98, 9135), false)) {
+                if (DownloadSettings.forId(task.getDownloadId()).getBooleanOr(decode(78, 98, 9135), false)) {
                     task.setFuture(finalExecutor.submit(task));
                 } else {
                     finalExecutor.execute(task);
@@ -170,7 +170,7 @@ public class DownloadTaskDispatcher {
             try {
                 // With flag 524288, removal is by identity. This way a newer runner registered
                 // under the same id is left in place.
-                if (DownloadFlags.isFlagSet(524288)) {
+                if (DownloadFlags.hasFlag(524288)) {
                     int index = tasks.indexOfValue(downloadTaskRunner);
                     if (index >= 0) {
                         tasks.removeAt(index);
@@ -209,7 +209,7 @@ public class DownloadTaskDispatcher {
 
                 ((ThreadPoolExecutor) finalExecutor).remove(task);
 
-                if (DownloadSettings.forSettings(task.getDownloadId()).getBooleanOr(decode(18, 38, 2618), false)) {
+                if (DownloadSettings.forId(task.getDownloadId()).getBooleanOr(decode(18, 38, 2618), false)) {
                     final Future future = task.getFuture();
                     if (future != null) {
                         future.cancel(true);

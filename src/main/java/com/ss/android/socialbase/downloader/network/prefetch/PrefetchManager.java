@@ -1,7 +1,7 @@
 package com.ss.android.socialbase.downloader.network.prefetch;
 
 import com.ss.android.socialbase.downloader.model.HttpHeader;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -61,7 +61,7 @@ public class PrefetchManager {
         }
         if (resp != null) {
             // header match
-            if (DownloadUtils.headersMatch(resp.getInfos(), cacheHeaders)) {
+            if (DownloadUtils.isSameHeaderList(resp.getInfos(), cacheHeaders)) {
                 try {
                     // Blocks until an in-flight fetch finishes. An interrupt falls through to the
                     // freshness check with whatever state exists.
@@ -77,7 +77,7 @@ public class PrefetchManager {
             try {
                 // Whatever is not handed out is closed here, so the pool never retains a rejected
                 // connection.
-                resp.close();
+                resp.cancel();
             } catch (Throwable ignored) {
             }
         }
@@ -117,7 +117,7 @@ public class PrefetchManager {
             resp = pendingDownloads.remove(url);
         }
         if (resp != null) {
-            if (DownloadUtils.headersMatch(resp.getPieces(), cacheHeaders)) {
+            if (DownloadUtils.isSameHeaderList(resp.getPieces(), cacheHeaders)) {
                 try {
                     resp.awaitConnection();
                 } catch (InterruptedException e) {
