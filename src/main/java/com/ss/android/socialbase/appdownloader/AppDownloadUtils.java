@@ -20,11 +20,11 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
-import com.ss.android.socialbase.appdownloader.handler.AppDownloadListener;
+import com.ss.android.socialbase.appdownloader.depend.AppDownloadListener;
 import com.ss.android.socialbase.appdownloader.handler.DefaultHandler;
-import com.ss.android.socialbase.appdownloader.handler.DownloadConfig;
-import com.ss.android.socialbase.appdownloader.handler.DownloadEventHandler;
-import com.ss.android.socialbase.appdownloader.handler.DownloadMonitor;
+import com.ss.android.socialbase.appdownloader.depend.DownloadConfig;
+import com.ss.android.socialbase.appdownloader.depend.DownloadEventHandler;
+import com.ss.android.socialbase.appdownloader.depend.DownloadBackupListener;
 import com.ss.android.socialbase.appdownloader.handler.InstallCompleteCallback;
 import com.ss.android.socialbase.appdownloader.util.RomInfo;
 import com.ss.android.socialbase.appdownloader.util.parser.PackageInfoReader;
@@ -168,7 +168,7 @@ public class AppDownloadUtils {
     public static boolean tryInstallByAppstore(Context context, int downloadId, File file) {
         // The setting defaults to 1, which disables this route, and one of the two ROM properties
         // must hold.
-        if (DownloadSettings.forSettings(downloadId).getIntOr(decodeString(374, 398, 2043), 1) == 1 || (!RomInfo.isRomPropertyTwo() && !RomInfo.isRomPropertyOne())) {
+        if (DownloadSettings.forId(downloadId).getIntOr(decodeString(374, 398, 2043), 1) == 1 || (!RomInfo.isRomPropertyTwo() && !RomInfo.isRomPropertyOne())) {
             return false;
         }
         // The target app must be installed, and startService failures return false so the normal
@@ -255,7 +255,7 @@ public class AppDownloadUtils {
     }
 
     public static int installWithCallback(Context context, int downloadId, boolean fromUser) {
-        DownloadMonitor monitor = DownloadHelper.getInstance().getMonitor();
+        DownloadBackupListener monitor = DownloadHelper.getInstance().getMonitor();
         if (monitor == null) {
             return installWithFallback(context, downloadId, fromUser);
         }
@@ -279,11 +279,11 @@ public class AppDownloadUtils {
      */
     private static int installWithFallback(Context context, int downloadId, boolean fromUser) {
         boolean useDispatcher = true;
-        if (DownloadSettings.forSettings(downloadId).getInt(decodeString(1072, 1090, 9012)) == 1) {
+        if (DownloadSettings.forId(downloadId).getInt(decodeString(1072, 1090, 9012)) == 1) {
             DownloadNotificationManager.getInstance().cancelNotification(downloadId);
         }
         isSilentInstallEnabled(InstallDispatcher.getInstance().getSettingJson());
-        int dispatcherOpen = DownloadSettings.forSettings(downloadId).getIntOr(decodeString(1090, 1110, 8671), 0);
+        int dispatcherOpen = DownloadSettings.forId(downloadId).getIntOr(decodeString(1090, 1110, 8671), 0);
         if (dispatcherOpen != 1) {
             useDispatcher = false;
         }
@@ -367,9 +367,9 @@ public class AppDownloadUtils {
         if (DownloadHelper.getInstance().getNotifyHandler() != null) {
             if (packageInfoFromFile == null) {
                 BaseException baseException = new BaseException(2001, parseError);
-                DownloadHelper.getInstance().getNotifyHandler().handleInstallEvent(downloadInfo, baseException, baseException.getErrorCode());
+                DownloadHelper.getInstance().getNotifyHandler().onDownloadStatus(downloadInfo, baseException, baseException.getErrorCode());
             } else {
-                DownloadHelper.getInstance().getNotifyHandler().handleInstallEvent(downloadInfo, null, 11);
+                DownloadHelper.getInstance().getNotifyHandler().onDownloadStatus(downloadInfo, null, 11);
             }
         }
         // A mismatch that a listener intercepts stops the install with 2 before any intent is
@@ -377,7 +377,7 @@ public class AppDownloadUtils {
         if (handlePackageNameMismatch(context, downloadInfo, packageInfoFromFile)) {
             return 2;
         }
-        if (packageInfoFromFile != null && DownloadSettings.forSettings(downloadInfo.getId()).isEnabled(decodeString(10, 32, 937))) {
+        if (packageInfoFromFile != null && DownloadSettings.forId(downloadInfo.getId()).isEnabled(decodeString(10, 32, 937))) {
             downloadInfo.getTempCacheData().put(decodeString(32, 54, 6372), packageInfoFromFile.packageName);
             downloadInfo.getTempCacheData().put(decodeString(54, 76, 9933), packageInfoFromFile.versionCode);
         }
@@ -405,7 +405,7 @@ public class AppDownloadUtils {
         }
         // FLAG_ACTIVITY_NEW_TASK, needed because context may not be an Activity.
         launchIntentForPackage.addFlags(268435456);
-        if (downloadInfo.getLinkMode() > 0 && DownloadSettings.forSettings(downloadInfo.getId()).getIntOr(decodeString(104, 129, 1584), 0) == 1) {
+        if (downloadInfo.getLinkMode() > 0 && DownloadSettings.forId(downloadInfo.getId()).getIntOr(decodeString(104, 129, 1584), 0) == 1) {
             launchIntentForPackage.putExtra(decodeString(129, 163, 9795), true);
         }
         // The launch or install intent goes through startInstallIntent only when installFromArray
@@ -422,8 +422,8 @@ public class AppDownloadUtils {
         if (packageInfo != null && !packageInfo.packageName.equals(downloadInfo.getPackageName())) {
             DownloadEventHandler eventListener = DownloadHelper.getInstance().getEventListener();
             if (eventListener != null) {
-                eventListener.handlePackageEvent(downloadInfo.getId(), 8, downloadInfo.getPackageName(), packageInfo.packageName, "");
-                if (eventListener.shouldIntercept()) {
+                eventListener.onPackageNameSet(downloadInfo.getId(), 8, downloadInfo.getPackageName(), packageInfo.packageName, "");
+                if (eventListener.isAutoInstallEnabled()) {
                     return true;
                 }
             }
@@ -431,7 +431,7 @@ public class AppDownloadUtils {
             if (notificationEventListener != null) {
                 notificationEventListener.onNotificationEvent(8, downloadInfo, packageInfo.packageName, "");
                 AppDownloadListener downloadCallback = DownloadHelper.getInstance().getDownloadCallback();
-                return (downloadCallback instanceof DefaultHandler) && ((DefaultHandler) downloadCallback).isMismatchIntercepted();
+                return (downloadCallback instanceof DefaultHandler) && ((DefaultHandler) downloadCallback).shouldSkip();
             }
         }
         return false;
@@ -481,7 +481,7 @@ public class AppDownloadUtils {
         int installedVersionCode = installedInfo.versionCode;
         if (strict) {
             return versionCode < installedVersionCode;
-        } else if (downloadInfo == null || DownloadSettings.forSettings(downloadInfo.getId()).getIntOr(decodeString(580, 610, 2447), 0) != 1) {
+        } else if (downloadInfo == null || DownloadSettings.forId(downloadInfo.getId()).getIntOr(decodeString(580, 610, 2447), 0) != 1) {
             return versionCode <= installedVersionCode;
         } else {
             return versionCode < installedVersionCode;
@@ -511,7 +511,7 @@ public class AppDownloadUtils {
         if (installedInfo == null) {
             return false;
         }
-        if (DownloadSettings.forSettings(downloadInfo.getId()).getIntOr(decodeString(750, 780, 981), 0) == 1) {
+        if (DownloadSettings.forId(downloadInfo.getId()).getIntOr(decodeString(750, 780, 981), 0) == 1) {
             return appVersionCode < installedInfo.versionCode;
         }
         return appVersionCode <= installedInfo.versionCode;
@@ -648,7 +648,7 @@ public class AppDownloadUtils {
         DownloadEventHandler eventListener = DownloadHelper.getInstance().getEventListener();
         boolean intercepted = false;
         if (eventListener != null) {
-            intercepted = eventListener.interceptInstall(downloadInfo.getId(), fromUser);
+            intercepted = eventListener.confirmInstall(downloadInfo.getId(), fromUser);
         }
         IDownloadNotificationEventListener notificationEventListener = Downloader.getInstance(context).getDownloadNotificationEventListener(downloadInfo.getId());
         if (notificationEventListener != null) {
@@ -766,7 +766,7 @@ public class AppDownloadUtils {
                 } catch (PackageManager.NameNotFoundException e) {
                 }
                 return packageInfo != null && fileVersionCode == packageInfo.versionCode;
-            } else if (!DownloadSettings.forSettings(downloadInfo.getId()).isEnabled(decodeString(684, 706, 8834))) {
+            } else if (!DownloadSettings.forId(downloadInfo.getId()).isEnabled(decodeString(684, 706, 8834))) {
                 return false;
             } else {
                 String stringOrDefault = DownloadUtils.toStringOrDefault(downloadInfo.getTempCacheData().get(decodeString(706, 728, 4060)), null);

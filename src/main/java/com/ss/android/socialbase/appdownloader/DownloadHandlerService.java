@@ -85,7 +85,7 @@ public class DownloadHandlerService extends Service {
         final int downloadId = intent.getIntExtra(decodeString(133, 157, 938), 0);
         final int notificationId = intent.getIntExtra(decodeString(157, 182, 9253), 0);
 
-        final DownloadEventHandler eventHandler = DownloadHelper.getInstance().getDownloadEventHandler();
+        final DownloadEventHandler eventHandler = DownloadHelper.getInstance().getEventListener();
         final DownloadNotificationEventListener notificatinListener = Downloader.getInstance(this).getDownloadNotificationEventListener(downloadId);
 
         boolean isClick = intent.getBooleanExtra(decodeString(182, 205, 2958), false);
@@ -192,7 +192,7 @@ public class DownloadHandlerService extends Service {
                             PackageInfo packageInfo = null;
 
                             if (DownloadSdk.getAppContext() != null) {
-                                packageInfo = AppDownloadUtils.getPackageInfo(downloadInfo, downloadFile);
+                                packageInfo = AppDownloadUtils.getPackageInfoFromFile(downloadInfo, downloadFile);
                             }
                             if (packageInfo != null) {
                                 pkgName = packageInfo.packageName;
@@ -200,7 +200,7 @@ public class DownloadHandlerService extends Service {
                             if (eventHandler != null) {
                                 // Event 3 is always paired with status -3 here, whatever the
                                 // current status is.
-                                eventHandler.handleEvent(downloadInfo.getId(), 3, pkgName, -3, downloadInfo.getDownloadTime());
+                                eventHandler.onDownloadEvent(downloadInfo.getId(), 3, pkgName, -3, downloadInfo.getDownloadTime());
                             }
                             if (notificationListener != null) {
                                 notificationListener.notifyEvent(3, downloadInfo, pkgName, "");
@@ -222,7 +222,7 @@ public class DownloadHandlerService extends Service {
         ChunkAdjustCalculator calculator = DownloadTaskManager.getInstance().getChunkAdjustCalculator(id);
         // For this MIME type, when the app is installed, the calculator may take over completion.
         // If it returns true, no status handling follows.
-        if (decodeString(10, 49, 4948).equals(downloadInfo.getMimeType()) && calculator != null && AppDownloadUtils.isAppInstalled(context, downloadInfo)) {
+        if (decodeString(10, 49, 4948).equals(downloadInfo.getMimeType()) && calculator != null && AppDownloadUtils.shouldSkipInstall(context, downloadInfo)) {
             if (calculator.handleCompleted(downloadInfo)) {
                 return;
             }
@@ -240,7 +240,7 @@ public class DownloadHandlerService extends Service {
                 Downloader.getInstance(context).pause(id);
                 stopReserveOnWifi(context, downloadInfo);
                 if (eventHandler != null) {
-                    eventHandler.handleEvent(id, 5, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
+                    eventHandler.onDownloadEvent(id, 5, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
                 }
                 if (notificatinListener != null) {
                     notificatinListener.notifyEvent(5, downloadInfo, "", "");
@@ -252,10 +252,10 @@ public class DownloadHandlerService extends Service {
                 if (DownloadTaskManager.getInstance().hasResumableTask(id)) {
                     Downloader.getInstance(context).resume(id);
                 } else {
-                    AppDownloadUtils.restartDownload(downloadInfo, true, false);
+                    AppDownloadUtils.startAppDownload(downloadInfo, true, false);
                 }
                 if (eventHandler != null) {
-                    eventHandler.handleEvent(id, 6, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
+                    eventHandler.onDownloadEvent(id, 6, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
                 }
                 if (notificatinListener != null) {
                     notificatinListener.notifyEvent(6, downloadInfo, "", "");
@@ -318,7 +318,7 @@ public class DownloadHandlerService extends Service {
             return;
         }
         // The toast appears only when deleteTask returns 0.
-        if (AppDownloadUtils.deleteTask(context, downloadId, true) == 0) {
+        if (AppDownloadUtils.installWithCallback(context, downloadId, true) == 0) {
             Toast.makeText(context, decodeString(0, 10, 8670), Toast.LENGTH_SHORT).show();
         }
     }
@@ -334,7 +334,7 @@ public class DownloadHandlerService extends Service {
         // listeners get event 7.
         downloadInfo.updateDownloadTime();
         if (eventHandler != null) {
-            eventHandler.handleEvent(id, 7, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
+            eventHandler.onDownloadEvent(id, 7, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
         }
         if (notificationListener != null) {
             notificationListener.notifyEvent(7, downloadInfo, "", "");
@@ -400,7 +400,7 @@ public class DownloadHandlerService extends Service {
         // The download time is updated before event 7 is sent, so listeners receive the new value.
         downloadInfo.updateDownloadTime();
         if (eventHandler != null) {
-            eventHandler.handleEvent(id, 7, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
+            eventHandler.onDownloadEvent(id, 7, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
         }
         if (notificationListener != null) {
             notificationListener.notifyEvent(7, downloadInfo, "", "");

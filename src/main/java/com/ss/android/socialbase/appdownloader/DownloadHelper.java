@@ -17,7 +17,7 @@ import com.ss.android.socialbase.appdownloader.depend.DownloadNotifyHandler;
 import com.ss.android.socialbase.appdownloader.depend.DownloadProcessor;
 import com.ss.android.socialbase.appdownloader.depend.DownloadStatusListener;
 import com.ss.android.socialbase.appdownloader.resume.ResumeHandler;
-import com.ss.android.socialbase.appdownloader.ui.ConfirmDialogHelper;
+import com.ss.android.socialbase.appdownloader.ui.NotificationPermissionHelper;
 import com.ss.android.socialbase.appdownloader.ui.NotificationAdapter;
 import com.ss.android.socialbase.appdownloader.ui.NotificationManager;
 import com.ss.android.socialbase.downloader.constants.DownloadConstants;
@@ -202,7 +202,7 @@ public class DownloadHelper {
             String name = params.getName();
             String title = params.getTitle();
             if (TextUtils.isEmpty(name)) {
-                name = AppDownloadUtils.generateFileName(mUrl,
+                name = AppDownloadUtils.getFileNameFromUrl(mUrl,
                         title, params.getMimeType(), antiHijackErrorCode);
             }
             if (name.length() > 255) {
@@ -214,20 +214,20 @@ public class DownloadHelper {
             }
 
             String mimeType = params.getMimeType();
-            if (name.endsWith(decode(292, 296, 1609)) && !AppDownloadUtils.isValidMimeType(params.getMimeType())) {
+            if (name.endsWith(decode(292, 296, 1609)) && !AppDownloadUtils.isApkMimeType(params.getMimeType())) {
                 mimeType = decode(296, 335, 7751);
             }
 
             String savePath = params.getSavePath();
             if (TextUtils.isEmpty(params.getSavePath())) {
-                savePath = AppDownloadUtils.getDefaultSavePath();
+                savePath = AppDownloadUtils.getDownloadDirectory();
             }
             if (TextUtils.isEmpty(savePath) || TextUtils.isEmpty(name)) {
                 return 0;
             }
 
             int downloadId = DownloadSdk.getDownloadId(mUrl, savePath);
-            if (DownloadSettings.forDownload(params.getDownloadSetting()).isEnabled(decode(335, 364, 6763))) {
+            if (DownloadSettings.forSettings(params.getDownloadSetting()).isEnabled(decode(335, 364, 6763))) {
                 DownloadInfo info = Downloader.getInstance(DownloadSdk.getAppContext()).getDownloadInfo(downloadId);
                 if (info != null) {
                     try {
@@ -238,9 +238,9 @@ public class DownloadHelper {
                     }
                 }
             }
-            DownloadSettings.resolveById(downloadId, params.getDownloadSetting());
+            DownloadSettings.bindSettings(downloadId, params.getDownloadSetting());
             boolean autoResume = params.isForce();
-            if (DownloadSettings.forSettings(downloadId).getIntOr(decode(364, 376, 5776), 1) == 1
+            if (DownloadSettings.forId(downloadId).getIntOr(decode(364, 376, 5776), 1) == 1
                     && !autoResume) {
                 if (DownloadUtils.fileExists(savePath, name)) {
                     DownloadInfo info = Downloader.getInstance(
@@ -266,7 +266,7 @@ public class DownloadHelper {
                     @Override
                     public void onError(DownloadInfo downloadInfo, BaseException errorCode, int delayTime) {
                         if (notifyHandler != null) {
-                            notifyHandler.onError(downloadInfo, errorCode, delayTime);
+                            notifyHandler.onDownloadStatus(downloadInfo, errorCode, delayTime);
                         }
                     }
                 };
@@ -294,9 +294,9 @@ public class DownloadHelper {
             }
             boolean showNotification = params.isShowNotification() || params.isShowInstallNotification();
             if (showNotification) {
-                int mStyle = DownloadSettings.forSettings(downloadId).getInt(decode(439, 461, 6520));
+                int mStyle = DownloadSettings.forId(downloadId).getInt(decode(439, 461, 6520));
                 if (mStyle >= 1) {
-                    NotificationManager.getInstance().loadIcon(downloadId, params.getIconUrl());
+                    NotificationManager.getInstance().loadBitmapAsync(downloadId, params.getIconUrl());
                 }
             }
             final DownloadTask task = Downloader.with(params.getContext())
@@ -356,10 +356,10 @@ public class DownloadHelper {
             if (task != null) {
                 if (showNotification && params.isShowConfirmDialog()
                         && params.getActivity() != null && !params.getActivity().isFinishing()
-                        && !ConfirmDialogHelper.isShowing()) {
+                        && !NotificationPermissionHelper.isNotificationEnabled()) {
                     final boolean finalAntiHijackErrorCode = antiHijackErrorCode;
                     final String finalTitle = title;
-                    ConfirmDialogHelper.show(params.getActivity(), new ConfirmCallback() {
+                    NotificationPermissionHelper.showPermissionDialog(params.getActivity(), new ConfirmCallback() {
                         private final short[] encoded = {3918, 3919, 3924, 3913, 3910, 3913, 3907, 3905, 3924, 3913,
                                 3919, 3918, 3840, 3920, 3909, 3922, 3917, 3913, 3923, 3923, 3913, 3919, 3918,
                                 3840, 3911, 3922, 3905, 3918, 3924, 3909, 3908, 3852, 3840, 3923, 3924, 3905,
@@ -433,7 +433,7 @@ public class DownloadHelper {
             }
         }
         if (!containsUA) {
-            httpHeaders.add(new HttpHeader(decode(10, 20, 9700), DownloadDefaults.USER_AGENT));
+            httpHeaders.add(new HttpHeader(decode(10, 20, 9700), DownloadDefaults.info));
         }
         return httpHeaders;
     }
@@ -613,7 +613,7 @@ public class DownloadHelper {
 
     public String resolveMimeType(String name, String mimeType) {
         return !TextUtils.isEmpty(name) && name.endsWith(decode(612, 616, 9200))
-                && !AppDownloadUtils.isValidMimeType(mimeType) ? decode(616, 655, 1504) : mimeType;
+                && !AppDownloadUtils.isApkMimeType(mimeType) ? decode(616, 655, 1504) : mimeType;
     }
 
     public void setMonitor(DownloadBackupListener monitor) {
@@ -621,7 +621,7 @@ public class DownloadHelper {
     }
 
     public static boolean isTaskActive(Context context, int downloadId) {
-        return AppDownloadUtils.handleDownloadTask(context, downloadId, true) == 1;
+        return AppDownloadUtils.installWithCallback(context, downloadId, true) == 1;
     }
 
 
@@ -647,7 +647,7 @@ public class DownloadHelper {
                     Downloader.getInstance(context).restart(downloadId);
                     break;
                 case -3:
-                    AppDownloadUtils.handleDownloadTask(context, downloadId, true);
+                    AppDownloadUtils.installWithCallback(context, downloadId, true);
                     break;
                 case -2:
                     Downloader.getInstance(context).resume(downloadId);

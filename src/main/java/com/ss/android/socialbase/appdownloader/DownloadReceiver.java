@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.appdownloader.handler.AppDownloadListener;
-import com.ss.android.socialbase.appdownloader.handler.DownloadEventHandler;
+import com.ss.android.socialbase.appdownloader.depend.AppDownloadListener;
+import com.ss.android.socialbase.appdownloader.depend.DownloadEventHandler;
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.depend.SessionIds;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -73,7 +73,7 @@ public class DownloadReceiver extends BroadcastReceiver {
         if (action.equals(decodeString(0, 36, 22026))) {
             // This action is ignored only when a callback exists and reports itself disabled. With
             // no callback registered it always proceeds.
-            if (downloadCallback == null || downloadCallback.isEnabled()) {
+            if (downloadCallback == null || downloadCallback.isSupported()) {
                 if (DownloadLogger.isDebug()) {
                     DownloadLogger.debug(logTag, decodeString(36, 102, 20679));
                 }
@@ -113,7 +113,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                             // The event handler is optional and is told about every package,
                             // whether or not a download matches.
                             if (eventHandler != null) {
-                                eventHandler.handleEvent(context, packageName);
+                                eventHandler.onPackageAdded(context, packageName);
                             }
                             List<DownloadInfo> downloadInfoList = Downloader.getInstance(context)
                                     .getSuccessedDownloadInfosWithMimeType(decodeString(0, 39, -26582));
@@ -139,7 +139,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                                                 entry.update(null, false);
                                             }
 
-                                            DownloadSettings downloadSettings = DownloadSettings.fromDownloadId(downloadInfo.getId());
+                                            DownloadSettings downloadSettings = DownloadSettings.forId(downloadInfo.getId());
                                             // Dispatch happens only when the setting is exactly 1.
                                             // A missing setting reads as 0 and skips it.
                                             boolean shouldDispatch = downloadSettings.getIntOr(decodeString(39, 59, -23633), 0) == 1;

@@ -2,6 +2,9 @@ package com.ss.android.socialbase.appdownloader.handler;
 
 import android.content.Context;
 
+import com.ss.android.socialbase.appdownloader.depend.AppDownloadListener;
+import com.ss.android.socialbase.appdownloader.depend.DialogBuilder;
+
 /**
  * Always supported and never skips, yet createHandler returns null, so callers need to handle a
  * missing builder.

@@ -19,9 +19,9 @@ import java.util.Map;
 public class DeepLinkIntent extends BaseAppIntent {
 
     @Override
-    public Intent createIntent() {
-        String configKey = downloadSettings.optString(decode(3, 4, 198));
-        String firstParam = ConfigUtils.decode(downloadSettings.optString(decode(4, 6, 522)), configKey);
+    public Intent buildIntent() {
+        String configKey = downloadInfo.getString(decode(3, 4, 198));
+        String firstParam = ConfigUtils.decode(downloadInfo.getString(decode(4, 6, 522)), configKey);
 
         // Each pair must split into exactly two parts or no intent is made, which guards the [0]
         // and [1] reads below. A pair with an empty right side splits to one element, because
@@ -29,16 +29,16 @@ public class DeepLinkIntent extends BaseAppIntent {
         if (TextUtils.isEmpty(firstParam) || firstParam.split(decode(6, 7, 7699)).length != 2)
             return null;
 
-        String secondParam = ConfigUtils.decode(downloadSettings.optString(decode(7, 9, 6955)), configKey);
+        String secondParam = ConfigUtils.decode(downloadInfo.getString(decode(7, 9, 6955)), configKey);
 
         if (TextUtils.isEmpty(secondParam) || secondParam.split(decode(9, 10, 6287)).length != 2)
             return null;
 
         String[] params1 = firstParam.split(decode(10, 11, 940));
         String[] params2 = secondParam.split(decode(11, 12, 2107));
-        String filePathKey = ConfigUtils.decode(downloadSettings.optString(decode(12, 14, 361)), configKey);
-        String uriPrefix = ConfigUtils.decode(downloadSettings.optString(decode(14, 16, 2284)), configKey);
-        String action = ConfigUtils.decode(downloadSettings.optString(decode(16, 18, 9474)), configKey);
+        String filePathKey = ConfigUtils.decode(downloadInfo.getString(decode(12, 14, 361)), configKey);
+        String uriPrefix = ConfigUtils.decode(downloadInfo.getString(decode(14, 16, 2284)), configKey);
+        String action = ConfigUtils.decode(downloadInfo.getString(decode(16, 18, 9474)), configKey);
 
         // HashMap gives no parameter order, and equal keys collapse, so a pair key equal to
         // filePathKey is overwritten by the file path.

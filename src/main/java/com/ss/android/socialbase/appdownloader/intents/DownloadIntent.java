@@ -13,14 +13,14 @@ import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 public class DownloadIntent extends BaseAppIntent {
 
     @Override
-    public Intent createIntent() {
+    public Intent buildIntent() {
 
         // Read first because every later setting is decoded with this key.
-        String configKey = downloadSettings.optString(decode(0, 1, 5375));
-        String filePathKey = ConfigUtils.decode(downloadSettings.optString(decode(1, 3, 9873)), configKey);
-        String valueKey = ConfigUtils.decode(downloadSettings.optString(decode(3, 5, 534)), configKey);
-        String flagKey = ConfigUtils.decode(downloadSettings.optString(decode(5, 7, 4706)), configKey);
-        String action = ConfigUtils.decode(downloadSettings.optString(decode(7, 9, 6034)), configKey);
+        String configKey = downloadInfo.getString(decode(0, 1, 5375));
+        String filePathKey = ConfigUtils.decode(downloadInfo.getString(decode(1, 3, 9873)), configKey);
+        String valueKey = ConfigUtils.decode(downloadInfo.getString(decode(3, 5, 534)), configKey);
+        String flagKey = ConfigUtils.decode(downloadInfo.getString(decode(5, 7, 4706)), configKey);
+        String action = ConfigUtils.decode(downloadInfo.getString(decode(7, 9, 6034)), configKey);
         // Decoded locally, not read from settings, so this value stays the same whatever the
         // configuration holds.
         String extraValue = decode(9, 12, 6939);

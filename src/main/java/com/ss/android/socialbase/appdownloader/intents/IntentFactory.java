@@ -67,7 +67,7 @@ public class IntentFactory {
         } else if (type.equals(decode(2, 4, 9939))) {
             consumer = new SimpleActionIntent(context, dl_info, file.getAbsolutePath());
         } else if (type.equals(decode(4, 6, 304))) {
-            consumer = new FilePathIntent(context, dl_info, file.getAbsolutePath());
+            consumer = new DownloadIntent(context, dl_info, file.getAbsolutePath());
         } else if (type.equals(decode(6, 8, 4191))) {
             consumer = new DownloadActionIntent(context, dl_info, file.getAbsolutePath());
         } else if (type.equals(decode(8, 10, 1600))) {
@@ -89,10 +89,10 @@ public class IntentFactory {
             IDownloadFileUriProvider fileUriProvider = Downloader.getInstance(context).getDownloadFileUriProvider(downloadInfo.getId());
             String odexSavePath = DownloadHelper.getInstance().getSavePath();
             File apkFile = new File(downloadInfo.getSavePath() + File.separator + downloadInfo.getName());
-            Uri autoInstallApkUri = AppDownloadUtils.getFileUri(
+            Uri autoInstallApkUri = AppDownloadUtils.getInstallUri(
                     downloadInfo.getId(), fileUriProvider, context,
                     odexSavePath, apkFile);
-            consumer = new ContentUriIntent(context, dl_info, autoInstallApkUri.toString());
+            consumer = new DeepLinkIntent(context, dl_info, autoInstallApkUri.toString());
         }
 
         return consumer;
@@ -109,7 +109,7 @@ public class IntentFactory {
 
         // The path comes from AppDownloadUtils rather than from the passed settings; an empty path
         // means false.
-        final String filePath = AppDownloadUtils.getFilePath();
+        final String filePath = AppDownloadUtils.getDownloadDirectory();
 
         if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(id)) {
             return false;
@@ -124,7 +124,7 @@ public class IntentFactory {
         } else if (RomInfo.isRomTypeSix() && id.equals(decode(39, 41, 3688))) {
             intent = new SimpleActionIntent(context, downloadInfo, filePath);
         } else if (RomInfo.isRomTypeSix() && id.equals(decode(41, 43, 2925))) {
-            intent = new FilePathIntent(context, downloadInfo, filePath);
+            intent = new DownloadIntent(context, downloadInfo, filePath);
         } else if (RomInfo.isRomTypeSeven() && id.equals(decode(43, 45, 6548))) {
             intent = new DownloadActionIntent(context, downloadInfo, filePath);
         } else if (RomInfo.isRomTypeSeven() && id.equals(decode(45, 47, 5216))) {
@@ -136,7 +136,7 @@ public class IntentFactory {
         } else if (RomInfo.isRomTypeSix() && id.equals(decode(49, 55, 7946))) {
             intent = new JsonConfigIntent(context, downloadInfo, filePath, rule);
         } else if (RomInfo.isRomTypeSix() && id.equals(decode(55, 58, 4614))) {
-            intent = new ContentUriIntent(context, downloadInfo, filePath);
+            intent = new DeepLinkIntent(context, downloadInfo, filePath);
         }
 
         return intent != null && intent.isResolvable();

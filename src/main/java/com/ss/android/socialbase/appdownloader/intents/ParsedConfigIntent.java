@@ -57,13 +57,13 @@ public class ParsedConfigIntent extends BaseAppIntent {
 
         // Every decoded value below uses this appkey. Each setting string is passed through
         // ConfigUtils.decodeValue first.
-        String appkey = downloadInfo.optString(decode(0, 1, 1695));
-        String action = ConfigUtils.decodeValue(
-                downloadInfo.optString(decode(1, 3, 1164)), appkey);
-        String nameKey = ConfigUtils.decodeValue(
-                downloadInfo.optString(decode(3, 5, 5661)), appkey);
-        String intKey = ConfigUtils.decodeValue(
-                downloadInfo.optString(decode(5, 7, 5741)), appkey);
+        String appkey = downloadInfo.getString(decode(0, 1, 1695));
+        String action = ConfigUtils.decode(
+                downloadInfo.getString(decode(1, 3, 1164)), appkey);
+        String nameKey = ConfigUtils.decode(
+                downloadInfo.getString(decode(3, 5, 5661)), appkey);
+        String intKey = ConfigUtils.decode(
+                downloadInfo.getString(decode(5, 7, 5741)), appkey);
         // The int setting must split into exactly two parts, a key and an integer. Otherwise the
         // result is null.
         if (TextUtils.isEmpty(intKey) || intKey.split(decode(7, 8, 559)).length != 2) {
@@ -71,11 +71,11 @@ public class ParsedConfigIntent extends BaseAppIntent {
         }
 
         String[] intkv = intKey.split(decode(8, 9, 7506));
-        String pathKey = ConfigUtils.decodeValue(
-                downloadInfo.optString(decode(9, 11, 7814)),
+        String pathKey = ConfigUtils.decode(
+                downloadInfo.getString(decode(9, 11, 7814)),
                 appkey);
-        String extraData = ConfigUtils.decodeValue(
-                downloadInfo.optString(decode(11, 13, 6930)),
+        String extraData = ConfigUtils.decode(
+                downloadInfo.getString(decode(11, 13, 6930)),
                 appkey);
         // The extra setting must also split into exactly one key and one value.
         if (TextUtils.isEmpty(extraData) || extraData.split(decode(13, 14, 9497)).length != 2) {
@@ -85,7 +85,7 @@ public class ParsedConfigIntent extends BaseAppIntent {
         String[] extrakv = extraData.split(decode(14, 15, 7850));
         String realPath = null;
         JSONObject metaData = downloadInfo
-                .optJSONObject(decode(15, 27, 4899));
+                .getJsonObject(decode(15, 27, 4899));
         if (metaData != null) {
             String uriString = metaData.optString(decode(27, 35, 7942));
             // The URI is treated as a format pattern only when it contains the marker. A pattern

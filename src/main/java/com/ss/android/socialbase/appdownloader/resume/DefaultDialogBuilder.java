@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.ss.android.socialbase.appdownloader.handler.AbstractDialogBuilder;
-import com.ss.android.socialbase.appdownloader.handler.DialogBuilder;
-import com.ss.android.socialbase.appdownloader.handler.DialogHandle;
+import com.ss.android.socialbase.appdownloader.depend.DialogBuilder;
+import com.ss.android.socialbase.appdownloader.depend.DialogHandle;
 
 /**
  * Every setter returns this for chaining and does nothing if builder is null.

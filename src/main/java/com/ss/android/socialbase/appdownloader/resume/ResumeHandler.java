@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 
 import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.appdownloader.DownloadHelper;
-import com.ss.android.socialbase.appdownloader.listener.DownloadNotifier;
-import com.ss.android.socialbase.appdownloader.ui.AppDownloadNotification;
+import com.ss.android.socialbase.appdownloader.depend.DownloadMonitor;
+import com.ss.android.socialbase.appdownloader.ui.DownloadNotification;
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
@@ -44,7 +44,7 @@ public class ResumeHandler implements DownloadResumeListener {
         // Status -5 is handled when the mime type matches the decoded value, or when the file is
         // not fully downloaded.
         if (realStatus == -5 && (decodeString(0, 19, 944).equalsIgnoreCase(info.getMimeType()) || !info.isDownloaded())) {
-            DownloadSettings config = DownloadSettings.forSettings(info.getId());
+            DownloadSettings config = DownloadSettings.forId(info.getId());
             // The limit defaults to 0. With that default the count check is always false, so only
             // the reserve-on-Wi-Fi override below can resume.
             int maxFailures = config.getIntOr(decodeString(19, 42, 6821), 0);
@@ -82,7 +82,7 @@ public class ResumeHandler implements DownloadResumeListener {
                     info.setOnlyWifi(true);
                     NetworkRetryScheduler.getInstance().handleDownloadFailure(info);
                 } else {
-                    AppDownloadUtils.resumeDownload(info, true, isOnlyWifi);
+                    AppDownloadUtils.startAppDownload(info, true, isOnlyWifi);
                     // The attempt time and count are recorded after the resume call and then
                     // persisted. This makes the frequency and count limits hold across restarts.
                     info.setLastFailedResumeTime(now);
@@ -110,13 +110,13 @@ public class ResumeHandler implements DownloadResumeListener {
             bufferLogger.append(decodeString(196, 216, 1662));
             bufferLogger.append(success);
             DownloadLogger.info(decodeString(139, 151, 6153), bufferLogger.toString());
-            DownloadNotifier backupListener = DownloadHelper.getInstance().getDownloadNotifier();
+            DownloadMonitor backupListener = DownloadHelper.getInstance().getDownloadNotifier();
             if (backupListener != null) {
                 backupListener.onResumeResult(info, success);
             }
         } else if (realStatus == -3 && isDownloadValid(info)) {
-            DownloadSettings config2 = DownloadSettings.forSettings(info.getId());
-            if (!AppDownloadUtils.isAppInstalled(context, info)) {
+            DownloadSettings config2 = DownloadSettings.forId(info.getId());
+            if (!AppDownloadUtils.shouldSkipInstall(context, info)) {
                 // The limits here are separate from the failure limits, with the same defaults of
                 // 0, 72 hours and 12 hours. They are tracked with their own uninstall count and
                 // time.
@@ -137,7 +137,7 @@ public class ResumeHandler implements DownloadResumeListener {
                     // An existing entry is reused so the same id never gets two notifications.
                     NotificationEntry entry = DownloadNotificationManager.getInstance().getNotification(info.getId());
                     if (entry == null) {
-                        entry = new AppDownloadNotification(context, info.getId(), info.getTitle(), info.getSavePath(), info.getName(), info.getExtra());
+                        entry = new DownloadNotification(context, info.getId(), info.getTitle(), info.getSavePath(), info.getName(), info.getExtra());
                         DownloadNotificationManager.getInstance().addNotification(entry);
                     } else {
                         entry.updateDownloadInfo(info);
@@ -157,13 +157,13 @@ public class ResumeHandler implements DownloadResumeListener {
             // it is queued for the receiver and still gets the ordinary paused-download reminder.
             if (info.isPauseReserveOnWifi()) {
                 if (wifiConnected) {
-                    AppDownloadUtils.resumeDownload(info, true, true);
+                    AppDownloadUtils.startAppDownload(info, true, true);
                     // The state is persisted before the reserve flag is set, so the flag is only
                     // in memory at this point.
                     info.updateSpData();
                     info.setDownloadFromReserveWifi(true);
-                    DownloadNotifier backupDownloadNotifier = DownloadHelper.getInstance().getDownloadNotifier();
-                    if (backupDownloadNotifier != null) {
+                    DownloadMonitor backupDownloadMonitor = DownloadHelper.getInstance().getDownloadNotifier();
+                    if (backupDownloadMonitor != null) {
                         backupDownloadNotifier.onResumeResult(info, true);
                     }
                     ReserveWifiListener reserveWifiListener2 = DownloadHelper.getInstance().getReserveWifiListener();
@@ -193,7 +193,7 @@ public class ResumeHandler implements DownloadResumeListener {
      */
     private void resumeDownloads(List<DownloadInfo> list, int source) {
         if (list != null && !list.isEmpty()) {
-            DownloadNotifier backupListener = DownloadHelper.getInstance().getDownloadNotifier();
+            DownloadMonitor backupListener = DownloadHelper.getInstance().getDownloadNotifier();
             if (backupListener != null) {
                 backupListener.onResumeCheck(list);
             }
@@ -294,7 +294,7 @@ public class ResumeHandler implements DownloadResumeListener {
      * default limit of 0 means it never fires unless the setting is raised.
      */
     private void resumePausedDownload(DownloadInfo info, Context context) {
-        DownloadSettings config = DownloadSettings.forSettings(info.getId());
+        DownloadSettings config = DownloadSettings.forId(info.getId());
         int maxResumes = config.getIntOr(decodeString(354, 377, 9814), 0);
         double olderThanHours = config.getDoubleOr(decodeString(377, 400, 9646), 72.0d);
         int count = info.getPausedResumeCount();
@@ -306,7 +306,7 @@ public class ResumeHandler implements DownloadResumeListener {
         if (shouldResume) {
             NotificationEntry entry = DownloadNotificationManager.getInstance().getNotification(info.getId());
             if (entry == null) {
-                entry = new AppDownloadNotification(context, info.getId(), info.getTitle(), info.getSavePath(), info.getName(), info.getExtra());
+                entry = new DownloadNotification(context, info.getId(), info.getTitle(), info.getSavePath(), info.getName(), info.getExtra());
                 DownloadNotificationManager.getInstance().addNotification(entry);
             } else {
                 entry.updateDownloadInfo(info);
@@ -325,7 +325,7 @@ public class ResumeHandler implements DownloadResumeListener {
      * on, it must also pass the MD5 check against its stored hash.
      */
     private boolean isDownloadValid(DownloadInfo info) {
-        DownloadSettings config = DownloadSettings.forSettings(info.getId());
+        DownloadSettings config = DownloadSettings.forId(info.getId());
         if (!config.getBooleanOr(decodeString(400, 439, 4846), false)) {
             return info.isDownloaded();
         }
@@ -355,7 +355,7 @@ public class ResumeHandler implements DownloadResumeListener {
 
     @Override
     public List<String> getMimeTypes() {
-        return AppDownloadUtils.getMimeTypes();
+        return AppDownloadUtils.getInstallPermissions();
     }
     private static short[] stringTable = {977, 960, 960, 988, 985, 979, 977, 964, 985, 991, 990, 927, 964, 964, 960, 977, 964, 979, 984, 6851, 6852, 6860, 6857, 6848, 6849, 6906, 6871, 6848, 6870, 6864, 6856, 6848, 6906, 6856, 6852, 6877, 6906, 6854, 6858, 6864, 6859, 6865, 8909, 8906, 8898, 8903, 8910, 8911, 8948, 8921, 8910, 8920, 8926, 8902, 8910, 8948, 8902, 8906, 8915, 8948, 8899, 8900, 8926, 8921, 8920, 2858, 2861, 2853, 2848, 2857, 2856, 2835, 2878, 2857, 2879, 2873, 2849, 2857, 2835, 2849, 2853, 2850, 2835, 2852, 2851, 2873, 2878, 2879, 6551, 6544, 6552, 6557, 6548, 6549, 6574, 6531, 6548, 6530, 6532, 6556, 6548, 6574, 6559, 6548, 6548, 6549, 6574, 6534, 6552, 6551, 6552, 9362, 9365, 9373, 9368, 9361, 9360, 9387, 9350, 9361, 9351, 9345, 9369, 9361, 9387, 9370, 9361, 9361, 9360, 9387, 9347, 9365, 9373, 9344, 9387, 9347, 9373, 9362, 9373, 6213, 6248, 6268, 6247, 6250, 6241, 6235, 6252, 6266, 6268, 6244, 6252, 6375, 6378, 6398, 6373, 6376, 6371, 6361, 6382, 6392, 6398, 6374, 6382, 6311, 6315, 6373, 6378, 6374, 6382, 6315, 6326, 6315, 4432, 4444, 4383, 4381, 4370, 4399, 4372, 4371, 4363, 4402, 4371, 4360, 4373, 4378, 4373, 4383, 4381, 4360, 4373, 4371, 4370, 4444, 4417, 4444, 1618, 1630, 1562, 1553, 1545, 1552, 1554, 1553, 1567, 1562, 1580, 1563, 1549, 1547, 1555, 1563, 1562, 1630, 1603, 1630, 9918, 9893, 9890, 9893, 9912, 9919, 9898, 9895, 9895, 9876, 9913, 9902, 9912, 9918, 9894, 9902, 9876, 9894, 9898, 9907, 9876, 9896, 9892, 9918, 9893, 9919, 9938, 9929, 9934, 9929, 9940, 9939, 9926, 9931, 9931, 9976, 9941, 9922, 9940, 9938, 9930, 9922, 9976, 9930, 9926, 9951, 9976, 9935, 9928, 9938, 9941, 9940, 830, 805, 802, 805, 824, 831, 810, 807, 807, 788, 825, 814, 824, 830, 806, 814, 788, 806, 802, 805, 788, 803, 804, 830, 825, 824, 7417, 7380, 7360, 7387, 7382, 7389, 7399, 7376, 7366, 7360, 7384, 7376, 338, 329, 334, 329, 340, 339, 326, 331, 331, 373, 322, 340, 338, 330, 322, 267, 263, 329, 326, 330, 322, 263, 282, 263, 3118, 3106, 3169, 3171, 3180, 3153, 3178, 3181, 3189, 3148, 3181, 3190, 3179, 3172, 3179, 3169, 3171, 3190, 3179, 3181, 3180, 3106, 3135, 3106, 9766, 9783, 9763, 9765, 9779, 9778, 9737, 9764, 9779, 9765, 9763, 9787, 9779, 9737, 9787, 9783, 9774, 9737, 9781, 9785, 9763, 9784, 9762, 9694, 9679, 9691, 9693, 9675, 9674, 9713, 9692, 9675, 9693, 9691, 9667, 9675, 9713, 9667, 9679, 9686, 9713, 9670, 9665, 9691, 9692, 9693, 4763, 4736, 4743, 4736, 4765, 4762, 4751, 4738, 4738, 4785, 4749, 4751, 4736, 4785, 4736, 4737, 4762, 4785, 4764, 4747, 4765, 4763, 4739, 4747, 4785, 4744, 4737, 4764, 4785, 4744, 4737, 4764, 4749, 4747, 4785, 4762, 4751, 4765, 4741, 4238, 4225, 4235, 4253, 4224, 4230, 4235, 4289, 4225, 4234, 4251, 4289, 4236, 4224, 4225, 4225, 4289, 4268, 4256, 4257, 4257, 4266, 4268, 4283, 4262, 4281, 4262, 4283, 4278, 4272, 4268, 4263, 4270, 4257, 4264, 4266};
 

@@ -81,7 +81,7 @@ public class DownloadNotification extends NotificationEntry {
         builder.setWhen(getStartTime());
         int notificationId = getId();
         // Settings are looked up per notification id, so each download can use different values.
-        DownloadSettings settings = DownloadSettings.forSettings(notificationId);
+        DownloadSettings settings = DownloadSettings.forId(notificationId);
         // Grouping is only applied on API 24 and above, and only when this setting is 1. This
         // entry is always a group member, never the summary.
         if (Build.VERSION.SDK_INT >= 24 && settings.getIntOr(decode(172, 194, 6950), 0) == 1) {
@@ -132,10 +132,10 @@ public class DownloadNotification extends NotificationEntry {
         RemoteViews views = createRemoteViews();
         int actionButtonId = SettingsReader.getActionButtonId();
         // The button click is wired only when this setting is not 1.
-        if (DownloadSettings.forSettings(notificationId).getInt(decode(481, 499, 7380)) != 1) {
+        if (DownloadSettings.forId(notificationId).getInt(decode(481, 499, 7380)) != 1) {
             views.setOnClickPendingIntent(actionButtonId, createPendingIntent(decode(499, 542, 3164), mapDownloadStatus, notificationId));
         }
-        if (DownloadSettings.forSettings(notificationId).getInt(decode(542, 564, 4592)) >= 1) {
+        if (DownloadSettings.forId(notificationId).getInt(decode(542, 564, 4592)) >= 1) {
             // RemoteViews.setInt calls the named method on the view with the given value.
             views.setInt(actionButtonId, decode(564, 585, 8340), SettingsReader.getBackgroundDrawableId());
             // -1 is 0xFFFFFFFF, opaque white.
@@ -152,8 +152,8 @@ public class DownloadNotification extends NotificationEntry {
         }
         // When no icon bitmap exists, the icon view gets the background drawable instead of the
         // bitmap.
-        if (DownloadSettings.forSettings(notificationId).getInt(decode(585, 607, 403)) >= 1) {
-            Bitmap iconBitmap = NotificationManager.getInstance().getIconBitmap(notificationId);
+        if (DownloadSettings.forId(notificationId).getInt(decode(585, 607, 403)) >= 1) {
+            Bitmap iconBitmap = NotificationManager.getInstance().getCachedBitmap(notificationId);
             if (iconBitmap != null) {
                 views.setInt(iconViewId, decode(607, 625, 9247), 0);
                 views.setImageViewBitmap(iconViewId, iconBitmap);
@@ -165,7 +165,7 @@ public class DownloadNotification extends NotificationEntry {
         String statusText = "";
         String actionText = "";
         if (mapDownloadStatus == 1 || mapDownloadStatus == 4) {
-            sizeText = AppDownloadUtils.formatFileSize(getDownloadedBytes()) + decode(1766, 1767, 9704) + AppDownloadUtils.formatFileSize(getTotalBytes());
+            sizeText = AppDownloadUtils.formatFileSizeDefault(getDownloadedBytes()) + decode(1766, 1767, 9704) + AppDownloadUtils.formatFileSizeDefault(getTotalBytes());
             // Type 1 with status 11 uses one string, any other type 1 status uses a second, and
             // type 4 uses a third.
             int statusResId = mapDownloadStatus == 1 ? getStatus() == 11 ? ResourceUtils.getResId(decode(1767, 1830, 3424)) : ResourceUtils.getResId(decode(1830, 1871, 2572)) : ResourceUtils.getResId(decode(1871, 1908, 6129));
@@ -186,7 +186,7 @@ public class DownloadNotification extends NotificationEntry {
                 views.setViewVisibility(actionId, 8);
             }
         } else if (mapDownloadStatus == 2) {
-            sizeText = AppDownloadUtils.formatFileSize(getDownloadedBytes()) + decode(646, 647, 6924) + AppDownloadUtils.formatFileSize(getTotalBytes());
+            sizeText = AppDownloadUtils.formatFileSizeDefault(getDownloadedBytes()) + decode(646, 647, 6924) + AppDownloadUtils.formatFileSizeDefault(getTotalBytes());
             statusText = this.context.getResources().getString(ResourceUtils.getResId(decode(647, 684, 4009)));
             actionText = this.context.getResources().getString(ResourceUtils.getResId(decode(684, 729, 7735)));
             if (settings.getInt(decode(729, 747, 3350)) == 1) {
@@ -235,7 +235,7 @@ public class DownloadNotification extends NotificationEntry {
             // stay empty and the action button is hidden later.
             if (getStatus() != -1 && getStatus() != -4) {
                 if (getStatus() == -3) {
-                    sizeText = AppDownloadUtils.formatFileSize(getTotalBytes());
+                    sizeText = AppDownloadUtils.formatFileSizeDefault(getTotalBytes());
                     int statusResId;
                     int actionResId;
                     if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.getMimeType()) && downloadInfo.getMimeType().equals(decode(860, 899, 7992))) {
@@ -280,7 +280,7 @@ public class DownloadNotification extends NotificationEntry {
                 // Size text is shown on this path only for status -1 with a network or
                 // insufficient-space error, and only when the setting is 2 or more.
                 if (settings.getInt(decode(1261, 1283, 7882)) >= 2 && getStatus() == -1 && (DownloadUtils.isNetworkError(baseException) || DownloadUtils.isInsufficientSpaceError(baseException))) {
-                    sizeText = AppDownloadUtils.formatFileSize(getDownloadedBytes()) + decode(1283, 1284, 2671) + AppDownloadUtils.formatFileSize(getTotalBytes());
+                    sizeText = AppDownloadUtils.formatFileSizeDefault(getDownloadedBytes()) + decode(1283, 1284, 2671) + AppDownloadUtils.formatFileSizeDefault(getTotalBytes());
                 }
                 views.setViewVisibility(SettingsReader.getSecondarySizeTextId(), 8);
                 // Error code 1006 takes precedence over the Wi-Fi check and the generic message.
@@ -309,7 +309,7 @@ public class DownloadNotification extends NotificationEntry {
                     } else if (DownloadUtils.isInsufficientSpaceError(baseException)) {
                         // The remaining byte count is passed as a format argument. For example,
                         // 1000 total and 400 downloaded gives 600.
-                        statusText = this.context.getResources().getString(ResourceUtils.getResId(decode(1689, 1743, 7042)), AppDownloadUtils.formatSizeDifference(getTotalBytes() - getDownloadedBytes()));
+                        statusText = this.context.getResources().getString(ResourceUtils.getResId(decode(1689, 1743, 7042)), AppDownloadUtils.formatBytes(getTotalBytes() - getDownloadedBytes()));
                     }
                 }
             }
@@ -423,7 +423,7 @@ public class DownloadNotification extends NotificationEntry {
     private int getProgressBarId(int id) {
         // All visibility calls for one id go through this method, so they always target the same
         // bar style.
-        if (DownloadSettings.forSettings(id).getInt(decode(0, 22, 2222)) >= 1) {
+        if (DownloadSettings.forId(id).getInt(decode(0, 22, 2222)) >= 1) {
             return SettingsReader.getNewStyleProgressBarViewId();
         }
         return SettingsReader.getProgressBarViewId();
@@ -441,7 +441,7 @@ public class DownloadNotification extends NotificationEntry {
         int smallIconRes = 0;
         // When this setting is 1, every type gets the done icon. Otherwise an unknown type returns
         // 0.
-        if (DownloadSettings.forSettings(id).getInt(decode(22, 40, 1566)) == 1) {
+        if (DownloadSettings.forId(id).getInt(decode(22, 40, 1566)) == 1) {
             return SettingsReader.getDoneIconId();
         }
         if (notifyType == 1 || notifyType == 4) {

@@ -66,7 +66,7 @@ public class NotificationAdapter extends NotificationDownloadListener {
         // When there is no entry from the other constructor, each call builds a fresh entry and
         // never stores it. With no context, the result is the stored entry, which may be null.
         if (this.entry == null && context != null) {
-            return new AppNotificationEntry(context, notificationId, channelId, titleText, messageText, actionText);
+            return new DownloadNotification(context, notificationId, channelId, titleText, messageText, actionText);
         } else {
             return this.entry;
         }

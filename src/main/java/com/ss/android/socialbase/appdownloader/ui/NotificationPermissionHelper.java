@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.ss.android.socialbase.appdownloader.ResourceUtils;
-import com.ss.android.socialbase.appdownloader.callback.ConfirmCallback;
+import com.ss.android.socialbase.appdownloader.depend.ConfirmCallback;
 import com.ss.android.socialbase.appdownloader.view.AutoStartPermissionFragment;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 

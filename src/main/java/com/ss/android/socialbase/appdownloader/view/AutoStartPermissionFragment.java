@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.ss.android.socialbase.appdownloader.ui.AppDownloadUtils;
+import com.ss.android.socialbase.appdownloader.ui.NotificationPermissionHelper;
 import com.ss.android.socialbase.downloader.constants.StrategyItem;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 
@@ -57,10 +57,10 @@ public class AutoStartPermissionFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, intent);
         // The result code is ignored. The outcome is whatever hasPermission reports after the
         // settings screen closes.
-        if (AppDownloadUtils.hasPermission()) {
-            AppDownloadUtils.onPermissionResult(true);
+        if (NotificationPermissionHelper.isNotificationEnabled()) {
+            NotificationPermissionHelper.dismissDialogAndNotify(true);
         } else {
-            AppDownloadUtils.onPermissionResult(false);
+            NotificationPermissionHelper.dismissDialogAndNotify(false);
         }
     }
 

@@ -76,7 +76,7 @@ public class DownloadTaskDeleteActivity extends Activity {
      * there is no app context.
      */
     private void cancelDownload(DownloadInfo downloadInfo, int downloadId) {
-        DownloadEventHandler downloadEventHandler = DownloadHelper.getInstance().getDownloadEventHandler();
+        DownloadEventHandler downloadEventHandler = DownloadHelper.getInstance().getEventListener();
         if (downloadEventHandler != null) {
             downloadEventHandler.onDownloadDeleted(downloadInfo);
         }
@@ -108,10 +108,10 @@ public class DownloadTaskDeleteActivity extends Activity {
                     return;
                 }
                 String message = String.format(this.getString(ResourceUtils.getStringId(this, DownloadTaskDeleteActivity.decode(70, 115, 2222))), title);
-                AppDownloadListener appDownloadListener = DownloadHelper.getInstance().getAppDownloadListener();
+                AppDownloadListener appDownloadListener = DownloadHelper.getInstance().getDownloadCallback();
                 DialogBuilder dialogBuilder = null;
                 if (appDownloadListener != null) {
-                    dialogBuilder = appDownloadListener.createDialogBuilder(this);
+                    dialogBuilder = appDownloadListener.createHandler(this);
                 }
                 // A builder from the app listener takes precedence. The default builder is used
                 // when no listener is set or the listener returns null.
@@ -123,7 +123,7 @@ public class DownloadTaskDeleteActivity extends Activity {
                     int positiveId = ResourceUtils.getStringId(this, DownloadTaskDeleteActivity.decode(135, 160, 1298));
                     int negativeId = ResourceUtils.getStringId(this, DownloadTaskDeleteActivity.decode(160, 189, 5439));
                     // For an unfinished download on a mobile network, offer Wi-Fi-only instead of deleting
-                    if (DownloadSettings.forSettings(downloadInfo.getId()).optInt(DownloadTaskDeleteActivity.decode(189, 208, 7473), 0) == 1
+                    if (DownloadSettings.forId(downloadInfo.getId()).getIntOr(DownloadTaskDeleteActivity.decode(189, 208, 7473), 0) == 1
                             && DownloadUtils.isMobileNetwork() && downloadInfo.getCurBytes() != downloadInfo.getTotalBytes()) {
                         continueOnWifi = true;
                     }
@@ -178,7 +178,7 @@ public class DownloadTaskDeleteActivity extends Activity {
                             DownloadTaskDeleteActivity.this.finish();
                         }
                     });
-                    this.dialog = dialogBuilder.create();
+                    this.dialog = dialogBuilder.showDialog();
                 }
             }
             catch (Exception exception) {
