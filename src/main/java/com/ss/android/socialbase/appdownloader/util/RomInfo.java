@@ -1,0 +1,47 @@
+package com.ss.android.socialbase.appdownloader.util;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.util.Locale;
+
+/**
+ * Tells which vendor ROM the device runs, from the manufacturer and brand. The ROM types pick the
+ * vendor-specific install and settings intents; the two ROM properties mark vendors that ship
+ * their own app store installer.
+ */
+public class RomInfo {
+    private static final String[] ROM_TYPES = {"", "huawei", "honor", "xiaomi", "oppo", "vivo", "samsung", "meizu"};
+
+    private static String romName;
+
+    private static String getRomName() {
+        if (romName == null) {
+            String manufacturer = Build.MANUFACTURER + " " + Build.BRAND;
+            romName = TextUtils.isEmpty(manufacturer) ? "" : manufacturer.toLowerCase(Locale.ROOT);
+        }
+        return romName;
+    }
+
+    private static boolean isRomType(int type) {
+        return getRomName().contains(ROM_TYPES[type]);
+    }
+
+    /** The first vendor with its own app store installer. */
+    public static boolean isRomPropertyOne() {
+        return isRomType(1);
+    }
+
+    /** The second vendor with its own app store installer. */
+    public static boolean isRomPropertyTwo() {
+        return isRomType(2);
+    }
+
+    public static boolean isRomTypeSix() {
+        return isRomType(6);
+    }
+
+    public static boolean isRomTypeSeven() {
+        return isRomType(7);
+    }
+}
