@@ -42,61 +42,61 @@ public class SettingsReader {
             1831, 1837, 1851, 1830, 1824, 1837, 5504, 5511, 5522, 5511, 5548, 5504, 5514, 5504, 5548, 5527, 5532, 5508,
             5533, 5535, 5532, 5522, 5527, 5548, 5527, 5532, 5533, 5526, 4403, 4412, 4406, 4384, 4413, 4411, 4406};
 
-    public static int getSettingK() {
+    public static int getActionButtonId() {
         // Segments sit end to end: this one reads 305 to 328 (23 chars) and the next getter starts
         // at 328. Each segment has its own key, and a wrong key yields different chars, not an
         // error.
         return ResourceUtils.getId(decodeString(305, 328, 1072));
     }
 
-    public static int getSettingL() {
+    public static int getIconViewId() {
         return ResourceUtils.getId(decodeString(328, 349, 6774));
     }
 
-    public static int getSettingQ() {
+    public static int getSecondaryStatusTextId() {
         return ResourceUtils.getId(decodeString(470, 510, 121));
     }
 
-    public static int getSettingG() {
+    public static int getProgressBarViewId() {
         return ResourceUtils.getId(decodeString(170, 204, 9497));
     }
 
-    public static int getSettingR() {
+    public static int getBackgroundColorId() {
         // Uses resolveId, as getSettingB does. Most other single-name getters use getId.
         return ResourceUtils.resolveId(decodeString(510, 565, 668));
     }
 
-    public static int getSettingV() {
+    public static int getDoneIconId() {
         // The two-string getters take two adjacent segments, each with its own key. For example,
         // 642 to 664 and 664 to 671 give 22 and 7 chars.
         return ResourceUtils.getIdentifier(decodeString(642, 664, 5619), decodeString(664, 671, 4434));
     }
 
-    public static int getSettingT() {
+    public static int getDownloadingIconId() {
         return ResourceUtils.getIdentifier(decodeString(595, 612, 5236), decodeString(612, 619, 1238));
     }
 
-    public static int getSettingU() {
+    public static int getPausedIconId() {
         return ResourceUtils.getIdentifier(decodeString(619, 635, 8196), decodeString(635, 642, 1865));
     }
 
-    public static int getSettingI() {
+    public static int getStatusLayoutId() {
         return ResourceUtils.getId(decodeString(242, 275, 2532));
     }
 
-    public static int getSettingM() {
+    public static int getTitleViewId() {
         return ResourceUtils.getId(decodeString(349, 370, 2410));
     }
 
-    public static int getSettingJ() {
+    public static int getProgressLayoutId() {
         return ResourceUtils.getId(decodeString(275, 305, 2237));
     }
 
-    public static int getSettingH() {
+    public static int getNewStyleProgressBarViewId() {
         return ResourceUtils.getId(decodeString(204, 242, 834));
     }
 
-    public static int getSettingA() {
+    public static int getNotificationLayoutId() {
         // This is the only getter that uses findId.
         return ResourceUtils.findId(decodeString(0, 36, 7642));
     }
@@ -110,15 +110,15 @@ public class SettingsReader {
         return ResourceUtils.resolveIdentifier(decodeString(77, 86, 6611), decodeString(86, 93, 756));
     }
 
-    public static int getSettingP() {
+    public static int getStatusTextId() {
         return ResourceUtils.getId(decodeString(438, 470, 9914));
     }
 
-    public static int getSettingF() {
+    public static int getRootViewId() {
         return ResourceUtils.getId(decodeString(149, 170, 4794));
     }
 
-    public static int getSettingS() {
+    public static int getBackgroundDrawableId() {
         // The only getter using lookupId.
         return ResourceUtils.lookupId(decodeString(565, 595, 2721));
     }
@@ -132,11 +132,11 @@ public class SettingsReader {
         return ResourceUtils.resolveId(decodeString(36, 77, 7545));
     }
 
-    public static int getSettingN() {
+    public static int getSizeTextId() {
         return ResourceUtils.getId(decodeString(370, 400, 4210));
     }
 
-    public static int getSettingO() {
+    public static int getSecondarySizeTextId() {
         return ResourceUtils.getId(decodeString(400, 438, 5608));
     }
 
