@@ -285,8 +285,8 @@ public class DownloadHandlerService extends Service {
                 if (isShowUninstallNotification) {
                     NotificationEntry entry = DownloadNotificationManager.getInstance().getNotification(id);
                     if (entry != null) {
-                        entry.refresh();
-                        entry.update(-3, null, false, true);
+                        entry.incrementUpdateCount();
+                        entry.updateStatus(-3, null, false, true);
                         removeNotification = false;
                     }
                 }

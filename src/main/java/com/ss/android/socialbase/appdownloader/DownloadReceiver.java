@@ -136,7 +136,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                                             NotificationEntry entry = DownloadNotificationManager.getInstance().getNotification(downloadInfo.getId());
                                             if (entry != null) {
                                                 // Runs whether or not the listener was called.
-                                                entry.update(null, false);
+                                                entry.onStatusUpdated(null, false);
                                             }
 
                                             DownloadSettings downloadSettings = DownloadSettings.forId(downloadInfo.getId());

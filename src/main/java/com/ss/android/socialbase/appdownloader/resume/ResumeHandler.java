@@ -140,13 +140,13 @@ public class ResumeHandler implements DownloadResumeListener {
                         entry = new DownloadNotification(context, info.getId(), info.getTitle(), info.getSavePath(), info.getName(), info.getExtra());
                         DownloadNotificationManager.getInstance().addNotification(entry);
                     } else {
-                        entry.updateDownloadInfo(info);
+                        entry.bindDownloadInfo(info);
                     }
                     entry.setTotalBytes(info.getTotalBytes());
                     // The current bytes are set to the total so the notification shows the
                     // download as complete.
-                    entry.setCurBytes(info.getTotalBytes());
-                    entry.updateNotification(info.getStatus(), null, false, false);
+                    entry.setDownloadedBytes(info.getTotalBytes());
+                    entry.updateStatus(info.getStatus(), null, false, false);
                     info.setLastUninstallResumeTime(now2);
                     info.setUninstallResumeCount(info.getUninstallResumeCount() + 1);
                     info.updateSpData();
@@ -162,8 +162,8 @@ public class ResumeHandler implements DownloadResumeListener {
                     // in memory at this point.
                     info.updateSpData();
                     info.setDownloadFromReserveWifi(true);
-                    DownloadMonitor backupDownloadMonitor = DownloadHelper.getInstance().getDownloadNotifier();
-                    if (backupDownloadMonitor != null) {
+                    DownloadMonitor backupDownloadNotifier = DownloadHelper.getInstance().getDownloadNotifier();
+                    if (backupDownloadNotifier != null) {
                         backupDownloadNotifier.onResumeResult(info, true);
                     }
                     ReserveWifiListener reserveWifiListener2 = DownloadHelper.getInstance().getReserveWifiListener();
@@ -309,12 +309,12 @@ public class ResumeHandler implements DownloadResumeListener {
                 entry = new DownloadNotification(context, info.getId(), info.getTitle(), info.getSavePath(), info.getName(), info.getExtra());
                 DownloadNotificationManager.getInstance().addNotification(entry);
             } else {
-                entry.updateDownloadInfo(info);
+                entry.bindDownloadInfo(info);
             }
             entry.setTotalBytes(info.getTotalBytes());
             // Unlike the finished case, this shows the actual progress so far.
-            entry.setCurBytes(info.getCurBytes());
-            entry.updateNotification(info.getStatus(), null, false, false);
+            entry.setDownloadedBytes(info.getCurBytes());
+            entry.updateStatus(info.getStatus(), null, false, false);
             info.setPausedResumeCount(count + 1);
             info.updateSpData();
         }
