@@ -30,7 +30,7 @@ import com.ss.android.socialbase.appdownloader.util.RomInfo;
 import com.ss.android.socialbase.appdownloader.util.parser.PackageInfoReader;
 import com.ss.android.socialbase.downloader.constants.DownloadStatus;
 import com.ss.android.socialbase.downloader.depend.IDownloadFileUriProvider;
-import com.ss.android.socialbase.downloader.depend.IDownloadNotificationEventListener;
+import com.ss.android.socialbase.downloader.depend.NotificationEventListener;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.exception.BaseException;
@@ -427,7 +427,7 @@ public class AppDownloadUtils {
                     return true;
                 }
             }
-            IDownloadNotificationEventListener notificationEventListener = Downloader.getInstance(context).getDownloadNotificationEventListener(downloadInfo.getId());
+            NotificationEventListener notificationEventListener = Downloader.getInstance(context).getDownloadNotificationEventListener(downloadInfo.getId());
             if (notificationEventListener != null) {
                 notificationEventListener.onNotificationEvent(8, downloadInfo, packageInfo.packageName, "");
                 AppDownloadListener downloadCallback = DownloadHelper.getInstance().getDownloadCallback();
@@ -650,7 +650,7 @@ public class AppDownloadUtils {
         if (eventListener != null) {
             intercepted = eventListener.confirmInstall(downloadInfo.getId(), fromUser);
         }
-        IDownloadNotificationEventListener notificationEventListener = Downloader.getInstance(context).getDownloadNotificationEventListener(downloadInfo.getId());
+        NotificationEventListener notificationEventListener = Downloader.getInstance(context).getDownloadNotificationEventListener(downloadInfo.getId());
         if (notificationEventListener != null) {
             // When both listeners exist, the notification listener's answer replaces the event
             // listener's, so its false can cancel an earlier true.

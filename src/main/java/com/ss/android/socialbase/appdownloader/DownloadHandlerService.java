@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 
 import com.ss.android.socialbase.appdownloader.depend.DownloadEventHandler;
 import com.ss.android.socialbase.appdownloader.view.DownloadTaskDeleteActivity;
-import com.ss.android.socialbase.downloader.depend.ChunkAdjustCalculator;
-import com.ss.android.socialbase.downloader.depend.DownloadNotificationEventListener;
+import com.ss.android.socialbase.downloader.downloader.IChunkAdjustCalculator;
+import com.ss.android.socialbase.downloader.depend.NotificationEventListener;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.DownloadTaskManager;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -22,7 +22,7 @@ import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
 import com.ss.android.socialbase.downloader.notification.NotificationEntry;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class DownloadHandlerService extends Service {
         final int notificationId = intent.getIntExtra(decodeString(157, 182, 9253), 0);
 
         final DownloadEventHandler eventHandler = DownloadHelper.getInstance().getEventListener();
-        final DownloadNotificationEventListener notificatinListener = Downloader.getInstance(this).getDownloadNotificationEventListener(downloadId);
+        final NotificationEventListener notificatinListener = Downloader.getInstance(this).getDownloadNotificationEventListener(downloadId);
 
         boolean isClick = intent.getBooleanExtra(decodeString(182, 205, 2958), false);
 
@@ -173,7 +173,7 @@ public class DownloadHandlerService extends Service {
         if (downloadInfo == null) {
             return;
         }
-        final DownloadNotificationEventListener notificationListener = Downloader.getInstance(context).getDownloadNotificationEventListener(downloadInfo.getId());
+        final NotificationEventListener notificationListener = Downloader.getInstance(context).getDownloadNotificationEventListener(downloadInfo.getId());
         // Nothing is scheduled when there is no one to tell.
         if (eventHandler == null && notificationListener == null) {
             return;
@@ -203,7 +203,7 @@ public class DownloadHandlerService extends Service {
                                 eventHandler.onDownloadEvent(downloadInfo.getId(), 3, pkgName, -3, downloadInfo.getDownloadTime());
                             }
                             if (notificationListener != null) {
-                                notificationListener.notifyEvent(3, downloadInfo, pkgName, "");
+                                notificationListener.onNotificationEvent(3, downloadInfo, pkgName, "");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -217,9 +217,9 @@ public class DownloadHandlerService extends Service {
     }
 
 
-    public static void dispatchByStatus(final Context context, DownloadInfo downloadInfo, final DownloadEventHandler eventHandler, final DownloadNotificationEventListener notificatinListener) {
+    public static void dispatchByStatus(final Context context, DownloadInfo downloadInfo, final DownloadEventHandler eventHandler, final NotificationEventListener notificatinListener) {
         final int id = downloadInfo.getId();
-        ChunkAdjustCalculator calculator = DownloadTaskManager.getInstance().getChunkAdjustCalculator(id);
+        IChunkAdjustCalculator calculator = DownloadTaskManager.getInstance().getChunkAdjustCalculator(id);
         // For this MIME type, when the app is installed, the calculator may take over completion.
         // If it returns true, no status handling follows.
         if (decodeString(10, 49, 4948).equals(downloadInfo.getMimeType()) && calculator != null && AppDownloadUtils.shouldSkipInstall(context, downloadInfo)) {
@@ -243,7 +243,7 @@ public class DownloadHandlerService extends Service {
                     eventHandler.onDownloadEvent(id, 5, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
                 }
                 if (notificatinListener != null) {
-                    notificatinListener.notifyEvent(5, downloadInfo, "", "");
+                    notificatinListener.onNotificationEvent(5, downloadInfo, "", "");
                 }
                 return;
             case -2:
@@ -258,7 +258,7 @@ public class DownloadHandlerService extends Service {
                     eventHandler.onDownloadEvent(id, 6, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
                 }
                 if (notificatinListener != null) {
-                    notificatinListener.notifyEvent(6, downloadInfo, "", "");
+                    notificatinListener.onNotificationEvent(6, downloadInfo, "", "");
                 }
                 return;
             case -1:
@@ -300,7 +300,7 @@ public class DownloadHandlerService extends Service {
     private static void showFailureToast(Context context, int downloadId, boolean deleteFile) {
         boolean result = false;
         if (deleteFile) {
-            ChunkAdjustCalculator calculator = DownloadTaskManager.getInstance().getChunkAdjustCalculator(downloadId);
+            IChunkAdjustCalculator calculator = DownloadTaskManager.getInstance().getChunkAdjustCalculator(downloadId);
             if (calculator != null) {
                 try {
                     DownloadInfo downloadInfo = Downloader.getInstance(context).getDownloadInfo(downloadId);
@@ -323,7 +323,7 @@ public class DownloadHandlerService extends Service {
         }
     }
 
-    private void launchDeleteActivity(@NonNull DownloadInfo downloadInfo, final DownloadEventHandler eventHandler, final DownloadNotificationEventListener notificationListener) {
+    private void launchDeleteActivity(@NonNull DownloadInfo downloadInfo, final DownloadEventHandler eventHandler, final NotificationEventListener notificationListener) {
         final int id = downloadInfo.getId();
         Intent intent = new Intent(this, DownloadTaskDeleteActivity.class);
         intent.putExtra(decodeString(542, 566, 1715), id);
@@ -337,7 +337,7 @@ public class DownloadHandlerService extends Service {
             eventHandler.onDownloadEvent(id, 7, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
         }
         if (notificationListener != null) {
-            notificationListener.notifyEvent(7, downloadInfo, "", "");
+            notificationListener.onNotificationEvent(7, downloadInfo, "", "");
         }
     }
 
@@ -373,12 +373,12 @@ public class DownloadHandlerService extends Service {
     /**
      * 处理删除：未被拦截时打开删除任务页面。
      */
-    private void handleDeleteAction(@NonNull DownloadInfo downloadInfo, final DownloadEventHandler eventHandler, final DownloadNotificationEventListener notificationListener) {
+    private void handleDeleteAction(@NonNull DownloadInfo downloadInfo, final DownloadEventHandler eventHandler, final NotificationEventListener notificationListener) {
         boolean processed = false;
         final int id = downloadInfo.getId();
         // The calculator may claim the uninstall. Exceptions from it are swallowed and treated as
         // not handled.
-        ChunkAdjustCalculator chunkAdjustCalculator = DownloadTaskManager.getInstance().getChunkAdjustCalculator(id);
+        IChunkAdjustCalculator chunkAdjustCalculator = DownloadTaskManager.getInstance().getChunkAdjustCalculator(id);
         if (chunkAdjustCalculator != null) {
             try {
                 boolean result = chunkAdjustCalculator.handleUninstalled(downloadInfo);
@@ -403,7 +403,7 @@ public class DownloadHandlerService extends Service {
             eventHandler.onDownloadEvent(id, 7, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
         }
         if (notificationListener != null) {
-            notificationListener.notifyEvent(7, downloadInfo, "", "");
+            notificationListener.onNotificationEvent(7, downloadInfo, "", "");
         }
     }
 

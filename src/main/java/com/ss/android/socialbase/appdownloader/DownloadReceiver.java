@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.ss.android.socialbase.appdownloader.depend.AppDownloadListener;
 import com.ss.android.socialbase.appdownloader.depend.DownloadEventHandler;
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;
-import com.ss.android.socialbase.downloader.depend.SessionIds;
+import com.ss.android.socialbase.downloader.depend.NotificationEventListener;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;
@@ -123,7 +123,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                                         if (AppDownloadUtils.matchesPackageName(downloadInfo, packageName)) {
                                             // The listener is looked up per download id. It may be
                                             // absent.
-                                            SessionIds notificationEventListener = Downloader.getInstance(
+                                            NotificationEventListener notificationEventListener = Downloader.getInstance(
                                                     context).getDownloadNotificationEventListener(downloadInfo.getId());
                                             // The listener is invoked only in the process it
                                             // targets, so other processes receiving the same

@@ -12,9 +12,9 @@ import com.ss.android.socialbase.appdownloader.ui.DownloadNotification;
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
-import com.ss.android.socialbase.downloader.downloader.DownloadResumeListener;
-import com.ss.android.socialbase.downloader.downloader.ReserveWifiListener;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.downloader.ReserveWifiStatusListener;
+import com.ss.android.socialbase.downloader.depend.IDownloadServiceStatusListener;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.impls.NetworkRetryScheduler;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
@@ -29,7 +29,7 @@ import java.util.List;
  * resume check. Ids that must wait for Wi-Fi are kept in pendingIds and retried by a one-shot
  * network receiver.
  */
-public class ResumeHandler implements DownloadResumeListener {
+public class ResumeHandler implements IDownloadServiceStatusListener {
     private List<Integer> pendingIds;
     private BroadcastReceiver reserveWifiReceiver;
 
@@ -92,7 +92,7 @@ public class ResumeHandler implements DownloadResumeListener {
                     // reservation, not from the ordinary retry rules.
                     if (info.isPauseReserveOnWifi() && wifiConnected) {
                         info.setDownloadFromReserveWifi(true);
-                        ReserveWifiListener reserveWifiListener = DownloadHelper.getInstance().getReserveWifiListener();
+                        ReserveWifiStatusListener reserveWifiListener = DownloadHelper.getInstance().getReserveWifiListener();
                         if (reserveWifiListener != null) {
                             reserveWifiListener.onStatusChanged(info, 5, source);
                         }
@@ -166,7 +166,7 @@ public class ResumeHandler implements DownloadResumeListener {
                     if (backupDownloadNotifier != null) {
                         backupDownloadNotifier.onResumeResult(info, true);
                     }
-                    ReserveWifiListener reserveWifiListener2 = DownloadHelper.getInstance().getReserveWifiListener();
+                    ReserveWifiStatusListener reserveWifiListener2 = DownloadHelper.getInstance().getReserveWifiListener();
                     if (reserveWifiListener2 != null) {
                         reserveWifiListener2.onStatusChanged(info, 5, source);
                     }

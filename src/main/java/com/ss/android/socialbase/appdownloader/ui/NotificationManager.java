@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.network.HttpConnection2;
-import com.ss.android.socialbase.downloader.util.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -20,10 +20,10 @@ import com.ss.android.socialbase.appdownloader.depend.DownloadEventHandler;
 import com.ss.android.socialbase.appdownloader.DownloadHelper;
 import com.ss.android.socialbase.appdownloader.ResourceUtils;
 import com.ss.android.socialbase.appdownloader.resume.DefaultDialogBuilder;
-import com.ss.android.socialbase.downloader.depend.DownloadNotificationEventListener;
+import com.ss.android.socialbase.downloader.depend.NotificationEventListener;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 
@@ -80,7 +80,7 @@ public class DownloadTaskDeleteActivity extends Activity {
         if (downloadEventHandler != null) {
             downloadEventHandler.onDownloadDeleted(downloadInfo);
         }
-        DownloadNotificationEventListener notificationEventListener = Downloader.getInstance(DownloadSdk.getAppContext()).getDownloadNotificationEventListener(downloadId);
+        NotificationEventListener notificationEventListener = Downloader.getInstance(DownloadSdk.getAppContext()).getDownloadNotificationEventListener(downloadId);
         if (notificationEventListener != null) {
             notificationEventListener.onNotificationEvent(10, downloadInfo, "", "");
         }
