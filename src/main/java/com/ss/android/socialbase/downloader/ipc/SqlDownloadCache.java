@@ -33,9 +33,9 @@ import org.json.JSONObject;
 public class SqlDownloadCache extends RemoteDownloadService.Stub implements DownloadTaskHandler {
     private static volatile SQLiteDatabase database;
     DownloadCallback listener;
-    private AdConfig logStatements;
-    private AdConfig infoStatements;
-    private AdConfig chunkStatements;
+    private StatementCache logStatements;
+    private StatementCache infoStatements;
+    private StatementCache chunkStatements;
     private volatile boolean recovered;
 
     public SqlDownloadCache() {
@@ -198,7 +198,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
                         List<DownloadChunk> byId = getSegments(id);
                         // Copies are stored so callers receiving chunks do not share lists with
                         // later reads.
-                        chunkCopy = DownloadUtils.copyChunks(byId);
+                        chunkCopy = DownloadUtils.buildChunkTree(byId);
                         boolean hasChunks = chunkCopy != null && chunkCopy.size() > 0;
                         if (hasChunks) {
                             chunks.put(id, chunkCopy);
@@ -229,9 +229,9 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
                 if (database == null) {
                     try {
                         database = DownloadDbHelper.getInstance().getWritableDatabase();
-                        infoStatements = new AdConfig(database, decode(388, 398, 9945), DbConstants.INFO_COLUMNS, DbConstants.INFO_KEYS);
-                        chunkStatements = new AdConfig(database, decode(398, 411, 3582), DbConstants.CHUNK_COLUMNS, DbConstants.CHUNK_KEYS);
-                        logStatements = new AdConfig(database, decode(411, 419, 4416), DbConstants.SEGMENT_COLUMNS, DbConstants.SEGMENT_KEYS);
+                        infoStatements = new StatementCache(database, decode(388, 398, 9945), DbConstants.INFO_COLUMNS, DbConstants.INFO_KEYS);
+                        chunkStatements = new StatementCache(database, decode(398, 411, 3582), DbConstants.CHUNK_COLUMNS, DbConstants.CHUNK_KEYS);
+                        logStatements = new StatementCache(database, decode(411, 419, 4416), DbConstants.SEGMENT_COLUMNS, DbConstants.SEGMENT_KEYS);
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
@@ -452,8 +452,8 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
 
     public void notifyRecovery(SparseArray<DownloadInfo> downloadInfoList, SparseArray<List<DownloadChunk>> downloadChunkList) {
         try {
-            HashMap infoMap = DownloadUtils.toHashMap(downloadInfoList);
-            HashMap downloadChunkMap = DownloadUtils.toHashMap(downloadChunkList);
+            HashMap infoMap = DownloadUtils.sparseToHashMap(downloadInfoList);
+            HashMap downloadChunkMap = DownloadUtils.sparseToHashMap(downloadChunkList);
             if (this.listener != null) {
                 this.listener.onRecovered(infoMap, downloadChunkMap);
             }
@@ -959,7 +959,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
             }
 
             DownloadLogger.debug(decode(571, 587, 3622), decode(587, 607, 8040)
-                    + DownloadUtils.getElapsedTime(startTime));
+                    + DownloadUtils.elapsedSince(startTime));
             return false;
         }
     }
@@ -972,7 +972,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
     public boolean isDownloadPaused(final int id) {
         this.ensureDatabase();
         if (database != null) {
-            AdConfig statements = this.infoStatements;
+            StatementCache statements = this.infoStatements;
             if (statements != null) {
                 try {
                     this.deleteChunksWith(id, statements.getDeleteStatement());
@@ -1038,7 +1038,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
             while (iterator.hasNext()) {
                 DownloadInfo info = iterator.next();
                 if (info != null && info.isSavePathRedirected()) {
-                    DownloadUtils.handleRedirectedSavePath(info);
+                    DownloadUtils.cleanRedirectDirs(info);
                 }
             }
         } catch (Throwable e) {
@@ -1054,7 +1054,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
     @Override
     public void recoverAll(final SparseArray<DownloadInfo> infos,
                            final SparseArray<List<DownloadChunk>> chunks,
-                           final ConfigInfo configInfo) {
+                           final RestoreCallback configInfo) {
         try {
             Runnable recoverTask = new Runnable() {
                 private final short[] recoveryChars = {
@@ -1071,7 +1071,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
                     }
 
                     // 1. try recover DownloadInfo
-                    DownloadIdGenerator idGenerator = DownloadSdk.getChunkCntCalculator();
+                    DownloadIdGenerator idGenerator = DownloadSdk.getIdGenerator();
                     SparseArray<DownloadInfo> needUpdate = new SparseArray<>();
                     List<Integer> removeIds = new ArrayList<>();
                     List<DownloadInfo> recoverInfos = new ArrayList<>();
@@ -1120,7 +1120,7 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
 
                                 // When the saved file is invalid, flag 33554432 decides between
                                 // dropping the row and erasing the task in place.
-                                if (DownloadUtils.isSavedFileInvalid(info.getStatus(), info.getSavePath(), info.getName())) {
+                                if (DownloadUtils.isDownloadedFileMissing(info.getStatus(), info.getSavePath(), info.getName())) {
                                     if (DownloadFlags.hasFlag(33554432)) {
                                         isFailed = true;
                                     } else {
@@ -1200,11 +1200,11 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
                         e.printStackTrace();
                     }
 
-                    // recovered becomes true only when a ConfigInfo is given; stopAll passes null,
+                    // recovered becomes true only when a RestoreCallback is given; stopAll passes null,
                     // so it never sets the flag itself.
-                    ConfigInfo callback = configInfo;
+                    RestoreCallback callback = configInfo;
                     if (callback != null) {
-                        callback.onInitFinished();
+                        callback.onRestored();
                         recovered = true;
                     }
                     notifyRecovery(infos, chunks);
