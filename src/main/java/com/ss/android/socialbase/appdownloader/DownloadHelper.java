@@ -22,7 +22,7 @@ import com.ss.android.socialbase.appdownloader.ui.NotificationAdapter;
 import com.ss.android.socialbase.appdownloader.ui.NotificationManager;
 import com.ss.android.socialbase.downloader.constants.DownloadConstants;
 import com.ss.android.socialbase.downloader.depend.BackupListener;
-import com.ss.android.socialbase.downloader.depend.IDownloadCompleteHandler;
+import com.ss.android.socialbase.downloader.depend.DownloadCompleteHandler;
 import com.ss.android.socialbase.downloader.depend.DownloadDepend;
 import com.ss.android.socialbase.downloader.depend.ExternalCallback;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
@@ -271,9 +271,9 @@ public class DownloadHelper {
                     }
                 };
             }
-            List<IDownloadCompleteHandler> handlers = DownloadSdk.getDownloadCompleteHandlers();
+            List<DownloadCompleteHandler> handlers = DownloadSdk.getDownloadCompleteHandlers();
             if (!handlers.isEmpty()) {
-                for (IDownloadCompleteHandler handler : handlers) {
+                for (DownloadCompleteHandler handler : handlers) {
                     params.addDownloadCompleteHandler(handler);
                 }
             }

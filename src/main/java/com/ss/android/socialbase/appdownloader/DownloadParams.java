@@ -7,10 +7,10 @@ import com.ss.android.socialbase.appdownloader.depend.DownloadStatusListener;
 import com.ss.android.socialbase.downloader.constants.EnqueueType;
 import com.ss.android.socialbase.downloader.depend.DiskSpaceHandler;
 import com.ss.android.socialbase.downloader.depend.DownloadDepend;
-import com.ss.android.socialbase.downloader.depend.IDownloadCompleteHandler;
+import com.ss.android.socialbase.downloader.depend.DownloadCompleteHandler;
 import com.ss.android.socialbase.downloader.depend.IDownloadFileUriProvider;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
-import com.ss.android.socialbase.downloader.depend.INotificationClickCallback;
+import com.ss.android.socialbase.downloader.depend.NotificationClickCallback;
 import com.ss.android.socialbase.downloader.depend.IRetryDelayTimeCalculator;
 import com.ss.android.socialbase.downloader.depend.MonitorDepend;
 import com.ss.android.socialbase.downloader.downloader.IChunkAdjustCalculator;
@@ -80,13 +80,13 @@ public class DownloadParams {
     private IChunkAdjustCalculator chunkAdjustCalculator;
     private MonitorDepend monitorDepend;
     private IDownloadFileUriProvider fileUriProvider;
-    private INotificationClickCallback notificationClickCallback;
+    private NotificationClickCallback notificationClickCallback;
     private IRetryDelayTimeCalculator retryDelayTimeCalculator;
     private DiskSpaceHandler diskSpaceHandler;
     private int[] extraMonitorStatus;
     private long throttleNetSpeed;
     private boolean needSDKMonitor;
-    private final List<IDownloadCompleteHandler> downloadCompleteHandlers = new ArrayList<>();
+    private final List<DownloadCompleteHandler> downloadCompleteHandlers = new ArrayList<>();
 
     public DownloadParams(Context context, String url) {
         this.context = context.getApplicationContext();
@@ -511,7 +511,7 @@ public class DownloadParams {
         return this;
     }
 
-    public INotificationClickCallback getNotificationClickCallback() {
+    public NotificationClickCallback getNotificationClickCallback() {
         return notificationClickCallback;
     }
 
@@ -540,11 +540,11 @@ public class DownloadParams {
         return needSDKMonitor;
     }
 
-    public List<IDownloadCompleteHandler> getDownloadCompleteHandlers() {
+    public List<DownloadCompleteHandler> getDownloadCompleteHandlers() {
         return downloadCompleteHandlers;
     }
 
-    public void addDownloadCompleteHandler(IDownloadCompleteHandler handler) {
+    public void addDownloadCompleteHandler(DownloadCompleteHandler handler) {
         if (handler != null && !downloadCompleteHandlers.contains(handler)) {
             downloadCompleteHandlers.add(handler);
         }
