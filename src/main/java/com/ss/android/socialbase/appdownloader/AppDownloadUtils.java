@@ -654,7 +654,7 @@ public class AppDownloadUtils {
         if (notificationEventListener != null) {
             // When both listeners exist, the notification listener's answer replaces the event
             // listener's, so its false can cancel an earlier true.
-            intercepted = notificationEventListener.interceptInstall(fromUser);
+            intercepted = notificationEventListener.handle(fromUser);
         }
         interceptResult[0] = intercepted ? 1 : 0;
         if (intercepted) {
@@ -709,7 +709,7 @@ public class AppDownloadUtils {
     }
 
     public static String getDownloadDirectory() {
-        return DownloadUtils.getGlobalSaveDirPath();
+        return DownloadUtils.getDefaultSaveDir();
     }
 
     /**
@@ -769,8 +769,8 @@ public class AppDownloadUtils {
             } else if (!DownloadSettings.forId(downloadInfo.getId()).isEnabled(decodeString(684, 706, 8834))) {
                 return false;
             } else {
-                String stringOrDefault = DownloadUtils.toStringOrDefault(downloadInfo.getTempCacheData().get(decodeString(706, 728, 4060)), null);
-                int intOrDefault = DownloadUtils.toIntOrDefault(downloadInfo.getTempCacheData().get(decodeString(728, 750, 2119)), 0);
+                String stringOrDefault = DownloadUtils.castToString(downloadInfo.getTempCacheData().get(decodeString(706, 728, 4060)), null);
+                int intOrDefault = DownloadUtils.castToInt(downloadInfo.getTempCacheData().get(decodeString(728, 750, 2119)), 0);
                 if (stringOrDefault == null || TextUtils.isEmpty(stringOrDefault)) {
                     return false;
                 }

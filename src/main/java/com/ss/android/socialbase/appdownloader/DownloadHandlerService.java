@@ -12,11 +12,11 @@ import androidx.annotation.NonNull;
 
 import com.ss.android.socialbase.appdownloader.depend.DownloadEventHandler;
 import com.ss.android.socialbase.appdownloader.view.DownloadTaskDeleteActivity;
-import com.ss.android.socialbase.downloader.downloader.IChunkAdjustCalculator;
+import com.ss.android.socialbase.downloader.depend.NotificationClickCallback;
 import com.ss.android.socialbase.downloader.depend.NotificationEventListener;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
-import com.ss.android.socialbase.downloader.downloader.DownloadTaskManager;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
+import com.ss.android.socialbase.downloader.downloader.DownloaderBuilder;
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
@@ -219,11 +219,11 @@ public class DownloadHandlerService extends Service {
 
     public static void dispatchByStatus(final Context context, DownloadInfo downloadInfo, final DownloadEventHandler eventHandler, final NotificationEventListener notificatinListener) {
         final int id = downloadInfo.getId();
-        IChunkAdjustCalculator calculator = DownloadTaskManager.getInstance().getChunkAdjustCalculator(id);
+        NotificationClickCallback calculator = DownloadSdk.getDownloadNotifier().getNotificationClickCallback(id);
         // For this MIME type, when the app is installed, the calculator may take over completion.
         // If it returns true, no status handling follows.
         if (decodeString(10, 49, 4948).equals(downloadInfo.getMimeType()) && calculator != null && AppDownloadUtils.shouldSkipInstall(context, downloadInfo)) {
-            if (calculator.handleCompleted(downloadInfo)) {
+            if (calculator.onNotificationClick(downloadInfo)) {
                 return;
             }
         }
@@ -249,7 +249,7 @@ public class DownloadHandlerService extends Service {
             case -2:
                 // A task still held by the manager is resumed in place. Otherwise the download is
                 // restarted from its info.
-                if (DownloadTaskManager.getInstance().hasResumableTask(id)) {
+                if (DownloadSdk.getDownloadNotifier().isTaskActive(id)) {
                     Downloader.getInstance(context).resume(id);
                 } else {
                     AppDownloadUtils.startAppDownload(downloadInfo, true, false);
@@ -300,12 +300,12 @@ public class DownloadHandlerService extends Service {
     private static void showFailureToast(Context context, int downloadId, boolean deleteFile) {
         boolean result = false;
         if (deleteFile) {
-            IChunkAdjustCalculator calculator = DownloadTaskManager.getInstance().getChunkAdjustCalculator(downloadId);
+            NotificationClickCallback calculator = DownloadSdk.getDownloadNotifier().getNotificationClickCallback(downloadId);
             if (calculator != null) {
                 try {
                     DownloadInfo downloadInfo = Downloader.getInstance(context).getDownloadInfo(downloadId);
                     if (downloadInfo != null) {
-                        result = calculator.handleFailure(downloadInfo);
+                        result = calculator.onNotificationClick(downloadInfo);
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
@@ -346,7 +346,7 @@ public class DownloadHandlerService extends Service {
         // The superclass return value is ignored. The start mode is always START_NOT_STICKY.
         super.onStartCommand(intent, flags, startId);
 
-        if (DownloadLogger.isLoggable()) {
+        if (DownloadLogger.isDebug()) {
             DownloadLogger.log(logTag, decodeString(566, 580, -4369));
         }
 
@@ -363,7 +363,7 @@ public class DownloadHandlerService extends Service {
      * 停止Wifi下自动重新开始下载
      */
     private static void stopReserveOnWifi(Context context, DownloadInfo downloadInfo) {
-        if (DownloadUtils.isOnWifi(context.getApplicationContext())) {
+        if (DownloadUtils.isWifiConnected(context.getApplicationContext())) {
             if (downloadInfo.isPauseReserveOnWifi()) {
                 downloadInfo.stopPauseReserveOnWifi();
             }
@@ -378,10 +378,10 @@ public class DownloadHandlerService extends Service {
         final int id = downloadInfo.getId();
         // The calculator may claim the uninstall. Exceptions from it are swallowed and treated as
         // not handled.
-        IChunkAdjustCalculator chunkAdjustCalculator = DownloadTaskManager.getInstance().getChunkAdjustCalculator(id);
+        NotificationClickCallback chunkAdjustCalculator = DownloadSdk.getDownloadNotifier().getNotificationClickCallback(id);
         if (chunkAdjustCalculator != null) {
             try {
-                boolean result = chunkAdjustCalculator.handleUninstalled(downloadInfo);
+                boolean result = chunkAdjustCalculator.onNotificationClick(downloadInfo);
                 processed = result;
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -413,7 +413,7 @@ public class DownloadHandlerService extends Service {
 
         // Initialises the SDK before any intent is handled, because handleIntent relies on its
         // singletons.
-        DownloadSdk.init(DownloadHandlerService.this);
+        Downloader.init(new DownloaderBuilder(DownloadHandlerService.this));
     }
 
     /**

@@ -29,6 +29,7 @@ import com.ss.android.socialbase.downloader.depend.IDownloadListener;
 import com.ss.android.socialbase.downloader.depend.NotificationEventListener;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
+import com.ss.android.socialbase.downloader.downloader.DownloaderBuilder;
 import com.ss.android.socialbase.downloader.downloader.ReserveWifiStatusListener;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.impls.NetworkRetryScheduler;
@@ -398,7 +399,7 @@ public class DownloadHelper {
             }
             return downloadId;
         } catch (Throwable th) {
-            DownloadMonitorReporter.reportMonitorDepend(params.getMonitorDepend(), null, new BaseException(1003, DownloadUtils.getErrorMessage(th, decode(519, 534, 1832))), 0);
+            DownloadMonitorReporter.reportMonitorDepend(params.getMonitorDepend(), null, new BaseException(1003, DownloadUtils.buildErrorMessage(th, decode(519, 534, 1832))), 0);
             DownloadLogger.error(TAG, String.format(decode(534, 560, 1647), th));
             return 0;
         }
@@ -445,9 +446,9 @@ public class DownloadHelper {
         if (initialized) {
             return;
         }
-        DownloadConstants.setup(decode(20, 59, 2800));
-        DownloadSdk.init(context);
-        DownloadSdk.addStatusListener(new ResumeHandler());
+        DownloadConstants.customFilter = decode(20, 59, 2800);
+        Downloader.init(new DownloaderBuilder(context));
+        DownloadSdk.setDownloadLaunchHandler(new ResumeHandler());
         registerReceivers();
         registerJobScheduler();
         initialized = true;

@@ -129,7 +129,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                                             // targets, so other processes receiving the same
                                             // broadcast skip it.
                                             if (notificationEventListener != null
-                                                    && DownloadUtils.isCurrentProcess(notificationEventListener.getTargetProcess())) {
+                                                    && DownloadUtils.isCurrentProcess(notificationEventListener.getName())) {
                                                 notificationEventListener.onNotificationEvent(9, downloadInfo, packageName, "");
                                             }
 

@@ -7,7 +7,7 @@ import com.ss.android.socialbase.downloader.constants.DownloadConstants;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 
 /**
- * Builds an intent whose action is DownloadConstants.ACTION_PREFIX plus a fixed suffix, carrying
+ * Builds an intent whose action is DownloadConstants.baseName plus a fixed suffix, carrying
  * the file path.
  */
 public class DownloadActionIntent extends BaseAppIntent {
@@ -39,9 +39,9 @@ public class DownloadActionIntent extends BaseAppIntent {
 
     @Override
     public Intent buildIntent() {
-        // The action string depends on ACTION_PREFIX, so changing that constant changes which
+        // The action string depends on the base name, so changing that constant changes which
         // receiver matches.
-        final Intent intent = new Intent(DownloadConstants.ACTION_PREFIX
+        final Intent intent = new Intent(DownloadConstants.baseName
                 + decode(0, 39, 8637));
         intent.putExtra(
                 decode(39, 49, 9530),

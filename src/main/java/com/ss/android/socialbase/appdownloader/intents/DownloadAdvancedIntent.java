@@ -40,8 +40,8 @@ public class DownloadAdvancedIntent extends BaseAppIntent {
 
     @Override
     public Intent buildIntent() {
-        // The action is ACTION_PREFIX plus a fixed suffix, so it moves with that constant.
-        final Intent intent = new Intent(DownloadConstants.ACTION_PREFIX
+        // The action is the base name plus a fixed suffix, so it moves with that constant.
+        final Intent intent = new Intent(DownloadConstants.baseName
                 + decode(0, 31, 377));
         intent.putExtra(
                 decode(31, 41, 4232),

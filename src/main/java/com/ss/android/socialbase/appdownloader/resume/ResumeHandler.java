@@ -13,7 +13,7 @@ import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.ReserveWifiStatusListener;
-import com.ss.android.socialbase.downloader.depend.IDownloadServiceStatusListener;
+import com.ss.android.socialbase.downloader.downloader.IDownloadLaunchHandler;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.impls.NetworkRetryScheduler;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -29,7 +29,7 @@ import java.util.List;
  * resume check. Ids that must wait for Wi-Fi are kept in pendingIds and retried by a one-shot
  * network receiver.
  */
-public class ResumeHandler implements IDownloadServiceStatusListener {
+public class ResumeHandler implements IDownloadLaunchHandler {
     private List<Integer> pendingIds;
     private BroadcastReceiver reserveWifiReceiver;
 
@@ -204,7 +204,7 @@ public class ResumeHandler implements IDownloadServiceStatusListener {
             }
 
             // Wi-Fi state is read once for the batch, so every item is judged on the same value.
-            boolean wifiConnected = DownloadUtils.isWifi(context);
+            boolean wifiConnected = DownloadUtils.isWifiConnected(context);
             for (DownloadInfo info : list) {
                 handleDownloadStatus(context, info, wifiConnected, source);
             }
@@ -222,7 +222,7 @@ public class ResumeHandler implements IDownloadServiceStatusListener {
                         final Context appContext = context.getApplicationContext();
                         // Broadcasts that arrive while Wi-Fi is down are ignored, and the receiver
                         // stays registered.
-                        if (!DownloadUtils.isWifi(appContext)) {
+                        if (!DownloadUtils.isWifiConnected(appContext)) {
                             return;
                         }
                         DownloadLogger.debug(decodeString(0, 12, 30844), decodeString(12, 42, 28273));
@@ -329,11 +329,11 @@ public class ResumeHandler implements IDownloadServiceStatusListener {
         if (!config.getBooleanOr(decodeString(400, 439, 4846), false)) {
             return info.isDownloaded();
         }
-        return DownloadUtils.isMd5Valid(info, false, info.getMd5());
+        return DownloadUtils.isDownloadedFileValid(info, false, info.getMd5());
     }
 
     @Override
-    public void onResume(final List<DownloadInfo> list, final int source) {
+    public void resumeTasks(final List<DownloadInfo> list, final int source) {
         // The work reads settings and the download store, so it always runs off the main thread. A
         // call already on a worker thread runs inline, and on the pool any exception is only
         // printed.

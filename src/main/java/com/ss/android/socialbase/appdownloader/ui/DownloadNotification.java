@@ -18,7 +18,6 @@ import com.ss.android.socialbase.appdownloader.DownloadHelper;
 import com.ss.android.socialbase.appdownloader.SettingsReader;
 import com.ss.android.socialbase.appdownloader.ResourceUtils;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
-import com.ss.android.socialbase.downloader.downloader.DownloadTaskManager;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;
@@ -253,7 +252,7 @@ public class DownloadNotification extends NotificationEntry {
                         statusResId = ResourceUtils.getResId(decode(1128, 1191, 5147));
                         // Both paths leave actionResId at 0, so actionText stays empty and the
                         // button ends up hidden.
-                        if (DownloadTaskManager.getInstance().getDownloadTask(notificationId) != null) {
+                        if (DownloadSdk.getDownloadNotifier().findTaskById(notificationId) != null) {
                             statusResId = ResourceUtils.getResId(decode(1191, 1243, 2121));
                             actionResId = 0;
                         } else {
@@ -279,7 +278,7 @@ public class DownloadNotification extends NotificationEntry {
                 sizeText = "";
                 // Size text is shown on this path only for status -1 with a network or
                 // insufficient-space error, and only when the setting is 2 or more.
-                if (settings.getInt(decode(1261, 1283, 7882)) >= 2 && getStatus() == -1 && (DownloadUtils.isNetworkError(baseException) || DownloadUtils.isInsufficientSpaceError(baseException))) {
+                if (settings.getInt(decode(1261, 1283, 7882)) >= 2 && getStatus() == -1 && (DownloadUtils.isNetworkError(baseException) || DownloadUtils.isDiskFullError(baseException))) {
                     sizeText = AppDownloadUtils.formatFileSizeDefault(getDownloadedBytes()) + decode(1283, 1284, 2671) + AppDownloadUtils.formatFileSizeDefault(getTotalBytes());
                 }
                 views.setViewVisibility(SettingsReader.getSecondarySizeTextId(), 8);
@@ -300,13 +299,13 @@ public class DownloadNotification extends NotificationEntry {
                 // the setting is 2 or more.
                 if (settings.getInt(decode(1527, 1549, 9903)) >= 2 && getStatus() == -1) {
                     if (DownloadUtils.isNetworkError(baseException)) {
-                        if (DownloadUtils.canResumeDownload(baseException, downloadInfo)) {
+                        if (DownloadUtils.canRetryDownload(baseException, downloadInfo)) {
                             statusText = this.context.getResources().getString(ResourceUtils.getResId(decode(1549, 1597, 5867)));
                             actionText = this.context.getResources().getString(ResourceUtils.getResId(decode(1597, 1642, 3671)));
                         } else {
                             statusText = this.context.getResources().getString(ResourceUtils.getResId(decode(1642, 1689, 6699)));
                         }
-                    } else if (DownloadUtils.isInsufficientSpaceError(baseException)) {
+                    } else if (DownloadUtils.isDiskFullError(baseException)) {
                         // The remaining byte count is passed as a format argument. For example,
                         // 1000 total and 400 downloaded gives 600.
                         statusText = this.context.getResources().getString(ResourceUtils.getResId(decode(1689, 1743, 7042)), AppDownloadUtils.formatBytes(getTotalBytes() - getDownloadedBytes()));
@@ -320,12 +319,12 @@ public class DownloadNotification extends NotificationEntry {
             views.setViewVisibility(SettingsReader.getProgressLayoutId(), 8);
             // For status -1 with a network or space error, this switches back to the progress
             // layout. The button shows only when canResumeDownload allows it.
-            if (settings.getInt(decode(1743, 1765, 9758)) >= 2 && getStatus() == -1 && (DownloadUtils.isNetworkError(baseException) || DownloadUtils.isInsufficientSpaceError(baseException))) {
+            if (settings.getInt(decode(1743, 1765, 9758)) >= 2 && getStatus() == -1 && (DownloadUtils.isNetworkError(baseException) || DownloadUtils.isDiskFullError(baseException))) {
                 views.setViewVisibility(getProgressBarId(notificationId), 0);
                 views.setViewVisibility(SettingsReader.getStatusLayoutId(), 8);
                 views.setViewVisibility(SettingsReader.getProgressLayoutId(), 0);
                 int actionId = SettingsReader.getActionButtonId();
-                if (DownloadUtils.canResumeDownload(baseException, downloadInfo)) {
+                if (DownloadUtils.canRetryDownload(baseException, downloadInfo)) {
                     views.setViewVisibility(actionId, 0);
                     sizeText = AppDownloadUtils.formatFileSize(getDownloadedBytes(), false) + decode(1765, 1766, 2782) + AppDownloadUtils.formatFileSize(getTotalBytes(), false);
                 } else {

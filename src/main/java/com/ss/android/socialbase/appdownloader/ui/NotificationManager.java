@@ -120,7 +120,7 @@ public class NotificationManager {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 } finally {
-                    DownloadUtils.safeClose(
+                    DownloadUtils.closeQuietly(
                             inputStream,
                             copyStream,
                             copyStream2,

@@ -124,7 +124,7 @@ public class DownloadTaskDeleteActivity extends Activity {
                     int negativeId = ResourceUtils.getStringId(this, DownloadTaskDeleteActivity.decode(160, 189, 5439));
                     // For an unfinished download on a mobile network, offer Wi-Fi-only instead of deleting
                     if (DownloadSettings.forId(downloadInfo.getId()).getIntOr(DownloadTaskDeleteActivity.decode(189, 208, 7473), 0) == 1
-                            && DownloadUtils.isMobileNetwork() && downloadInfo.getCurBytes() != downloadInfo.getTotalBytes()) {
+                            && DownloadUtils.isMobileNetwork(this) && downloadInfo.getCurBytes() != downloadInfo.getTotalBytes()) {
                         continueOnWifi = true;
                     }
                     if (continueOnWifi) {

@@ -506,7 +506,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
      * from the getters above, which look in completed before failed; it only matters if an id were
      * in both maps.
      */
-    private DownloadTask findTaskById(int downloadId) {
+    public DownloadTask findTaskById(int downloadId) {
         DownloadTask task = this.runningTasks.get(downloadId);
         if (task == null) {
             task = this.failedTasks.get(downloadId);

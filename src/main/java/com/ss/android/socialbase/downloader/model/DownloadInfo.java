@@ -3,6 +3,7 @@ package com.ss.android.socialbase.downloader.model;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 import android.os.Parcel;
@@ -111,7 +112,8 @@ public class DownloadInfo implements Parcelable {
     private String downloadSettingString;
     private String spDataString;
     private String filePackageName;
-    private String packageInfo;
+    private PackageInfo packageInfo;
+    private int linkMode;
     private String headConnectionException;
     private int httpStatusCode;
     private int preconnectLevel;
@@ -858,12 +860,18 @@ public class DownloadInfo implements Parcelable {
         this.filePackageName = filePackageName;
     }
 
-    public String getPackageInfo() {
+    /** The package parsed from the downloaded file, kept in memory only. */
+    public PackageInfo getPackageInfo() {
         return packageInfo;
     }
 
-    public void setPackageInfo(String packageInfo) {
+    public void setPackageInfo(PackageInfo packageInfo) {
         this.packageInfo = packageInfo;
+    }
+
+    /** How the download was started from a link (0: not from one). */
+    public int getLinkMode() {
+        return linkMode;
     }
 
     public String getMd5() {

@@ -6,9 +6,11 @@ import android.util.SparseArray;
 import com.ss.android.socialbase.downloader.constants.EnqueueType;
 import com.ss.android.socialbase.downloader.constants.ListenerType;
 import com.ss.android.socialbase.downloader.depend.DownloadCompleteHandler;
+import com.ss.android.socialbase.downloader.depend.DiskSpaceHandler;
 import com.ss.android.socialbase.downloader.depend.DownloadDepend;
 import com.ss.android.socialbase.downloader.depend.IDownloadFileUriProvider;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
+import com.ss.android.socialbase.downloader.depend.IRetryDelayTimeCalculator;
 import com.ss.android.socialbase.downloader.depend.MonitorDepend;
 import com.ss.android.socialbase.downloader.depend.NotificationClickCallback;
 import com.ss.android.socialbase.downloader.depend.NotificationEventListener;
@@ -41,6 +43,8 @@ public class DownloadTask {
     private MonitorDepend monitorDepend;
     private NotificationEventListener notificationEventListener;
     private NotificationClickCallback notificationClickCallback;
+    private IRetryDelayTimeCalculator retryDelayTimeCalculator;
+    private DiskSpaceHandler diskSpaceHandler;
     private IDownloadFileUriProvider fileUriProvider;
     private IChunkCntCalculator chunkStrategy;
     private IChunkAdjustCalculator chunkAdjustCalculator;
@@ -106,6 +110,8 @@ public class DownloadTask {
     public DownloadTask fileUriProvider(IDownloadFileUriProvider provider) { this.fileUriProvider = provider; return this; }
     public DownloadTask notificationClickCallback(NotificationClickCallback callback) { this.notificationClickCallback = callback; return this; }
     public DownloadTask notificationEventListener(NotificationEventListener listener) { this.notificationEventListener = listener; return this; }
+    public DownloadTask retryDelayTimeCalculator(IRetryDelayTimeCalculator calculator) { this.retryDelayTimeCalculator = calculator; return this; }
+    public DownloadTask diskSpaceHandler(DiskSpaceHandler handler) { this.diskSpaceHandler = handler; return this; }
 
     public DownloadTask mainThreadListener(IDownloadListener listener) {
         return addListener(listener, ListenerType.MAIN);
