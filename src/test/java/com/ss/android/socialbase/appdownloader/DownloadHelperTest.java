@@ -6,12 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import com.ss.android.socialbase.appdownloader.ui.DownloadNotification;
-import com.ss.android.socialbase.downloader.downloader.Downloader;
-import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
 import com.ss.android.socialbase.downloader.notification.NotificationEntry;
 
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -28,14 +26,12 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadHelperTest {
     private ApkServer server;
-    private Application app;
+    private Support support;
 
     @Before
     public void setUp() throws Exception {
         server = new ApkServer();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        app = RuntimeEnvironment.getApplication();
-        DownloadHelper.getInstance().init(app, null, null, null, null);
+        support = new Support();
     }
 
     @After
@@ -43,31 +39,23 @@ public class DownloadHelperTest {
         server.stop();
     }
 
-    static DownloadInfo waitForStatus(Application app, int id, int status) throws InterruptedException {
-        DownloadInfo info = null;
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            info = Downloader.getInstance(app).getDownloadInfo(id);
-            if (info != null && info.getStatus() == status) {
-                return info;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("status " + (info == null ? null : info.getStatus()) + ", wanted " + status);
-    }
-
     @Test
     public void addTaskDownloadsTheApkAndShowsItsNotification() throws Exception {
-        File dir = new File(app.getFilesDir(), "apks");
-        int id = DownloadHelper.getInstance().startDownload(new DownloadParams(app, server.url("/app.apk"))
+        File dir = new File(support.app.getFilesDir(), "apks");
+        int id = DownloadHelper.getInstance().startDownload(new DownloadParams(support.app, server.url("/app.apk"))
                 .name("app.apk").title("App").savePath(dir.getAbsolutePath()).mimeType(ApkServer.APK_MIME));
-        assertTrue(id != 0);
 
-        DownloadInfo info = waitForStatus(app, id, -3);
+        support.waitForStatus(id, -3);
+
         assertArrayEquals(server.apk, Files.readAllBytes(new File(dir, "app.apk").toPath()));
         NotificationEntry entry = DownloadNotificationManager.getInstance().getNotification(id);
         assertTrue(entry instanceof DownloadNotification);
-        assertEquals(info.getTotalBytes(), entry.getTotalBytes());
-        assertNotNull(shadowOf((android.app.NotificationManager) app.getSystemService("notification")).getNotification(id));
+        assertEquals(server.apk.length, entry.getTotalBytes());
+        Notification shown = shadowOf((NotificationManager) support.app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(id);
+        assertNotNull(shown);
+        assertEquals(support.app.getResources().getIdentifier("tt_appdownloader_notification_layout", "layout",
+                support.app.getPackageName()), shown.contentView.getLayoutId());
+        assertNotNull(shown.contentIntent);
     }
 }
