@@ -97,9 +97,11 @@ public class DownloadHandlerService extends Service {
         }
 
         DownloadInfo downloadInfo = Downloader.getInstance(this).getDownloadInfo(downloadId);
+        // The boot and media broadcasts carry no download id; they restart all failed downloads.
+        boolean restartAll = action.equals(decodeString(471, 507, 2989)) || action.equals(decodeString(507, 542, 5280));
         // The setting-driven cancel above runs before this lookup, so it still applies when the
         // download record no longer exists.
-        if (downloadInfo == null) {
+        if (downloadInfo == null && !restartAll) {
             return false;
         }
         if (action.equals(decodeString(223, 270, 1778))) {
@@ -129,7 +131,7 @@ public class DownloadHandlerService extends Service {
             launchDeleteActivity(downloadInfo, eventHandler, notificatinListener);
         } else if (action.equals(decodeString(433, 471, 3841))) {
             DownloadNotificationManager.getInstance().onDownloadChanged(downloadId);
-        } else if (action.equals(decodeString(471, 507, 2989)) || action.equals(decodeString(507, 542, 5280))) {
+        } else if (restartAll) {
             // Restart runs off the calling thread. This is the only branch that returns true, and
             // it returns before the restart finishes. Failures are only printed.
             DownloadSdk.getCpuThreadPool().execute(new Runnable() {

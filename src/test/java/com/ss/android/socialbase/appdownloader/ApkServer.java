@@ -16,6 +16,8 @@ class ApkServer {
     static final String APK_MIME = "application/vnd.android.package-archive";
     final byte[] apk = new byte[64 * 1024];
     volatile long delayPerBlockMs;
+    /** While set, /app.apk answers 500 too. */
+    volatile boolean failing;
     private final HttpServer server;
 
     ApkServer() throws IOException {
@@ -33,6 +35,11 @@ class ApkServer {
     }
 
     private void serveApk(HttpExchange exchange) throws IOException {
+        if (failing) {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+            return;
+        }
         long start = 0;
         long end = apk.length - 1;
         String range = exchange.getRequestHeaders().getFirst("Range");
