@@ -51,9 +51,19 @@ public class DownloaderDownloadTest {
         server.stop();
     }
 
-    static class Recorder extends AbsDownloadListener {
-        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-        volatile BaseException error;
+    public static class Recorder extends AbsDownloadListener {
+        @Override
+        public void onPause(DownloadInfo info) {
+            events.add("pause");
+        }
+
+        @Override
+        public void onCanceled(DownloadInfo info) {
+            events.add("cancel");
+        }
+
+        public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        public volatile BaseException error;
 
         @Override
         public void onPrepare(DownloadInfo info) {
@@ -82,7 +92,7 @@ public class DownloaderDownloadTest {
         }
     }
 
-    static void waitFor(Recorder recorder, String event) throws InterruptedException {
+    public static void waitFor(Recorder recorder, String event) throws InterruptedException {
         long until = System.currentTimeMillis() + 20000;
         while (!recorder.events.contains(event) && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -127,5 +137,35 @@ public class DownloaderDownloadTest {
 
         assertTrue(recorder.events.toString(), recorder.events.contains("failed"));
         assertEquals(1002, recorder.error.getErrorCode());
+    }
+
+    @Test
+    public void unreachableHostEndsInFailureWithAnEngineErrorCode() throws Exception {
+        Recorder recorder = new Recorder();
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        int port = closed.getLocalPort();
+        closed.close();
+        Downloader.with(context).url("http://127.0.0.1:" + port + "/file.bin").name("gone.bin")
+                .savePath(dir.getAbsolutePath()).mainThreadListener(recorder).download();
+
+        waitFor(recorder, "failed");
+
+        assertTrue(recorder.events.toString(), recorder.events.contains("failed"));
+        assertTrue(String.valueOf(recorder.error.getErrorCode()), recorder.error.getErrorCode() >= 1000);
+    }
+
+    @Test
+    public void monitorEventsReachTheListenerTheHostSets() throws Exception {
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        Downloader.initOrCover(new DownloaderBuilder(context)
+                .downloadMonitorListener((event, data, category, metric) -> events.add(event)), true);
+        Recorder recorder = new Recorder();
+        Downloader.with(context).url(server.url("/file-m.bin")).name("m.bin").savePath(dir.getAbsolutePath())
+                .needSDKMonitor(true).monitorScene("test_scene").mainThreadListener(recorder).download();
+
+        waitFor(recorder, "success");
+
+        assertTrue(recorder.events.contains("success"));
+        assertTrue("events for start and success", events.size() >= 2);
     }
 }
