@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.DownloadService;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,9 +30,24 @@ class Support {
     private final ServiceController<DownloadNotificationService> notificationService;
 
     Support() {
+        // The downloader keeps the first application it saw; each test has its own, so it starts
+        // over from this one.
+        setStatic(DownloadSdk.class, "appContext", app);
+        setStatic(DownloadHelper.class, "initialized", false);
+        setStatic(DownloadHelper.class, "receiversRegistered", false);
         DownloadHelper.getInstance().init(app, null, null, null, null);
         Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
         notificationService = Robolectric.buildService(DownloadNotificationService.class).create();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     void idle() {
