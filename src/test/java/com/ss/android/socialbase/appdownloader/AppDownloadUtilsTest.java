@@ -53,7 +53,7 @@ public class AppDownloadUtilsTest {
         Notification done = shadowOf(manager).getNotification(id);
         for (int i = 0; i < 100 && (done.flags & Notification.FLAG_AUTO_CANCEL) == 0; i++) {
             Thread.sleep(50);
-            support.idle();
+            support.advance();
             done = shadowOf(manager).getNotification(id);
         }
         Robolectric.buildService(DownloadHandlerService.class).create()

@@ -51,9 +51,14 @@ class Support {
         }
     }
 
-    /** Runs what is due on the main thread, letting the posts held back for a second go out. */
-    void idle() {
+    /** Lets a second pass, so that the notification posts held back for a moment go out. */
+    void advance() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle();
+    }
+
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (intent.getComponent() != null
