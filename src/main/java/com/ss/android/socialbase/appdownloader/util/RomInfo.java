@@ -37,6 +37,23 @@ public class RomInfo {
         return isRomType(2);
     }
 
+    /** The third vendor with its own app store installer. */
+    public static boolean isRomPropertyThree() {
+        return isRomType(3);
+    }
+
+    public static boolean isRomTypeTwo() {
+        return isRomType(2);
+    }
+
+    public static boolean isRomTypeThree() {
+        return isRomType(3);
+    }
+
+    public static boolean isRomTypeFour() {
+        return isRomType(4);
+    }
+
     public static boolean isRomTypeSix() {
         return isRomType(6);
     }
