@@ -79,6 +79,8 @@ class ApkServer {
     }
 
     void stop() {
+        // Answers still being written finish at once, so no download thread waits on them.
+        delayPerBlockMs = 0;
         server.stop(0);
     }
 }

@@ -291,12 +291,13 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
                 boolean wifiAvailable = true;
                 if (DownloadFlags.hasFlag(1048576))
                     wifiAvailable = DownloadUtils.isWifiConnected(DownloadSdk.getAppContext());
-                // scheduleTask -> startTask removes the task from failedTasks while this loop is
-                // walking it, so the entry after a resumed one shifts down to the current index
-                // and is skipped in this pass.
+                // scheduleTask -> startTask removes the task from failedTasks, so the loop walks a
+                // copy of it.
+                List<DownloadTask> failed = new ArrayList<>();
                 for (int i = 0; i < this.failedTasks.size(); i++) {
-                    int key = this.failedTasks.keyAt(i);
-                    DownloadTask task = this.failedTasks.get(key);
+                    failed.add(this.failedTasks.valueAt(i));
+                }
+                for (DownloadTask task : failed) {
                     if (task != null) {
                         DownloadInfo downloadInfo = task.getDownloadInfo();
                         if (downloadInfo != null && downloadInfo.getMimeType() != null && mimeTypes.contains(downloadInfo.getMimeType()) && (!downloadInfo.isOnlyWifi() || wifiAvailable)) {
