@@ -16,6 +16,7 @@ import java.util.HashMap;
 import app.runtime.Bootstrap;
 import app.runtime.InitConfig;
 import com.efs.sdk.base.core.controller.ControllerCenter;
+import com.ss.android.socialbase.appdownloader.DownloadHelper;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.downloader.DownloaderBuilder;
 
@@ -40,5 +41,7 @@ public class App extends Application {
         ControllerCenter.init(this, getString(R.string.efs_appid), getString(R.string.efs_secret));
         // Download engine: default cache, services, pools and the connectivity receiver.
         Downloader.init(new DownloaderBuilder(this));
+        // App downloads: resume handler, receivers and the retry job on top of the engine.
+        DownloadHelper.getInstance().init(this, null, null, null, null);
     }
 }
