@@ -46,6 +46,7 @@ public class DownloadHandlerServiceTest {
     @After
     public void tearDown() {
         server.stop();
+        support.close();
     }
 
     private Notification shown(int id) {

@@ -30,6 +30,7 @@ public class DownloadReceiverTest {
     @After
     public void tearDown() {
         server.stop();
+        support.close();
     }
 
     @Test

@@ -32,6 +32,7 @@ public class FailedDownloadTest {
     @After
     public void tearDown() {
         server.stop();
+        support.close();
     }
 
     private int id(String name, String type) {

@@ -37,6 +37,7 @@ public class ResumeHandlerTest {
     @After
     public void tearDown() {
         server.stop();
+        support.close();
     }
 
     @Test

@@ -37,11 +37,17 @@ public class RetryJobSchedulerServiceTest {
     @After
     public void tearDown() {
         server.stop();
+        support.close();
     }
 
     /** The parameters the system hands a started job: only the job id matters here. */
     private static JobParameters paramsFor(int jobId) throws Exception {
-        Constructor<?> constructor = JobParameters.class.getDeclaredConstructors()[0];
+        Constructor<?> constructor = null;
+        for (Constructor<?> candidate : JobParameters.class.getDeclaredConstructors()) {
+            if (constructor == null || candidate.getParameterCount() > constructor.getParameterCount()) {
+                constructor = candidate;
+            }
+        }
         Object[] args = new Object[constructor.getParameterCount()];
         Class<?>[] types = constructor.getParameterTypes();
         for (int i = 0; i < args.length; i++) {

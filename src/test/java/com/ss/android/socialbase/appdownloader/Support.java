@@ -29,6 +29,7 @@ class Support {
     final Application app = RuntimeEnvironment.getApplication();
     final List<Intent> startedServices = new ArrayList<>();
     private final ServiceController<DownloadNotificationService> notificationService;
+    private final Object previousAppContext = DownloadSdk.getAppContext();
 
     Support() {
         // The downloader keeps the first application it saw; each test has its own, so it starts
@@ -39,6 +40,11 @@ class Support {
         DownloadHelper.getInstance().init(app, null, null, null, null);
         Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
         notificationService = Robolectric.buildService(DownloadNotificationService.class).create();
+    }
+
+    /** Hands the downloader back the application it had before. */
+    void close() {
+        setStatic(DownloadSdk.class, "appContext", previousAppContext);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) {
