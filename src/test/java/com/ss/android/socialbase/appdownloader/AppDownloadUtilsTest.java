@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -17,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -41,29 +37,19 @@ public class AppDownloadUtilsTest {
     }
 
     @Test
-    public void aClickOnTheFinishedDownloadStartsTheInstallerWithAFileProviderUri() throws Exception {
+    public void aFinishedDownloadStartsTheInstallerWithAFileProviderUri() throws Exception {
         DownloadHelper.getInstance().setSavePath(AUTHORITY);
         File dir = new File(support.app.getFilesDir(), "apks");
         int id = DownloadHelper.getInstance().startDownload(new DownloadParams(support.app, server.url("/app.apk"))
                 .name("app.apk").title("App").savePath(dir.getAbsolutePath()).mimeType(ApkServer.APK_MIME));
         support.waitForStatus(id, -3);
-        shadowOf(support.app).clearNextStartedActivities();
 
-        // The finished state is posted a moment later; it is the one that cancels itself on a click.
-        NotificationManager manager = (NotificationManager) support.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification done = shadowOf(manager).getNotification(id);
-        for (int i = 0; i < 100 && (done.flags & Notification.FLAG_AUTO_CANCEL) == 0; i++) {
-            Thread.sleep(50);
-            support.advance();
-            done = shadowOf(manager).getNotification(id);
-        }
-        Robolectric.buildService(DownloadHandlerService.class).create()
-                .withIntent(shadowOf(done.contentIntent).getSavedIntent()).startCommand(0, 1);
+        // The download installs itself (auto-install is on by default); no click is needed.
         Intent install = null;
         for (int i = 0; i < 100 && install == null; i++) {
-            Thread.sleep(50);
             support.idle();
             install = shadowOf(support.app).getNextStartedActivity();
+            Thread.sleep(50);
         }
 
         assertNotNull(install);

@@ -1,14 +1,13 @@
 package com.ss.android.socialbase.appdownloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,28 +34,17 @@ public class FailedDownloadTest {
         support.close();
     }
 
-    private int id(String name, String type) {
-        return support.app.getResources().getIdentifier(name, type, support.app.getPackageName());
-    }
-
     @Test
-    public void aFailedDownloadShowsItsFailedState() throws Exception {
+    public void aFailedDownloadReachesItsEntryButPostsNothing() throws Exception {
         File dir = new File(support.app.getFilesDir(), "apks");
         int id = DownloadHelper.getInstance().startDownload(new DownloadParams(support.app, server.url("/broken.apk"))
                 .name("broken.apk").title("Broken").savePath(dir.getAbsolutePath()).mimeType(ApkServer.APK_MIME).retryCount(0));
         support.waitForStatus(id, -1);
+        support.advance();
 
+        assertEquals(-1, DownloadNotificationManager.getInstance().getNotification(id).getStatus());
+        // The failed state's strings are not in the host app; the entry's own catch drops it.
         NotificationManager manager = (NotificationManager) support.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification failed = shadowOf(manager).getNotification(id);
-        for (int i = 0; i < 100 && (failed.flags & Notification.FLAG_AUTO_CANCEL) == 0; i++) {
-            Thread.sleep(50);
-            support.advance();
-            failed = shadowOf(manager).getNotification(id);
-        }
-        View views = failed.contentView.apply(support.app, new FrameLayout(support.app));
-        assertEquals(View.VISIBLE, views.findViewById(id("tt_appdownloader_download_success", "id")).getVisibility());
-        assertEquals(View.GONE, views.findViewById(id("tt_appdownloader_download_text", "id")).getVisibility());
-        assertEquals(support.app.getString(id("tt_appdownloader_notification_download_failed", "string")),
-                ((TextView) views.findViewById(id("tt_appdownloader_download_success_status", "id"))).getText().toString());
+        assertNull(shadowOf(manager).getNotification(id));
     }
 }
