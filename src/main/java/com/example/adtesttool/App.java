@@ -18,6 +18,7 @@ import app.runtime.Bootstrap;
 import app.runtime.InitConfig;
 import com.bytedance.msdk.api.v2.GMAdConfig;
 import com.efs.sdk.base.core.controller.ControllerCenter;
+import com.ss.android.socialbase.appdownloader.DownloadHelper;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.downloader.DownloaderBuilder;
 
@@ -45,5 +46,7 @@ public class App extends Application {
                 .setAppName(getString(R.string.app_name)).build(), this);
         // Download engine: default cache, services, pools and the connectivity receiver.
         Downloader.init(new DownloaderBuilder(this));
+        // App downloads: resume handler, receivers and the retry job on top of the engine.
+        DownloadHelper.getInstance().init(this, null, null, null, null);
     }
 }

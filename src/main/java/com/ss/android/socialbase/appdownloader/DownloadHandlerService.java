@@ -12,17 +12,17 @@ import androidx.annotation.NonNull;
 
 import com.ss.android.socialbase.appdownloader.depend.DownloadEventHandler;
 import com.ss.android.socialbase.appdownloader.view.DownloadTaskDeleteActivity;
-import com.ss.android.socialbase.downloader.depend.ChunkAdjustCalculator;
-import com.ss.android.socialbase.downloader.depend.DownloadNotificationEventListener;
+import com.ss.android.socialbase.downloader.depend.NotificationClickCallback;
+import com.ss.android.socialbase.downloader.depend.NotificationEventListener;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
-import com.ss.android.socialbase.downloader.downloader.DownloadTaskManager;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
+import com.ss.android.socialbase.downloader.downloader.DownloaderBuilder;
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
 import com.ss.android.socialbase.downloader.notification.NotificationEntry;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,8 +85,8 @@ public class DownloadHandlerService extends Service {
         final int downloadId = intent.getIntExtra(decodeString(133, 157, 938), 0);
         final int notificationId = intent.getIntExtra(decodeString(157, 182, 9253), 0);
 
-        final DownloadEventHandler eventHandler = DownloadHelper.getInstance().getDownloadEventHandler();
-        final DownloadNotificationEventListener notificatinListener = Downloader.getInstance(this).getDownloadNotificationEventListener(downloadId);
+        final DownloadEventHandler eventHandler = DownloadHelper.getInstance().getEventListener();
+        final NotificationEventListener notificatinListener = Downloader.getInstance(this).getDownloadNotificationEventListener(downloadId);
 
         boolean isClick = intent.getBooleanExtra(decodeString(182, 205, 2958), false);
 
@@ -97,9 +97,11 @@ public class DownloadHandlerService extends Service {
         }
 
         DownloadInfo downloadInfo = Downloader.getInstance(this).getDownloadInfo(downloadId);
+        // The boot and media broadcasts carry no download id; they restart all failed downloads.
+        boolean restartAll = action.equals(decodeString(471, 507, 2989)) || action.equals(decodeString(507, 542, 5280));
         // The setting-driven cancel above runs before this lookup, so it still applies when the
         // download record no longer exists.
-        if (downloadInfo == null) {
+        if (downloadInfo == null && !restartAll) {
             return false;
         }
         if (action.equals(decodeString(223, 270, 1778))) {
@@ -129,7 +131,7 @@ public class DownloadHandlerService extends Service {
             launchDeleteActivity(downloadInfo, eventHandler, notificatinListener);
         } else if (action.equals(decodeString(433, 471, 3841))) {
             DownloadNotificationManager.getInstance().onDownloadChanged(downloadId);
-        } else if (action.equals(decodeString(471, 507, 2989)) || action.equals(decodeString(507, 542, 5280))) {
+        } else if (restartAll) {
             // Restart runs off the calling thread. This is the only branch that returns true, and
             // it returns before the restart finishes. Failures are only printed.
             DownloadSdk.getCpuThreadPool().execute(new Runnable() {
@@ -173,7 +175,7 @@ public class DownloadHandlerService extends Service {
         if (downloadInfo == null) {
             return;
         }
-        final DownloadNotificationEventListener notificationListener = Downloader.getInstance(context).getDownloadNotificationEventListener(downloadInfo.getId());
+        final NotificationEventListener notificationListener = Downloader.getInstance(context).getDownloadNotificationEventListener(downloadInfo.getId());
         // Nothing is scheduled when there is no one to tell.
         if (eventHandler == null && notificationListener == null) {
             return;
@@ -192,7 +194,7 @@ public class DownloadHandlerService extends Service {
                             PackageInfo packageInfo = null;
 
                             if (DownloadSdk.getAppContext() != null) {
-                                packageInfo = AppDownloadUtils.getPackageInfo(downloadInfo, downloadFile);
+                                packageInfo = AppDownloadUtils.getPackageInfoFromFile(downloadInfo, downloadFile);
                             }
                             if (packageInfo != null) {
                                 pkgName = packageInfo.packageName;
@@ -200,10 +202,10 @@ public class DownloadHandlerService extends Service {
                             if (eventHandler != null) {
                                 // Event 3 is always paired with status -3 here, whatever the
                                 // current status is.
-                                eventHandler.handleEvent(downloadInfo.getId(), 3, pkgName, -3, downloadInfo.getDownloadTime());
+                                eventHandler.onDownloadEvent(downloadInfo.getId(), 3, pkgName, -3, downloadInfo.getDownloadTime());
                             }
                             if (notificationListener != null) {
-                                notificationListener.notifyEvent(3, downloadInfo, pkgName, "");
+                                notificationListener.onNotificationEvent(3, downloadInfo, pkgName, "");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -217,13 +219,13 @@ public class DownloadHandlerService extends Service {
     }
 
 
-    public static void dispatchByStatus(final Context context, DownloadInfo downloadInfo, final DownloadEventHandler eventHandler, final DownloadNotificationEventListener notificatinListener) {
+    public static void dispatchByStatus(final Context context, DownloadInfo downloadInfo, final DownloadEventHandler eventHandler, final NotificationEventListener notificatinListener) {
         final int id = downloadInfo.getId();
-        ChunkAdjustCalculator calculator = DownloadTaskManager.getInstance().getChunkAdjustCalculator(id);
+        NotificationClickCallback calculator = DownloadSdk.getDownloadNotifier().getNotificationClickCallback(id);
         // For this MIME type, when the app is installed, the calculator may take over completion.
         // If it returns true, no status handling follows.
-        if (decodeString(10, 49, 4948).equals(downloadInfo.getMimeType()) && calculator != null && AppDownloadUtils.isAppInstalled(context, downloadInfo)) {
-            if (calculator.handleCompleted(downloadInfo)) {
+        if (decodeString(10, 49, 4948).equals(downloadInfo.getMimeType()) && calculator != null && AppDownloadUtils.shouldSkipInstall(context, downloadInfo)) {
+            if (calculator.onNotificationClick(downloadInfo)) {
                 return;
             }
         }
@@ -240,25 +242,25 @@ public class DownloadHandlerService extends Service {
                 Downloader.getInstance(context).pause(id);
                 stopReserveOnWifi(context, downloadInfo);
                 if (eventHandler != null) {
-                    eventHandler.handleEvent(id, 5, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
+                    eventHandler.onDownloadEvent(id, 5, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
                 }
                 if (notificatinListener != null) {
-                    notificatinListener.notifyEvent(5, downloadInfo, "", "");
+                    notificatinListener.onNotificationEvent(5, downloadInfo, "", "");
                 }
                 return;
             case -2:
                 // A task still held by the manager is resumed in place. Otherwise the download is
                 // restarted from its info.
-                if (DownloadTaskManager.getInstance().hasResumableTask(id)) {
+                if (DownloadSdk.getDownloadNotifier().isTaskActive(id)) {
                     Downloader.getInstance(context).resume(id);
                 } else {
-                    AppDownloadUtils.restartDownload(downloadInfo, true, false);
+                    AppDownloadUtils.startAppDownload(downloadInfo, true, false);
                 }
                 if (eventHandler != null) {
-                    eventHandler.handleEvent(id, 6, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
+                    eventHandler.onDownloadEvent(id, 6, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
                 }
                 if (notificatinListener != null) {
-                    notificatinListener.notifyEvent(6, downloadInfo, "", "");
+                    notificatinListener.onNotificationEvent(6, downloadInfo, "", "");
                 }
                 return;
             case -1:
@@ -285,8 +287,8 @@ public class DownloadHandlerService extends Service {
                 if (isShowUninstallNotification) {
                     NotificationEntry entry = DownloadNotificationManager.getInstance().getNotification(id);
                     if (entry != null) {
-                        entry.refresh();
-                        entry.update(-3, null, false, true);
+                        entry.incrementUpdateCount();
+                        entry.updateStatus(-3, null, false, true);
                         removeNotification = false;
                     }
                 }
@@ -300,12 +302,12 @@ public class DownloadHandlerService extends Service {
     private static void showFailureToast(Context context, int downloadId, boolean deleteFile) {
         boolean result = false;
         if (deleteFile) {
-            ChunkAdjustCalculator calculator = DownloadTaskManager.getInstance().getChunkAdjustCalculator(downloadId);
+            NotificationClickCallback calculator = DownloadSdk.getDownloadNotifier().getNotificationClickCallback(downloadId);
             if (calculator != null) {
                 try {
                     DownloadInfo downloadInfo = Downloader.getInstance(context).getDownloadInfo(downloadId);
                     if (downloadInfo != null) {
-                        result = calculator.handleFailure(downloadInfo);
+                        result = calculator.onNotificationClick(downloadInfo);
                     }
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
@@ -318,12 +320,12 @@ public class DownloadHandlerService extends Service {
             return;
         }
         // The toast appears only when deleteTask returns 0.
-        if (AppDownloadUtils.deleteTask(context, downloadId, true) == 0) {
+        if (AppDownloadUtils.installWithCallback(context, downloadId, true) == 0) {
             Toast.makeText(context, decodeString(0, 10, 8670), Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void launchDeleteActivity(@NonNull DownloadInfo downloadInfo, final DownloadEventHandler eventHandler, final DownloadNotificationEventListener notificationListener) {
+    private void launchDeleteActivity(@NonNull DownloadInfo downloadInfo, final DownloadEventHandler eventHandler, final NotificationEventListener notificationListener) {
         final int id = downloadInfo.getId();
         Intent intent = new Intent(this, DownloadTaskDeleteActivity.class);
         intent.putExtra(decodeString(542, 566, 1715), id);
@@ -334,10 +336,10 @@ public class DownloadHandlerService extends Service {
         // listeners get event 7.
         downloadInfo.updateDownloadTime();
         if (eventHandler != null) {
-            eventHandler.handleEvent(id, 7, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
+            eventHandler.onDownloadEvent(id, 7, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
         }
         if (notificationListener != null) {
-            notificationListener.notifyEvent(7, downloadInfo, "", "");
+            notificationListener.onNotificationEvent(7, downloadInfo, "", "");
         }
     }
 
@@ -346,7 +348,7 @@ public class DownloadHandlerService extends Service {
         // The superclass return value is ignored. The start mode is always START_NOT_STICKY.
         super.onStartCommand(intent, flags, startId);
 
-        if (DownloadLogger.isLoggable()) {
+        if (DownloadLogger.isDebug()) {
             DownloadLogger.log(logTag, decodeString(566, 580, -4369));
         }
 
@@ -363,7 +365,7 @@ public class DownloadHandlerService extends Service {
      * 停止Wifi下自动重新开始下载
      */
     private static void stopReserveOnWifi(Context context, DownloadInfo downloadInfo) {
-        if (DownloadUtils.isOnWifi(context.getApplicationContext())) {
+        if (DownloadUtils.isWifiConnected(context.getApplicationContext())) {
             if (downloadInfo.isPauseReserveOnWifi()) {
                 downloadInfo.stopPauseReserveOnWifi();
             }
@@ -373,15 +375,15 @@ public class DownloadHandlerService extends Service {
     /**
      * 处理删除：未被拦截时打开删除任务页面。
      */
-    private void handleDeleteAction(@NonNull DownloadInfo downloadInfo, final DownloadEventHandler eventHandler, final DownloadNotificationEventListener notificationListener) {
+    private void handleDeleteAction(@NonNull DownloadInfo downloadInfo, final DownloadEventHandler eventHandler, final NotificationEventListener notificationListener) {
         boolean processed = false;
         final int id = downloadInfo.getId();
         // The calculator may claim the uninstall. Exceptions from it are swallowed and treated as
         // not handled.
-        ChunkAdjustCalculator chunkAdjustCalculator = DownloadTaskManager.getInstance().getChunkAdjustCalculator(id);
+        NotificationClickCallback chunkAdjustCalculator = DownloadSdk.getDownloadNotifier().getNotificationClickCallback(id);
         if (chunkAdjustCalculator != null) {
             try {
-                boolean result = chunkAdjustCalculator.handleUninstalled(downloadInfo);
+                boolean result = chunkAdjustCalculator.onNotificationClick(downloadInfo);
                 processed = result;
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
@@ -400,10 +402,10 @@ public class DownloadHandlerService extends Service {
         // The download time is updated before event 7 is sent, so listeners receive the new value.
         downloadInfo.updateDownloadTime();
         if (eventHandler != null) {
-            eventHandler.handleEvent(id, 7, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
+            eventHandler.onDownloadEvent(id, 7, "", downloadInfo.getStatus(), downloadInfo.getDownloadTime());
         }
         if (notificationListener != null) {
-            notificationListener.notifyEvent(7, downloadInfo, "", "");
+            notificationListener.onNotificationEvent(7, downloadInfo, "", "");
         }
     }
 
@@ -413,7 +415,7 @@ public class DownloadHandlerService extends Service {
 
         // Initialises the SDK before any intent is handled, because handleIntent relies on its
         // singletons.
-        DownloadSdk.init(DownloadHandlerService.this);
+        Downloader.init(new DownloaderBuilder(DownloadHandlerService.this));
     }
 
     /**

@@ -18,7 +18,6 @@ import com.ss.android.socialbase.appdownloader.DownloadHelper;
 import com.ss.android.socialbase.appdownloader.SettingsReader;
 import com.ss.android.socialbase.appdownloader.ResourceUtils;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
-import com.ss.android.socialbase.downloader.downloader.DownloadTaskManager;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;
@@ -81,7 +80,7 @@ public class DownloadNotification extends NotificationEntry {
         builder.setWhen(getStartTime());
         int notificationId = getId();
         // Settings are looked up per notification id, so each download can use different values.
-        DownloadSettings settings = DownloadSettings.forSettings(notificationId);
+        DownloadSettings settings = DownloadSettings.forId(notificationId);
         // Grouping is only applied on API 24 and above, and only when this setting is 1. This
         // entry is always a group member, never the summary.
         if (Build.VERSION.SDK_INT >= 24 && settings.getIntOr(decode(172, 194, 6950), 0) == 1) {
@@ -132,10 +131,10 @@ public class DownloadNotification extends NotificationEntry {
         RemoteViews views = createRemoteViews();
         int actionButtonId = SettingsReader.getActionButtonId();
         // The button click is wired only when this setting is not 1.
-        if (DownloadSettings.forSettings(notificationId).getInt(decode(481, 499, 7380)) != 1) {
+        if (DownloadSettings.forId(notificationId).getInt(decode(481, 499, 7380)) != 1) {
             views.setOnClickPendingIntent(actionButtonId, createPendingIntent(decode(499, 542, 3164), mapDownloadStatus, notificationId));
         }
-        if (DownloadSettings.forSettings(notificationId).getInt(decode(542, 564, 4592)) >= 1) {
+        if (DownloadSettings.forId(notificationId).getInt(decode(542, 564, 4592)) >= 1) {
             // RemoteViews.setInt calls the named method on the view with the given value.
             views.setInt(actionButtonId, decode(564, 585, 8340), SettingsReader.getBackgroundDrawableId());
             // -1 is 0xFFFFFFFF, opaque white.
@@ -152,8 +151,8 @@ public class DownloadNotification extends NotificationEntry {
         }
         // When no icon bitmap exists, the icon view gets the background drawable instead of the
         // bitmap.
-        if (DownloadSettings.forSettings(notificationId).getInt(decode(585, 607, 403)) >= 1) {
-            Bitmap iconBitmap = NotificationManager.getInstance().getIconBitmap(notificationId);
+        if (DownloadSettings.forId(notificationId).getInt(decode(585, 607, 403)) >= 1) {
+            Bitmap iconBitmap = NotificationManager.getInstance().getCachedBitmap(notificationId);
             if (iconBitmap != null) {
                 views.setInt(iconViewId, decode(607, 625, 9247), 0);
                 views.setImageViewBitmap(iconViewId, iconBitmap);
@@ -165,7 +164,7 @@ public class DownloadNotification extends NotificationEntry {
         String statusText = "";
         String actionText = "";
         if (mapDownloadStatus == 1 || mapDownloadStatus == 4) {
-            sizeText = AppDownloadUtils.formatFileSize(getDownloadedBytes()) + decode(1766, 1767, 9704) + AppDownloadUtils.formatFileSize(getTotalBytes());
+            sizeText = AppDownloadUtils.formatFileSizeDefault(getDownloadedBytes()) + decode(1766, 1767, 9704) + AppDownloadUtils.formatFileSizeDefault(getTotalBytes());
             // Type 1 with status 11 uses one string, any other type 1 status uses a second, and
             // type 4 uses a third.
             int statusResId = mapDownloadStatus == 1 ? getStatus() == 11 ? ResourceUtils.getResId(decode(1767, 1830, 3424)) : ResourceUtils.getResId(decode(1830, 1871, 2572)) : ResourceUtils.getResId(decode(1871, 1908, 6129));
@@ -186,7 +185,7 @@ public class DownloadNotification extends NotificationEntry {
                 views.setViewVisibility(actionId, 8);
             }
         } else if (mapDownloadStatus == 2) {
-            sizeText = AppDownloadUtils.formatFileSize(getDownloadedBytes()) + decode(646, 647, 6924) + AppDownloadUtils.formatFileSize(getTotalBytes());
+            sizeText = AppDownloadUtils.formatFileSizeDefault(getDownloadedBytes()) + decode(646, 647, 6924) + AppDownloadUtils.formatFileSizeDefault(getTotalBytes());
             statusText = this.context.getResources().getString(ResourceUtils.getResId(decode(647, 684, 4009)));
             actionText = this.context.getResources().getString(ResourceUtils.getResId(decode(684, 729, 7735)));
             if (settings.getInt(decode(729, 747, 3350)) == 1) {
@@ -235,7 +234,7 @@ public class DownloadNotification extends NotificationEntry {
             // stay empty and the action button is hidden later.
             if (getStatus() != -1 && getStatus() != -4) {
                 if (getStatus() == -3) {
-                    sizeText = AppDownloadUtils.formatFileSize(getTotalBytes());
+                    sizeText = AppDownloadUtils.formatFileSizeDefault(getTotalBytes());
                     int statusResId;
                     int actionResId;
                     if (downloadInfo != null && !TextUtils.isEmpty(downloadInfo.getMimeType()) && downloadInfo.getMimeType().equals(decode(860, 899, 7992))) {
@@ -253,7 +252,7 @@ public class DownloadNotification extends NotificationEntry {
                         statusResId = ResourceUtils.getResId(decode(1128, 1191, 5147));
                         // Both paths leave actionResId at 0, so actionText stays empty and the
                         // button ends up hidden.
-                        if (DownloadTaskManager.getInstance().getDownloadTask(notificationId) != null) {
+                        if (DownloadSdk.getDownloadNotifier().findTaskById(notificationId) != null) {
                             statusResId = ResourceUtils.getResId(decode(1191, 1243, 2121));
                             actionResId = 0;
                         } else {
@@ -279,8 +278,8 @@ public class DownloadNotification extends NotificationEntry {
                 sizeText = "";
                 // Size text is shown on this path only for status -1 with a network or
                 // insufficient-space error, and only when the setting is 2 or more.
-                if (settings.getInt(decode(1261, 1283, 7882)) >= 2 && getStatus() == -1 && (DownloadUtils.isNetworkError(baseException) || DownloadUtils.isInsufficientSpaceError(baseException))) {
-                    sizeText = AppDownloadUtils.formatFileSize(getDownloadedBytes()) + decode(1283, 1284, 2671) + AppDownloadUtils.formatFileSize(getTotalBytes());
+                if (settings.getInt(decode(1261, 1283, 7882)) >= 2 && getStatus() == -1 && (DownloadUtils.isNetworkError(baseException) || DownloadUtils.isDiskFullError(baseException))) {
+                    sizeText = AppDownloadUtils.formatFileSizeDefault(getDownloadedBytes()) + decode(1283, 1284, 2671) + AppDownloadUtils.formatFileSizeDefault(getTotalBytes());
                 }
                 views.setViewVisibility(SettingsReader.getSecondarySizeTextId(), 8);
                 // Error code 1006 takes precedence over the Wi-Fi check and the generic message.
@@ -300,16 +299,16 @@ public class DownloadNotification extends NotificationEntry {
                 // the setting is 2 or more.
                 if (settings.getInt(decode(1527, 1549, 9903)) >= 2 && getStatus() == -1) {
                     if (DownloadUtils.isNetworkError(baseException)) {
-                        if (DownloadUtils.canResumeDownload(baseException, downloadInfo)) {
+                        if (DownloadUtils.canRetryDownload(baseException, downloadInfo)) {
                             statusText = this.context.getResources().getString(ResourceUtils.getResId(decode(1549, 1597, 5867)));
                             actionText = this.context.getResources().getString(ResourceUtils.getResId(decode(1597, 1642, 3671)));
                         } else {
                             statusText = this.context.getResources().getString(ResourceUtils.getResId(decode(1642, 1689, 6699)));
                         }
-                    } else if (DownloadUtils.isInsufficientSpaceError(baseException)) {
+                    } else if (DownloadUtils.isDiskFullError(baseException)) {
                         // The remaining byte count is passed as a format argument. For example,
                         // 1000 total and 400 downloaded gives 600.
-                        statusText = this.context.getResources().getString(ResourceUtils.getResId(decode(1689, 1743, 7042)), AppDownloadUtils.formatSizeDifference(getTotalBytes() - getDownloadedBytes()));
+                        statusText = this.context.getResources().getString(ResourceUtils.getResId(decode(1689, 1743, 7042)), AppDownloadUtils.formatBytes(getTotalBytes() - getDownloadedBytes()));
                     }
                 }
             }
@@ -320,12 +319,12 @@ public class DownloadNotification extends NotificationEntry {
             views.setViewVisibility(SettingsReader.getProgressLayoutId(), 8);
             // For status -1 with a network or space error, this switches back to the progress
             // layout. The button shows only when canResumeDownload allows it.
-            if (settings.getInt(decode(1743, 1765, 9758)) >= 2 && getStatus() == -1 && (DownloadUtils.isNetworkError(baseException) || DownloadUtils.isInsufficientSpaceError(baseException))) {
+            if (settings.getInt(decode(1743, 1765, 9758)) >= 2 && getStatus() == -1 && (DownloadUtils.isNetworkError(baseException) || DownloadUtils.isDiskFullError(baseException))) {
                 views.setViewVisibility(getProgressBarId(notificationId), 0);
                 views.setViewVisibility(SettingsReader.getStatusLayoutId(), 8);
                 views.setViewVisibility(SettingsReader.getProgressLayoutId(), 0);
                 int actionId = SettingsReader.getActionButtonId();
-                if (DownloadUtils.canResumeDownload(baseException, downloadInfo)) {
+                if (DownloadUtils.canRetryDownload(baseException, downloadInfo)) {
                     views.setViewVisibility(actionId, 0);
                     sizeText = AppDownloadUtils.formatFileSize(getDownloadedBytes(), false) + decode(1765, 1766, 2782) + AppDownloadUtils.formatFileSize(getTotalBytes(), false);
                 } else {
@@ -423,7 +422,7 @@ public class DownloadNotification extends NotificationEntry {
     private int getProgressBarId(int id) {
         // All visibility calls for one id go through this method, so they always target the same
         // bar style.
-        if (DownloadSettings.forSettings(id).getInt(decode(0, 22, 2222)) >= 1) {
+        if (DownloadSettings.forId(id).getInt(decode(0, 22, 2222)) >= 1) {
             return SettingsReader.getNewStyleProgressBarViewId();
         }
         return SettingsReader.getProgressBarViewId();
@@ -441,7 +440,7 @@ public class DownloadNotification extends NotificationEntry {
         int smallIconRes = 0;
         // When this setting is 1, every type gets the done icon. Otherwise an unknown type returns
         // 0.
-        if (DownloadSettings.forSettings(id).getInt(decode(22, 40, 1566)) == 1) {
+        if (DownloadSettings.forId(id).getInt(decode(22, 40, 1566)) == 1) {
             return SettingsReader.getDoneIconId();
         }
         if (notifyType == 1 || notifyType == 4) {
