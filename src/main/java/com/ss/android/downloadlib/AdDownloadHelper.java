@@ -302,12 +302,12 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
     public static synchronized void handleAdDownload(DownloadInfo downloadInfo, AdDownloadRecord adRecord) {
 
         if (downloadInfo == null) {
-            ErrorReporter.getInstance().reportWarningMessage(decodeString(889, 915, 7398));
+            ErrorReporter.getInstance().reportWarning(decodeString(889, 915, 7398));
             return;
         }
 
         if (adRecord == null) {
-            ErrorReporter.getInstance().reportWarningMessage(decodeString(915, 948, 8030));
+            ErrorReporter.getInstance().reportWarning(decodeString(915, 948, 8030));
             return;
         }
 
@@ -763,7 +763,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
         AdDownloadRecord adRecord = 
             AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
         if (adRecord == null) {
-            ErrorReporter.getInstance().reportWarningMessage(decodeString(1687, 1726, 4334));
+            ErrorReporter.getInstance().reportWarning(decodeString(1687, 1726, 4334));
             return;
         }
         try {
@@ -865,7 +865,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
     @Override
     public void onInstallCheck(@Nullable final DownloadInfo downloadInfo, @Nullable final String packageName) {
         if (downloadInfo == null) {
-            ErrorReporter.getInstance().reportWarningMessage(decodeString(1909, 1921, 6167));
+            ErrorReporter.getInstance().reportWarning(decodeString(1909, 1921, 6167));
             return;
         }
         DownloadSettings downloadSettings = DownloadSettings.fromDownloadInfo(downloadInfo);
@@ -892,11 +892,11 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                     if (record != null) {
                         AdEventReporter.getInstance().sendEventWithJson(pSuccess ? decodeString(24, 47, 2585) : decodeString(47, 69, 9231), json, record);
                     } else {
-                        ErrorReporter.getInstance().reportErrorMessage(decodeString(69, 88, 8885));
+                        ErrorReporter.getInstance().reportError(decodeString(69, 88, 8885));
                     }
 
                     if (pSuccess) {
-                        DownloadConfigHolder.getDownloadEventSender().sendDownloadEvent(DownloadConfigHolder.getContext(), null, null, null, null, 1);
+                        DownloadConfigHolder.getEventSender().sendDownloadEvent(DownloadConfigHolder.getContext(), null, null, null, null, 1);
                     }
                 }
 

@@ -50,13 +50,13 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
     public void init() {
         // Only warns when the holder is not initialized; setup still continues.
         if (!DownloadConfigHolder.isInitialized()) {
-            ErrorReporter.getInstance().reportWarningMessage(decode(0, 23, 8529));
+            ErrorReporter.getInstance().reportWarning(decode(0, 23, 8529));
         }
-        DownloadConfigHolder.setErrorReporter(ErrorReporter.getInstance());
+        DownloadConfigHolder.setExceptionHandler(ErrorReporter.getInstance());
         try {
             // A failure to set the save path is printed and ignored, so the remaining init steps
             // still run.
-            DownloadHelper.getInstance().setDefaultSavePath2(DownloadConfigHolder.getDownloadDirectory());
+            DownloadHelper.getInstance().setDefaultSavePath2(DownloadConfigHolder.getDownloadPath());
         } catch (Exception e) {
             e.printStackTrace();
         }

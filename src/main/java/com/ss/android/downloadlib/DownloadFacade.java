@@ -246,7 +246,7 @@ public class DownloadFacade {
     }
 
     public String getAppInfoString() {
-        return DownloadConfigHolder.getSettingsKey();
+        return DownloadConfigHolder.getTag();
     }
 
     // XOR-decodes a slice of the encoded table.

@@ -100,9 +100,9 @@ public class DownloadManagerImpl implements AdDownloadManager {
      */
     @Override
     public boolean tryOpenUriWithListener(final Context context, final Uri uri, final DownloadModel model, final DownloadEventConfig eventConfig, final DownloadController downloadController, final IDownloadButtonClickListener mClickButtonListener) {
-        return SafeExecutor.run(new SafeExecutor.Task<Boolean>() {
+        return SafeExecutor.runSafely(new SafeExecutor.Task<Boolean>() {
             @Override
-            public Boolean execute() {
+            public Boolean run() {
                 return handleDownloadUri(context, uri, model, eventConfig, downloadController, mClickButtonListener);
             }
         });
@@ -255,9 +255,9 @@ public class DownloadManagerImpl implements AdDownloadManager {
                                              final boolean needReturnDialog, final IDownloadButtonClickListener mClickButtonListener) {
         // Exceptions while building the dialog are handled by SafeExecutor, so callers must handle
         // whatever it returns in place of a Dialog.
-        return SafeExecutor.run(new SafeExecutor.Task<Dialog>() {
+        return SafeExecutor.runSafely(new SafeExecutor.Task<Dialog>() {
             @Override
-            public Dialog execute() {
+            public Dialog run() {
                 return createDownloadDialog(context, refer, showConfirmDialog, downloadModel, eventConfig, downloadController, downloadStatusChangeListener, ttsDownloadMode, needReturnDialog, mClickButtonListener);
             }
         });
@@ -349,7 +349,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
                 return new String(chars);
             }
         }).setType(0).build();
-        Dialog downloadDialog = DownloadConfigHolder.getDownloadUIFactory().showAlertDialog(dialogModel);
+        Dialog downloadDialog = DownloadConfigHolder.settings().showAlertDialog(dialogModel);
         // The event is sent after the dialog is requested from the UI factory, whatever that
         // factory returns.
         DownloadEventSender.getInstance().sendEvent(decode(447, 475, 902), model, tempEventConfig, tempController);

@@ -80,7 +80,7 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
                             @Override
                             public void run() {
                                 final String tip = decode(0, 11, -26376);
-                                DownloadConfigHolder.getDownloadSettings().showToast(5, DownloadConfigHolder.getContext(), null, tip, null, 0);
+                                DownloadConfigHolder.settings().showToast(5, DownloadConfigHolder.getContext(), null, tip, null, 0);
                             }
 
                             // Rebuilds a string from its XOR-masked char codes.
@@ -129,7 +129,7 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
                                             // default text. The second argument is used only when
                                             // the key is absent.
                                             String tip = settings.optString(decode(0, 26, -21599), decode(26, 41, -20145));
-                                            DownloadConfigHolder.getDownloadSettings().showToast(2, DownloadConfigHolder.getContext(), downloadModel2, tip, null, 0);
+                                            DownloadConfigHolder.settings().showToast(2, DownloadConfigHolder.getContext(), downloadModel2, tip, null, 0);
                                         }
 
                                         // Rebuilds a string from its XOR-masked char codes.

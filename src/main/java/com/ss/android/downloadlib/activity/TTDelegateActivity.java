@@ -25,7 +25,7 @@ import com.ss.android.downloadlib.addownload.PauseReserveHelper;
 import com.ss.android.downloadlib.addownload.chain.PercentThresholdHandler;
 import com.ss.android.downloadlib.addownload.chain.SizeLimitHandler;
 import com.ss.android.downloadlib.addownload.compliance.ComplianceDialog;
-import com.ss.android.downloadlib.addownload.dialog.DownloadDialog;
+import com.ss.android.downloadlib.addownload.prompt.SelectOperationDialog;
 import com.ss.android.downloadlib.addownload.model.AdModelLoader;
 import com.ss.android.downloadlib.error.ErrorReporter;
 import com.ss.android.downloadlib.database.AdEventReporter;
@@ -67,7 +67,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
   private void showDownloadDialog(long downloadId){
         AdDownloadRecord downloadRecord = AdModelLoader.getInstance().getRecord(downloadId);
         if(downloadRecord == null){
-            ErrorReporter.getInstance().reportWarningMessage(decode(581, 620, 5695));AppDownloadUtils.safeFinish(this);
+            ErrorReporter.getInstance().reportWarning(decode(581, 620, 5695));AppDownloadUtils.safeFinish(this);
             return;
         }
         // Not cancelable by touch outside, so the user must pick a button. Every button path and
@@ -103,7 +103,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 }
                 return new String(buffer);
             }
-        }).setDialogType(2);DownloadConfigHolder.getDownloadUiFactory().showAlertDialog(builder.build());AdEventReporter.getInstance().sendEvent(decode(653, 679, 7251),downloadRecord);}
+        }).setDialogType(2);DownloadConfigHolder.settings().showAlertDialog(builder.build());AdEventReporter.getInstance().sendEvent(decode(653, 679, 7251),downloadRecord);}
 
 	/**
 	 * Action 11. The package name goes in as an extra and is read back by launchPackage.
@@ -263,7 +263,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 public void onDenied(){PermissionCallbackManager.runCallbackAndRemove(url);AppDownloadUtils.safeFinish(activityRef.get());
                 }
             };if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){try{
-                DownloadConfigHolder.getAdDepend().requestPermissions(this,permissions,callback);
+                DownloadConfigHolder.permissionHandler().requestPermissions(this,permissions,callback);
             }catch(Exception ex){DownloadConfigHolder.getExceptionHandler().handleException(ex,decode(411, 428, 2866));callback.onDenied();
             }}else{callback.onDenied();
         }
@@ -280,7 +280,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
      * activity.
      */
     @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResult){ super.onRequestPermissionsResult(requestCode,permissions,grantResult);DownloadConfigHolder.getAdDepend().onRequestPermissionsResult(this,requestCode,permissions,grantResult);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResult){ super.onRequestPermissionsResult(requestCode,permissions,grantResult);DownloadConfigHolder.permissionHandler().onRequestPermissionsResult(this,requestCode,permissions,grantResult);
     }
 
     public static void startWithTexts(@NonNull AdModel adModel, String title, String message, String buttonText){startWithExtras(adModel,8,title,message,buttonText);
@@ -306,7 +306,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
      */
     private void showInstallDialog(){ long adId = intent.getLongExtra(decode(428, 436, 296),0);
         String title = intent.getStringExtra(decode(436, 448, 264));String message = intent.getStringExtra(decode(448, 468, 9307));String buttonText= intent.getStringExtra(decode(468, 488, 9730));int functionCode = intent.getIntExtra(decode(488, 492, 7492),0);
-        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecord(adId);String logTag = "";DownloadDialog.Builder builder = new DownloadDialog.Builder(this).setCancelable(false).setTitle( title).setMessage(message).setButtonText(buttonText);
+        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecord(adId);String logTag = "";SelectOperationDialog.Builder builder = new SelectOperationDialog.Builder(this).setCancelable(false).setMessage( title).setConfirmText(message).setCancelText(buttonText);
         // Code 7 uses the percent-threshold listener, code 8 the size-limit listener. With no
         // listener registered it returns before showing anything or reporting.
         if(functionCode==7){ if(  PercentThresholdHandler.getListener()==null){return;
@@ -340,7 +340,7 @@ private void makeWindowTransparent()
         }AdDownloadRecord  adDownloadRecord = AdModelLoader.getInstance().getRecord(downloadId);if(adDownloadRecord!=null){com.ss.android.socialbase.downloader.model.DownloadInfo downloadInfo = com.ss.android.socialbase.downloader.downloader.Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(adDownloadRecord.getDownloadId());JSONObject jsonObject = new JSONObject();try{jsonObject.putOpt(decode(260, 276, 3478),System.currentTimeMillis()-adDownloadRecord.getStartTime());jsonObject.putOpt(decode(276, 295, 1897),adDownloadRecord.getLastStatus());if(downloadInfo!=null){
             jsonObject.putOpt(decode(295, 310, 2896),downloadInfo.getCurBytes());jsonObject.putOpt(decode(310, 326, 1262),downloadInfo.getCurBytes()/downloadInfo.getTotalBytes());jsonObject.putOpt(decode(326, 343, 6014),downloadInfo.getTotalBytes());}
 									}catch(Exception e){ e.printStackTrace();
-            }AdEventReporter.getInstance().sendEventWithExtra(decode(343, 373, 7730),jsonObject,adDownloadRecord);}new DownloadDialog.Builder(this).setCancelable(false).setListener(PauseReserveHelper.getCallback()).build().show();finishOnStop=true;downloadModel = adDownloadRecord;
+            }AdEventReporter.getInstance().sendEventWithExtra(decode(343, 373, 7730),jsonObject,adDownloadRecord);}new SelectOperationDialog.Builder(this).setCancelable(false).setListener(PauseReserveHelper.getCallback()).build().show();finishOnStop=true;downloadModel = adDownloadRecord;
     }
 
   @Override

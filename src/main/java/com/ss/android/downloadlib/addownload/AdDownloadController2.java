@@ -104,7 +104,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
         if (model != null) {
             if (model.isAd()) {
                 if (model.getId() <= 0 || TextUtils.isEmpty(model.getLogExtra())) {
-                    com.ss.android.downloadlib.error.ErrorReporter.getInstance().reportWarningMessage(decodeString(273, 298, 6779));
+                    com.ss.android.downloadlib.error.ErrorReporter.getInstance().reportWarning(decodeString(273, 298, 6779));
                 }
             } else if (model.getId() == 0 && model instanceof AdDownloadModel) {
                 ErrorReporter.getInstance().reportWarning(false, decodeString(298, 319, 3480));
@@ -135,7 +135,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
      * a resolvable activity. Requires a bound model.
      */
     public boolean canOpenQuickApp() {
-        int value = com.ss.android.downloadlib.addownload.GlobalInfo.getSettings().optInt(decodeString(671, 694, 714), 0);
+        int value = DownloadConfigHolder.getSettings().optInt(decodeString(671, 694, 714), 0);
         if (value != 0) {
             return false;
         }
@@ -161,7 +161,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             buttonListenerRef = null;
             return true;
         }
-        com.ss.android.downloadlib.error.ErrorReporter.getInstance().reportErrorMessage(decodeString(630, 671, 3391));
+        com.ss.android.downloadlib.error.ErrorReporter.getInstance().reportError(decodeString(630, 671, 3391));
         return false;
     }
 
@@ -178,7 +178,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
         DownloadEntry bundle = com.ss.android.downloadlib.addownload.model.AdModelLoader.getInstance()
                 .createBundle(downloadId);
         if (!bundle.isValidAd()) {
-            com.ss.android.downloadlib.error.ErrorReporter.getInstance().reportWarningMessage(decodeString(546, 584, 6424));
+            com.ss.android.downloadlib.error.ErrorReporter.getInstance().reportWarning(decodeString(546, 584, 6424));
         }
         if (downloadHelper.handleDownloadClick(getContext(), action, isDefaultScene)) {
             return;
@@ -211,7 +211,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
         for (DownloadStatusChangeListener listener : DownloadController2.getStatusListeners(listeners)) {
             listener.onDownloadStart(downloadModel, getController());
         }
-        int downloadId = downloadHelper.startDownload(com.ss.android.downloadlib.addownload.GlobalInfo.getContext(), downloadListener);
+        int downloadId = downloadHelper.startDownload(DownloadConfigHolder.getContext(), downloadListener);
         DownloadEventSender.sendDownloadEvent(logTag, decodeString(95, 108, 3343) + downloadId, null);
         // On success, existing info is re-handled unless the setting is on. Otherwise the init
         // callback is set up only when checkExistTask is true.
@@ -230,7 +230,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             info.setStatus(-1);
             sendDownloadInfoMessage(info);
             com.ss.android.downloadlib.database.AdEventReporter.getInstance().sendDownloadFailedEvent(this.downloadId, new BaseException(2, decodeString(123, 150, 1451)));
-            com.ss.android.downloadlib.error.ErrorReporter.getInstance().reportErrorMessage(decodeString(150, 159, 6090));
+            com.ss.android.downloadlib.error.ErrorReporter.getInstance().reportError(decodeString(150, 159, 6090));
         }
 
         // This check runs after both success and failure.
@@ -255,7 +255,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
         startQueryTask();
 
         // 未注册默认监听器时补充一个
-        if (com.ss.android.downloadlib.addownload.GlobalInfo.getSettings().optInt(decodeString(341, 362, 4193), 1) == 1
+        if (DownloadConfigHolder.getSettings().optInt(decodeString(341, 362, 4193), 1) == 1
                 && listeners.get(Integer.MIN_VALUE) == null) {
             bindListener(Integer.MIN_VALUE,
                     new com.ss.android.download.api.config.DefaultDownloadStatusChangeListener());
@@ -285,7 +285,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
         if (context != null) {
             contextRef = new WeakReference<>(context);
         }
-        com.ss.android.downloadlib.addownload.GlobalInfo.setAppContextIfNull(context);
+        DownloadConfigHolder.setAppContextIfNull(context);
         return this;
     }
 
@@ -386,12 +386,12 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
                     if (downloadInfo == null &&
                             com.ss.android.socialbase.downloader.settings.DownloadSettings.defaultInstance()
                                     .isEnabled(decodeString(0, 16, 4342))) {
-                        downloadInfo = Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).getDownloadInfo(downloadId);
+                        downloadInfo = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(downloadId);
                     }
                     downloadHelper.handleDownloadStatus(downloadInfo, autoDownload);
                     // When on Wi-Fi with a Wi-Fi reservation pending, the reservation is stopped
                     // and an event is sent instead of acting on the status.
-                    if (downloadInfo != null && DownloadUtils.isWifiConnected(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()) &&
+                    if (downloadInfo != null && DownloadUtils.isWifiConnected(DownloadConfigHolder.getContext()) &&
                             downloadInfo.isPauseReserveOnWifi()) {
                         // wifi状态，不需要继续执行后续操作
                         downloadInfo.stopPauseReserveOnWifi();
@@ -424,7 +424,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             listenerRef.get().onAdStart(downloadModel, getEventConfig(), getController());
             listenerRef = null;
         } else {
-            com.ss.android.downloadlib.addownload.GlobalInfo.getAdEventListener()
+            DownloadConfigHolder.eventListener()
                     .onAdStart(getContext(), downloadModel, getController(), getEventConfig());
         }
     }
@@ -450,7 +450,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             stopTime = System.currentTimeMillis();
 
             if (downloadInfo != null) {
-                Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).removeTaskMainListener(downloadInfo.getId());
+                Downloader.getInstance(DownloadConfigHolder.getContext()).removeTaskMainListener(downloadInfo.getId());
             }
 
             if (queryTask != null && (queryTask.getStatus() != AsyncTask.Status.FINISHED)) {
@@ -504,7 +504,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             return true;
         }
         if (downloadInfo.getStatus() != -3
-                && !Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).canResume(downloadInfo.getId())) {
+                && !Downloader.getInstance(DownloadConfigHolder.getContext()).canResume(downloadInfo.getId())) {
             return true;
         }
         return downloadInfo.getStatus() == 0;
@@ -520,13 +520,13 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
                 .isEnabled(decodeString(27, 42, 6502))) {
             if (curStatus == -3 || DownloadTaskManager.getInstance().isTaskActive(downloadId)) {
                 DownloadHelper.getInstance().handleDownloadAction(
-                        com.ss.android.downloadlib.addownload.GlobalInfo.getContext(), downloadId, curStatus);
+                        DownloadConfigHolder.getContext(), downloadId, curStatus);
             } else {
                 prepareAndDownload(false, false);
             }
         } else {
             DownloadHelper.getInstance().handleDownloadAction(
-                    com.ss.android.downloadlib.addownload.GlobalInfo.getContext(), downloadId, curStatus);
+                    DownloadConfigHolder.getContext(), downloadId, curStatus);
         }
     }
 
@@ -577,10 +577,10 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             Downloader.getInstance(com.ss.android.socialbase.downloader.downloader.DownloadSdk.getAppContext()).cancel(downloadInfo.getId(), true);
 
         } else {
-            Intent intent = new Intent(com.ss.android.downloadlib.addownload.GlobalInfo.getContext(), DownloadHandlerService.class);
+            Intent intent = new Intent(DownloadConfigHolder.getContext(), DownloadHandlerService.class);
             intent.setAction(decodeString(362, 402, 934));
             intent.putExtra(decodeString(402, 426, 6903), downloadInfo.getId());
-            com.ss.android.downloadlib.addownload.GlobalInfo.getContext().startService(intent);
+            DownloadConfigHolder.getContext().startService(intent);
         }
     }
 
@@ -588,7 +588,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
         if (contextRef != null && contextRef.get() != null) {
             return contextRef.get();
         }
-        return com.ss.android.downloadlib.addownload.GlobalInfo.getContext();
+        return DownloadConfigHolder.getContext();
     }
 
     /**
@@ -780,7 +780,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             ((AdDownloadModel) downloadModel).setFunnelType(3);
         }
         boolean ret = DownloadActionFacade
-                .canHandleDownload(com.ss.android.downloadlib.addownload.GlobalInfo.getContext(), url);
+                .canHandleDownload(DownloadConfigHolder.getContext(), url);
         if (ret) {
             com.ss.android.downloadlib.database.AdEventReporter.getInstance().sendClickEvent(downloadId, action);
             Message msg = Message.obtain();
@@ -915,7 +915,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
      */
     public AdDownloadController2 bindListener(int key, DownloadStatusChangeListener listener) {
         if (listener != null) {
-            int keepStrongRef = com.ss.android.downloadlib.addownload.GlobalInfo.getSettings().optInt(decodeString(208, 233, 6382));
+            int keepStrongRef = DownloadConfigHolder.getSettings().optInt(decodeString(208, 233, 6382));
             if (keepStrongRef == 1) {
                 listeners.put(key, listener);
             } else {
@@ -950,18 +950,18 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
                 // Info counts as absent when it is null, has id 0, or the app is not active and
                 // the download succeeded but its file no longer exists.
                 if (info == null || info.getId() == 0 ||
-                        (!activeTask && Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).isDownloadSuccessAndFileNotExist(info))) {
+                        (!activeTask && Downloader.getInstance(DownloadConfigHolder.getContext()).isDownloadSuccessAndFileNotExist(info))) {
 
                     // A succeeded download with a missing file has its notification cancelled and
                     // the field cleared, so the reattach below is skipped.
                     if (info != null) {
-                        if (Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).isDownloadSuccessAndFileNotExist(info)) {
+                        if (Downloader.getInstance(DownloadConfigHolder.getContext()).isDownloadSuccessAndFileNotExist(info)) {
                             DownloadNotificationManager.getInstance().cancelNotification(info.getId());
                             downloadInfo = null;
                         }
                     }
                     if (downloadInfo != null) {
-                        Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).removeTaskMainListener(downloadInfo.getId());
+                        Downloader.getInstance(DownloadConfigHolder.getContext()).removeTaskMainListener(downloadInfo.getId());
                         if (useMainThreadFlag) {
                             Downloader.getInstance(getContext()).setMainThreadListener(
                                     downloadInfo.getId(), downloadListener, false);
@@ -987,7 +987,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
                 } else {
                     // The main listener is removed before being set again, so the task never holds
                     // two for this controller.
-                    Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).removeTaskMainListener(info.getId());
+                    Downloader.getInstance(DownloadConfigHolder.getContext()).removeTaskMainListener(info.getId());
 
                     // A field already marked -4 by notifyIdle wins: the queried info is discarded
                     // and the field cleared.
@@ -995,10 +995,10 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
                         downloadInfo = info;
 
                         if (useMainThreadFlag) {
-                            Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).setMainThreadListener(
+                            Downloader.getInstance(DownloadConfigHolder.getContext()).setMainThreadListener(
                                     downloadInfo.getId(), downloadListener, false);
                         } else {
-                            Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).setMainThreadListener(
+                            Downloader.getInstance(DownloadConfigHolder.getContext()).setMainThreadListener(
                                     downloadInfo.getId(), downloadListener);
                         }
                     } else {
@@ -1023,10 +1023,10 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             }
             String downloadUrl = params[0];
             if (downloadModel != null && !TextUtils.isEmpty(downloadModel.getFilePath())) {
-                info = Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).getDownloadInfo(downloadUrl, downloadModel.getFilePath());
+                info = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(downloadUrl, downloadModel.getFilePath());
             }
             if (info == null) {
-                info = DownloadHelper.getInstance().findDownloadInfo(com.ss.android.downloadlib.addownload.GlobalInfo.getContext(), downloadUrl);
+                info = DownloadHelper.getInstance().findDownloadInfo(DownloadConfigHolder.getContext(), downloadUrl);
             }
             return info;
         }

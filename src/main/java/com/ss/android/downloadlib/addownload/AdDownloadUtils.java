@@ -161,7 +161,7 @@ public class AdDownloadUtils {
             } else {
                 toast = downloadStartTips;
             }
-            DownloadConfigHolder.getDownloadSettings().showToast(2, param.getContext(), eventHolder.model, toast, null, 0);
+            DownloadConfigHolder.settings().showToast(2, param.getContext(), eventHolder.model, toast, null, 0);
         }
         return downloadId;
     }

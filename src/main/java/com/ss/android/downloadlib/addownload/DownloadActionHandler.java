@@ -39,7 +39,7 @@ public class DownloadActionHandler {
     private void reportDownloadResult(long downloadId, boolean isSuccess, int funnelType) {
         AdEventReporter.getInstance().sendQuickAppEvent(downloadId, isSuccess, funnelType);
         if (isSuccess) {
-            DownloadConfigHolder.getDownloadEventSender().sendEvent(null, null, null, null, null, 3);
+            DownloadConfigHolder.getEventSender().sendEvent(null, null, null, null, null, 3);
         }
     }
 

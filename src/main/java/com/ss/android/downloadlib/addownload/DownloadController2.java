@@ -82,7 +82,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
         boolean ret = shouldDownloadDirectly(what);
         // The install-status and compliance path runs only for direct downloads that have a
         // package name, and only when the setting is not 1.
-        if (ret && !TextUtils.isEmpty(model.model.getPackageName()) && GlobalInfo.getSettingsJson().optInt(decodeString(526, 540, 5259)) != 1) {
+        if (ret && !TextUtils.isEmpty(model.model.getPackageName()) && DownloadConfigHolder.getSettings().optInt(decodeString(526, 540, 5259)) != 1) {
             if (AdModelHandler.handleInstallStatus(model, what)) {
                 return true;
             } else {
@@ -105,7 +105,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
      */
     private boolean shouldDownloadDirectly(int what) {
         return (model.controller.getDownloadMode() == 2 && what == 2) ||
-                (model.controller.getDownloadMode() == 2 && what == 1 && (GlobalInfo.getSettingsJson().optInt(decodeString(83, 103, 6003), 0) == 1));
+                (model.controller.getDownloadMode() == 2 && what == 1 && (DownloadConfigHolder.getSettings().optInt(decodeString(83, 103, 6003), 0) == 1));
     }
 
     int startDownload(Context context, IDownloadListener iDownloadListener) {
@@ -137,7 +137,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
         }
         String savePath = resolveDownloadDir(downloadSettings);
         int chunkCount = DownloadSdk.calculateChunkCount(model.model.getDownloadUrl(), savePath);
-        DownloadInfo info = Downloader.getInstance(GlobalInfo.getContext()).getDownloadInfo(chunkCount);
+        DownloadInfo info = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(chunkCount);
         // Model type 3 marks the info as a first download, which makes handleDownloadMessage
         // dispatch the model event when the start status arrives.
         if (info != null && 3 == model.model.getModelType()) {
@@ -184,7 +184,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
         if (!TextUtils.isEmpty(model.model.getFilePath())) {
             return model.model.getFilePath();
         }
-        DownloadInfo existedInfo = DownloadHelper.getInstance().findDownloadInfo(GlobalInfo.getContext(), model.model.getDownloadUrl());
+        DownloadInfo existedInfo = DownloadHelper.getInstance().findDownloadInfo(DownloadConfigHolder.getContext(), model.model.getDownloadUrl());
         boolean hasWritePermission = PermissionCallbackManager.hasPermission(decodeString(0, 41, 7348));
         String saveDir = null;
         String savePath = null;
@@ -232,7 +232,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
             if (downloadSetting == 4
                     || (!hasWritePermission
                     && downloadSetting == 2)) {
-                File filesDir = GlobalInfo.getContext().getFilesDir();
+                File filesDir = DownloadConfigHolder.getContext().getFilesDir();
                 if (!filesDir.exists()) {
                     filesDir.mkdirs();
                 }
@@ -259,7 +259,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
      */
     @Nullable
     public String getExternalFilesPath() {
-        File externalDir = GlobalInfo.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        File externalDir = DownloadConfigHolder.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (externalDir != null) {
             if (!externalDir.exists()) {
                 externalDir.mkdirs();
@@ -445,7 +445,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
             }
 
             try {
-                if (path.startsWith(GlobalInfo.getContext().getExternalCacheDir().getParent())) {
+                if (path.startsWith(DownloadConfigHolder.getContext().getExternalCacheDir().getParent())) {
                     permissionCallback.onGranted();
                     return;
                 }
@@ -460,7 +460,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
             // On denial, shows a toast and reports click event 1 before passing the denial on.
             @Override
             public void onDenied(String permission) {
-                GlobalInfo.getUiFactory().showToast(1, GlobalInfo.getContext(), model.model, decodeChars(0, 18, 4511), null, 1);
+                DownloadConfigHolder.getUiFactory().showToast(1, DownloadConfigHolder.getContext(), model.model, decodeChars(0, 18, 4511), null, 1);
                 AdEventReporter.getInstance().sendClickEventById(downloadId, 1);
                 permissionCallback.onDenied(permission);
             }
@@ -553,7 +553,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
                 break;
             case -3:
                 if (CommonUtils.isDownloadModelInstalled(model.model)) {
-                    ErrorReporter.getInstance().reportErrorMessage(decodeString(502, 526, 2285));
+                    ErrorReporter.getInstance().reportError(decodeString(502, 526, 2285));
                 } else {
                     // Finished and not installed reports action 5; paused reports 4; running
                     // states report 3.
@@ -715,7 +715,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
         downloadId = id;
         model = AdModelLoader.getInstance().createBundle(id);
         if (model.isIncomplete()) {
-            ErrorReporter.getInstance().reportWarningMessage(decodeString(462, 487, 4244));
+            ErrorReporter.getInstance().reportWarning(decodeString(462, 487, 4244));
         }
     }
 

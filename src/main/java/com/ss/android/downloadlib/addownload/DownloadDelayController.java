@@ -69,7 +69,7 @@ public class DownloadDelayController {
      * Sets callbackDone first, so the fallback timer posted in prepareAndStart returns without
      * calling finish a second time.
      */
-    private void startDelayedDownload(final int downloadId, final String url, long delayMs, final AdDownloadRecord record, long timestamp, final AdDownloadController2.ActionCallback finish) {
+    private void startDelayedDownload(final int downloadId, final String url, long delayMs, final AdDownloadRecord record, long timestamp, final AdDownloadController2.DoneCallback finish) {
         callbackDone.set(true);
         boolean deepLinked = false;
         if (delayMs > 0) {
@@ -121,7 +121,7 @@ public class DownloadDelayController {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    finish.proceed();
+                    finish.onDone();
                 }
             });
         }
@@ -135,14 +135,14 @@ public class DownloadDelayController {
      * A null finish returns early with no other effect. When the feature flags are off, finish
      * runs at once on the calling thread.
      */
-    void prepareAndStart(final int downloadId, final long timestamp, long minimumDelay, final AdDownloadController2.ActionCallback finish) {
+    void prepareAndStart(final int downloadId, final long timestamp, long minimumDelay, final AdDownloadController2.DoneCallback finish) {
         downloadActive.set(false);
         if (finish == null) {
             return;
         }
         boolean isRunning = DownloadSettingsHelper.isDownloaderFlagOn(downloadId) && DownloadSettingsHelper.isDownloaderLongSettingTrue(downloadId);
         if (!isRunning) {
-            finish.proceed();
+            finish.onDone();
             return;
         }
         long delayMs = DownloadSettingsHelper.getDownloaderDelayMs(downloadId);
@@ -171,9 +171,9 @@ public class DownloadDelayController {
             startDelayedDownload(downloadId, url, minimumDelay, record, timestamp, finish);
         } else if (longValue) {
             final AdDownloadRecord finalRecord = record;
-            requestDelayFromServer(url, record, new AdDownloadController2.DelayCallback() {
+            requestDelayFromServer(url, record, new AdDownloadController2.IdCallback() {
                 @Override
-                public void onDelay(long ms) {
+                public void onDownloadId(long ms) {
                     startDelayedDownload(downloadId, url, ms, finalRecord, timestamp, finish);
                 }
             });
@@ -188,7 +188,7 @@ public class DownloadDelayController {
                     return;
                 }
                 callbackDone.set(true);
-                finish.proceed();
+                finish.onDone();
             }
         }, delayMs);
     }
@@ -280,7 +280,7 @@ public class DownloadDelayController {
         AdEventReporter.getInstance().sendEventWithJson(encrypt(119, 153, 3878), res, record);
     }
 
-    private void requestDelayFromServer(final String url, AdDownloadRecord record, final AdDownloadController2.DelayCallback callback) {
+    private void requestDelayFromServer(final String url, AdDownloadRecord record, final AdDownloadController2.IdCallback callback) {
         if (callback == null) {
             return;
         }
@@ -308,7 +308,7 @@ public class DownloadDelayController {
                 }
                 // Called even when the value is 0. startDelayedDownload then skips the delay
                 // branch and releases the caller at once.
-                callback.onDelay(headerValue);
+                callback.onDownloadId(headerValue);
             }
 
             // Decodes from this callback's own table, not the outer class's table.

@@ -38,11 +38,11 @@ public class PauseReserveHelper {
      */
     public static boolean reserveWifiPause(final AdDownloadRecord downloadModel, final DownloadInfo downloadInfo, int status, final DownloadActionCallback actionCallback) {
         if (downloadModel == null) {
-            ErrorReporter.getInstance().report(decodeString(0, 31, 3420));
+            ErrorReporter.getInstance().reportError(decodeString(0, 31, 3420));
             return false;
         }
         if (downloadInfo == null) {
-            ErrorReporter.getInstance().report(decodeString(31, 55, 7149));
+            ErrorReporter.getInstance().reportError(decodeString(31, 55, 7149));
             return false;
         }
         final int id = downloadInfo.getId();
@@ -87,7 +87,7 @@ public class PauseReserveHelper {
                     }
                     // Called even if the download no longer exists, so the caller's chain always
                     // continues.
-                    actionCallback.onFinish(downloadModel);
+                    actionCallback.onResult(downloadModel);
                 }
 
                 @Override
@@ -98,7 +98,7 @@ public class PauseReserveHelper {
                         latestInfo.stopPauseReserveOnWifi();
                     }
                     AdEventReporter.getInstance().sendSimpleEvent(decodeString(26, 51, 2537), downloadModel);
-                    actionCallback.onFinish(downloadModel);
+                    actionCallback.onResult(downloadModel);
                 }
 
                 // XOR-decodes the slice [start, end) of encodedStrings with the given key.

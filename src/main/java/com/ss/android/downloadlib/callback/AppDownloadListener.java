@@ -145,8 +145,8 @@ public class AppDownloadListener implements DownloadEventHandler {
     @Override
     public boolean confirmInstall(int id, boolean isAuto) {
         // Without a lifecycle listener installation is never confirmed.
-        if (DownloadConfigHolder.getDownloadLifecycleListener() != null) {
-            return DownloadConfigHolder.getDownloadLifecycleListener().confirmInstall(isAuto);
+        if (DownloadConfigHolder.listener() != null) {
+            return DownloadConfigHolder.listener().confirmInstall(isAuto);
         }
         return false;
     }

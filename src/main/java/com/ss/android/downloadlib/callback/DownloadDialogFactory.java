@@ -130,7 +130,7 @@ public class DownloadDialogFactory extends DialogFactory {
                 // Style 3 is fixed for every dialog from this factory.
                 dialogBuilder.setStyle(3);
                 // The dialog comes from the configured settings and may be null.
-                Dialog dialog = DownloadConfigHolder.getDownloadSettings().buildDialog(dialogBuilder.build());
+                Dialog dialog = DownloadConfigHolder.settings().buildDialog(dialogBuilder.build());
 
                 // The holder shows the dialog on construction; callers need not call show.
                 return new DialogHolder(dialog);

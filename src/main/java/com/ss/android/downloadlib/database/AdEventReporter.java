@@ -61,7 +61,7 @@ public class AdEventReporter {
     public void sendClickEventById(long downloadId, int clickActionType) {
         DownloadEntry entry = AdModelLoader.getInstance().getModel(downloadId);
         if (entry.isIncomplete()) {
-            ErrorReporter.getInstance().reportWarningMessage(decode(147, 179, 3667));
+            ErrorReporter.getInstance().reportWarning(decode(147, 179, 3667));
             return;
         }
         if (!entry.eventConfig.isEnableClickEvent()) {
@@ -98,7 +98,7 @@ public class AdEventReporter {
     public void sendDownloadActionEvent(long downloadId, int actionType, DownloadInfo downloadInfo) {
         DownloadEntry entry = AdModelLoader.getInstance().getModel(downloadId);
         if (entry.isIncomplete()) {
-            ErrorReporter.getInstance().reportWarningMessage(decode(248, 275, 8816));
+            ErrorReporter.getInstance().reportWarning(decode(248, 275, 8816));
             return;
         }
         JSONObject eventExtra = new JSONObject();
@@ -162,11 +162,11 @@ public class AdEventReporter {
      */
     private void sendEventRecord(String eventTag, String label, JSONObject extraJson, long actionType, int logLevel, AdModel adModel) {
         if (adModel == null) {
-            ErrorReporter.getInstance().reportWarningMessage(decode(88, 105, 8320));
+            ErrorReporter.getInstance().reportWarning(decode(88, 105, 8320));
             return;
         }
         if (adModel instanceof DownloadEntry && ((DownloadEntry) adModel).isIncomplete()) {
-            ErrorReporter.getInstance().reportWarningMessage(decode(105, 130, 706));
+            ErrorReporter.getInstance().reportWarning(decode(105, 130, 706));
             return;
         }
         try {
@@ -258,7 +258,7 @@ public class AdEventReporter {
     public void sendQuickAppEvent(long downloadId, boolean isSuccess, int errorCode) {
         DownloadEntry entry = AdModelLoader.getInstance().getModel(downloadId);
         if (entry.isIncomplete()) {
-            ErrorReporter.getInstance().reportWarningMessage(decode(397, 432, 9797));
+            ErrorReporter.getInstance().reportWarning(decode(397, 432, 9797));
             return;
         }
         if (entry.model.getQuickAppModel() == null) {
@@ -344,7 +344,7 @@ public class AdEventReporter {
         } else {
             DownloadEntry model = AdModelLoader.getInstance().getModel(downloadId);
             if (model.isIncomplete()) {
-                ErrorReporter.getInstance().reportWarningMessage(decode(721, 753, 8359));
+                ErrorReporter.getInstance().reportWarning(decode(721, 753, 8359));
                 return;
             }
             sendEventWithJson(eventTag, extraJson, model);
@@ -373,7 +373,7 @@ public class AdEventReporter {
         }
         AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecordByInfo(downloadInfo);
         if (adDownloadRecord == null) {
-            ErrorReporter.getInstance().reportWarningMessage(decode(806, 846, 7466));
+            ErrorReporter.getInstance().reportWarning(decode(806, 846, 7466));
             return;
         }
         if (adDownloadRecord.completed.get()) {

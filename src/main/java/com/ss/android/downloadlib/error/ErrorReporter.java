@@ -73,7 +73,7 @@ public class ErrorReporter implements ExceptionMonitor {
 		// An empty message falls back to the throwable's own message, which may itself be null.
 		CommonUtils.putJsonValue(json, decode(42, 45, 9892), TextUtils.isEmpty(message) ? throwable.getMessage() : message);
 		CommonUtils.putJsonValue(json, decode(45, 50, 2307), Log.getStackTraceString(throwable));
-		DownloadConfigHolder.getLogEventSender().sendEvent(decode(50, 70, 6379), 1, json);
+		DownloadConfigHolder.getEventLogger().sendEvent(decode(50, 70, 6379), 1, json);
 	}
 
 	public void reportError(boolean throwIfDebug, String message) {
@@ -87,7 +87,7 @@ public class ErrorReporter implements ExceptionMonitor {
 		// The trace comes from a fresh Throwable, so it records the caller of this method rather
 		// than any failure.
 		CommonUtils.putJsonValue(json, decode(17, 22, 8467), getStackTrace(new Throwable()));
-		DownloadConfigHolder.getLogEventSender().sendEvent(decode(22, 42, 4404), 2, json);
+		DownloadConfigHolder.getEventLogger().sendEvent(decode(22, 42, 4404), 2, json);
 	}
 
 	public void reportWarning(boolean throwIfDebug, String message) {
@@ -98,7 +98,7 @@ public class ErrorReporter implements ExceptionMonitor {
 		JSONObject json = new JSONObject();
 		CommonUtils.putJsonValue(json, decode(70, 73, 9835), message);
 		CommonUtils.putJsonValue(json, decode(73, 78, 1953), getStackTrace(new Throwable()));
-		DownloadConfigHolder.getLogEventSender().sendEvent(decode(78, 98, 4143), 3, json);
+		DownloadConfigHolder.getEventLogger().sendEvent(decode(78, 98, 4143), 3, json);
 	}
 
 	private boolean isReportingDisabled() {

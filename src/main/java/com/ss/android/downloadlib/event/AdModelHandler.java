@@ -166,7 +166,7 @@ public class AdModelHandler {
                             AdEventReporter.getInstance().sendEventWithJsonParams(
                                     success ? decodeString(0, 16, 8645) : decodeString(16, 31, 9406), params, adModel);
                             if (success) {
-                                DownloadConfigHolder.getDownloadEventSender().sendEvent(DownloadConfigHolder.getContext(), adModel.toDownloadModel(), adModel.toDownloadController(), adModel.toEventConfig(), adModel.getPackageName(), 0);
+                                DownloadConfigHolder.getEventSender().sendEvent(DownloadConfigHolder.getContext(), adModel.toDownloadModel(), adModel.toDownloadController(), adModel.toEventConfig(), adModel.getPackageName(), 0);
                             }
                         }
 
@@ -183,7 +183,7 @@ public class AdModelHandler {
                     break;
                 }
 
-                DownloadConfigHolder.getAdEventListener().onEvent(DownloadConfigHolder.getContext(), adModel.toDownloadModel(), adModel.toDownloadController(), adModel.toEventConfig(), adModel.getPackageName(), tag);
+                DownloadConfigHolder.eventListener().onEvent(DownloadConfigHolder.getContext(), adModel.toDownloadModel(), adModel.toDownloadController(), adModel.toEventConfig(), adModel.getPackageName(), tag);
                 break;
             }
 
@@ -236,7 +236,7 @@ public class AdModelHandler {
                         if (success) {
                             // Unlike the callbacks in sendAdEvent and handleDownloadStatus, this
                             // one reads the entry's own fields and passes 2 as the final argument.
-                            DownloadConfigHolder.getDownloadEventSender().sendEvent(DownloadConfigHolder.getContext(), entry.model, entry.controller, entry.eventConfig, entry.model.getPackageName(), 2);
+                            DownloadConfigHolder.getEventSender().sendEvent(DownloadConfigHolder.getContext(), entry.model, entry.controller, entry.eventConfig, entry.model.getPackageName(), 2);
                         }
                     }
 
@@ -249,7 +249,7 @@ public class AdModelHandler {
                     }
                 });
             } else {
-                DownloadConfigHolder.getAdEventListener().onEvent(DownloadConfigHolder.getContext(), entry.model, entry.controller, entry.eventConfig, entry.model.getPackageName(), tag);
+                DownloadConfigHolder.eventListener().onEvent(DownloadConfigHolder.getContext(), entry.model, entry.controller, entry.eventConfig, entry.model.getPackageName(), tag);
             }
 
             // The record is stored after the event branch. If anything above throws, no record is
@@ -390,7 +390,7 @@ public class AdModelHandler {
                 return;
             }
             default: {
-                ErrorReporter.getInstance().reportErrorMessage(decodeString(59, 91, 3647));
+                ErrorReporter.getInstance().reportError(decodeString(59, 91, 3647));
                 return;
             }
         }
@@ -438,7 +438,7 @@ public class AdModelHandler {
                 return;
             }
             default: {
-                ErrorReporter.getInstance().reportErrorMessage(decodeString(857, 883, 6719));
+                ErrorReporter.getInstance().reportError(decodeString(857, 883, 6719));
                 return;
             }
         }
@@ -538,7 +538,7 @@ public class AdModelHandler {
                 break;
             }
             default: {
-                ErrorReporter.getInstance().reportErrorMessage(decodeString(567, 587, 2149));
+                ErrorReporter.getInstance().reportError(decodeString(567, 587, 2149));
                 break;
             }
         }
@@ -641,7 +641,7 @@ public class AdModelHandler {
                             AdEventReporter.getInstance().sendEventWithJsonParams(
                                     success ? decodeString(0, 16, 7842) : decodeString(16, 31, 9108), params, adModel);
                             if (success) {
-                                DownloadConfigHolder.getDownloadEventSender().sendEvent(DownloadConfigHolder.getContext(), adModel.toDownloadModel(), adModel.toDownloadController(), adModel.toEventConfig(), adModel.getPackageName(), 0);
+                                DownloadConfigHolder.getEventSender().sendEvent(DownloadConfigHolder.getContext(), adModel.toDownloadModel(), adModel.toDownloadController(), adModel.toEventConfig(), adModel.getPackageName(), 0);
                             }
                         }
 
@@ -656,7 +656,7 @@ public class AdModelHandler {
                     break;
                 }
 
-                DownloadConfigHolder.getAdEventListener().onEvent(DownloadConfigHolder.getContext(), adModel.toDownloadModel(), adModel.toDownloadController(), adModel.toEventConfig(), adModel.getPackageName(), tag);
+                DownloadConfigHolder.eventListener().onEvent(DownloadConfigHolder.getContext(), adModel.toDownloadModel(), adModel.toDownloadController(), adModel.toEventConfig(), adModel.getPackageName(), tag);
                 break;
             }
 

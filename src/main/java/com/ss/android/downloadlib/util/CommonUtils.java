@@ -271,7 +271,7 @@ public class CommonUtils {
     public static void bringAppToFront() {
         try {
             // Returns early unless the permission check passes, since moving tasks needs it.
-            if (!DownloadConfigHolder.getAdDepend().hasPermission(DownloadConfigHolder.getContext(), decodeEncodedString(28, 60, 6602))) {
+            if (!DownloadConfigHolder.permissionHandler().hasPermission(DownloadConfigHolder.getContext(), decodeEncodedString(28, 60, 6602))) {
                 return;
             }
             Context context = DownloadConfigHolder.getContext();

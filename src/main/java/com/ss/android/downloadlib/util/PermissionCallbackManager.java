@@ -69,7 +69,7 @@ public class PermissionCallbackManager {
    }
 
    public static boolean hasPermission(String permission) {
-      return DownloadConfigHolder.getAdDepend().hasPermission(DownloadConfigHolder.getContext(), permission);
+      return DownloadConfigHolder.permissionHandler().hasPermission(DownloadConfigHolder.getContext(), permission);
    }
 
    public interface PermissionCallback {

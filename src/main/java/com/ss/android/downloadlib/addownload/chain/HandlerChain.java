@@ -25,12 +25,12 @@ public class HandlerChain {
      */
     public void dispatch(AdDownloadRecord adModel, int opType, DownloadActionCallback callback) {
         if (handlers == null || handlers.size() == 0) {
-            callback.proceed(adModel);
+            callback.onResult(adModel);
             return;
         }
 
         if (adModel == null) {
-            callback.proceed(adModel);
+            callback.onResult(adModel);
             return;
         }
 
@@ -38,7 +38,7 @@ public class HandlerChain {
         // Only downloads whose MIME type equals this constant go through the handlers. A null MIME
         // type never matches, because equals is called on the constant.
         if (downloadInfo == null || !decrypt(0, 39, 5046).equals(downloadInfo.getMimeType())) {
-            callback.proceed(adModel);
+            callback.onResult(adModel);
             return;
         }
 
@@ -52,7 +52,7 @@ public class HandlerChain {
             // or blocks, so the chain returns without proceeding.
             if (handler.handle(adModel, opType, callback)) return;
         }
-        callback.proceed(adModel);
+        callback.onResult(adModel);
     }
 
     public static HandlerChain getInstance() {

@@ -65,7 +65,7 @@ public class PercentThresholdHandler implements DownloadHandler {
                     2283, 2294, 2290, 2294, 2284, 2298};
 
             @Override
-            public void onProceed() {
+            public void onConfirm() {
                 // The listener is cleared first so it cannot be used twice.
                 listener = null;
                 JSONObject obj = new JSONObject();
@@ -78,7 +78,7 @@ public class PercentThresholdHandler implements DownloadHandler {
                 AdEventReporter.getInstance().sendEventWithJson(decrypt(139, 153, 2207), obj, adModel);
                 // The chain resumes only when the user chooses to proceed. Cancel never calls the
                 // callback.
-                callback.proceed(adModel);
+                callback.onResult(adModel);
             }
 
             @Override

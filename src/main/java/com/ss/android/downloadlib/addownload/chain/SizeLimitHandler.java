@@ -80,7 +80,7 @@ public class SizeLimitHandler implements DownloadHandler {
             }
 
             @Override
-            public void onProceed() {
+            public void onConfirm() {
                 listener = null;
                 JSONObject obj = new JSONObject();
                 try {
@@ -91,7 +91,7 @@ public class SizeLimitHandler implements DownloadHandler {
                 }
                 AdEventReporter.getInstance().sendEventWithJson(decrypt(123, 137, 3266), obj, adModel);
                 // On this path, the action continues only after the user confirms.
-                callback.proceed(adModel);
+                callback.onResult(adModel);
             }
 
             // 按异或密钥解码字符串表中的一段

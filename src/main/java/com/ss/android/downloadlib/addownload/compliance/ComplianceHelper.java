@@ -61,7 +61,7 @@ public class ComplianceHelper {
             }
         } else {
             ComplianceEventLogger.sendStatusEvent(9, downloadEntry);
-            ErrorReporter.getInstance().reportMessage(decode(288, 319,
+            ErrorReporter.getInstance().reportError(decode(288, 319,
                     3317));
         }
 

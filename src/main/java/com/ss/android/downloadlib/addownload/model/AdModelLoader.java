@@ -98,7 +98,7 @@ public class AdModelLoader {
                     }
 
                     // Reached when the extra names a non-zero ad id that has no cached record.
-                    ErrorReporter.getInstance().reportWarningMessage(decode(5, 25, 4218));
+                    ErrorReporter.getInstance().reportWarning(decode(5, 25, 4218));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

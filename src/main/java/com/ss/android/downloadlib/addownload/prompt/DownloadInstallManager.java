@@ -97,10 +97,10 @@ public class DownloadInstallManager {
     private void showInstallDialog(Context ctx, AdRecord adRecord, Callback callback,boolean isNew) {
         AdDownloadRecord downloadRecord = AdModelLoader.getInstance().getAdById(adRecord.adId);
         if (downloadRecord == null) {
-            ErrorReporter.getInstance().reportWarningMessage(decrypt(45, 83, 6593));
+            ErrorReporter.getInstance().reportWarning(decrypt(45, 83, 6593));
             return;
         }
-        DownloadConfigHolder.getDownloadSettings().showDialog(new DownloadDialogModel.Builder(ctx)
+        DownloadConfigHolder.settings().showDialog(new DownloadDialogModel.Builder(ctx)
                 .setTitle(isNew ? decrypt(83, 89, 3985) : decrypt(89, 93, 6947))
                 .setMessage(String.format(decrypt(93, 109, 8651), TextUtils.isEmpty(adRecord.appName) ? decrypt(109, 116, 1202) : adRecord.appName))
                 .setPositiveText(decrypt(116, 120, 4893))

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.bytedance.sdk.openadsdk.R;
+import com.ss.android.downloadlib.addownload.listener.DownloadActionListener;
 
 /**
  * Dialog tied to a host activity. Every dismissal also finishes that activity and reports either
