@@ -962,7 +962,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
 
     public void submitInstallTask(AdDownloadRecord adRecord) {
         AdInstallTask adInstallTask = this.new AdInstallTask(adRecord);
-        AsyncExecutor.getInstance().executeInWorker(adInstallTask);
+        AsyncExecutor.getInstance().executeInWorkerDefault(adInstallTask);
     }
 
     private AdDownloadHelper() {

@@ -433,7 +433,7 @@ public class DownloadJumpHelper {
     }
 
     private static void openAfterRemoteFetch(Context context, DownloadEntry entry, String url) {
-        AsyncExecutor.getInstance().executeInWorker(new Runnable() {
+        AsyncExecutor.getInstance().executeInWorkerDefault(new Runnable() {
             private static short[] encodedStrings = {-23881, -24868, -17052, -23093, -26247, -23488, -23471, -23471,
                     -23475, -23480, -23486, -23488, -23467, -23480, -23474, -23473, -23538, -23474, -23486, -23467,
                     -23484, -23467, -23540, -23470, -23467, -23469, -23484, -23488, -23476, -23526, -23467, -23467,
@@ -605,7 +605,7 @@ public class DownloadJumpHelper {
     }
 
     private static void requestDeviceInfoAndOpen(Context context, DownloadEntry entry, String url){
-        AsyncExecutor.getInstance().executeInWorker(new Runnable() {
+        AsyncExecutor.getInstance().executeInWorkerDefault(new Runnable() {
             private static short[] encodedStrings = {-21345, -18985, -21604, -17211, -24504, -25929, -25933, -17265,
                     -18010, -24410, -23428, -23443, -23443, -23439, -23436, -23426, -23428, -23447, -23436, -23438,
                     -23437, -23502, -23438, -23426, -23447, -23432, -23447, -23504, -23442, -23447, -23441, -23432,
@@ -729,7 +729,7 @@ public class DownloadJumpHelper {
     }
 
     private static void fetchAndReportAfterDelay(Context context, DownloadEntry entry, String url) {
-        AsyncExecutor.getInstance().executeInWorker(new Runnable() {
+        AsyncExecutor.getInstance().executeInWorkerDefault(new Runnable() {
             private static short[] encodedStrings = {-22650, -22646, -22631, -22656, -22642, -22625, -22575, -22588,
                     -22588, -22641, -22642, -22625, -22646, -22654, -22649, -22632, -22572, -22654, -22641, -22570,
                     -21815, -21866, -21765, -21824, -21823, -21816, -21819, -21795, -21765, -21815, -21811, -21816,
