@@ -19,7 +19,7 @@ import com.ss.android.downloadlib.action.PendingActionHandler;
 import com.ss.android.downloadlib.addownload.AdDownloadUtils;
 import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
 import com.ss.android.downloadlib.addownload.model.AdModelLoader;
-import com.ss.android.downloadlib.callback.DownloadCompleteHandler;
+import com.ss.android.downloadlib.callback.DownloadFileHandler;
 import com.ss.android.downloadlib.error.ErrorReporter;
 import com.ss.android.downloadlib.util.DownloadActionFacade;
 import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
@@ -198,7 +198,7 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
 
         // The complete handler is added even when the caller supplied a callback. initOrCover is
         // then called with true.
-        builder.addDownloadCompleteHandler(new DownloadCompleteHandler());
+        builder.addDownloadCompleteHandler(new DownloadFileHandler());
         Downloader.initOrCover(builder, true);
         return this;
     }

@@ -30,7 +30,7 @@ import com.ss.android.downloadlib.addownload.model.DownloadEntry;
 import com.ss.android.downloadlib.addownload.model.JumpResult;
 import com.ss.android.downloadlib.error.SafeExecutor;
 import com.ss.android.downloadlib.util.DownloadEventSender;
-import com.ss.android.downloadlib.handler.AdModelHandler;
+import com.ss.android.downloadlib.event.AdModelHandler;
 import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.DownloadActionFacade;
 import com.ss.android.downloadlib.util.Logger;
@@ -167,7 +167,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
                 && DownloadSettings.obtainGlobal().getInt(decode(20, 32, 2385)) == 1) {
             // The handler may consume the entry outright; when it declines, the generic open flow
             // below still runs.
-            if (AdModelHandler.handleEntry(entry)) {
+            if (AdModelHandler.tryDeepLinkOpen(entry)) {
                 return true;
             }
         }
@@ -186,7 +186,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
         String category = CommonUtils.pickString(new String[]{result.getLabel(), decode(73, 84, 5219)});
         if (result.getType() == 5) {
             // 有效的操作才会计日志
-            AdModelHandler.handleJumpSuccess(category, extra, entry, true);
+            AdModelHandler.handleDownloadStart(category, extra, entry, true);
             return true;
         } else if (result.getType() == 6) {
             CommonUtils.putSafely(extra, decode(84, 94, 8040), result.getErrorCode());

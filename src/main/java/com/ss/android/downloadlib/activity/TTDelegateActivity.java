@@ -30,7 +30,7 @@ import com.ss.android.downloadlib.addownload.model.AdModelLoader;
 import com.ss.android.downloadlib.error.ErrorReporter;
 import com.ss.android.downloadlib.database.AdEventReporter;
 import com.ss.android.downloadlib.guide.install.InstallListener;
-import com.ss.android.downloadlib.handler.AdModelHandler;
+import com.ss.android.downloadlib.event.AdModelHandler;
 import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.DownloadJumpHelper;
 import com.ss.android.downloadlib.util.PermissionCallbackManager;
@@ -85,7 +85,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         
             @Override
             public void onNegativeClick(DialogInterface dialog){
-                AdModelHandler.handleNegativeClick(downloadRecord);dialog.dismiss();AppDownloadUtils.safeFinish(TTDelegateActivity.this);
+                AdModelHandler.handleDownloadClick(downloadRecord);dialog.dismiss();AppDownloadUtils.safeFinish(TTDelegateActivity.this);
             }
         
             @Override
@@ -161,7 +161,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             showInstallDialog();break;
             case 12: 
             // Action 12 finishes right after the deep-link attempt, whatever its outcome.
-            DownloadJumpHelper.tryOpenDeepLink(this,intent.getStringExtra(decode(683, 695, 7537)),intent.getLongExtra(decode(695, 703, 9289),0),intent.getStringExtra(decode(703, 708, 4994)),intent.getStringExtra(decode(708, 716, 1871)));AppDownloadUtils.safeFinish(this);break;
+            DownloadJumpHelper.openTrackedDeepLink(this,intent.getStringExtra(decode(683, 695, 7537)),intent.getLongExtra(decode(695, 703, 9289),0),intent.getStringExtra(decode(703, 708, 4994)),intent.getStringExtra(decode(708, 716, 1871)));AppDownloadUtils.safeFinish(this);break;
             case 9: 
             // Action 9 only signals that the activity is up, then finishes.
             if(installCallback!=null){installCallback.onActivityReady();

@@ -21,8 +21,7 @@ import com.ss.android.downloadlib.addownload.model.DownloadEntry;
 import com.ss.android.downloadlib.addownload.model.JumpResult;
 import com.ss.android.downloadlib.database.AdEventReporter;
 import com.ss.android.downloadlib.error.ErrorReporter;
-import com.ss.android.downloadlib.handler.AdModelChecker;
-import com.ss.android.downloadlib.handler.AdModelHandler;
+import com.ss.android.downloadlib.event.AdModelHandler;
 import com.ss.android.downloadlib.deviceid.DeviceIdHelper;
 import com.ss.android.downloadlib.ipc.DownloadRequest;
 import com.ss.android.downloadlib.ipc.RemoteServiceManager;
@@ -139,14 +138,14 @@ public class DownloadJumpHelper {
             intent.putExtra(extraName, true);
             context.startActivity(intent);
             String eventTag = decode(420, 428, 5505);
-            AdModelHandler.sendEvent(eventTag, jsonObject, adModel, true);
+            AdModelHandler.handleDownloadStart(eventTag, jsonObject, adModel, true);
             if (matched) {
                 reportResult(adModel, jsonObject, -1, 3);
             } else {
                 reportResult(adModel, jsonObject, 3, 3);
             }
         } catch (Exception e) {
-            AdModelHandler.reportJumpResult(openUri(DownloadConfigHolder.getContext(), Uri.parse(decode(428, 448, 3110) + target)), adModel, true);
+            AdModelHandler.handleOpenStatus(openUri(DownloadConfigHolder.getContext(), Uri.parse(decode(428, 448, 3110) + target)), adModel, true);
             reportResult(adModel, jsonObject, 2, 3);
         }
     }
@@ -218,7 +217,7 @@ public class DownloadJumpHelper {
 
     static JumpResult openByUrlOrPackage(@NonNull AdDownloadRecord record, String url, String packageName) {
         JumpResult result = openSchemeUrl(url, record);
-        if (!AdModelChecker.isPackageFallbackEnabled(record)) {
+        if (!DownloadSettingsHelper.isSettingsEnabled(DownloadSettingsHelper.getSettingsForAd(record))) {
             return result;
         }
         return result.getType() == 2 ? openUrlWithDefaultContext(packageName, record) : result;
@@ -248,18 +247,18 @@ public class DownloadJumpHelper {
             String eventTag = decode(314, 319, 847);
             if (linked) {
                 reportResult(adModel, jsonObject, -1, 5);
-                AdModelHandler.sendEvent(eventTag, jsonObject, adModel, open);
+                AdModelHandler.handleDownloadStart(eventTag, jsonObject, adModel, open);
             } else {
                 int fallbackType = 3;
                 if (allow) {
                     fallbackType = mapping.isEmpty() ? 1 : 2;
                 }
                 reportResult(adModel, jsonObject, fallbackType, 5);
-                AdModelHandler.reportJumpResult(openUri(activity, Uri.parse(decode(319, 339, 7481) + target)), adModel, open);
+                AdModelHandler.handleOpenStatus(openUri(activity, Uri.parse(decode(319, 339, 7481) + target)), adModel, open);
             }
 
         } catch (Exception e) {
-            AdModelHandler.reportJumpResult(openUri(DownloadConfigHolder.getContext(), Uri.parse(decode(339, 359, 5583) + target)), adModel,
+            AdModelHandler.handleOpenStatus(openUri(DownloadConfigHolder.getContext(), Uri.parse(decode(339, 359, 5583) + target)), adModel,
                     open);
             reportResult(adModel, jsonObject, 4, 5);
         }
@@ -467,7 +466,7 @@ public class DownloadJumpHelper {
                 @Override
                 public void onFailure(Throwable throwable) {
                     JumpResult res = openUri(context, Uri.parse(decode(0, 20, 4263) + url));
-                    AdModelHandler.reportJumpResult(res, entry, true);
+                    AdModelHandler.handleOpenStatus(res, entry, true);
                     String errorKey = decode(20, 40, 5732);
                     String fallbackMessage = decode(40, 44, 8668);
                     CommonUtils.putJson(obj, errorKey, throwable != null ? throwable.getMessage() : fallbackMessage);
@@ -504,16 +503,16 @@ public class DownloadJumpHelper {
             deepLinkUrl = ConfigUtils.decode(deepLinkUrl);
 
             if (!TextUtils.isEmpty(deepLinkUrl)) {
-                TTDelegateActivity.openRemoteDeepLink(url, adModel.id, deepLinkUrl, jsonObject);
+                TTDelegateActivity.startDeepLinkOpen(url, adModel.id, deepLinkUrl, jsonObject);
             } else {
                 JumpResult res = openUri(context, Uri.parse(decode(655, 675, 2893) + url));
-                AdModelHandler.reportJumpResult(res, adModel, true);
+                AdModelHandler.handleOpenStatus(res, adModel, true);
                 reportResult(adModel, jsonObject, 5, 5);
             }
         } catch (Exception e) {
             String fallbackPrefix = decode(675, 695, 7095);
             JumpResult res = openUri(context, Uri.parse(fallbackPrefix + url));
-            AdModelHandler.reportJumpResult(res, adModel, true);
+            AdModelHandler.handleOpenStatus(res, adModel, true);
             reportResult(adModel, jsonObject, 6, 5);
         }
     }
@@ -647,7 +646,7 @@ public class DownloadJumpHelper {
                 @Override
                 public void onFailure(Throwable throwable) {
                     JumpResult res = openUri(context, Uri.parse(decode(0, 20, 3400) + url));
-                    AdModelHandler.reportJumpResult(res, entry, true);
+                    AdModelHandler.handleOpenStatus(res, entry, true);
                     String errorKey = decode(20, 40, 6123);
                     String fallbackMessage = decode(40, 44, 6323);
                     CommonUtils.putJson(obj, errorKey, throwable != null ? throwable.getMessage() : fallbackMessage);
@@ -688,16 +687,16 @@ public class DownloadJumpHelper {
             if (startIntentIfResolvable(context, deepLinkUrl)) {
                 reportResult(entry, jsonObject, -1, 1);
                 String eventTag = decode(721, 726, 7373);
-                AdModelHandler.sendEvent(eventTag, jsonObject, entry, true);
+                AdModelHandler.handleDownloadStart(eventTag, jsonObject, entry, true);
             } else {
                 JumpResult res = openUri(context, Uri.parse(decode(726, 746, 2661) + url));
-                AdModelHandler.reportJumpResult(res, entry, true);
+                AdModelHandler.handleOpenStatus(res, entry, true);
                 reportResult(entry, jsonObject, 2, 1);
             }
         } catch (Exception e) {
             String fallbackPrefix = decode(746, 766, 8157);
             JumpResult res = openUri(context, Uri.parse(fallbackPrefix + url));
-            AdModelHandler.reportJumpResult(res, entry, true);
+            AdModelHandler.handleOpenStatus(res, entry, true);
             reportResult(entry, jsonObject, 3, 1);
         }
     }
@@ -739,7 +738,7 @@ public class DownloadJumpHelper {
             public void run() {
                 String prefix = decode(0, 20, -22549);
                 JumpResult res = openUri(context, Uri.parse(prefix + url));
-                AdModelHandler.reportJumpResult(res, entry, true);
+                AdModelHandler.handleOpenStatus(res, entry, true);
                 JSONObject jsonObject = new JSONObject();
                 try {
                     JSONObject setting = DownloadConfigHolder.getSettings();
