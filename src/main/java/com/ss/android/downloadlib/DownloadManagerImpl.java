@@ -309,7 +309,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
         DialogModel dialogModel = new DialogModel.Builder(context).setTitle(model.getName()).
                 setMessage(decode(433, 443, 7232)).
                 setPositiveText(decode(443, 445, 2899)).
-                setNegativeText(decode(445, 447, 2444)).setListener(new DialogModel.ActionListener() {
+                setNegativeText(decode(445, 447, 2444)).setClickListener(new DialogModel.ActionListener() {
             private static short[] ENCODED = {8280, 8277, 8282, 8272, 8285, 8282, 8275, 8299, 8272, 8283, 8259, 8282,
                     8280, 8283, 8277, 8272, 8299, 8272, 8285, 8277, 8280, 8283, 8275, 8299, 8279, 8283, 8282, 8274,
                     8285, 8262, 8281, 3769, 3764, 3771, 3761, 3772, 3771, 3762, 3722, 3761, 3770, 3746, 3771, 3769,
@@ -348,7 +348,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
                 }
                 return new String(chars);
             }
-        }).setType(0).build();
+        }).setDialogType(0).build();
         Dialog downloadDialog = DownloadConfigHolder.getDownloadUIFactory().showAlertDialog(dialogModel);
         // The event is sent after the dialog is requested from the UI factory, whatever that
         // factory returns.

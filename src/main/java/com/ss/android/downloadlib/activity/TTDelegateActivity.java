@@ -73,8 +73,8 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         // Not cancelable by touch outside, so the user must pick a button. Every button path and
         // onCancel finishes the activity, so none leaves a blank transparent screen behind. An
         // empty app name falls back to a default string.
-        DialogModel.Builder  builder = new DialogModel.Builder(this).setTitle(decode(620, 625, 8881)).setMessage(String.format(decode(625, 642, 4041),(TextUtils.isEmpty(downloadRecord.getAppName()))?decode(642, 649, 3374):downloadRecord.getAppName())).setPositiveBtnText
-             (decode(649, 651, 9606)).setNegativeBtnText(decode(651, 653, 5252)).setCancelable(false).setIcon(CommonUtils.getAppIcon(this, downloadRecord.getPackageName())).setClickListener(new DialogModel.ButtonListener() {
+        DialogModel.Builder  builder = new DialogModel.Builder(this).setTitle(decode(620, 625, 8881)).setMessage(String.format(decode(625, 642, 4041),(TextUtils.isEmpty(downloadRecord.getAppName()))?decode(642, 649, 3374):downloadRecord.getAppName())).setPositiveText
+             (decode(649, 651, 9606)).setNegativeText(decode(651, 653, 5252)).setCancelable(false).setIcon(CommonUtils.getAppIcon(this, downloadRecord.getPackageName())).setClickListener(new DialogModel.ActionListener() {
             private final short[] clickEventCodes = {9850, 9846, 9829, 9852, 9842, 9827, 9800, 9848, 9831, 9842, 9849,
                     9846, 9831, 9831, 9800, 9844, 9846, 9849, 9844, 9842, 9851};
 

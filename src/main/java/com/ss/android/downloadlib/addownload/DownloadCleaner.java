@@ -61,7 +61,7 @@ public class DownloadCleaner {
             @Override
             public void run() {
                 String name = decodeMessage(0, 9, -26382);
-                DownloadConfigHolder.getDownloadSettings().showMessage(3, DownloadConfigHolder.getContext(), null, name, null, 0);
+                DownloadConfigHolder.getDownloadSettings().showToast(3, DownloadConfigHolder.getContext(), null, name, null, 0);
                 AdDownloadController2 controller = DownloadTaskManager.getInstance().getAddDownloadTask(url);
                 if (controller != null) {
                     controller.resetState();

@@ -99,7 +99,7 @@ public class DownloadDialogFactory extends DialogFactory {
             // effect; null listeners are skipped on click.
             @Override
             public DialogHandle build() {
-                dialogBuilder.setActionListener(new DialogModel.DialogActionListener() {
+                dialogBuilder.setClickListener(new DialogModel.ActionListener() {
                     @Override
                     public void onNegativeClick(DialogInterface dialogInterface) {
                         if (negativeListener != null) {
@@ -128,7 +128,7 @@ public class DownloadDialogFactory extends DialogFactory {
                 DownloadEventSender.sendDownloadEvent(TAG, decode(0, 24, 9842), null);
 
                 // Style 3 is fixed for every dialog from this factory.
-                dialogBuilder.setStyle(3);
+                dialogBuilder.setDialogType(3);
                 // The dialog comes from the configured settings and may be null.
                 Dialog dialog = DownloadConfigHolder.getDownloadSettings().buildDialog(dialogBuilder.build());
 

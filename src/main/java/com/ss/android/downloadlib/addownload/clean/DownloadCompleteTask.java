@@ -1,6 +1,6 @@
 package com.ss.android.downloadlib.addownload.clean;
 
-import com.ss.android.downloadad.api.model.AdDownloadModel;
+import com.ss.android.downloadad.api.model.AdDownloadRecord;
 import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
 import com.ss.android.downloadlib.addownload.model.AdInfoStore;
 import com.ss.android.downloadlib.addownload.model.AdModelLoader;
@@ -38,7 +38,7 @@ public class DownloadCompleteTask implements Runnable {
             return;
         }
 
-        AdDownloadModel modelLoader = AdModelLoader.getInstance().loadRecord(downloadInfo);
+        AdDownloadRecord modelLoader = AdModelLoader.getInstance().loadRecord(downloadInfo);
         if (modelLoader == null) {
             return;
         }

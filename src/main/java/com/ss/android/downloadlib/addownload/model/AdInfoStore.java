@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.NonNull;
 
-import com.ss.android.downloadad.api.model.AdDownloadModel;
+import com.ss.android.downloadad.api.model.AdDownloadRecord;
 import com.ss.android.downloadlib.AsyncExecutor;
 import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
 
@@ -24,8 +24,8 @@ public class AdInfoStore {
      * parse are skipped one at a time, so one bad entry doesn't abort the load.
      */
     @NonNull
-    ConcurrentHashMap<Long, AdDownloadModel> loadAll() {
-        ConcurrentHashMap<Long, AdDownloadModel> loadedMap = new ConcurrentHashMap<>();
+    ConcurrentHashMap<Long, AdDownloadRecord> loadAll() {
+        ConcurrentHashMap<Long, AdDownloadRecord> loadedMap = new ConcurrentHashMap<>();
         Map allPrefs = getPrefs().getAll();
         if (allPrefs == null) return loadedMap;
 
@@ -37,7 +37,7 @@ public class AdInfoStore {
             try {
                 long key = Long.valueOf((String) entry.getKey());
                 JSONObject json = new JSONObject(String.valueOf(entry.getValue()));
-                AdDownloadModel model = AdDownloadModel.fromJson(json);
+                AdDownloadRecord model = AdDownloadRecord.fromJson(json);
 
                 // Non-positive keys and null models are dropped, which mirrors saveAll skipping id
                 // 0.
@@ -52,7 +52,7 @@ public class AdInfoStore {
         return loadedMap;
     }
 
-    public void saveAll(final Collection<AdDownloadModel> allModels) {
+    public void saveAll(final Collection<AdDownloadRecord> allModels) {
         // The lock only guards queueing the write. The write itself runs later on a worker and
         // reads allModels then, so callers should not mutate the collection afterwards.
         synchronized (this) {
@@ -62,7 +62,7 @@ public class AdInfoStore {
                 public void run() {
                     SharedPreferences.Editor editor = getPrefs().edit();
 
-                    for (AdDownloadModel model : allModels) {
+                    for (AdDownloadRecord model : allModels) {
                         // Id 0 is never stored, and the id is the preference key that loadAll
                         // parses back.
                         if (model == null || model.getId() == 0) continue;
@@ -78,8 +78,8 @@ public class AdInfoStore {
         }
     }
 
-    public void save(AdDownloadModel model) {
-        List<AdDownloadModel> allModels = new ArrayList<>();
+    public void save(AdDownloadRecord model) {
+        List<AdDownloadRecord> allModels = new ArrayList<>();
         // A null model is passed through and skipped by the loop in saveAll.
         allModels.add(model);
         saveAll(allModels);

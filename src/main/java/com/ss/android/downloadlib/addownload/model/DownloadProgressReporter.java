@@ -1,6 +1,6 @@
 package com.ss.android.downloadlib.addownload.model;
 
-import com.ss.android.downloadad.api.model.AdDownloadModel;
+import com.ss.android.downloadad.api.model.AdDownloadRecord;
 import com.ss.android.downloadlib.database.AdEventReporter;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 
@@ -69,7 +69,7 @@ public class DownloadProgressReporter {
      * @param endPos        当前进度
      * @param downloadModel 对应的下载模型（null 时跳过）
      */
-    public void reportRangeDownloadProgress(int startPos, int endPos, AdDownloadModel downloadModel) {
+    public void reportRangeDownloadProgress(int startPos, int endPos, AdDownloadRecord downloadModel) {
         // 下载模型为空时跳过
         if (downloadModel == null) {
             return;

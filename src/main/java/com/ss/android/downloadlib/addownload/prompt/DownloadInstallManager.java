@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 
-import com.ss.android.download.api.model.DownloadDialogModel;
+import com.ss.android.download.api.model.DialogModel;
 import com.ss.android.downloadad.api.model.AdDownloadRecord;
 import com.ss.android.downloadlib.DownloadFacade;
 import com.ss.android.downloadlib.activity.TTDelegateActivity;
@@ -100,7 +100,7 @@ public class DownloadInstallManager {
             ErrorReporter.getInstance().reportWarningMessage(decrypt(45, 83, 6593));
             return;
         }
-        DownloadConfigHolder.getDownloadSettings().showDialog(new DownloadDialogModel.Builder(ctx)
+        DownloadConfigHolder.getDownloadSettings().showAlertDialog(new DialogModel.Builder(ctx)
                 .setTitle(isNew ? decrypt(83, 89, 3985) : decrypt(89, 93, 6947))
                 .setMessage(String.format(decrypt(93, 109, 8651), TextUtils.isEmpty(adRecord.appName) ? decrypt(109, 116, 1202) : adRecord.appName))
                 .setPositiveText(decrypt(116, 120, 4893))
@@ -109,7 +109,7 @@ public class DownloadInstallManager {
                                 ctx.getResources().getString(ctx.getApplicationContext().getApplicationInfo().labelRes))
                 ).setCancelable(false)
                 .setIcon(CommonUtils.getApkIcon(ctx, adRecord.filePath))
-                .setClickListener(new DownloadDialogModel.DialogListener() {
+                .setClickListener(new DialogModel.ActionListener() {
                     private static short[] encryptedStrings = {643, 640, 642, 650, 645, 648, 640, 653, 654, 646, 702, 648, 655, 658, 661, 640,
                             653, 653, 761, 762, 760, 752, 767, 754, 762, 759, 756, 764, 708, 766, 739, 754, 751};
 

@@ -1,0 +1,6 @@
+package com.ss.android.download.api.monitor;
+
+public interface ExceptionMonitor {
+
+    void reportException(Throwable throwable, String message);
+}

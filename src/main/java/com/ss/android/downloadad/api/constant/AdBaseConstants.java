@@ -1,0 +1,4 @@
+package com.ss.android.downloadad.api.constant;
+
+public class AdBaseConstants {
+}
