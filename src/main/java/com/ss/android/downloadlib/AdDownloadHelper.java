@@ -896,7 +896,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                     }
 
                     if (pSuccess) {
-                        DownloadConfigHolder.getEventSender().sendDownloadEvent(DownloadConfigHolder.getContext(), null, null, null, null, 1);
+                        DownloadConfigHolder.getEventSender().sendEvent(DownloadConfigHolder.getContext(), null, null, null, null, 1);
                     }
                 }
 

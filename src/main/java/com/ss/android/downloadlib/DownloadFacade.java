@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.MainThread;
 
 import com.ss.android.download.api.AppDownloadConfig;
-import com.ss.android.download.api.config.DownloadSettingsBundle;
+import com.ss.android.download.api.config.AdDownloadListener;
 import com.ss.android.download.api.config.IDownloadButtonClickListener;
 import com.ss.android.download.api.download.DownloadController;
 import com.ss.android.download.api.download.DownloadEventConfig;
@@ -179,7 +179,7 @@ public class DownloadFacade {
 
     @MainThread
     public void startDownloadWithSettings(final String downloadUrl, final long adId, final int status, final DownloadEventConfig downloadEventConfig,
-                                          final DownloadController downloadController, final DownloadSettingsBundle settingsBundle,
+                                          final DownloadController downloadController, final AdDownloadListener settingsBundle,
                                           final IDownloadButtonClickListener iDownloadButtonClickListener) {
         SafeExecutor.runSafelyRunnable(new Runnable() {
             @Override

@@ -7,14 +7,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.ss.android.download.api.config.DownloadSettingsBundle;
+import com.ss.android.download.api.config.AdDownloadListener;
 import com.ss.android.download.api.config.IDownloadButtonClickListener;
 import com.ss.android.download.api.download.DownloadController;
 import com.ss.android.download.api.download.DownloadEventConfig;
 import com.ss.android.download.api.download.DownloadModel;
 import com.ss.android.download.api.download.DownloadStatusChangeListener;
 import com.ss.android.download.api.download.listener.DownloadLifecycleListener;
-import com.ss.android.downloadlib.addownload.AdDownloadController;
+import com.ss.android.downloadlib.addownload.AdDownloadController2;
 import com.ss.android.downloadlib.addownload.AddDownloadTask;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -74,19 +74,19 @@ public class DownloadTaskManager {
         }
         AddDownloadTask addDownloadTask = activeTasks.get(downloadId);
         if (addDownloadTask != null) {
-            addDownloadTask.setPaused(isPaused);
+            addDownloadTask.cancelDownload(isPaused);
         }
     }
 
-    public AdDownloadController getAddDownloadTask(String downloadId) {
+    public AdDownloadController2 getAddDownloadTask(String downloadId) {
         // Returns null when the id is empty, when it is unknown, or when the task is not an
-        // AdDownloadController.
+        // AdDownloadController2.
         if (activeTasks == null || activeTasks.size() == 0 || TextUtils.isEmpty(downloadId)) {
             return null;
         }
         AddDownloadTask addDownloadTask = activeTasks.get(downloadId);
-        if (addDownloadTask instanceof AdDownloadController) {
-            return (AdDownloadController) addDownloadTask;
+        if (addDownloadTask instanceof AdDownloadController2) {
+            return (AdDownloadController2) addDownloadTask;
         }
         return null;
     }
@@ -108,10 +108,10 @@ public class DownloadTaskManager {
         List<AddDownloadTask> needRecycleList = new ArrayList<>();
 
         for (AddDownloadTask task : idleTasks) {
-            if (!task.isInUse()) {
+            if (!task.isActive()) {
                 // For example, a task last used at t=0 is released at t=300001 ms but kept at
                 // exactly t=300000.
-                if (currentTime - task.getLastUseTime() > LONG_MILLISECOND) {
+                if (currentTime - task.getStopTime() > LONG_MILLISECOND) {
                     task.release();
                     needRecycleList.add(task);
                 }
@@ -128,14 +128,14 @@ public class DownloadTaskManager {
      * and no task is created.
      */
     public void updateTaskWithSettings(String downloadId, long adId, int status, DownloadEventConfig eventConfig,
-                                       DownloadController downloadController, DownloadSettingsBundle settingsBundle,
+                                       DownloadController downloadController, AdDownloadListener settingsBundle,
                                        IDownloadButtonClickListener buttonClickListener) {
         if (TextUtils.isEmpty(downloadId)) {
             return;
         }
         AddDownloadTask existingTask = this.activeTasks.get(downloadId);
         if (existingTask != null) {
-            existingTask.setAdId(adId).setEventConfig(eventConfig).setController(downloadController).setSettingsBundle(settingsBundle).setButtonClickListener(buttonClickListener).setStatus(status);
+            existingTask.bindDownloadById(adId).setEventConfigFromTask(eventConfig).setController(downloadController).bindAdDownloadListener(settingsBundle).bindButtonClickListener(buttonClickListener).handleAction(status);
         }
     }
 
@@ -219,7 +219,7 @@ public class DownloadTaskManager {
         }
         AddDownloadTask task = activeTasks.get(downloadUrl);
         if (task != null) {
-            if (task.detach(statusCode)) {
+            if (task.removeListener(statusCode)) {
                 // It is added to the pool before it is removed from the map, so for a moment the
                 // task can be found in both.
                 idleTasks.add(task);
@@ -241,7 +241,7 @@ public class DownloadTaskManager {
         }
         AddDownloadTask existingTask = activeTasks.get(downloadModel.getDownloadUrl());
         if (existingTask != null) {
-            existingTask.setContext(context).addStatusChangeListener(actionType, statusListener).setDownloadModel(downloadModel).activate();
+            existingTask.setContext(context).setListener(actionType, statusListener).setModel(downloadModel).activate();
         } else {
             // This check is made without the lock, so startFromPool checks the pool size again
             // while holding it.
@@ -315,7 +315,7 @@ public class DownloadTaskManager {
             // Takes the oldest pooled task and rebinds it to the new context, listener and model
             // before it is keyed by the new URL.
             AddDownloadTask task = idleTasks.remove(0);
-            task.setContext(context).addStatusChangeListener(actionType, statusListener).setDownloadModel(downloadModel).activate();
+            task.setContext(context).setListener(actionType, statusListener).setModel(downloadModel).activate();
             activeTasks.put(downloadModel.getDownloadUrl(), task);
         }
     }
@@ -324,10 +324,10 @@ public class DownloadTaskManager {
         if (downloadModel == null) {
             return;
         }
-        // New tasks are always AdDownloadController instances, which is why getAddDownloadTask can
+        // New tasks are always AdDownloadController2 instances, which is why getAddDownloadTask can
         // cast them.
-        AddDownloadTask task = new AdDownloadController();
-        task.setContext(context).addStatusChangeListener(actionType, statusListener).setDownloadModel(downloadModel).activate();
+        AddDownloadTask task = new AdDownloadController2();
+        task.setContext(context).setListener(actionType, statusListener).setModel(downloadModel).activate();
         activeTasks.put(downloadModel.getDownloadUrl(), task);
     }
 

@@ -127,7 +127,7 @@ public class AdDownloadUtils {
             // download is still added.
             reasonCode = checkDownloadStatus(param, param.getUrl());
         } catch (Throwable ex) {
-            DownloadConfigHolder.getExceptionHandler().reportException(ex, encrypt(0, 26, 8540));
+            DownloadConfigHolder.getExceptionHandler().handleException(ex, encrypt(0, 26, 8540));
             reasonCode = 4;
         }
         param.setCheckResult(reasonCode);

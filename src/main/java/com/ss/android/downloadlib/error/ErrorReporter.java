@@ -3,6 +3,7 @@ package com.ss.android.downloadlib.error;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ss.android.download.api.monitor.ExceptionHandler;
 import com.ss.android.download.api.monitor.ExceptionMonitor;
 import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
 import com.ss.android.downloadlib.util.CommonUtils;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  * Sends exception, error and warning events through the log event sender, with levels 1, 2 and 3
  * respectively.
  */
-public class ErrorReporter implements ExceptionMonitor {
+public class ErrorReporter implements ExceptionMonitor, ExceptionHandler {
 	private static short[] DATA = {2007, 2012, 2003, 2000, 2014, 2007, 2029, 2015, 2013, 2012, 2011, 1990, 2013, 1984, 9671, 9689, 9677, 8544, 8551, 8562, 8560, 8568, 4423, 4433, 4422, 4418, 4445, 4439, 4433, 4459, 4416, 4416, 4432, 4443, 4419, 4442, 4440, 4443, 4437, 4432, 4433, 4422, 9929, 9943, 9923, 2416, 2423, 2402, 2400, 2408, 6296, 6286, 6297, 6301, 6274, 6280, 6286, 6324, 6303, 6303, 6287, 6276, 6300, 6277, 6279, 6276, 6282, 6287, 6286, 6297, 9734, 9752, 9740, 2002, 2005, 1984, 1986, 1994, 4188, 4170, 4189, 4185, 4166, 4172, 4170, 4208, 4187, 4187, 4171, 4160, 4184, 4161, 4163, 4160, 4174, 4171, 4170, 4189};
 
 	private static class Holder {
@@ -28,6 +29,11 @@ public class ErrorReporter implements ExceptionMonitor {
 	@Override
 	public void reportException(Throwable throwable, String message) {
 		reportException(true, throwable, message);
+	}
+
+	@Override
+	public void handleException(Throwable throwable, String message) {
+		reportException(throwable, message);
 	}
 
 	public void reportError(String message) {
