@@ -444,7 +444,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
         cancelPendingCheck();
         long now = System.currentTimeMillis();
         adRecord.setClickTime(now);
-        adRecord.setLastPauseTime(CommonUtils.getAvailableBytes(Environment.getDataDirectory(), -1L));
+        adRecord.setLastPauseTime(CommonUtils.getFileSize(Environment.getDataDirectory(), -1L));
         long delayMillis;
         if (checkType == 2000) {
             long configDelayMs = DownloadSettings.fromDownloadId(downloadInfo.getId())
@@ -997,7 +997,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                     return false;
                 }
                 long startFreeSpace = adRecord.getStartFreeSpace();
-                long freeSpace = CommonUtils.getAvailableSpace(Environment.getDataDirectory());
+                long freeSpace = CommonUtils.getFileSize(Environment.getDataDirectory(), -1L);
                 long reserveSpace = Math.min(524288000L, freeSpace / 10L);
                 long totalBytes = downloadInfo.getTotalBytes();
                 double totalBytesValue = totalBytes;
@@ -1051,7 +1051,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
             if (downloadSettings.getIntOr(decodeString(38, 68, 6157), 1) == 1
                     && CommonUtils.isPackageInstalled(DownloadConfigHolder.getContext(), adRecord.getPackageName())) {
                 Signature[] installedSignatures = CommonUtils.getInstalledSignatures(DownloadConfigHolder.getContext(), adRecord.getPackageName());
-                if (!CommonUtils.signaturesMatch(CommonUtils.getApkSignatures(DownloadConfigHolder.getContext(),
+                if (!CommonUtils.signaturesEqual(CommonUtils.getApkSignatures(DownloadConfigHolder.getContext(),
                         downloadInfo.getTargetFilePath()), installedSignatures)) {
                     return 2006;
                 }

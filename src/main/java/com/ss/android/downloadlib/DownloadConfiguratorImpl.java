@@ -144,7 +144,7 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
                 private boolean tryOpenDeepLink(DownloadInfo downloadInfo) {
                     final VisibilityProvider visibilityProvider = DownloadConfigHolder.getVisibilityProvider();
                     if (visibilityProvider != null) {
-                        final AdDownloadRecord model = AdModelLoader.getInstance().getRecord(downloadInfo);
+                        final AdDownloadRecord model = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
                         String logExtra = null;
                         // Records flagged custom-open read their link from per-download settings;
                         // all others derive it from the download info.
@@ -173,7 +173,7 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
                     if (downloadInfo == null) {
                         return false;
                     }
-                    final AdDownloadRecord model = AdModelLoader.getInstance().getRecord(downloadInfo);
+                    final AdDownloadRecord model = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
                     if (model != null) {
                         // Downloads with no ad record fall back to a package-name lookup. The
                         // notification is cancelled in both cases.

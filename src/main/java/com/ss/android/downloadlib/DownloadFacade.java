@@ -75,7 +75,7 @@ public class DownloadFacade {
         DownloadConfigHolder.setAppContext(context);
         Downloader.getInstance(DownloadConfigHolder.getContext());
 
-        AdModelLoader.getInstance().init();
+        AdModelLoader.getInstance().loadAsync();
 
         DownloadHelper.getInstance().init(DownloadConfigHolder.getContext(),
                         decodeChars(0, 11, 8707),

@@ -157,13 +157,13 @@ public class DownloadManagerImpl implements AdDownloadManager {
 
         // The caller's event config is preferred; the default one is used only when
         // pickEventConfig rejects it.
-        DownloadEntry entry = new DownloadEntry(model.getId(), model, CommonUtils.pickEventConfig(new DownloadEventConfig[]{eventConfig, createDefaultEventConfig()}), downloadController);
+        DownloadEntry entry = new DownloadEntry(model.getId(), model, CommonUtils.firstNonNull(new DownloadEventConfig[]{eventConfig, createDefaultEventConfig()}), downloadController);
         // 记录相关的持有记录
-        AdModelLoader.getInstance().putModel(entry.model);
+        AdModelLoader.getInstance().addModel(entry.model);
         AdModelLoader.getInstance().putEventConfig(entry.id, entry.eventConfig);
         AdModelLoader.getInstance().putController(entry.id, entry.controller);
 
-        if (CommonUtils.isAdModel(model)
+        if (CommonUtils.isDownloadModelInstalled(model)
                 && DownloadSettings.obtainGlobal().getInt(decode(20, 32, 2385)) == 1) {
             // The handler may consume the entry outright; when it declines, the generic open flow
             // below still runs.
@@ -175,21 +175,21 @@ public class DownloadManagerImpl implements AdDownloadManager {
         // The same extra object is reused and grows: the failure branch adds the error code to it
         // before sending the second event.
         JSONObject extra = new JSONObject();
-        CommonUtils.putSafely(extra, decode(32, 42, 3220), uri.toString());
-        CommonUtils.putSafely(extra, decode(42, 56, 7625), 1);
+        CommonUtils.putJsonSafely(extra, decode(32, 42, 3220), uri.toString());
+        CommonUtils.putJsonSafely(extra, decode(42, 56, 7625), 1);
         DownloadEventSender.getInstance().sendEventWithExtra(decode(56, 73, 5276), extra, entry);
 
         // 构建 JumpResult，获取结果
         JumpResult result = DownloadActionFacade.open(context, entry, packageName);
         // The result label wins; the fixed fallback string is used only when pickString rejects
         // it.
-        String category = CommonUtils.pickString(new String[]{result.getLabel(), decode(73, 84, 5219)});
+        String category = CommonUtils.joinStrings(new String[]{result.getLabel(), decode(73, 84, 5219)});
         if (result.getType() == 5) {
             // 有效的操作才会计日志
             AdModelHandler.handleDownloadStart(category, extra, entry, true);
             return true;
         } else if (result.getType() == 6) {
-            CommonUtils.putSafely(extra, decode(84, 94, 8040), result.getErrorCode());
+            CommonUtils.putJsonSafely(extra, decode(84, 94, 8040), result.getErrorCode());
             DownloadEventSender.getInstance().sendEventWithExtra(decode(94, 112, 7600), extra, entry);
 
             // The compliance dialog is shown only when the helper approves; with a null listener
@@ -216,7 +216,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
     public boolean startDownloadWithListener(Context context, long id, String refer, DownloadStatusChangeListener downloadStatusChangeListener, final int ttsDownloadMode) {
         // A stored record takes precedence over a bare model for the same id; false means neither
         // is registered and nothing started.
-        AdDownloadRecord downloadRecord = AdModelLoader.getInstance().getRecord(id);
+        AdDownloadRecord downloadRecord = AdModelLoader.getInstance().getAdById(id);
         if (downloadRecord != null) {
             downloader.startDownload(context, ttsDownloadMode, downloadStatusChangeListener, downloadRecord.getDownloadModel());
             return true;
@@ -288,8 +288,8 @@ public class DownloadManagerImpl implements AdDownloadManager {
         // This runs before the dialog or compliance branch, so the status listener is bound even
         // when the user later cancels the dialog.
         downloader.startDownload(context, ttsDownloadMode, downloadStatusChangeListener, model);
-        final DownloadEventConfig tempEventConfig = CommonUtils.pickEventConfig(new DownloadEventConfig[]{eventConfig, createDefaultEventConfig()});
-        final DownloadController tempController = CommonUtils.pickController(new DownloadController[]{downloadController, createDefaultController()});
+        final DownloadEventConfig tempEventConfig = CommonUtils.firstNonNull(new DownloadEventConfig[]{eventConfig, createDefaultEventConfig()});
+        final DownloadController tempController = CommonUtils.firstNonNull(new DownloadController[]{downloadController, createDefaultController()});
         // The scene is set on the picked config, which may be the caller's own object, so the
         // caller sees the change too.
         tempEventConfig.setDownloadScene(1);
@@ -358,7 +358,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
 
     public void startDownloadById(long model_id){
         DownloadModel model = AdModelLoader.getInstance().getModel(model_id);
-        AdDownloadRecord record = AdModelLoader.getInstance().getRecord(model_id);
+        AdDownloadRecord record = AdModelLoader.getInstance().getAdById(model_id);
         if (model == null && record != null) {
             model = record.getDownloadModel();
         }
@@ -418,7 +418,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
      */
     public void startDownloadWithConfig(long model_id, DownloadEventConfig eventConfig, DownloadController downloadController) {
         DownloadModel model = AdModelLoader.getInstance().getModel(model_id);
-        AdDownloadRecord record = AdModelLoader.getInstance().getRecord(model_id);
+        AdDownloadRecord record = AdModelLoader.getInstance().getAdById(model_id);
         // A stored model takes precedence; the record's model is used only when no bare model is
         // registered for this id.
         if (model == null && record != null) {
@@ -440,7 +440,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
     }
 
     public boolean hasDownloadTask(long id) {
-        return (AdModelLoader.getInstance().getModel(id) != null || AdModelLoader.getInstance().getRecord(id) != null);
+        return (AdModelLoader.getInstance().getModel(id) != null || AdModelLoader.getInstance().getAdById(id) != null);
     }
 
     /**

@@ -59,7 +59,7 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
         }
         // Downloads with no ad record stop here, so none of the per-status handling below runs for
         // them.
-        AdDownloadRecord downloadModel = AdModelLoader.getInstance().getRecord(downloadInfo);
+        AdDownloadRecord downloadModel = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
         if (downloadModel == null) {
             return;
         }
@@ -109,7 +109,7 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
                         // The failure toast is skipped while the visibility provider reports it is
                         // showing, so the user does not get both the UI and a toast.
                         if (DownloadConfigHolder.getDownloadVisibility() == null || !DownloadConfigHolder.getDownloadVisibility().isShowing()) {
-                            DownloadModel downloadModel2 = AdModelLoader.getInstance().getDownloadModel(downloadModel.getModelId());
+                            DownloadModel downloadModel2 = AdModelLoader.getInstance().getModel(downloadModel.getModelId());
                             if (downloadModel2 != null && downloadModel2.isShowToast()) {
                                 final DownloadSettings settings = DownloadSettings.obtain(downloadInfo.getId());
                                 // The setting must be exactly 1; a missing key gives 0, which
@@ -184,11 +184,11 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
      */
     private void monitorStorageSpace(DownloadInfo downloadInfo, AdDownloadRecord downloadModel) {
         long freeSpace;
-        freeSpace = CommonUtils.getAvailableSpace(Environment.getDataDirectory(), -1);
+        freeSpace = CommonUtils.getFileSize(Environment.getDataDirectory(), -1);
 
         // The reserve is 10% of total data-partition space, capped at 500 MiB (524288000 bytes).
         // For a 64 GB partition it is the 500 MiB cap; for a 4 GB partition it is about 400 MB.
-        long reserveSpace = Math.min(524288000L, CommonUtils.getTotalSpace(Environment.getDataDirectory()) / 10); // 预留的手机容量
+        long reserveSpace = Math.min(524288000L, CommonUtils.getStorageTotalBytes(Environment.getDataDirectory()) / 10); // 预留的手机容量
         long totalSize = downloadInfo.getTotalBytes();
         // Needs 2.5 times the file size plus the reserve. For example, 100 MB plus 500 MiB needs
         // about 750 MB free.
@@ -217,7 +217,7 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
             public void onForeground() {
                 // Once the record is finished, the listener removes itself, so it does not stay
                 // registered for a dead download.
-                if (CommonUtils.isFinished(downloadModel)) {
+                if (CommonUtils.isDownloadModelSatisfied(downloadModel)) {
                     AppStatusManager.getInstance().unregisterListener(this);
                     return;
                 }

@@ -65,7 +65,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
    * dialog needs the app name and icon.
    */
   private void showDownloadDialog(long downloadId){
-        AdDownloadRecord downloadRecord = AdModelLoader.getInstance().getRecord(downloadId);
+        AdDownloadRecord downloadRecord = AdModelLoader.getInstance().getAdById(downloadId);
         if(downloadRecord == null){
             ErrorReporter.getInstance().reportWarning(decode(581, 620, 5695));AppDownloadUtils.safeFinish(this);
             return;
@@ -74,7 +74,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         // onCancel finishes the activity, so none leaves a blank transparent screen behind. An
         // empty app name falls back to a default string.
         DialogModel.Builder  builder = new DialogModel.Builder(this).setTitle(decode(620, 625, 8881)).setMessage(String.format(decode(625, 642, 4041),(TextUtils.isEmpty(downloadRecord.getAppName()))?decode(642, 649, 3374):downloadRecord.getAppName())).setPositiveText
-             (decode(649, 651, 9606)).setNegativeText(decode(651, 653, 5252)).setCancelable(false).setIcon(CommonUtils.getAppIcon(this, downloadRecord.getPackageName())).setClickListener(new DialogModel.ActionListener() {
+             (decode(649, 651, 9606)).setNegativeText(decode(651, 653, 5252)).setCancelable(false).setIcon(CommonUtils.getInstalledAppIcon(this, downloadRecord.getPackageName())).setClickListener(new DialogModel.ActionListener() {
             private final short[] clickEventCodes = {9850, 9846, 9829, 9852, 9842, 9827, 9800, 9848, 9831, 9842, 9849,
                     9846, 9831, 9831, 9800, 9844, 9846, 9849, 9844, 9842, 9851};
 
@@ -306,7 +306,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
      */
     private void showInstallDialog(){ long adId = intent.getLongExtra(decode(428, 436, 296),0);
         String title = intent.getStringExtra(decode(436, 448, 264));String message = intent.getStringExtra(decode(448, 468, 9307));String buttonText= intent.getStringExtra(decode(468, 488, 9730));int functionCode = intent.getIntExtra(decode(488, 492, 7492),0);
-        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecord(adId);String logTag = "";SelectOperationDialog.Builder builder = new SelectOperationDialog.Builder(this).setCancelable(false).setMessage( title).setConfirmText(message).setCancelText(buttonText);
+        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getAdById(adId);String logTag = "";SelectOperationDialog.Builder builder = new SelectOperationDialog.Builder(this).setCancelable(false).setMessage( title).setConfirmText(message).setCancelText(buttonText);
         // Code 7 uses the percent-threshold listener, code 8 the size-limit listener. With no
         // listener registered it returns before showing anything or reporting.
         if(functionCode==7){ if(  PercentThresholdHandler.getListener()==null){return;
@@ -337,7 +337,7 @@ private void makeWindowTransparent()
      * With no pause callback registered nothing is shown or reported.
      */
     private void showPendingDownload(long downloadId){if(PauseReserveHelper.getCallback()==null){return;
-        }AdDownloadRecord  adDownloadRecord = AdModelLoader.getInstance().getRecord(downloadId);if(adDownloadRecord!=null){com.ss.android.socialbase.downloader.model.DownloadInfo downloadInfo = com.ss.android.socialbase.downloader.downloader.Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(adDownloadRecord.getDownloadId());JSONObject jsonObject = new JSONObject();try{jsonObject.putOpt(decode(260, 276, 3478),System.currentTimeMillis()-adDownloadRecord.getStartTime());jsonObject.putOpt(decode(276, 295, 1897),adDownloadRecord.getLastStatus());if(downloadInfo!=null){
+        }AdDownloadRecord  adDownloadRecord = AdModelLoader.getInstance().getAdById(downloadId);if(adDownloadRecord!=null){com.ss.android.socialbase.downloader.model.DownloadInfo downloadInfo = com.ss.android.socialbase.downloader.downloader.Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(adDownloadRecord.getDownloadId());JSONObject jsonObject = new JSONObject();try{jsonObject.putOpt(decode(260, 276, 3478),System.currentTimeMillis()-adDownloadRecord.getStartTime());jsonObject.putOpt(decode(276, 295, 1897),adDownloadRecord.getLastStatus());if(downloadInfo!=null){
             jsonObject.putOpt(decode(295, 310, 2896),downloadInfo.getCurBytes());jsonObject.putOpt(decode(310, 326, 1262),downloadInfo.getCurBytes()/downloadInfo.getTotalBytes());jsonObject.putOpt(decode(326, 343, 6014),downloadInfo.getTotalBytes());}
 									}catch(Exception e){ e.printStackTrace();
             }AdEventReporter.getInstance().sendEventWithExtra(decode(343, 373, 7730),jsonObject,adDownloadRecord);}new SelectOperationDialog.Builder(this).setCancelable(false).setListener(PauseReserveHelper.getCallback()).build().show();finishOnStop=true;downloadModel = adDownloadRecord;

@@ -142,7 +142,7 @@ public class AdDownloadUtils {
         // The record is created and stored only after the task exists, so it carries the real
         // download id.
         AdDownloadRecord record = createDownloadModel(eventHolder, downloadId);
-        AdModelLoader.getInstance().addRecord(record);
+        AdModelLoader.getInstance().addAd(record);
         record.setDownloadId(downloadId);
         record.setTimeStamp(System.currentTimeMillis());
         record.setFinishTime(0);

@@ -152,11 +152,11 @@ public class DownloadDelayController {
         // Requires setEventHolder to have been called; eventHolder is dereferenced without a null
         // check.
         final String url = eventHolder.model.getDownloadUrl();
-        AdDownloadRecord record = AdModelLoader.getInstance().getRecord(url);
+        AdDownloadRecord record = AdModelLoader.getInstance().findByUrl(url);
         // Reuses the stored record for this URL, or creates and stores one with download id 0.
         if (record == null) {
             record = new AdDownloadRecord(eventHolder.model, eventHolder.eventConfig, eventHolder.controller, 0);
-            AdModelLoader.getInstance().addRecord(record);
+            AdModelLoader.getInstance().addAd(record);
         }
         record.setCleanSucceeded(false);
         if (DownloadConfigHolder.getDownloadVisibility() != null) {
@@ -358,7 +358,7 @@ public class DownloadDelayController {
      * the same clock.
      */
     private static long getCurrentTime() {
-        return CommonUtils.getCurrent(0L);
+        return CommonUtils.getExternalDirSize(0L);
     }
 
     /**

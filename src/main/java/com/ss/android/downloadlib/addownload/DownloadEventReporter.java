@@ -19,7 +19,7 @@ public class DownloadEventReporter implements DownloadReportListener {
     @Override
     public void report(DownloadInfo downloadInfo, int firstValue, int secondValue) {
         // The record may be absent; it is passed on as is.
-        AdDownloadRecord record = AdModelLoader.getInstance().getRecord(downloadInfo);
+        AdDownloadRecord record = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
         JSONObject jsonObject = new JSONObject();
         try {
             // The second argument goes in first under its own key, the first under the other;

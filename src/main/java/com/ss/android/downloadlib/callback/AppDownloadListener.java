@@ -59,7 +59,7 @@ public class AppDownloadListener implements DownloadEventHandler {
         }
 
         // Without an ad record there is nothing to report, so all event kinds are ignored.
-        AdDownloadRecord record = AdModelLoader.getInstance().loadRecord(info);
+        AdDownloadRecord record = AdModelLoader.getInstance().findByDownloadInfo(info);
         if (record == null) {
             return;
         }

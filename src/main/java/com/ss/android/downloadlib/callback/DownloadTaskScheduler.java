@@ -1,5 +1,6 @@
 package com.ss.android.downloadlib.callback;
 
+import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.ss.android.downloadad.api.model.AdDownloadRecord;
@@ -89,12 +90,12 @@ public class DownloadTaskScheduler {
                 JSONObject tmpJson = new JSONObject();
                 // Every check writes its own type number first (3 here, 2 for retry, 1 for resume)
                 // so the reported event can tell the three paths apart.
-                CommonUtils.putValue(tmpJson, decode(0, 17, -16949), 3);
+                CommonUtils.putJsonSafely(tmpJson, decode(0, 17, -16949), 3);
                 DownloadStatsBuilder.putBasicDownloadInfo(currentInfo, tmpJson);
                 // A record with an empty log extra is never shown; code 1003 is recorded instead
                 // and the event is still sent.
-                if (CommonUtils.isEmptyString(record.getLogExtra())) {
-                    CommonUtils.putValue(tmpJson, decode(17, 27, -19854), 1003);
+                if (TextUtils.isEmpty(record.getLogExtra())) {
+                    CommonUtils.putJsonSafely(tmpJson, decode(17, 27, -19854), 1003);
                 } else {
                     showNotification(downloadId, record, tmpJson);
                 }
@@ -139,12 +140,12 @@ public class DownloadTaskScheduler {
             public void run() {
                 DownloadInfo currentInfo = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(downloadId);
                 JSONObject tmpJson = new JSONObject();
-                CommonUtils.putValue(tmpJson, decode(0, 17, -24247), 2);
+                CommonUtils.putJsonSafely(tmpJson, decode(0, 17, -24247), 2);
                 DownloadStatsBuilder.putBasicDownloadInfo(currentInfo, tmpJson);
                 // An invalid record gets code 1002 and no notification; the event below is still
                 // reported.
-                if (CommonUtils.isInvalidRecord(record)) {
-                    CommonUtils.putValue(tmpJson, decode(17, 27, -22489), 1002);
+                if (CommonUtils.isDownloadModelSatisfied(record)) {
+                    CommonUtils.putJsonSafely(tmpJson, decode(17, 27, -22489), 1002);
                 } else {
                     showNotification(downloadId, record, tmpJson);
                 }
@@ -187,7 +188,7 @@ public class DownloadTaskScheduler {
             public void run() {
                 DownloadInfo currentInfo = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(downloadId);
                 JSONObject tmpJson = new JSONObject();
-                CommonUtils.putValue(tmpJson, decode(0, 17, -25428), 1);
+                CommonUtils.putJsonSafely(tmpJson, decode(0, 17, -25428), 1);
                 DownloadStatsBuilder.putBasicDownloadInfo(currentInfo, tmpJson);
                 // Notification is shown only while the download is still paused (real status -2)
                 // and not waiting for Wi-Fi; a null, running, finished or Wi-Fi-reserved task only
@@ -197,7 +198,7 @@ public class DownloadTaskScheduler {
                     showNotification(downloadId, record, tmpJson);
                 } else {
                     // Code 1001 marks the skip; the report after this line still goes out.
-                    CommonUtils.putValue(tmpJson, decode(17, 27, -22262), 1001);
+                    CommonUtils.putJsonSafely(tmpJson, decode(17, 27, -22262), 1001);
                 }
                 AdEventReporter.getInstance().sendEventWithJsonParams(decode(27, 57, -17399), tmpJson, record);
             }
@@ -224,13 +225,13 @@ public class DownloadTaskScheduler {
         // Each early return leaves a distinct failure code in the caller's JSON (1004 when app
         // download is off, 1005 when the task is gone) instead of reporting here.
         if (!AppDownloadUtils.isAppDownloadEnabled()) {
-            CommonUtils.putValue(tmpJson, decode(0, 10, 4482), 1004);
+            CommonUtils.putJsonSafely(tmpJson, decode(0, 10, 4482), 1004);
             return;
         }
 
         DownloadInfo currentInfo = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(downloadId);
         if (currentInfo == null) {
-            CommonUtils.putValue(tmpJson, decode(10, 20, 9980), 1005);
+            CommonUtils.putJsonSafely(tmpJson, decode(10, 20, 9980), 1005);
             return;
         }
 

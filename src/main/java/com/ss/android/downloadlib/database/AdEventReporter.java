@@ -146,7 +146,7 @@ public class AdEventReporter {
      * A stored record is preferred over the model loaded for the same id.
      */
     public void sendEventForDownloadId(String eventTag, long downloadId) {
-        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecordById(downloadId);
+        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getAdById(downloadId);
         if (adDownloadRecord != null) {
             sendSimpleEvent(eventTag, adDownloadRecord);
         } else {
@@ -284,7 +284,7 @@ public class AdEventReporter {
      * elapsed time from it. Any failure is swallowed, and in that case nothing is saved.
      */
     public void sendDownloadBeginEvent(DownloadInfo downloadInfo) {
-        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecordByInfo(downloadInfo);
+        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
         if (adDownloadRecord == null) {
             return;
         }
@@ -338,7 +338,7 @@ public class AdEventReporter {
      * produces a warning and no event.
      */
     public void sendEventWithDownloadId(String eventTag, JSONObject extraJson, long downloadId) {
-        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecordById(downloadId);
+        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getAdById(downloadId);
         if (adDownloadRecord != null) {
             sendEventWithJson(eventTag, extraJson, adDownloadRecord);
         } else {
@@ -371,7 +371,7 @@ public class AdEventReporter {
         if (downloadInfo == null) {
             return;
         }
-        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecordByInfo(downloadInfo);
+        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
         if (adDownloadRecord == null) {
             ErrorReporter.getInstance().reportWarning(decode(806, 846, 7466));
             return;
@@ -419,7 +419,7 @@ public class AdEventReporter {
         if (downloadInfo == null) {
             return;
         }
-        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecordByInfo(downloadInfo);
+        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
         if (adDownloadRecord == null) {
             return;
         }

@@ -77,8 +77,8 @@ public class ErrorReporter implements ExceptionMonitor, ExceptionHandler {
 
 		JSONObject json = new JSONObject();
 		// An empty message falls back to the throwable's own message, which may itself be null.
-		CommonUtils.putJsonValue(json, decode(42, 45, 9892), TextUtils.isEmpty(message) ? throwable.getMessage() : message);
-		CommonUtils.putJsonValue(json, decode(45, 50, 2307), Log.getStackTraceString(throwable));
+		CommonUtils.putJsonSafely(json, decode(42, 45, 9892), TextUtils.isEmpty(message) ? throwable.getMessage() : message);
+		CommonUtils.putJsonSafely(json, decode(45, 50, 2307), Log.getStackTraceString(throwable));
 		DownloadConfigHolder.getEventLogger().sendEvent(decode(50, 70, 6379), 1, json);
 	}
 
@@ -89,10 +89,10 @@ public class ErrorReporter implements ExceptionMonitor, ExceptionHandler {
 		}
 
 		JSONObject json = new JSONObject();
-		CommonUtils.putJsonValue(json, decode(14, 17, 9642), message);
+		CommonUtils.putJsonSafely(json, decode(14, 17, 9642), message);
 		// The trace comes from a fresh Throwable, so it records the caller of this method rather
 		// than any failure.
-		CommonUtils.putJsonValue(json, decode(17, 22, 8467), getStackTrace(new Throwable()));
+		CommonUtils.putJsonSafely(json, decode(17, 22, 8467), getStackTrace(new Throwable()));
 		DownloadConfigHolder.getEventLogger().sendEvent(decode(22, 42, 4404), 2, json);
 	}
 
@@ -102,8 +102,8 @@ public class ErrorReporter implements ExceptionMonitor, ExceptionHandler {
 			rethrowIfDebug(new RuntimeException(message));
 		}
 		JSONObject json = new JSONObject();
-		CommonUtils.putJsonValue(json, decode(70, 73, 9835), message);
-		CommonUtils.putJsonValue(json, decode(73, 78, 1953), getStackTrace(new Throwable()));
+		CommonUtils.putJsonSafely(json, decode(70, 73, 9835), message);
+		CommonUtils.putJsonSafely(json, decode(73, 78, 1953), getStackTrace(new Throwable()));
 		DownloadConfigHolder.getEventLogger().sendEvent(decode(78, 98, 4143), 3, json);
 	}
 

@@ -259,7 +259,7 @@ public class AdModelHandler {
             record.setTimestamp(System.currentTimeMillis());
             record.setSourceType(4);
             record.setReportType(2);
-            AdModelLoader.getInstance().addRecord(record);
+            AdModelLoader.getInstance().addAd(record);
         }
         catch (Exception exception) {
             // Every exception in this method is swallowed here and reported, so callers never see

@@ -102,7 +102,7 @@ public class DownloadJumpHelper {
 
     public static void openAppOrFallback(Context context, String target, long id, boolean append) {
         JSONObject jsonObject = new JSONObject();
-        DownloadEntry adModel = AdModelLoader.getInstance().getEntry(id);
+        DownloadEntry adModel = AdModelLoader.getInstance().createBundle(id);
         try {
             JSONObject settings = DownloadConfigHolder.getSettings();
             String key = settings.optString(decode(359, 360, 2447));
@@ -119,7 +119,7 @@ public class DownloadJumpHelper {
             String action = decode(366, 392, 9012);
             Intent intent = new Intent(action);
             String romName = RomInfo.getRomName();
-            if (CommonUtils.isAppInstalled(context, romName)) {
+            if (CommonUtils.isPackageInstalled(context, romName)) {
                 intent.setPackage(romName);
             }
             if (append) {
@@ -129,8 +129,8 @@ public class DownloadJumpHelper {
             } else {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
-            CommonUtils.putJson(jsonObject, decode(394, 396, 5393), matched);
-            CommonUtils.putJson(jsonObject, decode(396, 398, 5832), append);
+            CommonUtils.putJsonSafely(jsonObject, decode(394, 396, 5393), matched);
+            CommonUtils.putJsonSafely(jsonObject, decode(396, 398, 5832), append);
 
 
             intent.setData(Uri.parse(urlBuilder.toString()));
@@ -170,7 +170,7 @@ public class DownloadJumpHelper {
             if (clearTop) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
-            if (CommonUtils.canOpenIntent(context, intent)) {
+            if (CommonUtils.canResolveIntent(context, intent)) {
                 JSONObject set = DownloadConfigHolder.getSettings();
                 String delegateKey = decode(624, 637, 6043);
                 int delegate = set.optInt(delegateKey);
@@ -230,7 +230,7 @@ public class DownloadJumpHelper {
         } catch (JSONException e) {
             jsonObject = new JSONObject();
         }
-        DownloadEntry adModel = AdModelLoader.getInstance().getEntry(id);
+        DownloadEntry adModel = AdModelLoader.getInstance().createBundle(id);
         boolean open = true;
         try {
             JSONObject settings = DownloadConfigHolder.getSettings();
@@ -266,7 +266,7 @@ public class DownloadJumpHelper {
 
     public static JumpResult openUrl(Context context, String url) {
         if (context != null && !TextUtils.isEmpty(url)) {
-            if (RomInfo.isRomTypeThree() && CommonUtils.isAppInstalled(context, decode(219, 250, 995))) {
+            if (RomInfo.isRomTypeThree() && CommonUtils.isPackageInstalled(context, decode(219, 250, 995))) {
                 return openInBrowserActivity(context, url);
             }
             return openUri(context, Uri.parse(decode(250, 270, 4940) + url));
@@ -277,7 +277,7 @@ public class DownloadJumpHelper {
 
     public static JumpResult openAdUrl(Context context, DownloadEntry entry, String url) {
         if (context != null && !TextUtils.isEmpty(url)) {
-            if (RomInfo.isRomTypeThree() && CommonUtils.isAppInstalled(context, decode(109, 140, 8749))) {
+            if (RomInfo.isRomTypeThree() && CommonUtils.isPackageInstalled(context, decode(109, 140, 8749))) {
                 return openInBrowserActivity(context, url);
             }
             if (entry.model.isAd() && entry.controller.enableAM()) {
@@ -345,11 +345,11 @@ public class DownloadJumpHelper {
 
     private static void reportResult(DownloadEntry entry, JSONObject object, int checkResult, int urlType) {
         String checkResultKey = decode(766, 776, 679);
-        CommonUtils.putJson(object, checkResultKey, checkResult);
+        CommonUtils.putJsonSafely(object, checkResultKey, checkResult);
         String urlTypeKey = decode(776, 793, 5518);
-        CommonUtils.putJson(object, urlTypeKey, urlType);
-        CommonUtils.putJson(object, RomInfo.getRomName(),
-                CommonUtils.getVersionCode(DownloadConfigHolder.getContext(), RomInfo.getRomName()));
+        CommonUtils.putJsonSafely(object, urlTypeKey, urlType);
+        CommonUtils.putJsonSafely(object, RomInfo.getRomName(),
+                CommonUtils.getInstalledVersionCode(DownloadConfigHolder.getContext(), RomInfo.getRomName()));
         String label = decode(793, 802, 2545);
         AdEventReporter.getInstance().sendEventWithJsonParams(label, object, entry);
     }
@@ -379,11 +379,11 @@ public class DownloadJumpHelper {
                     String action = decode(6, 32, 4857);
                     intent = new Intent(action, uri);
 
-                    if (!CommonUtils.isIntentResolvable(context, intent)) {
+                    if (!CommonUtils.hasActivityForIntent(context, intent)) {
                         return new JumpResult(6, 13);
                     } else {
                         String romName = RomInfo.getRomName();
-                        if (CommonUtils.isAppInstalled(context, romName) && !RomInfo.isRomTypeThree()) {
+                        if (CommonUtils.isPackageInstalled(context, romName) && !RomInfo.isRomTypeThree()) {
                             intent.setPackage(romName);
                         }
                         boolean clearTop = DownloadSettings.defaultInstance().isEnabled(decode(32, 47, 4150));
@@ -447,9 +447,9 @@ public class DownloadJumpHelper {
             String requestUrl = ConfigUtils.decodeWithKey(setting.optString(urlKey), keyExtra);
             JSONObject jsonObject = new JSONObject();
             String typeField = decode(2, 3, -17136);
-            CommonUtils.putJson(jsonObject, typeField, decode(3, 4, -23107));
+            CommonUtils.putJsonSafely(jsonObject, typeField, decode(3, 4, -23107));
             String targetField = decode(4, 5, -26359);
-            CommonUtils.putJson(jsonObject, targetField, url);
+            CommonUtils.putJsonSafely(jsonObject, targetField, url);
             byte[] bytesJson = jsonObject.toString().getBytes();
             byte[] postData = DownloadConfigHolder.getDownloadEventConfig().encrypt(bytesJson, bytesJson.length);
             DownloadConfigHolder.getDownloadDepend().post(requestUrl, postData, decode(5, 39, -23519), 0, new DownloadCallback() {
@@ -469,7 +469,7 @@ public class DownloadJumpHelper {
                     AdModelHandler.handleOpenStatus(res, entry, true);
                     String errorKey = decode(20, 40, 5732);
                     String fallbackMessage = decode(40, 44, 8668);
-                    CommonUtils.putJson(obj, errorKey, throwable != null ? throwable.getMessage() : fallbackMessage);
+                    CommonUtils.putJsonSafely(obj, errorKey, throwable != null ? throwable.getMessage() : fallbackMessage);
                     reportResult(entry, obj, 7, 5);
                 }
 
@@ -495,7 +495,7 @@ public class DownloadJumpHelper {
 
     private static void handleDeepLinkResponse(Context context, String url, String response, @NonNull DownloadEntry adModel, @NonNull JSONObject jsonObject) {
         String deepLinkUrl = null;
-        CommonUtils.putJson(jsonObject, decode(637, 654, 3916), 5);
+        CommonUtils.putJsonSafely(jsonObject, decode(637, 654, 3916), 5);
         try {
             JSONObject retJson = new JSONObject(response);
             String linkKey = decode(654, 655, 6602);
@@ -566,10 +566,10 @@ public class DownloadJumpHelper {
         intent.putExtra(key, true);
 
         String romName = RomInfo.getRomName();
-        if (CommonUtils.isAppInstalled(DownloadConfigHolder.getContext(), romName)) {
+        if (CommonUtils.isPackageInstalled(DownloadConfigHolder.getContext(), romName)) {
             intent.setPackage(romName);
         }
-        boolean available = CommonUtils.isIntentResolvable(DownloadConfigHolder.getContext(), intent);
+        boolean available = CommonUtils.hasActivityForIntent(DownloadConfigHolder.getContext(), intent);
         if (!available) {
             return false;
         } else {
@@ -588,10 +588,10 @@ public class DownloadJumpHelper {
         intent.putExtra(decode(494, 516, 9481), true);
         intent.putExtra(decode(516, 521, 3701), mapping);
         String romName = RomInfo.getRomName();
-        if (CommonUtils.isAppInstalled(DownloadConfigHolder.getContext(), romName)) {
+        if (CommonUtils.isPackageInstalled(DownloadConfigHolder.getContext(), romName)) {
             intent.setPackage(romName);
         }
-        if (CommonUtils.isIntentResolvable(DownloadConfigHolder.getContext(), intent)) {
+        if (CommonUtils.hasActivityForIntent(DownloadConfigHolder.getContext(), intent)) {
             try {
                 activity.startActivity(intent);
                 return true;
@@ -619,17 +619,17 @@ public class DownloadJumpHelper {
             String requestUrl = ConfigUtils.decodeWithKey(setting.optString(urlKey), keyExtra);
             JSONObject jsonObject = new JSONObject();
             String targetField = decode(2, 3, -21524);
-            CommonUtils.putJson(jsonObject, targetField, url);
+            CommonUtils.putJsonSafely(jsonObject, targetField, url);
             String incrementalField = decode(3, 4, -17236);
-            CommonUtils.putJson(jsonObject, incrementalField, Build.VERSION.INCREMENTAL);
+            CommonUtils.putJsonSafely(jsonObject, incrementalField, Build.VERSION.INCREMENTAL);
             String modelField = decode(4, 5, -24539);
-            CommonUtils.putJson(jsonObject, modelField, Build.MODEL);
+            CommonUtils.putJsonSafely(jsonObject, modelField, Build.MODEL);
             String deviceIdField = decode(5, 7, -25890);
-            CommonUtils.putJson(jsonObject, deviceIdField, DeviceIdHelper.getEncryptedDeviceId(context));
+            CommonUtils.putJsonSafely(jsonObject, deviceIdField, DeviceIdHelper.getEncryptedDeviceId(context));
             String androidIdField = decode(7, 8, -17173);
-            CommonUtils.putJson(jsonObject, androidIdField, DeviceIdHelper.readAndroidId(context));
+            CommonUtils.putJsonSafely(jsonObject, androidIdField, DeviceIdHelper.readAndroidId(context));
             String typeField = decode(8, 9, -17966);
-            CommonUtils.putJson(jsonObject, typeField, decode(9, 10, -24373));
+            CommonUtils.putJsonSafely(jsonObject, typeField, decode(9, 10, -24373));
             byte[] bytesJson = jsonObject.toString().getBytes();
             byte[] postData = DownloadConfigHolder.getDownloadEventConfig().encrypt(bytesJson, bytesJson.length);
             DownloadConfigHolder.getDownloadDepend().post(requestUrl, postData, decode(10, 44, -23523), 0, new DownloadCallback() {
@@ -649,7 +649,7 @@ public class DownloadJumpHelper {
                     AdModelHandler.handleOpenStatus(res, entry, true);
                     String errorKey = decode(20, 40, 6123);
                     String fallbackMessage = decode(40, 44, 6323);
-                    CommonUtils.putJson(obj, errorKey, throwable != null ? throwable.getMessage() : fallbackMessage);
+                    CommonUtils.putJsonSafely(obj, errorKey, throwable != null ? throwable.getMessage() : fallbackMessage);
                     reportResult(entry, obj, 4, 1);
                 }
 
@@ -676,14 +676,14 @@ public class DownloadJumpHelper {
     private static void handleRemoteUrlResponse(Context context, String url, String response, @NonNull DownloadEntry entry,
                                                 @NonNull JSONObject jsonObject, @NonNull JSONObject settings, String key) {
         String deepLinkUrl = null;
-        CommonUtils.putJson(jsonObject, decode(695, 712, 6041), 1);
+        CommonUtils.putJsonSafely(jsonObject, decode(695, 712, 6041), 1);
         try {
             JSONObject retJson = new JSONObject(response);
             String linkKey = decode(712, 713, 7264);
             deepLinkUrl = ConfigUtils.decode(retJson.optString(linkKey));
             deepLinkUrl = replaceUrlTemplate(deepLinkUrl, settings, key);
             String linkField = decode(713, 721, 3992);
-            CommonUtils.putJson(jsonObject, linkField, deepLinkUrl);
+            CommonUtils.putJsonSafely(jsonObject, linkField, deepLinkUrl);
             if (startIntentIfResolvable(context, deepLinkUrl)) {
                 reportResult(entry, jsonObject, -1, 1);
                 String eventTag = decode(721, 726, 7373);

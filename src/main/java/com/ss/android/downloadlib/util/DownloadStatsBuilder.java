@@ -64,7 +64,7 @@ public class DownloadStatsBuilder {
     */
    public static void putDownloadStats(DownloadInfo downloadInfo, JSONObject json) {
       if (json != null) {
-         AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecord(downloadInfo);
+         AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
          if (adDownloadRecord != null) {
             try {
                putBasicDownloadInfo(downloadInfo, json);
@@ -126,7 +126,7 @@ public class DownloadStatsBuilder {
       String replacement = decodeString(129, 130, 4211);
       // The ROM name, rewritten by the decoded pattern, becomes the key and the matching version
       // code the value.
-      CommonUtils.putSafe(json, RomInfo.getRomName().replaceAll(pattern, replacement), CommonUtils.getVersionCode(DownloadConfigHolder.getContext(), RomInfo.getRomName()));
+      CommonUtils.putJsonSafely(json, RomInfo.getRomName().replaceAll(pattern, replacement), CommonUtils.getInstalledVersionCode(DownloadConfigHolder.getContext(), RomInfo.getRomName()));
       return json;
    }
 
@@ -145,7 +145,7 @@ public class DownloadStatsBuilder {
             json.putOpt(decodeString(475, 484, 7730), downloadInfo.getSavePath());
             json.putOpt(decodeString(484, 493, 3956), downloadInfo.getName());
             json.putOpt(decodeString(493, 508, 97), downloadInfo.getRealStatus());
-            AdDownloadRecord record = AdModelLoader.getInstance().getRecordById(downloadInfo.getId());
+            AdDownloadRecord record = AdModelLoader.getInstance().getAdById(downloadInfo.getId());
             if (record != null) {
                json.putOpt(decodeString(508, 527, 6603), record.getDownloadStartTime());
                json.putOpt(decodeString(527, 546, 8027), record.getDownloadStartInfo());
@@ -166,7 +166,7 @@ public class DownloadStatsBuilder {
          // Basic info is written even when no ad record exists; only the record-specific fields
          // are skipped.
          putBasicDownloadInfo(downloadInfo, json);
-         AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecord(downloadInfo);
+         AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
          if (adDownloadRecord == null) {
             return;
          }
@@ -214,8 +214,8 @@ public class DownloadStatsBuilder {
       String fallback = decodeString(0, 18, 1964);
       // The ad's extra is used unless it is empty, in which case the decoded default string is
       // stored.
-      String value = CommonUtils.firstNonEmpty(new String[]{ad.getExtra(), fallback});
-      CommonUtils.putSafe(json, decodeString(18, 26, 1585), value);
+      String value = CommonUtils.joinStrings(new String[]{ad.getExtra(), fallback});
+      CommonUtils.putJsonSafely(json, decodeString(18, 26, 1585), value);
       return json;
    }
 

@@ -55,7 +55,7 @@ public class CacheCleaner {
                 boolean expired = lastModifyTime >= durationTime;
                 // A file is also deleted when isFileInUse returns true, even if it is not yet
                 // expired.
-                boolean shouldDelete = expired || CommonUtils.isFileInUse(DownloadConfigHolder.getContext(), path);
+                boolean shouldDelete = expired || CommonUtils.isApkVersionNotNewer(DownloadConfigHolder.getContext(), path);
 
                 if (shouldDelete) {
                     overwriteAndDelete(file);

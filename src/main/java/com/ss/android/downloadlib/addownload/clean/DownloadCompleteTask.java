@@ -38,7 +38,7 @@ public class DownloadCompleteTask implements Runnable {
             return;
         }
 
-        AdDownloadRecord modelLoader = AdModelLoader.getInstance().loadRecord(downloadInfo);
+        AdDownloadRecord modelLoader = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
         if (modelLoader == null) {
             return;
         }
@@ -52,7 +52,7 @@ public class DownloadCompleteTask implements Runnable {
         // The product is truncated toward zero by longValue before the current bytes are
         // subtracted.
         long needBytes = Double.valueOf(downloadInfo.getTotalBytes() * handleGap).longValue() - downloadInfo.getCurBytes();
-        long startBytes = CommonUtils.getTimeOrDefault(0);
+        long startBytes = CommonUtils.getExternalDirSize(0);
 
         if (DownloadConfigHolder.getDownloadVisibility() != null) {
             DownloadConfigHolder.getDownloadVisibility().cleanCache();
@@ -65,7 +65,7 @@ public class DownloadCompleteTask implements Runnable {
             CacheCleaner.cleanExternalCache(DownloadConfigHolder.getContext());
         }
 
-        long endBytes = CommonUtils.getTimeOrDefault(0);
+        long endBytes = CommonUtils.getExternalDirSize(0);
 
         // With enough space the status is updated and saved before the restart, so the stored
         // model reflects the new state.

@@ -65,10 +65,10 @@ public class DownloadProgressListener implements DiskSpaceHandler {
         // Free space is measured after reload and again after clearCaches, so the difference is
         // the space reclaimed by cleaning.
         SpaceCleanManager.getInstance().reload();
-        long startBytes = CommonUtils.getTimeOrDefault(0);
+        long startBytes = CommonUtils.getExternalDirSize(0);
         clearCaches();
 
-        long endBytes = CommonUtils.getTimeOrDefault(0);
+        long endBytes = CommonUtils.getExternalDirSize(0);
         long durationMs = System.currentTimeMillis() - timeStamp;
         long totalBytes;
         // Only when still short of endPos is the delay applied and space measured again.
@@ -76,7 +76,7 @@ public class DownloadProgressListener implements DiskSpaceHandler {
         if (endBytes < endPos) {
             totalBytes = waitForDelay(settings);
             if (totalBytes > 0)
-                endBytes = CommonUtils.getTimeOrDefault(0);
+                endBytes = CommonUtils.getExternalDirSize(0);
         } else {
             totalBytes = 0;
         }

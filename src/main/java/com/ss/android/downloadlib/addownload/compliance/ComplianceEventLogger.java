@@ -27,7 +27,7 @@ class ComplianceEventLogger {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AdEventReporter.getInstance().sendEventWithJsonParams(decode(10, 29, 1485), extra, AdModelLoader.getInstance().getEntry(downloadId));
+        AdEventReporter.getInstance().sendEventWithJsonParams(decode(10, 29, 1485), extra, AdModelLoader.getInstance().createBundle(downloadId));
     }
 
     public static void sendEventWithExtra(String eventName, JSONObject extra, long downloadId) {
@@ -40,7 +40,7 @@ class ComplianceEventLogger {
     }
 
     public static void sendEventWithRefer(String eventName, long downloadId) {
-        DownloadEntry downloadEntry = AdModelLoader.getInstance().getEntry(downloadId);
+        DownloadEntry downloadEntry = AdModelLoader.getInstance().createBundle(downloadId);
         if (!downloadEntry.isInvalid()) {
             downloadEntry.eventConfig.setRefer(eventName);
             AdEventReporter.getInstance().sendSimpleEvent(decode(58, 77, 7995), downloadEntry);

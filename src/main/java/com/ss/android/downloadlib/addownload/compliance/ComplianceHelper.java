@@ -52,7 +52,7 @@ public class ComplianceHelper {
         long logId = 0;
         if (!TextUtils.isEmpty(downloadEntry.model.getLogExtra())) {
             try {
-                logId = CommonUtils.optLong(new JSONObject(downloadEntry.model.getLogExtra()), decode(278, 288, 3186));
+                logId = CommonUtils.getJsonLong(new JSONObject(downloadEntry.model.getLogExtra()), decode(278, 288, 3186));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -208,7 +208,7 @@ public class ComplianceHelper {
      * 合规查询失败，直接继续下载
      */
     public void continueDownload(long downloadId) {
-        DownloadEntry downloadEntry = AdModelLoader.getInstance().getEntry(downloadId);
+        DownloadEntry downloadEntry = AdModelLoader.getInstance().createBundle(downloadId);
         AdDownloadController2 addDownloadTask = DownloadTaskManager.getInstance()
                 .getAddDownloadTask(downloadEntry.model.getDownloadUrl());
         if (null != addDownloadTask) {

@@ -71,7 +71,7 @@ public class ThumbnailCache extends CacheMap<Long, Bitmap> {
                     BitmapFactory.decodeStream(inputStream, null, options);
                     int width = options.outWidth;
                     int height = options.outHeight;
-                    int calSize = CommonUtils.dipToPx(DownloadConfigHolder.getContext(), 60.0F);
+                    int calSize = CommonUtils.dpToPx(DownloadConfigHolder.getContext(), 60.0F);
                     int inSampleSize = calculateSampleSize(calSize, calSize, options);
                     options.inSampleSize = inSampleSize;
                     options.inJustDecodeBounds = false;
