@@ -33,7 +33,7 @@ import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.DownloadActionFacade;
 import com.ss.android.downloadlib.util.DownloadEventSender;
 import com.ss.android.downloadlib.util.DownloadSettingsHelper;
-import com.ss.android.downloadlib.util.PermissionUtils;
+import com.ss.android.downloadlib.util.PermissionCallbackManager;
 import com.ss.android.downloadlib.util.WeakHandler2;
 import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
 import com.ss.android.socialbase.appdownloader.DownloadHelper;
@@ -717,7 +717,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             AdEventReporter.getInstance().sendClickEvent(downloadId, 2);
         }
 
-        if (!PermissionUtils
+        if (!PermissionCallbackManager
                 .hasPermission(decodeString(426, 467, 4651))
                 && !getController().enableNewActivity()) {
             downloadModel.setFilePath(downloadHelper.getExternalFilesPath());

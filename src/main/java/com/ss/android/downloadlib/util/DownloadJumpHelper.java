@@ -178,7 +178,7 @@ public class DownloadJumpHelper {
                 if (delegate == 0 && DownloadConfigHolder.getAdDownloadCallback() != null
                         && DownloadConfigHolder.getAdDownloadCallback().isDelegateAvailable()
                         && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && adModel.shouldUseDelegate()) {
-                    TTDelegateActivity.openSchemeByDelegate(url, adModel);
+                    TTDelegateActivity.startUrlFromModel(url, adModel);
                 } else {
                     try {
                         DownloadConfigHolder.getContext().startActivity(intent);
@@ -323,7 +323,7 @@ public class DownloadJumpHelper {
         } else {
             String delegateKey = decode(270, 287, 54);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && DownloadConfigHolder.getSettings().optInt(delegateKey) == 1 && DownloadConfigHolder.getAdDownloadCallback() != null && DownloadConfigHolder.getAdDownloadCallback().isDelegateAvailable() && adModel.shouldUseDelegate()) {
-                TTDelegateActivity.openAppByDelegate(url, adModel);
+                TTDelegateActivity.startLaunchGuide(url, adModel);
                 return new JumpResult(3);
             } else {
                 String flagExtra = decode(287, 309, 210);

@@ -45,7 +45,7 @@ public class ComplianceHelper {
     private SoftReference<Activity> activityRef;
 
     public void dismissDelegateActivity(long complianceId) {
-        TTDelegateActivity.start(complianceId);
+        TTDelegateActivity.startComplianceDialog(complianceId);
     }
 
     public boolean handleDownload(@NonNull DownloadEntry downloadEntry) {

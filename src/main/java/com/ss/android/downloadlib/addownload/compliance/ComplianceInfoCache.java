@@ -1,7 +1,7 @@
 package com.ss.android.downloadlib.addownload.compliance;
 
 import com.ss.android.downloadlib.addownload.model.ComplianceInfo;
-import com.ss.android.socialbase.downloader.utils.CacheMap;
+import com.ss.android.socialbase.downloader.format.CacheMap;
 
 /**
  * 合规信息数据

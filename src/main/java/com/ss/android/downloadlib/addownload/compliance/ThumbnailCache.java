@@ -12,7 +12,7 @@ import com.ss.android.downloadlib.error.ErrorReporter;
 import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.TaskChain;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
-import com.ss.android.socialbase.downloader.utils.CacheMap;
+import com.ss.android.socialbase.downloader.format.CacheMap;
 import com.ss.android.socialbase.downloader.utils.DownloadUtils;
 import com.ss.android.socialbase.downloader.network.HttpConnection2;
 

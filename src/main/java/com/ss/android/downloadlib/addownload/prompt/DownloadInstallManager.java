@@ -69,7 +69,7 @@ public class DownloadInstallManager {
         if (DownloadConfigHolder.getSettings().optInt(decrypt(409, 431, 74), 0) == 1) {
             if (!adDownloadRecord.isInstallDialogShown() && adDownloadRecord.isNewActivity()) {
                 adDownloadRecord.setInstallDialogShown(true);
-                TTDelegateActivity.launch(adDownloadRecord);
+                TTDelegateActivity.startInstallActivity(adDownloadRecord);
             }
         }
     }
