@@ -299,7 +299,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
         // && binds tighter than ||, so show_dialog alone is enough to route into the
         // listener-driven task, while the compliance check needs both the controller flag and a
         // compliance-required model.
-        if (tempController.enableShowComplianceDialog() && ComplianceHelper.getInstance().isComplianceRequired(model) || show_dialog) {
+        if (tempController.enableShowComplianceDialog() && ComplianceHelper.getInstance().isWebUrlBlocked(model) || show_dialog) {
             downloader.startDownloadTaskWithListener(model.getDownloadUrl(), model.getId(), 2, tempEventConfig, tempController, mClickButtonListener);
             return null;
         }

@@ -491,7 +491,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
             return;
         }
 
-        PermissionCallbackManager.requestPermissions(new String[]{decodeString(144, 185, 7489)}, new PermissionCallbackManager.PermissionRequestCallback() {
+        PermissionCallbackManager.requestPermissions(new String[]{decodeString(144, 185, 7489)}, new PermissionCallbackManager.PermissionCallback() {
             @Override
             public void onDenied(String permission) {
                 if (callback != null) {
