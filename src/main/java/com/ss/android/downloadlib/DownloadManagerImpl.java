@@ -177,7 +177,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
         JSONObject extra = new JSONObject();
         CommonUtils.putJsonSafely(extra, decode(32, 42, 3220), uri.toString());
         CommonUtils.putJsonSafely(extra, decode(42, 56, 7625), 1);
-        DownloadEventSender.getInstance().sendEventWithExtra(decode(56, 73, 5276), extra, entry);
+        AdEventReporter.getInstance().sendEventWithJson(decode(56, 73, 5276), extra, entry);
 
         // 构建 JumpResult，获取结果
         JumpResult result = DownloadActionFacade.open(context, entry, packageName);
@@ -190,7 +190,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
             return true;
         } else if (result.getType() == 6) {
             CommonUtils.putJsonSafely(extra, decode(84, 94, 8040), result.getErrorCode());
-            DownloadEventSender.getInstance().sendEventWithExtra(decode(94, 112, 7600), extra, entry);
+            AdEventReporter.getInstance().sendEventWithJson(decode(94, 112, 7600), extra, entry);
 
             // The compliance dialog is shown only when the helper approves; with a null listener
             // from tryOpenUri the helper is expected to refuse.
@@ -322,20 +322,20 @@ public class DownloadManagerImpl implements AdDownloadManager {
                 // The download task is created only on positive click; negative and cancel only
                 // send events.
                 downloader.startDownloadTask(model.getDownloadUrl(), model.getId(), 2, tempEventConfig, tempController);
-                DownloadEventSender.getInstance().sendEvent(decode(0, 31, 8244), model, tempEventConfig, tempController);
+                AdEventReporter.getInstance().sendDownloadModelEvent(decode(0, 31, 8244), model, tempEventConfig, tempController);
                 dialogInterface.dismiss();
             }
 
             @Override
             public void onNegativeClick(DialogInterface dialogInterface) {
-                DownloadEventSender.getInstance().sendEvent(decode(31, 61, 3797), model, tempEventConfig, tempController);
+                AdEventReporter.getInstance().sendDownloadModelEvent(decode(31, 61, 3797), model, tempEventConfig, tempController);
                 dialogInterface.dismiss();
             }
 
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 // Cancel does not call dismiss, unlike the two button handlers.
-                DownloadEventSender.getInstance().sendEvent(decode(61, 91, 7711), model, tempEventConfig, tempController);
+                AdEventReporter.getInstance().sendDownloadModelEvent(decode(61, 91, 7711), model, tempEventConfig, tempController);
             }
 
             // XOR-decodes a slice of this listener's string table
@@ -352,7 +352,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
         Dialog downloadDialog = DownloadConfigHolder.settings().showAlertDialog(dialogModel);
         // The event is sent after the dialog is requested from the UI factory, whatever that
         // factory returns.
-        DownloadEventSender.getInstance().sendEvent(decode(447, 475, 902), model, tempEventConfig, tempController);
+        AdEventReporter.getInstance().sendDownloadModelEvent(decode(447, 475, 902), model, tempEventConfig, tempController);
         return downloadDialog;
     }
 

@@ -224,7 +224,7 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
                 // This reuses the sizes measured at registration, not fresh values, every time the
                 // app returns to the foreground.
                 if (freeSpaceFinal > -1 && totalSizeFinal > -1 && freeSpaceFinal < requiredSpace) {
-                    AdEventReporter.getInstance().sendEventWithExtra(decode(0, 19, 2883),
+                    AdEventReporter.getInstance().sendEventWithJson(decode(0, 19, 2883),
                             DownloadDelayController.wrapInJson(decode(19, 42, 4306)), downloadModel);
                     // The listener is removed and the record marked done only when continuing
                     // succeeds; otherwise it retries on the next foreground.

@@ -80,7 +80,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
 
             @Override
             public void onPositiveClick(DialogInterface dialog){
-            AdEventReporter.getInstance().sendEvent(decode(0, 21, 9751),downloadRecord);dialog.dismiss();AppDownloadUtils.safeFinish(TTDelegateActivity.this);
+            AdEventReporter.getInstance().sendSimpleEvent(decode(0, 21, 9751),downloadRecord);dialog.dismiss();AppDownloadUtils.safeFinish(TTDelegateActivity.this);
         }
         
             @Override
@@ -103,7 +103,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 }
                 return new String(buffer);
             }
-        }).setDialogType(2);DownloadConfigHolder.settings().showAlertDialog(builder.build());AdEventReporter.getInstance().sendEvent(decode(653, 679, 7251),downloadRecord);}
+        }).setDialogType(2);DownloadConfigHolder.settings().showAlertDialog(builder.build());AdEventReporter.getInstance().sendSimpleEvent(decode(653, 679, 7251),downloadRecord);}
 
 	/**
 	 * Action 11. The package name goes in as an extra and is read back by launchPackage.
@@ -316,7 +316,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         }if(!TextUtils.isEmpty( logTag)){finishOnStop = true;downloadModel = adDownloadRecord;JSONObject jsonObject = new JSONObject();try{
             jsonObject.putOpt(decode(516, 535, 9226),logTag);jsonObject.putOpt(decode(535, 556, 1129),decode(556, 567, 3733));
             }catch(JSONException e){e.printStackTrace();}
-        AdEventReporter.getInstance().reportEvent(decode(567, 581, 2121),jsonObject,adDownloadRecord);}
+        AdEventReporter.getInstance().sendEventWithJson(decode(567, 581, 2121),jsonObject,adDownloadRecord);}
     }
 
 /**
@@ -340,7 +340,7 @@ private void makeWindowTransparent()
         }AdDownloadRecord  adDownloadRecord = AdModelLoader.getInstance().getAdById(downloadId);if(adDownloadRecord!=null){com.ss.android.socialbase.downloader.model.DownloadInfo downloadInfo = com.ss.android.socialbase.downloader.downloader.Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(adDownloadRecord.getDownloadId());JSONObject jsonObject = new JSONObject();try{jsonObject.putOpt(decode(260, 276, 3478),System.currentTimeMillis()-adDownloadRecord.getStartTime());jsonObject.putOpt(decode(276, 295, 1897),adDownloadRecord.getLastStatus());if(downloadInfo!=null){
             jsonObject.putOpt(decode(295, 310, 2896),downloadInfo.getCurBytes());jsonObject.putOpt(decode(310, 326, 1262),downloadInfo.getCurBytes()/downloadInfo.getTotalBytes());jsonObject.putOpt(decode(326, 343, 6014),downloadInfo.getTotalBytes());}
 									}catch(Exception e){ e.printStackTrace();
-            }AdEventReporter.getInstance().sendEventWithExtra(decode(343, 373, 7730),jsonObject,adDownloadRecord);}new SelectOperationDialog.Builder(this).setCancelable(false).setListener(PauseReserveHelper.getCallback()).build().show();finishOnStop=true;downloadModel = adDownloadRecord;
+            }AdEventReporter.getInstance().sendEventWithJson(decode(343, 373, 7730),jsonObject,adDownloadRecord);}new SelectOperationDialog.Builder(this).setCancelable(false).setListener(PauseReserveHelper.getCallback()).build().show();finishOnStop=true;downloadModel = adDownloadRecord;
     }
 
   @Override

@@ -328,7 +328,7 @@ public class AdModelHandler {
         JSONObject params = new JSONObject();
         DownloadStatsBuilder.putAdInfo(params, record);
         CommonUtils.putJsonSafely(params, decodeString(697, 711, 8596), decodeString(711, 721, 107));
-        AdEventReporter.getInstance().sendEventWithRecord(decodeString(721, 734, 7583), record);
+        AdEventReporter.getInstance().sendSimpleEvent(decodeString(721, 734, 7583), record);
         JumpResult result = DownloadActionFacade.getActionForRecord(record, record.getOpenUrl2(), record.getPackageName());
         // Only types 1 and 3 count as handled. Types 2 and 4 log and return false, and any other
         // type returns false silently.

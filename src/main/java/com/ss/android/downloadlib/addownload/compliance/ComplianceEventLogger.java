@@ -31,8 +31,7 @@ class ComplianceEventLogger {
     }
 
     public static void sendEventWithExtra(String eventName, JSONObject extra, long downloadId) {
-        AdEventReporter.getInstance().sendEventWithJsonParams(eventName, extra, AdModelLoader.getInstance
-                ().getEntry(downloadId));
+        AdEventReporter.getInstance().sendEventWithJsonParams(eventName, extra, AdModelLoader.getInstance().createBundle(downloadId));
     }
 
     public static void sendEvent(String eventName, DownloadEntry entry) {
