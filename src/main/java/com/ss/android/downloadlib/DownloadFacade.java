@@ -19,9 +19,8 @@ import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
 import com.ss.android.downloadlib.addownload.DownloadEventReporter;
 import com.ss.android.downloadlib.addownload.model.AdModelLoader;
 import com.ss.android.downloadlib.callback.AppDownloadListener;
-import com.ss.android.downloadlib.callback.CacheSyncListener;
 import com.ss.android.downloadlib.callback.DownloadDialogFactory;
-import com.ss.android.downloadlib.callback.DownloadEventListenerImpl;
+import com.ss.android.downloadlib.callback.DownloadEventForwarder;
 import com.ss.android.downloadlib.error.SafeExecutor;
 import com.ss.android.downloadlib.external.ExternalCallback;
 import com.ss.android.socialbase.appdownloader.DownloadHelper;
@@ -84,13 +83,13 @@ public class DownloadFacade {
                         new DownloadStatusHandler());
         // The same listener object is given to both DownloadHelper and Downloader, so both sides
         // share one cache sync callback.
-        CacheSyncListener cacheSyncListener = new CacheSyncListener();
+        com.ss.android.downloadlib.callback.DownloadStatusHandler cacheSyncListener = new com.ss.android.downloadlib.callback.DownloadStatusHandler();
         DownloadHelper.getInstance().setDownloadCacheListener(cacheSyncListener);
         Downloader.getInstance(context).registerDownloadCacheSyncListener(cacheSyncListener);
 
         DownloadHelper.getInstance().setEventReporter(new DownloadEventReporter());
 
-        DownloadSdk.setDownloadEventListener(new DownloadEventListenerImpl());
+        DownloadSdk.setDownloadEventListener(new DownloadEventForwarder());
 
         DownloadHelper.getInstance().setExternalCallback(ExternalCallback.getInstance());
 

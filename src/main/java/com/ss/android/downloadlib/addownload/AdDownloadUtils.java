@@ -11,7 +11,7 @@ import com.ss.android.downloadad.api.download.AdDownloadModel;
 import com.ss.android.downloadlib.addownload.model.AdModelLoader;
 import com.ss.android.downloadlib.addownload.model.DownloadEntry;
 import com.ss.android.downloadlib.callback.DefaultDownloadListener;
-import com.ss.android.downloadlib.callback.DownloadStartHandler;
+import com.ss.android.downloadlib.callback.ProviderFileHandler;
 import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.appdownloader.DefaultActionListener;
 import com.ss.android.socialbase.appdownloader.DownloadActionHandler;
@@ -131,9 +131,9 @@ public class AdDownloadUtils {
             reasonCode = 4;
         }
         param.setCheckResult(reasonCode);
-        // A start handler is attached only when the check passed with 0.
+        // The file-moving handler is attached only when the check passed with 0.
         if (reasonCode == 0) {
-            param.setStartHandler(new DownloadStartHandler());
+            param.addDownloadCompleteHandler(new ProviderFileHandler());
         }
         if (!param.hasDownloadListener()) {
             param.setDownloadListener(new DefaultDownloadListener());

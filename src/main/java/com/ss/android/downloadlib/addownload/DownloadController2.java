@@ -28,7 +28,7 @@ import com.ss.android.downloadlib.util.WeakHandler2;
 import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.appdownloader.DownloadHelper;
 import com.ss.android.socialbase.appdownloader.DownloadParams;
-import com.ss.android.socialbase.downloader.depend.AbstractDownloadListener;
+import com.ss.android.socialbase.downloader.depend.AbsDownloadListener;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -741,7 +741,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
     /**
      * Forwards download callbacks to the handler as status messages.
      */
-    static class DownloadMessageListener extends AbstractDownloadListener {
+    static class DownloadMessageListener extends AbsDownloadListener {
         private WeakHandler2 handler;
 
         @Override

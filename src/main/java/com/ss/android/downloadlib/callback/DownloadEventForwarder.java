@@ -10,7 +10,7 @@ import com.ss.android.downloadlib.database.AdEventReporter;
 import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.socialbase.downloader.monitor.DownloadMonitorListener;
+import com.ss.android.socialbase.downloader.monitor.DownloadEventListener;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Forwards downloader events to the ad event reporter. Downloads with no DownloadInfo or no
  * matching ad record are dropped silently.
  */
-public class DownloadEventForwarder implements DownloadMonitorListener {
+public class DownloadEventForwarder implements DownloadEventListener {
     private static short[] ENCODED = {2951, 2944, 2973, 2970, 2959, 2946, 2946, 2993, 2968, 2951, 2955, 2969, 2993,
             2972, 2955, 2973, 2971, 2946, 2970, 6529, 6531, 6536, 6537, 6528, 6579, 6533, 6536};
 
