@@ -95,7 +95,7 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
                     }
                     if (DownloadUtils.isReportableError(e)) {
                         if (DownloadConfigHolder.getDownloadVisibility() != null) {
-                            DownloadConfigHolder.getDownloadVisibility().notifyDownloadFailed(downloadModel.getModelId());
+                            DownloadConfigHolder.getDownloadVisibility().notifyDownloadFailed(downloadModel.getAdId());
                         }
                         AdEventReporter.getInstance().sendEventWithModel(decode(36, 61, 9168), downloadModel);
                         // The failure-handled flag keeps this second event and the download check
@@ -109,7 +109,7 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
                         // The failure toast is skipped while the visibility provider reports it is
                         // showing, so the user does not get both the UI and a toast.
                         if (DownloadConfigHolder.getDownloadVisibility() == null || !DownloadConfigHolder.getDownloadVisibility().isShowing()) {
-                            DownloadModel downloadModel2 = AdModelLoader.getInstance().getDownloadModel(downloadModel.getModelId());
+                            DownloadModel downloadModel2 = AdModelLoader.getInstance().getDownloadModel(downloadModel.getAdId());
                             if (downloadModel2 != null && downloadModel2.isShowToast()) {
                                 final DownloadSettings settings = DownloadSettings.obtain(downloadInfo.getId());
                                 // The setting must be exactly 1; a missing key gives 0, which

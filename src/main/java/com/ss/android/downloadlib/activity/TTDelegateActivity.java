@@ -173,7 +173,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             }
 
 	public static void startInstallActivity(AdModel adModel){
-            Intent intent = createIntent(adModel);intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);intent.putExtra(decode(15, 19, 2478),4);intent.putExtra(decode(19, 27, 4739), adModel.getId());if(DownloadConfigHolder.getContext() != null )
+            Intent intent = createIntent(adModel);intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);intent.putExtra(decode(15, 19, 2478),4);intent.putExtra(decode(19, 27, 4739), adModel.getAdId());if(DownloadConfigHolder.getContext() != null )
             DownloadConfigHolder.getContext().startActivity(intent);}
 								
 
@@ -246,7 +246,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         Intent intent = createIntent(adModel);intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);intent.putExtra(decode(27, 31, 3070),functionCode);if(!TextUtils.isEmpty(message)){intent.putExtra(decode(31, 51, 4136),message);
         }if( !TextUtils.isEmpty(buttonText))
         intent.putExtra(decode(51, 71, 9009),buttonText);if(! TextUtils.isEmpty(title))
-        intent.putExtra(decode(71, 83, 2682),title);intent.putExtra(decode(83, 91, 9892),adModel.getId());if(DownloadConfigHolder.getContext() != null )
+        intent.putExtra(decode(71, 83, 2682),title);intent.putExtra(decode(83, 91, 9892),adModel.getAdId());if(DownloadConfigHolder.getContext() != null )
         DownloadConfigHolder.getContext().startActivity(intent);}
 					
 

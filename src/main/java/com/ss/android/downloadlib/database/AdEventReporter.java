@@ -174,16 +174,16 @@ public class AdEventReporter {
                     .setTag(CommonUtils.joinStrings(new String[]{eventTag, adModel.getClickButtonTag(), decode(130, 140, 2105)}))
                     .setLabel(label)
                     .setIsAd(adModel.isAd())
-                    .setAdId(adModel.getId())
+                    .setAdId(adModel.getAdId())
                     .setLogExtra(adModel.getLogExtra())
-                    .setExtValue((actionType > 0 ? actionType : adModel.getExtValue()))
+                    .setExtValue((actionType > 0 ? actionType : adModel.getExtraValue()))
                     .setRefer(adModel.getRefer())
-                    .setEventExtras(adModel.getEventExtras())
+                    .setEventExtras(adModel.getExtraJson())
                     .setExtJson(CommonUtils.mergeJsonArray(buildEventParams(adModel), extraJson))
-                    .setExtraObject(adModel.getExtraObject())
-                    .setExtraData(adModel.getExtraData())
+                    .setExtraObject(adModel.getExtraEventObject())
+                    .setExtraData(adModel.getParamsJson())
                     .setLogLevel((logLevel <= 0 ? 2 : logLevel))
-                    .setTrackUrls(adModel.getTrackUrls());
+                    .setTrackUrls(adModel.getClickTrackUrl());
             dispatchAdEvent(eventBuilder.build());
         } catch (Exception e) {
             ErrorReporter.getInstance().reportException(e, decode(140, 147, 7056));

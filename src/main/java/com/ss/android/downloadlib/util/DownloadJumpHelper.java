@@ -178,7 +178,7 @@ public class DownloadJumpHelper {
 
                 if (delegate == 0 && DownloadConfigHolder.getAdDownloadCallback() != null
                         && DownloadConfigHolder.getAdDownloadCallback().isDelegateAvailable()
-                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && adModel.shouldUseDelegate()) {
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && adModel.enableNewActivity()) {
                     TTDelegateActivity.openSchemeByDelegate(url, adModel);
                 } else {
                     try {
@@ -323,7 +323,7 @@ public class DownloadJumpHelper {
             return new JumpResult(4, 22);
         } else {
             String delegateKey = decode(270, 287, 54);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && DownloadConfigHolder.getSettings().optInt(delegateKey) == 1 && DownloadConfigHolder.getAdDownloadCallback() != null && DownloadConfigHolder.getAdDownloadCallback().isDelegateAvailable() && adModel.shouldUseDelegate()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && DownloadConfigHolder.getSettings().optInt(delegateKey) == 1 && DownloadConfigHolder.getAdDownloadCallback() != null && DownloadConfigHolder.getAdDownloadCallback().isDelegateAvailable() && adModel.enableNewActivity()) {
                 TTDelegateActivity.openAppByDelegate(url, adModel);
                 return new JumpResult(3);
             } else {

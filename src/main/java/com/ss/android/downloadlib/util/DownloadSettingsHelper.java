@@ -82,7 +82,7 @@ public class DownloadSettingsHelper {
    }
 
    public static boolean isAdDownloadEnabled(AdModel ad) {
-      return getSettingsForAd(ad).getIntOr(decodeString(97, 118, 626), 0) == 1 && ad.isEnabled();
+      return getSettingsForAd(ad).getIntOr(decodeString(97, 118, 626), 0) == 1 && ad.isAd();
    }
 
    /**

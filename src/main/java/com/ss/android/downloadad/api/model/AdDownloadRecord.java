@@ -324,7 +324,7 @@ public class AdDownloadRecord implements AdModel {
     }
 
     @Override
-    public boolean isNewActivity() {
+    public boolean enableNewActivity() {
         return newActivity;
     }
 
@@ -336,7 +336,6 @@ public class AdDownloadRecord implements AdModel {
     /**
      * Always -1 for this model.
      */
-    @Override
     public int getDownloadSource() {
         return -1;
     }
@@ -411,27 +410,26 @@ public class AdDownloadRecord implements AdModel {
      * This and the reserved/extra-params getters always return null, so callers must handle null.
      */
     @Override
-    public List<String> getTags() {
+    public List<String> getClickTrackUrl() {
         return null;
     }
 
-    @Override
     public JSONObject getReserved() {
         return null;
     }
 
     @Override
-    public JSONObject getReservedJson() {
+    public JSONObject getExtraJson() {
         return null;
     }
 
     @Override
-    public Object getReservedObject() {
+    public Object getExtraEventObject() {
         return null;
     }
 
     @Override
-    public JSONObject getExtraParams() {
+    public JSONObject getParamsJson() {
         return null;
     }
 
@@ -459,7 +457,6 @@ public class AdDownloadRecord implements AdModel {
         return appName;
     }
 
-    @Override
     public String getOpenUrl2() {
         return openUrl;
     }

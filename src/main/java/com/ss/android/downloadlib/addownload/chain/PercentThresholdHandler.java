@@ -114,7 +114,7 @@ public class PercentThresholdHandler implements DownloadHandler {
     private boolean checkSettingEnabled(AdModel adModel) {
         // This requires a setting value of exactly 1 and an enabled model. Unset means off.
         int settingInt = DownloadSettingsHelper.getDownloaderSettingInt(adModel).getIntOr(decrypt(31, 69, 3528), 0);
-        return settingInt == 1 && adModel.isEnabled();
+        return settingInt == 1 && adModel.isAd();
     }
 
     // 根据传参匹配配置中心对应的值，返回需要的百分比

@@ -135,7 +135,7 @@ public class SizeLimitHandler implements DownloadHandler {
         // The value must be exactly 1 and the model must be enabled. A missing setting defaults to
         // 0, which means off.
         int settingInt = DownloadSettingsHelper.getDownloaderSettingInt(adModel).getIntOr(decrypt(30, 60, 7717), 0);
-        return settingInt == 1 && adModel.isEnabled();
+        return settingInt == 1 && adModel.isAd();
     }
 
     public static DownloadActionListener getListener() {

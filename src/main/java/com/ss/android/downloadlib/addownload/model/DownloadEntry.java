@@ -62,7 +62,6 @@ public class DownloadEntry implements AdModel {
         return model.getPackageName();
     }
 
-    @Override
     public String getOpenUrl() {
         if (model.getDeepLink() != null) {
             return model.getDeepLink().getOpenUrl();
@@ -137,23 +136,22 @@ public class DownloadEntry implements AdModel {
         return 0;
     }
 
-    @Override
     public int getDownloadScene() {
         return eventConfig.getDownloadScene();
     }
 
     @Override
-    public DownloadEventConfig getEventConfig() {
+    public DownloadEventConfig toEventConfig() {
         return eventConfig;
     }
 
     @Override
-    public DownloadController getController() {
+    public DownloadController toDownloadController() {
         return controller;
     }
 
     @Override
-    public DownloadModel getModel() {
+    public DownloadModel toDownloadModel() {
         return model;
     }
 

@@ -67,7 +67,7 @@ public class DownloadInstallManager {
      */
     public void launchDelegate(AdDownloadRecord adDownloadRecord) {
         if (DownloadConfigHolder.getSettings().optInt(decrypt(409, 431, 74), 0) == 1) {
-            if (!adDownloadRecord.isInstallDialogShown() && adDownloadRecord.isNewActivity()) {
+            if (!adDownloadRecord.isInstallDialogShown() && adDownloadRecord.enableNewActivity()) {
                 adDownloadRecord.setInstallDialogShown(true);
                 TTDelegateActivity.launch(adDownloadRecord);
             }
