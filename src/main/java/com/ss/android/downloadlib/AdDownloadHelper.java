@@ -896,7 +896,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                     }
 
                     if (pSuccess) {
-                        DownloadConfigHolder.getDownloadEventSender().sendDownloadEvent(DownloadConfigHolder.getContext(), null, null, null, null, 1);
+                        DownloadConfigHolder.getDownloadEventSender().sendEvent(DownloadConfigHolder.getContext(), null, null, null, null, 1);
                     }
                 }
 
@@ -996,7 +996,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                 if (downloadInfo == null) {
                     return false;
                 }
-                long startFreeSpace = adRecord.getStartFreeSpace();
+                long startFreeSpace = adRecord.getLastPauseTime();
                 long freeSpace = CommonUtils.getAvailableSpace(Environment.getDataDirectory());
                 long reserveSpace = Math.min(524288000L, freeSpace / 10L);
                 long totalBytes = downloadInfo.getTotalBytes();

@@ -14,7 +14,7 @@ import com.ss.android.download.api.download.DownloadModel;
 import com.ss.android.download.api.download.DownloadStatusChangeListener;
 import com.ss.android.download.api.download.listener.DownloadLifecycleListener;
 import com.ss.android.downloadad.api.AdDownloadConfig;
-import com.ss.android.downloadad.api.AdDownloadManager;
+import com.ss.android.downloadad.api.AdDownloadService;
 import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
 import com.ss.android.downloadlib.addownload.DownloadEventReporter;
 import com.ss.android.downloadlib.addownload.model.AdModelLoader;
@@ -41,7 +41,7 @@ public class DownloadFacade {
 
     private long startTime;
 
-    private final AdDownloadManager adManager;
+    private final AdDownloadService adManager;
 
     private final DownloadTaskManager taskManager;
 
@@ -201,7 +201,7 @@ public class DownloadFacade {
         });
     }
 
-    public AdDownloadManager getAdManager() {
+    public AdDownloadService getAdManager() {
         return adManager;
     }
 

@@ -218,7 +218,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
         // is registered and nothing started.
         AdDownloadRecord downloadRecord = AdModelLoader.getInstance().getRecord(id);
         if (downloadRecord != null) {
-            downloader.startDownload(context, ttsDownloadMode, downloadStatusChangeListener, downloadRecord.getDownloadModel());
+            downloader.startDownload(context, ttsDownloadMode, downloadStatusChangeListener, downloadRecord.toDownloadModel());
             return true;
         }
         DownloadModel downloadModel = AdModelLoader.getInstance().getModel(id);
@@ -360,7 +360,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
         DownloadModel model = AdModelLoader.getInstance().getModel(model_id);
         AdDownloadRecord record = AdModelLoader.getInstance().getRecord(model_id);
         if (model == null && record != null) {
-            model = record.getDownloadModel();
+            model = record.toDownloadModel();
         }
         if (model == null) {
             return;
@@ -400,7 +400,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
                         .setStorageDenyLabel(decode(360, 379, 9498)).build();
             }
             if (downloadController == null) {
-                downloadController = record.getDownloadController();
+                downloadController = record.toDownloadController();
             }
         }
         DownloadEventConfig downloadEventConfig = eventConfig;
@@ -422,7 +422,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
         // A stored model takes precedence; the record's model is used only when no bare model is
         // registered for this id.
         if (model == null && record != null) {
-            model = record.getDownloadModel();
+            model = record.toDownloadModel();
         }
         if (model == null) {
             return;

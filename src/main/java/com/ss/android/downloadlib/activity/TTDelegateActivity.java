@@ -255,17 +255,17 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 // alive. Both results finish the activity through it, even when it was already
                 // collected.
                 if(!TextUtils.isEmpty(url) && permissions != null &&permissions.length > 0){PermissionCallback callback = new PermissionCallback(){private WeakReference<Activity> activityRef = new WeakReference<Activity>(TTDelegateActivity.this);@Override
-                public void onResult(String value){
+                public void onDenied(String value){
                     PermissionCallbackManager.notifyCallbackWithValue(url,value);AppDownloadUtils.safeFinish(activityRef.get());
                 }
             
                 @Override
-                public void onDenied(){PermissionCallbackManager.runCallbackAndRemove(url);AppDownloadUtils.safeFinish(activityRef.get());
+                public void onGranted(){PermissionCallbackManager.runCallbackAndRemove(url);AppDownloadUtils.safeFinish(activityRef.get());
                 }
             };if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){try{
                 DownloadConfigHolder.getAdDepend().requestPermissions(this,permissions,callback);
-            }catch(Exception ex){DownloadConfigHolder.getExceptionHandler().handleException(ex,decode(411, 428, 2866));callback.onDenied();
-            }}else{callback.onDenied();
+            }catch(Exception ex){DownloadConfigHolder.getExceptionHandler().handleException(ex,decode(411, 428, 2866));callback.onGranted();
+            }}else{callback.onGranted();
         }
     }else{
             // A missing url or empty permission list has nothing to request, so the activity
@@ -337,7 +337,7 @@ private void makeWindowTransparent()
      * With no pause callback registered nothing is shown or reported.
      */
     private void showPendingDownload(long downloadId){if(PauseReserveHelper.getCallback()==null){return;
-        }AdDownloadRecord  adDownloadRecord = AdModelLoader.getInstance().getRecord(downloadId);if(adDownloadRecord!=null){com.ss.android.socialbase.downloader.model.DownloadInfo downloadInfo = com.ss.android.socialbase.downloader.downloader.Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(adDownloadRecord.getDownloadId());JSONObject jsonObject = new JSONObject();try{jsonObject.putOpt(decode(260, 276, 3478),System.currentTimeMillis()-adDownloadRecord.getStartTime());jsonObject.putOpt(decode(276, 295, 1897),adDownloadRecord.getLastStatus());if(downloadInfo!=null){
+        }AdDownloadRecord  adDownloadRecord = AdModelLoader.getInstance().getRecord(downloadId);if(adDownloadRecord!=null){com.ss.android.socialbase.downloader.model.DownloadInfo downloadInfo = com.ss.android.socialbase.downloader.downloader.Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(adDownloadRecord.getDownloadType());JSONObject jsonObject = new JSONObject();try{jsonObject.putOpt(decode(260, 276, 3478),System.currentTimeMillis()-adDownloadRecord.getStartTime());jsonObject.putOpt(decode(276, 295, 1897),adDownloadRecord.getLastStatus());if(downloadInfo!=null){
             jsonObject.putOpt(decode(295, 310, 2896),downloadInfo.getCurBytes());jsonObject.putOpt(decode(310, 326, 1262),downloadInfo.getCurBytes()/downloadInfo.getTotalBytes());jsonObject.putOpt(decode(326, 343, 6014),downloadInfo.getTotalBytes());}
 									}catch(Exception e){ e.printStackTrace();
             }AdEventReporter.getInstance().sendEventWithExtra(decode(343, 373, 7730),jsonObject,adDownloadRecord);}new DownloadDialog.Builder(this).setCancelable(false).setListener(PauseReserveHelper.getCallback()).build().show();finishOnStop=true;downloadModel = adDownloadRecord;

@@ -127,7 +127,7 @@ public class AdDownloadUtils {
             // download is still added.
             reasonCode = checkDownloadStatus(param, param.getUrl());
         } catch (Throwable ex) {
-            DownloadConfigHolder.getExceptionHandler().reportException(ex, encrypt(0, 26, 8540));
+            DownloadConfigHolder.getExceptionHandler().handleException(ex, encrypt(0, 26, 8540));
             reasonCode = 4;
         }
         param.setCheckResult(reasonCode);
@@ -143,9 +143,9 @@ public class AdDownloadUtils {
         // download id.
         AdDownloadRecord record = createDownloadModel(eventHolder, downloadId);
         AdModelLoader.getInstance().addRecord(record);
-        record.setDownloadId(downloadId);
-        record.setTimeStamp(System.currentTimeMillis());
-        record.setFinishTime(0);
+        record.setDownloadType(downloadId);
+        record.setStartTime(System.currentTimeMillis());
+        record.setDownloadEndTime(0);
         DownloadSettings settings = DownloadSettings.forDownload(param.getSettingsJson());
         // A toast is shown only when no dialog action started and the model asks for toasts. The
         // text comes from the model first, then from settings, then from a built-in text chosen by

@@ -204,7 +204,7 @@ public class DownloadConfigHolder {
         if (downloadEventSender == null) {
             downloadEventSender = new DownloadEventSender() {
                 @Override
-                public void send(@Nullable Context context, @NonNull DownloadModel downloadModel, @Nullable DownloadController downloadController, @Nullable DownloadEventConfig downloadEventConfig, String str, int value) {
+                public void sendEvent(@Nullable Context context, @NonNull DownloadModel downloadModel, @Nullable DownloadController downloadController, @Nullable DownloadEventConfig downloadEventConfig, String str, int value) {
                 }
             };
         }
@@ -216,7 +216,7 @@ public class DownloadConfigHolder {
         if (logEventSender == null) {
             logEventSender = new LogEventSender() {
                 @Override
-                public void log(String str, int value, JSONObject jsonObject) {
+                public void sendEvent(String str, int value, JSONObject jsonObject) {
                 }
             };
         }
@@ -232,7 +232,7 @@ public class DownloadConfigHolder {
         if (exceptionHandler == null) {
             exceptionHandler = new ExceptionHandler() {
                 @Override
-                public void handle(Throwable throwable, String str) {
+                public void handleException(Throwable throwable, String str) {
                 }
             };
         }

@@ -160,7 +160,7 @@ public class DownloadDelayController {
         }
         record.setCleanSucceeded(false);
         if (DownloadConfigHolder.getDownloadVisibility() != null) {
-            DownloadConfigHolder.getDownloadVisibility().prepare(record.getId());
+            DownloadConfigHolder.getDownloadVisibility().prepare(record.getAdId());
         }
         DownloadRegistry.getInstance().reset(record.getDownloadUrl());
         boolean longValue = DownloadSettingsHelper.isDownloaderLongFlagSet(downloadId);
@@ -203,7 +203,7 @@ public class DownloadDelayController {
         if (downloaderFlagOn) {
             boolean handled = false;
             if (DownloadConfigHolder.getDownloadVisibility() != null) {
-                handled = DownloadConfigHolder.getDownloadVisibility().tryHandle(id, downloadInfo.getUrl(), false, shouldFinishAfter);
+                handled = DownloadConfigHolder.getDownloadVisibility().handleInsufficientSpace(id, downloadInfo.getUrl(), false, shouldFinishAfter);
                 if (handled) {
                     final String managerUrl = downloadInfo.getUrl();
                     DownloadRegistry.getInstance().register(managerUrl, new RegistryCallback() {
@@ -230,7 +230,7 @@ public class DownloadDelayController {
         }
         CacheCleaner.cleanStaleTempFiles();
         CacheCleaner.cleanExpiredDownloads();
-        if (DownloadSettingsHelper.isDownloaderSettingTrue(record.getDownloadId())) {
+        if (DownloadSettingsHelper.isDownloaderSettingTrue(record.getDownloadType())) {
             CacheCleaner.cleanExternalCache(DownloadConfigHolder.getContext());
         }
         long afterCleanup = getCurrentTime();
@@ -331,7 +331,7 @@ public class DownloadDelayController {
             return false;
         }
         if (DownloadConfigHolder.getDownloadVisibility() != null) {
-            return DownloadConfigHolder.getDownloadVisibility().tryHandle(downloadId, url, true, threshold);
+            return DownloadConfigHolder.getDownloadVisibility().handleInsufficientSpace(downloadId, url, true, threshold);
         }
         JSONObject reportObj = new JSONObject();
         try {

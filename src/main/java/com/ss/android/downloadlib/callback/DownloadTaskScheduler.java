@@ -62,7 +62,7 @@ public class DownloadTaskScheduler {
     public void scheduleInstallCheck(@NonNull AdDownloadRecord record, long delayMinute) {
         // All three check methods bail out unless the per-task setting equals exactly 1; an unset
         // value yields no scheduling and no report.
-        final int downloadId = record.getDownloadId();
+        final int downloadId = record.getDownloadType();
         int isAuto = TaskSetting.forId(downloadId).getInt(decode(82, 100, 2571));
         if (isAuto != 1) {
             return;
@@ -120,7 +120,7 @@ public class DownloadTaskScheduler {
      * @param delayMinutes 延时的时间,单位：秒
      */
     private void scheduleRetryCheck(@NonNull AdDownloadRecord record, long delayMinutes) {
-        final int downloadId = record.getDownloadId();
+        final int downloadId = record.getDownloadType();
         int isAuto = TaskSetting.forId(downloadId).getInt(decode(64, 82, 6977));
         if (isAuto != 1) {
             return;
@@ -168,7 +168,7 @@ public class DownloadTaskScheduler {
      * @param delayMinutes 延时的时间,需要单位：秒
      */
     private void scheduleResumeCheck(@NonNull AdDownloadRecord record, long delayMinutes) {
-        final int downloadId = record.getDownloadId();
+        final int downloadId = record.getDownloadType();
         int isAuto = TaskSetting.forId(downloadId).getInt(decode(46, 64, 9688));
         if (isAuto != 1) {
             return;
@@ -261,7 +261,7 @@ public class DownloadTaskScheduler {
      */
     public void scheduleNotification(@NonNull AdDownloadRecord record) {
         // Uses the configured delay, falling back to 5 when the setting is absent.
-        int delayTime = TaskSetting.forId(record.getDownloadId()).getIntOr(decode(147, 167, 3897), 5);
+        int delayTime = TaskSetting.forId(record.getDownloadType()).getIntOr(decode(147, 167, 3897), 5);
         scheduleInstallCheck(record, delayTime);
     }
 
@@ -278,7 +278,7 @@ public class DownloadTaskScheduler {
      */
     public void scheduleOpenCheck(@NonNull AdDownloadRecord record) {
         // Configured delay with default 5, but routed to the retry check, not the install check.
-        int delayTime = TaskSetting.forId(record.getDownloadId()).getIntOr(decode(124, 147, 7320), 5);
+        int delayTime = TaskSetting.forId(record.getDownloadType()).getIntOr(decode(124, 147, 7320), 5);
         scheduleRetryCheck(record, delayTime);
     }
 
@@ -297,7 +297,7 @@ public class DownloadTaskScheduler {
         if (record == null) {
             return;
         }
-        int delayTime = TaskSetting.forId(record.getDownloadId()).getIntOr(decode(100, 124, 4736), 5);
+        int delayTime = TaskSetting.forId(record.getDownloadType()).getIntOr(decode(100, 124, 4736), 5);
         scheduleResumeCheck(record, delayTime);
     }
 

@@ -101,7 +101,7 @@ public class AdModelHandler {
      */
     public static void sendAdEvent(String tag, @NonNull JSONObject params, @NonNull AdModel adModel) {
         CommonUtils.putJsonSafely(params, decodeString(990, 1004, 2048), tag);
-        CommonUtils.putJsonSafely(params, decodeString(1004, 1018, 6602), Integer.valueOf(adModel.getDownloadId()));
+        CommonUtils.putJsonSafely(params, decodeString(1004, 1018, 6602), Integer.valueOf(adModel.getDownloadType()));
         AdEventReporter.getInstance().sendEventWithJsonParams(decodeString(1018, 1035, 8151), params, adModel);
         int eventIndex = -1;
         // The hash switch only narrows the candidates. The equals check inside each case keeps a
@@ -256,7 +256,7 @@ public class AdModelHandler {
             // added and the exception is only reported.
             AdDownloadRecord record = new AdDownloadRecord(entry.model, entry.eventConfig, entry.controller);
             record.setStatus(2);
-            record.setTimestamp(System.currentTimeMillis());
+            record.setStartTime(System.currentTimeMillis());
             record.setSourceType(4);
             record.setReportType(2);
             AdModelLoader.getInstance().addRecord(record);
@@ -561,7 +561,7 @@ public class AdModelHandler {
     public static void logFallbackEvent(String tag, @NonNull JumpResult result, @NonNull JSONObject params, @NonNull AdModel adModel) {
         CommonUtils.putJsonSafely(params, decodeString(214, 228, 1421), tag);
         CommonUtils.putJsonSafely(params, decodeString(228, 238, 3694), Integer.valueOf(result.getSubType()));
-        CommonUtils.putJsonSafely(params, decodeString(238, 252, 3820), Integer.valueOf(adModel.getDownloadId()));
+        CommonUtils.putJsonSafely(params, decodeString(238, 252, 3820), Integer.valueOf(adModel.getDownloadType()));
         AdEventReporter.getInstance().sendEventWithJsonParams(decodeString(252, 274, 6091), params, adModel);
     }
 
@@ -572,7 +572,7 @@ public class AdModelHandler {
     public static void logFailureEvent(String tag, @NonNull JumpResult result, @NonNull JSONObject params, @NonNull AdModel adModel) {
         CommonUtils.putJsonSafely(params, decodeString(930, 944, 6526), tag);
         CommonUtils.putJsonSafely(params, decodeString(944, 954, 7453), Integer.valueOf(result.getSubType()));
-        CommonUtils.putJsonSafely(params, decodeString(954, 968, 9041), Integer.valueOf(adModel.getDownloadId()));
+        CommonUtils.putJsonSafely(params, decodeString(954, 968, 9041), Integer.valueOf(adModel.getDownloadType()));
         AdEventReporter.getInstance().sendEventWithJsonParams(decodeString(968, 990, 2863), params, adModel);
     }
 
@@ -582,7 +582,7 @@ public class AdModelHandler {
      */
     public static void handleDownloadStatus(String tag, @NonNull JSONObject params, @NonNull AdModel adModel) {
         CommonUtils.putJsonSafely(params, decodeString(274, 288, 9230), tag);
-        CommonUtils.putJsonSafely(params, decodeString(288, 302, 5617), Integer.valueOf(adModel.getDownloadId()));
+        CommonUtils.putJsonSafely(params, decodeString(288, 302, 5617), Integer.valueOf(adModel.getDownloadType()));
         AdEventReporter.getInstance().sendEventWithJsonParams(decodeString(302, 319, 5329), params, adModel);
         // -1 means no tag matched, and the default case then does nothing.
         int eventIndex = -1;

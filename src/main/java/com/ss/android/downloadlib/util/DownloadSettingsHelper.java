@@ -116,8 +116,8 @@ public class DownloadSettingsHelper {
    public static DownloadSettings getSettingsForAd(AdModel ad) {
       if (ad == null) {
          return DownloadSettings.defaultInstance();
-      } else if (ad.getDownloadId() != 0) {
-         return DownloadSettings.forSettings(ad.getDownloadId());
+      } else if (ad.getDownloadType() != 0) {
+         return DownloadSettings.forSettings(ad.getDownloadType());
       } else if (ad.isAd()) {
          return DownloadSettings.forSettings(getAdSettings());
       } else if (ad.getDownloadSettings() != null) {

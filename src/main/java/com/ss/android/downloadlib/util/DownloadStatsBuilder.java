@@ -89,7 +89,7 @@ public class DownloadStatsBuilder {
                json.put(decodeString(214, 230, 6893), ratio);
                json.put(decodeString(230, 245, 4158), downloadInfo.getRealStatus());
                long current = System.currentTimeMillis();
-               long createTimeStamp = adDownloadRecord.getFirstTimestamp();
+               long createTimeStamp = adDownloadRecord.getCreateTime();
                long timeStamp;
                // Elapsed times are only added when the stored timestamps are set, i.e. greater
                // than 0.
@@ -98,14 +98,14 @@ public class DownloadStatsBuilder {
                   json.put(decodeString(245, 269, 8996), timeStamp);
                }
 
-               timeStamp = adDownloadRecord.getLastTimestamp();
+               timeStamp = adDownloadRecord.getStartTime();
                if (timeStamp > 0L) {
                   json.put(decodeString(269, 294, 7220), current - timeStamp);
                }
 
                json.putOpt(decodeString(294, 305, 5568), adDownloadRecord.getExtraTag());
                json.putOpt(decodeString(305, 313, 1311), adDownloadRecord.getExtraLabel());
-               json.put(decodeString(313, 334, 5032), adDownloadRecord.getDownloadExtra());
+               json.put(decodeString(313, 334, 5032), adDownloadRecord.getExtra());
                // Booleans are reported as 1 for true and 2 for false, not 0/1.
                json.put(decodeString(334, 355, 8689), AppDownloadUtils.isSupported() ? 1 : 2);
                json.put(decodeString(355, 371, 2209), downloadInfo.getFirstSpeedTime());
@@ -171,7 +171,7 @@ public class DownloadStatsBuilder {
             return;
          }
 
-         json.put(decodeString(64, 82, 8381), adDownloadRecord.isRetry() ? 1 : 2);
+         json.put(decodeString(64, 82, 8381), adDownloadRecord.isRetrying() ? 1 : 2);
          putAdRecordFlags(adDownloadRecord, json);
       } catch (Throwable e) {
          e.printStackTrace();

@@ -174,6 +174,24 @@ public class AdDownloadRecord implements AdModel {
      * Stays -1 until setLastPauseTime is called.
      */
     private long lastPauseTime = -1;
+    private int status;
+    private int sourceType;
+    private int reportType;
+    private int eventCount;
+    private String cleanResult;
+    private boolean cleanTriggered;
+    private boolean cleanSucceeded;
+    private boolean restartPending;
+    private boolean spaceCheckDone;
+    private boolean percentDialogShown;
+    private boolean sizeLimitDialogShown;
+    private boolean customOpen;
+    private boolean failHandled;
+    private boolean flagSet;
+    private String flagExtra;
+    private String downloadStartInfo;
+    private String extraTag;
+    private String extraLabel;
 
     /**
      * Delegates with downloadType 0.
@@ -765,6 +783,113 @@ public class AdDownloadRecord implements AdModel {
 
     public void setLastPauseTime(long lastPauseTime) {
         this.lastPauseTime = lastPauseTime;
+    }
+
+    @Override
+    public int getModelType() {
+        return modelType;
+    }
+
+    /**
+     * A record keeps no per-ad downloader settings.
+     */
+    @Override
+    public JSONObject getDownloadSettings() {
+        return null;
+    }
+
+    public int getLastStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public void setReportType(int reportType) {
+        this.reportType = reportType;
+    }
+
+    public int getEventCount() {
+        return eventCount;
+    }
+
+    public void increaseEventCount() {
+        synchronized (this) {
+            eventCount += 1;
+        }
+    }
+
+    public void setCleanResult(String cleanResult) {
+        this.cleanResult = cleanResult;
+    }
+
+    public void setCleanTriggered(boolean cleanTriggered) {
+        this.cleanTriggered = cleanTriggered;
+    }
+
+    public void setCleanSucceeded(boolean cleanSucceeded) {
+        this.cleanSucceeded = cleanSucceeded;
+    }
+
+    public void setRestartPending(boolean restartPending) {
+        this.restartPending = restartPending;
+    }
+
+    public boolean isSpaceCheckDone() {
+        return spaceCheckDone;
+    }
+
+    public void setSpaceCheckDone(boolean spaceCheckDone) {
+        this.spaceCheckDone = spaceCheckDone;
+    }
+
+    public boolean isPercentDialogShown() {
+        return percentDialogShown;
+    }
+
+    public void setPercentDialogShown(boolean percentDialogShown) {
+        this.percentDialogShown = percentDialogShown;
+    }
+
+    public boolean isSizeLimitDialogShown() {
+        return sizeLimitDialogShown;
+    }
+
+    public void setSizeLimitDialogShown(boolean sizeLimitDialogShown) {
+        this.sizeLimitDialogShown = sizeLimitDialogShown;
+    }
+
+    public boolean isCustomOpen() {
+        return customOpen;
+    }
+
+    public boolean isFailHandled() {
+        return failHandled;
+    }
+
+    public boolean isFlagSet() {
+        return flagSet;
+    }
+
+    public String getFlagExtra() {
+        return flagExtra;
+    }
+
+    public String getDownloadStartInfo() {
+        return downloadStartInfo;
+    }
+
+    public String getExtraTag() {
+        return extraTag;
+    }
+
+    public String getExtraLabel() {
+        return extraLabel;
     }
 
     /**

@@ -16,17 +16,15 @@ public interface AdModel {
 
     long getAdId();
 
-    /**
-     * The downloader's task id, 0 while none is known.
-     */
-    int getDownloadId();
-
     boolean isAd();
 
     int getModelType();
 
     int getFunnelType();
 
+    /**
+     * The downloader's task id, 0 while none is known.
+     */
     int getDownloadType();
 
     String getDownloadUrl();

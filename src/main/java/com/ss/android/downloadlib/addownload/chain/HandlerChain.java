@@ -34,7 +34,7 @@ public class HandlerChain {
             return;
         }
 
-        DownloadInfo downloadInfo = DownloadFacade.getInstance((Context) null).getDownloadInfo(adModel.getDownloadKey());
+        DownloadInfo downloadInfo = DownloadFacade.getInstance((Context) null).getDownloadInfo(adModel.getDownloadUrl());
         // Only downloads whose MIME type equals this constant go through the handlers. A null MIME
         // type never matches, because equals is called on the constant.
         if (downloadInfo == null || !decrypt(0, 39, 5046).equals(downloadInfo.getMimeType())) {
@@ -42,7 +42,7 @@ public class HandlerChain {
             return;
         }
 
-        int settingInt = DownloadSettings.forSettings(adModel.getDownloadId()).getIntOr(decrypt(39, 60, 99), 0);
+        int settingInt = DownloadSettings.forSettings(adModel.getDownloadType()).getIntOr(decrypt(39, 60, 99), 0);
         // With the switch off, only FallbackHandler still runs.
         boolean settingEnabled = settingInt == 1;
         for (DownloadHandler handler : handlers) {

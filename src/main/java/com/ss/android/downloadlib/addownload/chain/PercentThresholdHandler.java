@@ -32,7 +32,7 @@ public class PercentThresholdHandler implements DownloadHandler {
         if (adModel.isPercentDialogShown()) return false;
         if (!checkSettingEnabled(adModel)) return false;
 
-        DownloadInfo downloadInfo = DownloadFacade.getInstance((Context) null).getDownloadInfo(adModel.getDownloadKey());
+        DownloadInfo downloadInfo = DownloadFacade.getInstance((Context) null).getDownloadInfo(adModel.getDownloadUrl());
         if (downloadInfo == null) return false;
         long downloadCurrentSize = downloadInfo.getCurBytes();
         long downloadTotalSize = downloadInfo.getTotalBytes();
@@ -44,7 +44,7 @@ public class PercentThresholdHandler implements DownloadHandler {
         int downloadPercent = (int) (downloadCurrentSize * 100 / downloadTotalSize);
         downloadPercent = ProgressScaler.scalePercent(downloadInfo.getId(), downloadPercent);
 
-        int percentThreshold = getPercentThreshold(adModel.getDownloadId());
+        int percentThreshold = getPercentThreshold(adModel.getDownloadType());
         // Only progress strictly above the threshold (default 50) shows the dialog. Exactly 50
         // passes.
         if (downloadPercent <= percentThreshold) return false;

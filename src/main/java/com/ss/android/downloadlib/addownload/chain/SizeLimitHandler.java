@@ -37,7 +37,7 @@ public class SizeLimitHandler implements DownloadHandler {
         if (adModel.isSizeLimitDialogShown()) return false;
         if (!checkSettingEnabled(adModel)) return false;
 
-        DownloadInfo downloadInfo = DownloadFacade.getInstance((Context) null).getDownloadInfo(adModel.getDownloadKey());
+        DownloadInfo downloadInfo = DownloadFacade.getInstance((Context) null).getDownloadInfo(adModel.getDownloadUrl());
         if (downloadInfo == null) return false;
         // The current size is passed through ProgressScaler so the remaining size shown matches
         // the scaled progress, not the raw byte count.
@@ -47,7 +47,7 @@ public class SizeLimitHandler implements DownloadHandler {
         // With no bytes downloaded yet, or an unknown total size, no remaining size can be
         // computed, so the handler passes.
         if (downloadCurrentSize <= 0 || downloadTotalSize <= 0) return false;
-        int sizeThresholdBytes = getSizeThresholdBytes(adModel.getDownloadId());
+        int sizeThresholdBytes = getSizeThresholdBytes(adModel.getDownloadType());
         // Only files at or below the threshold get the dialog; larger ones pass. With the default
         // of 100, the threshold is 104,857,600 bytes.
         if (downloadTotalSize > sizeThresholdBytes) return false;

@@ -16,12 +16,12 @@ public class TimeWindowHandler implements DownloadHandler {
     public boolean handle(AdDownloadRecord adModel, int opType, DownloadActionCallback callback) {
         if (adModel == null) return false;
         // The handler is off unless the setting equals 1.
-        if (!isSettingEnabled(adModel.getDownloadId())) return false;
+        if (!isSettingEnabled(adModel.getDownloadType())) return false;
         // The elapsed time is raw milliseconds since this stored time. An end time of 0 yields a
         // huge gap, so the action passes.
-        long lastDownloadEndTime = adModel.getLastDownloadEndTime();
+        long lastDownloadEndTime = adModel.getDownloadEndTime();
         // 距该时间不超过配置的间隔则拦截，否则放行
-        if (System.currentTimeMillis() - lastDownloadEndTime > getMinIntervalMillis(adModel.getDownloadId()))
+        if (System.currentTimeMillis() - lastDownloadEndTime > getMinIntervalMillis(adModel.getDownloadType()))
             return false;
         JSONObject obj = new JSONObject();
         try {

@@ -61,7 +61,7 @@ public class DownloadCompleteTask implements Runnable {
         CacheCleaner.cleanStaleTempFiles();
         CacheCleaner.cleanExpiredDownloads();
 
-        if (DownloadSettingsHelper.isDownloaderSettingTrue(modelLoader.getDownloadId())) {
+        if (DownloadSettingsHelper.isDownloaderSettingTrue(modelLoader.getDownloadType())) {
             CacheCleaner.cleanExternalCache(DownloadConfigHolder.getContext());
         }
 
@@ -70,7 +70,7 @@ public class DownloadCompleteTask implements Runnable {
         // With enough space the status is updated and saved before the restart, so the stored
         // model reflects the new state.
         if (endBytes >= needBytes) {
-            modelLoader.setStatus(decodeString(15, 16, -22534));
+            modelLoader.setCleanResult(decodeString(15, 16, -22534));
             AdInfoStore.getInstance().save(modelLoader);
 
             JSONObject configJson = new JSONObject();

@@ -106,7 +106,7 @@ public class ComplianceHelper {
                         }
 
                         @Override
-                        public void onError(Throwable throwable) {
+                        public void onFailure(Throwable throwable) {
                             ComplianceEventLogger.sendStatusEventById(2, downloadId);
                             result[0] = false;
                         }

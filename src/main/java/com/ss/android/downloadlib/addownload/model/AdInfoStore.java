@@ -65,9 +65,9 @@ public class AdInfoStore {
                     for (AdDownloadRecord model : allModels) {
                         // Id 0 is never stored, and the id is the preference key that loadAll
                         // parses back.
-                        if (model == null || model.getId() == 0) continue;
+                        if (model == null || model.getAdId() == 0) continue;
 
-                        editor.putString(String.valueOf(model.getId()), model.toJson().toString());
+                        editor.putString(String.valueOf(model.getAdId()), model.toJson().toString());
                     }
 
                     // apply() commits asynchronously, so a loadAll right after save may not see

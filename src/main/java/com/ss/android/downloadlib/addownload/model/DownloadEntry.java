@@ -126,6 +126,11 @@ public class DownloadEntry implements AdModel {
     }
 
     @Override
+    public int getModelType() {
+        return model.getModelType();
+    }
+
+    @Override
     public JSONObject getDownloadSettings() {
         return model.getDownloadSettings();
     }
