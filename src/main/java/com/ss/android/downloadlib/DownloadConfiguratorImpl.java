@@ -19,7 +19,7 @@ import com.ss.android.downloadlib.action.PendingActionHandler;
 import com.ss.android.downloadlib.addownload.AdDownloadUtils;
 import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
 import com.ss.android.downloadlib.addownload.model.AdModelLoader;
-import com.ss.android.downloadlib.callback.DownloadCompleteHandler;
+import com.ss.android.downloadlib.callback.DownloadFileHandler;
 import com.ss.android.downloadlib.error.ErrorReporter;
 import com.ss.android.downloadlib.util.DownloadActionFacade;
 import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
@@ -50,13 +50,13 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
     public void init() {
         // Only warns when the holder is not initialized; setup still continues.
         if (!DownloadConfigHolder.isInitialized()) {
-            ErrorReporter.getInstance().reportWarningMessage(decode(0, 23, 8529));
+            ErrorReporter.getInstance().reportWarning(decode(0, 23, 8529));
         }
-        DownloadConfigHolder.setErrorReporter(ErrorReporter.getInstance());
+        DownloadConfigHolder.setExceptionHandler(ErrorReporter.getInstance());
         try {
             // A failure to set the save path is printed and ignored, so the remaining init steps
             // still run.
-            DownloadHelper.getInstance().setDefaultSavePath2(DownloadConfigHolder.getDownloadDirectory());
+            DownloadHelper.getInstance().setDefaultSavePath2(DownloadConfigHolder.getDownloadPath());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -198,7 +198,7 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
 
         // The complete handler is added even when the caller supplied a callback. initOrCover is
         // then called with true.
-        builder.addDownloadCompleteHandler(new DownloadCompleteHandler());
+        builder.addDownloadCompleteHandler(new DownloadFileHandler());
         Downloader.initOrCover(builder, true);
         return this;
     }

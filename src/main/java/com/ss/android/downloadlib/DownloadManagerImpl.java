@@ -30,7 +30,7 @@ import com.ss.android.downloadlib.addownload.model.DownloadEntry;
 import com.ss.android.downloadlib.addownload.model.JumpResult;
 import com.ss.android.downloadlib.error.SafeExecutor;
 import com.ss.android.downloadlib.util.DownloadEventSender;
-import com.ss.android.downloadlib.handler.AdModelHandler;
+import com.ss.android.downloadlib.event.AdModelHandler;
 import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.DownloadActionFacade;
 import com.ss.android.downloadlib.util.Logger;
@@ -100,9 +100,9 @@ public class DownloadManagerImpl implements AdDownloadManager {
      */
     @Override
     public boolean tryOpenUriWithListener(final Context context, final Uri uri, final DownloadModel model, final DownloadEventConfig eventConfig, final DownloadController downloadController, final IDownloadButtonClickListener mClickButtonListener) {
-        return SafeExecutor.run(new SafeExecutor.Task<Boolean>() {
+        return SafeExecutor.runSafely(new SafeExecutor.Task<Boolean>() {
             @Override
-            public Boolean execute() {
+            public Boolean run() {
                 return handleDownloadUri(context, uri, model, eventConfig, downloadController, mClickButtonListener);
             }
         });
@@ -167,7 +167,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
                 && DownloadSettings.obtainGlobal().getInt(decode(20, 32, 2385)) == 1) {
             // The handler may consume the entry outright; when it declines, the generic open flow
             // below still runs.
-            if (AdModelHandler.handleEntry(entry)) {
+            if (AdModelHandler.tryDeepLinkOpen(entry)) {
                 return true;
             }
         }
@@ -186,7 +186,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
         String category = CommonUtils.pickString(new String[]{result.getLabel(), decode(73, 84, 5219)});
         if (result.getType() == 5) {
             // 有效的操作才会计日志
-            AdModelHandler.handleJumpSuccess(category, extra, entry, true);
+            AdModelHandler.handleDownloadStart(category, extra, entry, true);
             return true;
         } else if (result.getType() == 6) {
             CommonUtils.putSafely(extra, decode(84, 94, 8040), result.getErrorCode());
@@ -255,9 +255,9 @@ public class DownloadManagerImpl implements AdDownloadManager {
                                              final boolean needReturnDialog, final IDownloadButtonClickListener mClickButtonListener) {
         // Exceptions while building the dialog are handled by SafeExecutor, so callers must handle
         // whatever it returns in place of a Dialog.
-        return SafeExecutor.run(new SafeExecutor.Task<Dialog>() {
+        return SafeExecutor.runSafely(new SafeExecutor.Task<Dialog>() {
             @Override
-            public Dialog execute() {
+            public Dialog run() {
                 return createDownloadDialog(context, refer, showConfirmDialog, downloadModel, eventConfig, downloadController, downloadStatusChangeListener, ttsDownloadMode, needReturnDialog, mClickButtonListener);
             }
         });
@@ -349,7 +349,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
                 return new String(chars);
             }
         }).setDialogType(0).build();
-        Dialog downloadDialog = DownloadConfigHolder.getDownloadUIFactory().showAlertDialog(dialogModel);
+        Dialog downloadDialog = DownloadConfigHolder.settings().showAlertDialog(dialogModel);
         // The event is sent after the dialog is requested from the UI factory, whatever that
         // factory returns.
         DownloadEventSender.getInstance().sendEvent(decode(447, 475, 902), model, tempEventConfig, tempController);

@@ -21,8 +21,7 @@ import com.ss.android.downloadlib.addownload.model.DownloadEntry;
 import com.ss.android.downloadlib.addownload.model.JumpResult;
 import com.ss.android.downloadlib.database.AdEventReporter;
 import com.ss.android.downloadlib.error.ErrorReporter;
-import com.ss.android.downloadlib.handler.AdModelChecker;
-import com.ss.android.downloadlib.handler.AdModelHandler;
+import com.ss.android.downloadlib.event.AdModelHandler;
 import com.ss.android.downloadlib.deviceid.DeviceIdHelper;
 import com.ss.android.downloadlib.ipc.DownloadRequest;
 import com.ss.android.downloadlib.ipc.RemoteServiceManager;
@@ -139,14 +138,14 @@ public class DownloadJumpHelper {
             intent.putExtra(extraName, true);
             context.startActivity(intent);
             String eventTag = decode(420, 428, 5505);
-            AdModelHandler.sendEvent(eventTag, jsonObject, adModel, true);
+            AdModelHandler.handleDownloadStart(eventTag, jsonObject, adModel, true);
             if (matched) {
                 reportResult(adModel, jsonObject, -1, 3);
             } else {
                 reportResult(adModel, jsonObject, 3, 3);
             }
         } catch (Exception e) {
-            AdModelHandler.reportJumpResult(openUri(DownloadConfigHolder.getContext(), Uri.parse(decode(428, 448, 3110) + target)), adModel, true);
+            AdModelHandler.handleOpenStatus(openUri(DownloadConfigHolder.getContext(), Uri.parse(decode(428, 448, 3110) + target)), adModel, true);
             reportResult(adModel, jsonObject, 2, 3);
         }
     }
@@ -218,7 +217,7 @@ public class DownloadJumpHelper {
 
     static JumpResult openByUrlOrPackage(@NonNull AdDownloadRecord record, String url, String packageName) {
         JumpResult result = openSchemeUrl(url, record);
-        if (!AdModelChecker.isPackageFallbackEnabled(record)) {
+        if (!DownloadSettingsHelper.isSettingsEnabled(DownloadSettingsHelper.getSettingsForAd(record))) {
             return result;
         }
         return result.getType() == 2 ? openUrlWithDefaultContext(packageName, record) : result;
@@ -248,18 +247,18 @@ public class DownloadJumpHelper {
             String eventTag = decode(314, 319, 847);
             if (linked) {
                 reportResult(adModel, jsonObject, -1, 5);
-                AdModelHandler.sendEvent(eventTag, jsonObject, adModel, open);
+                AdModelHandler.handleDownloadStart(eventTag, jsonObject, adModel, open);
             } else {
                 int fallbackType = 3;
                 if (allow) {
                     fallbackType = mapping.isEmpty() ? 1 : 2;
                 }
                 reportResult(adModel, jsonObject, fallbackType, 5);
-                AdModelHandler.reportJumpResult(openUri(activity, Uri.parse(decode(319, 339, 7481) + target)), adModel, open);
+                AdModelHandler.handleOpenStatus(openUri(activity, Uri.parse(decode(319, 339, 7481) + target)), adModel, open);
             }
 
         } catch (Exception e) {
-            AdModelHandler.reportJumpResult(openUri(DownloadConfigHolder.getContext(), Uri.parse(decode(339, 359, 5583) + target)), adModel,
+            AdModelHandler.handleOpenStatus(openUri(DownloadConfigHolder.getContext(), Uri.parse(decode(339, 359, 5583) + target)), adModel,
                     open);
             reportResult(adModel, jsonObject, 4, 5);
         }
@@ -433,7 +432,7 @@ public class DownloadJumpHelper {
     }
 
     private static void openAfterRemoteFetch(Context context, DownloadEntry entry, String url) {
-        AsyncExecutor.getInstance().executeInWorker(new Runnable() {
+        AsyncExecutor.getInstance().executeInWorkerDefault(new Runnable() {
             private static short[] encodedStrings = {-23881, -24868, -17052, -23093, -26247, -23488, -23471, -23471,
                     -23475, -23480, -23486, -23488, -23467, -23480, -23474, -23473, -23538, -23474, -23486, -23467,
                     -23484, -23467, -23540, -23470, -23467, -23469, -23484, -23488, -23476, -23526, -23467, -23467,
@@ -467,7 +466,7 @@ public class DownloadJumpHelper {
                 @Override
                 public void onFailure(Throwable throwable) {
                     JumpResult res = openUri(context, Uri.parse(decode(0, 20, 4263) + url));
-                    AdModelHandler.reportJumpResult(res, entry, true);
+                    AdModelHandler.handleOpenStatus(res, entry, true);
                     String errorKey = decode(20, 40, 5732);
                     String fallbackMessage = decode(40, 44, 8668);
                     CommonUtils.putJson(obj, errorKey, throwable != null ? throwable.getMessage() : fallbackMessage);
@@ -504,16 +503,16 @@ public class DownloadJumpHelper {
             deepLinkUrl = ConfigUtils.decode(deepLinkUrl);
 
             if (!TextUtils.isEmpty(deepLinkUrl)) {
-                TTDelegateActivity.openRemoteDeepLink(url, adModel.id, deepLinkUrl, jsonObject);
+                TTDelegateActivity.startDeepLinkOpen(url, adModel.id, deepLinkUrl, jsonObject);
             } else {
                 JumpResult res = openUri(context, Uri.parse(decode(655, 675, 2893) + url));
-                AdModelHandler.reportJumpResult(res, adModel, true);
+                AdModelHandler.handleOpenStatus(res, adModel, true);
                 reportResult(adModel, jsonObject, 5, 5);
             }
         } catch (Exception e) {
             String fallbackPrefix = decode(675, 695, 7095);
             JumpResult res = openUri(context, Uri.parse(fallbackPrefix + url));
-            AdModelHandler.reportJumpResult(res, adModel, true);
+            AdModelHandler.handleOpenStatus(res, adModel, true);
             reportResult(adModel, jsonObject, 6, 5);
         }
     }
@@ -605,7 +604,7 @@ public class DownloadJumpHelper {
     }
 
     private static void requestDeviceInfoAndOpen(Context context, DownloadEntry entry, String url){
-        AsyncExecutor.getInstance().executeInWorker(new Runnable() {
+        AsyncExecutor.getInstance().executeInWorkerDefault(new Runnable() {
             private static short[] encodedStrings = {-21345, -18985, -21604, -17211, -24504, -25929, -25933, -17265,
                     -18010, -24410, -23428, -23443, -23443, -23439, -23436, -23426, -23428, -23447, -23436, -23438,
                     -23437, -23502, -23438, -23426, -23447, -23432, -23447, -23504, -23442, -23447, -23441, -23432,
@@ -647,7 +646,7 @@ public class DownloadJumpHelper {
                 @Override
                 public void onFailure(Throwable throwable) {
                     JumpResult res = openUri(context, Uri.parse(decode(0, 20, 3400) + url));
-                    AdModelHandler.reportJumpResult(res, entry, true);
+                    AdModelHandler.handleOpenStatus(res, entry, true);
                     String errorKey = decode(20, 40, 6123);
                     String fallbackMessage = decode(40, 44, 6323);
                     CommonUtils.putJson(obj, errorKey, throwable != null ? throwable.getMessage() : fallbackMessage);
@@ -688,16 +687,16 @@ public class DownloadJumpHelper {
             if (startIntentIfResolvable(context, deepLinkUrl)) {
                 reportResult(entry, jsonObject, -1, 1);
                 String eventTag = decode(721, 726, 7373);
-                AdModelHandler.sendEvent(eventTag, jsonObject, entry, true);
+                AdModelHandler.handleDownloadStart(eventTag, jsonObject, entry, true);
             } else {
                 JumpResult res = openUri(context, Uri.parse(decode(726, 746, 2661) + url));
-                AdModelHandler.reportJumpResult(res, entry, true);
+                AdModelHandler.handleOpenStatus(res, entry, true);
                 reportResult(entry, jsonObject, 2, 1);
             }
         } catch (Exception e) {
             String fallbackPrefix = decode(746, 766, 8157);
             JumpResult res = openUri(context, Uri.parse(fallbackPrefix + url));
-            AdModelHandler.reportJumpResult(res, entry, true);
+            AdModelHandler.handleOpenStatus(res, entry, true);
             reportResult(entry, jsonObject, 3, 1);
         }
     }
@@ -729,7 +728,7 @@ public class DownloadJumpHelper {
     }
 
     private static void fetchAndReportAfterDelay(Context context, DownloadEntry entry, String url) {
-        AsyncExecutor.getInstance().executeInWorker(new Runnable() {
+        AsyncExecutor.getInstance().executeInWorkerDefault(new Runnable() {
             private static short[] encodedStrings = {-22650, -22646, -22631, -22656, -22642, -22625, -22575, -22588,
                     -22588, -22641, -22642, -22625, -22646, -22654, -22649, -22632, -22572, -22654, -22641, -22570,
                     -21815, -21866, -21765, -21824, -21823, -21816, -21819, -21795, -21765, -21815, -21811, -21816,
@@ -739,7 +738,7 @@ public class DownloadJumpHelper {
             public void run() {
                 String prefix = decode(0, 20, -22549);
                 JumpResult res = openUri(context, Uri.parse(prefix + url));
-                AdModelHandler.reportJumpResult(res, entry, true);
+                AdModelHandler.handleOpenStatus(res, entry, true);
                 JSONObject jsonObject = new JSONObject();
                 try {
                     JSONObject setting = DownloadConfigHolder.getSettings();
