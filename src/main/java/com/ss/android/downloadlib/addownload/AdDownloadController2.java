@@ -425,7 +425,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             listenerRef = null;
         } else {
             DownloadConfigHolder.eventListener()
-                    .onAdStart(getContext(), downloadModel, getController(), getEventConfig());
+                    .onDownload(getContext(), downloadModel, getController(), getEventConfig());
         }
     }
 

@@ -13,6 +13,6 @@ public class FallbackHandler implements DownloadHandler {
     @Override
     public boolean handle(AdDownloadRecord adModel, int opType, DownloadActionCallback callback) {
         return PauseReserveHelper.reserveWifiPause(adModel,
-                Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(adModel.getDownloadId()), opType, callback);
+                Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(adModel.getDownloadType()), opType, callback);
     }
 }
