@@ -425,7 +425,8 @@ public class AdDownloadRecord implements AdModel {
     }
 
     /**
-     * This and the reserved/extra-params getters always return null, so callers must handle null.
+     * This and the JSON and event-object getters below always return null, so callers must handle
+     * null.
      */
     @Override
     public List<String> getClickTrackUrl() {
