@@ -996,7 +996,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                 if (downloadInfo == null) {
                     return false;
                 }
-                long startFreeSpace = adRecord.getStartFreeSpace();
+                long startFreeSpace = adRecord.getLastPauseTime();
                 long freeSpace = CommonUtils.getFileSize(Environment.getDataDirectory(), -1L);
                 long reserveSpace = Math.min(524288000L, freeSpace / 10L);
                 long totalBytes = downloadInfo.getTotalBytes();

@@ -143,9 +143,9 @@ public class AdDownloadUtils {
         // download id.
         AdDownloadRecord record = createDownloadModel(eventHolder, downloadId);
         AdModelLoader.getInstance().addAd(record);
-        record.setDownloadId(downloadId);
-        record.setTimeStamp(System.currentTimeMillis());
-        record.setFinishTime(0);
+        record.setDownloadType(downloadId);
+        record.setStartTime(System.currentTimeMillis());
+        record.setDownloadEndTime(0);
         DownloadSettings settings = DownloadSettings.forDownload(param.getSettingsJson());
         // A toast is shown only when no dialog action started and the model asks for toasts. The
         // text comes from the model first, then from settings, then from a built-in text chosen by

@@ -82,7 +82,7 @@ public class DownloadSettingsHelper {
    }
 
    public static boolean isAdDownloadEnabled(AdModel ad) {
-      return getSettingsForAd(ad).getIntOr(decodeString(97, 118, 626), 0) == 1 && ad.isEnabled();
+      return getSettingsForAd(ad).getIntOr(decodeString(97, 118, 626), 0) == 1 && ad.isAd();
    }
 
    /**
@@ -116,8 +116,8 @@ public class DownloadSettingsHelper {
    public static DownloadSettings getSettingsForAd(AdModel ad) {
       if (ad == null) {
          return DownloadSettings.defaultInstance();
-      } else if (ad.getDownloadId() != 0) {
-         return DownloadSettings.forSettings(ad.getDownloadId());
+      } else if (ad.getDownloadType() != 0) {
+         return DownloadSettings.forSettings(ad.getDownloadType());
       } else if (ad.isAd()) {
          return DownloadSettings.forSettings(getAdSettings());
       } else if (ad.getDownloadSettings() != null) {
