@@ -46,7 +46,7 @@ import com.ss.android.socialbase.downloader.constants.DownloadStatus;
 import com.ss.android.socialbase.downloader.depend.InstallCheckListener;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;
-import com.ss.android.socialbase.downloader.logger.Logger;
+import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.network.BandwidthMonitor;
 import com.ss.android.socialbase.downloader.network.SpeedLevel;
@@ -115,7 +115,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
 
         for (AdDownloadRecord record : adMap.values()) {
             if (record.completed.get()) {
-                int retentionHours = DownloadSettings.fromDownloadId(record.getDownloadType())
+                int retentionHours = DownloadSettings.forId(record.getDownloadType())
                     .getIntOr(decodeString(987, 1011, 9688), 168);
                 long threshold = retentionHours * 60 * 60 * 1000;
                 if (now - record.getCreateTime() >= threshold) {
@@ -125,7 +125,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                 if (checkDownloadState(record) > 0) {
                     continue;
                 }
-                int retentionHours = DownloadSettings.fromDownloadId(record.getDownloadType())
+                int retentionHours = DownloadSettings.forId(record.getDownloadType())
                     .getIntOr(decodeString(1011, 1035, 692), 168);
                 long threshold = retentionHours * 60 * 60 * 1000;
                 if (now - record.getCreateTime() >= threshold) {
@@ -148,7 +148,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                     DownloadUrlRecorder.handleInstalled(record);
                     continue;
                 }
-                int retentionHours = DownloadSettings.fromDownloadId(record.getDownloadType())
+                int retentionHours = DownloadSettings.forId(record.getDownloadType())
                     .getIntOr(decodeString(1035, 1060, 1753), 168);
                 long threshold = retentionHours * 60 * 60 * 1000;
                 boolean retentionExpired = now - record.getCreateTime() >= threshold;
@@ -346,7 +346,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
     }
 
     public void scheduleCheck(final long adId, int downloadId) {
-        long delayMillis = DownloadSettings.fromDownloadId(downloadId)
+        long delayMillis = DownloadSettings.forId(downloadId)
             .getLongOr(decodeString(1649, 1687, 1387), 900000L);
         if (delayMillis < 0) {
             return;
@@ -362,7 +362,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
 
     public static JSONObject fillDownloadInfo(JSONObject jsonObject, DownloadInfo info) {
         if (jsonObject != null && info != null) {
-            DownloadSettings downloadSettings = DownloadSettings.fromDownloadId(info.getId());
+            DownloadSettings downloadSettings = DownloadSettings.forId(info.getId());
             if (downloadSettings.getIntOr(decodeString(203, 221, 5101), 1) == 0) {
                 return jsonObject;
             }
@@ -410,7 +410,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                         jsonObject.put(decodeString(726, 740, 7691), speed);
                     } catch (Exception e) {
                     }
-                    Logger.debug(logTag, decodeString(740, 757, 9346) + speed + decodeString(757, 761, 1604));
+                    DownloadLogger.debug(logTag, decodeString(740, 757, 9346) + speed + decodeString(757, 761, 1604));
                 }
                 try {
                     boolean is_foreground = Downloader.getInstance(DownloadConfigHolder.getContext())
@@ -447,7 +447,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
         adRecord.setLastPauseTime(CommonUtils.getFileSize(Environment.getDataDirectory(), -1L));
         long delayMillis;
         if (checkType == 2000) {
-            long configDelayMs = DownloadSettings.fromDownloadId(downloadInfo.getId())
+            long configDelayMs = DownloadSettings.forId(downloadInfo.getId())
                 .getLongOr(decodeString(1845, 1876, 4585), 120000L);
             if (configDelayMs < 0) {
                 return;
@@ -480,7 +480,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
      * @return 1: keep the record, 0: the unfinished download has been reported, -1: nothing to check
      */
     private int checkDownloadState(final AdDownloadRecord adRecord) {
-        final DownloadSettings downloadSettings = DownloadSettings.fromDownloadId(adRecord.getDownloadType());
+        final DownloadSettings downloadSettings = DownloadSettings.forId(adRecord.getDownloadType());
         double maxHours = downloadSettings.getDoubleOr(decodeString(1390, 1419, 4584), 48);
         if (maxHours <= 0) {
             return -1;
@@ -555,7 +555,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
             if (record.completed.get()) {
                 return;
             }
-            boolean isShowNotification = DownloadSettings.fromDownloadId(record.getDownloadType())
+            boolean isShowNotification = DownloadSettings.forId(record.getDownloadType())
                 .getInt(decodeString(1950, 1968, 498)) == 1;
             if (isShowNotification) {
                 DownloadNotificationManager.getInstance().cancelNotification(record.getDownloadType());
@@ -568,7 +568,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
 
                 @Override
                 public void onInstallChecked(boolean installFinished) {
-                    Logger.debug(logTag, decodeString(0, 19, 2430) + installFinished);
+                    DownloadLogger.debug(logTag, decodeString(0, 19, 2430) + installFinished);
                     if (installFinished) {
                         boolean canLaunch = InstallRetryHelper.isRetryEnabled(record)
                             ? !AdModelHandler.handleInstalledApp(packageName, record)
@@ -599,7 +599,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                 decodeString(2001, 2040, 2398));
             DownloadInfo downloadInfo = findMatchingDownload(downloadInfos, packageName);
             if (downloadInfo != null) {
-                boolean installNotifyEnabled = DownloadSettings.fromDownloadId(downloadInfo.getId())
+                boolean installNotifyEnabled = DownloadSettings.forId(downloadInfo.getId())
                     .getInt(decodeString(2040, 2060, 2190)) == 1;
                 if (!installNotifyEnabled) {
                     DownloadNotificationManager.getInstance().onDownloadChanged(downloadInfo.getId());
@@ -637,7 +637,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
     public static JSONObject fillTrafficInfo(JSONObject jsonObject,
             DownloadInfo downloadInfo) {
         if (jsonObject != null && downloadInfo != null) {
-            DownloadSettings downloadSettings = DownloadSettings.fromDownloadId(downloadInfo.getId());
+            DownloadSettings downloadSettings = DownloadSettings.forId(downloadInfo.getId());
             int enabled = downloadSettings.getIntOr(decodeString(1094, 1112, 661), 1);
             if (enabled == 0) {
                 return jsonObject;
@@ -659,7 +659,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
 
     @Override
     public void onAppBackground() {
-        Logger.debug(logTag, decodeString(2108, 2125, 8250));
+        DownloadLogger.debug(logTag, decodeString(2108, 2125, 8250));
         cancelPendingCheck();
         checkAdRecords(5);
     }
@@ -682,7 +682,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
             int result = (apkVersion > installedVersion) ? 3011 : 3010;
             return result;
         } else {
-            DownloadSettings downloadSettings = DownloadSettings.fromDownloadId(adRecord.getDownloadType());
+            DownloadSettings downloadSettings = DownloadSettings.forId(adRecord.getDownloadType());
             int enabled = downloadSettings.getIntOr(decodeString(0, 26, 9230), 1);
             if (enabled == 1) {
                 String cachedDigest = DownloadConfigHolder.getContext().getSharedPreferences(
@@ -710,7 +710,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
     @Override
     public void onResult(DownloadInfo downloadInfo, JsonPayload jsonPayload) {
         if (downloadInfo != null && jsonPayload != null) {
-            JSONArray jSONArray = DownloadSettings.fromDownloadId(downloadInfo.getId()).getJsonArray(decodeString(1876, 1892, 630));
+            JSONArray jSONArray = DownloadSettings.forId(downloadInfo.getId()).getJsonArray(decodeString(1876, 1892, 630));
             if (jsonPayload.code != 0) {
                 downloadInfo.getTempCacheData().remove(decodeString(1892, 1898, 2867));
             }
@@ -793,7 +793,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
         if (adRecord == null) {
             return;
         }
-        DownloadSettings downloadSettings = DownloadSettings.fromDownloadId(downloadInfo.getId());
+        DownloadSettings downloadSettings = DownloadSettings.forId(downloadInfo.getId());
         if (downloadSettings.getIntOr(decodeString(2125, 2151, 1578), 1) == 0) {
             return;
         }
@@ -868,7 +868,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
             ErrorReporter.getInstance().reportWarning(decodeString(1909, 1921, 6167));
             return;
         }
-        DownloadSettings downloadSettings = DownloadSettings.fromDownloadInfo(downloadInfo);
+        DownloadSettings downloadSettings = DownloadSettings.forDownload(downloadInfo);
         int config = downloadSettings.getInt(decodeString(1921, 1939, 3811));
         if ((config & 2) != 0) {
             final JSONObject json = (JSONObject) downloadInfo.getTempCacheData().get(decodeString(1939, 1950, 6814));
@@ -912,7 +912,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
 
     @Override
     public void onAppForeground() {
-        Logger.debug(logTag, decodeString(2151, 2168, 6463));
+        DownloadLogger.debug(logTag, decodeString(2151, 2168, 6463));
         checkAdRecords(6);
     }
 
@@ -1032,7 +1032,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
 
         private int resolveCheckCode(boolean enoughSpace, AdDownloadRecord adRecord, DownloadInfo downloadInfo,
                 boolean installAllowed, JSONObject extra) {
-            DownloadSettings downloadSettings = DownloadSettings.fromDownloadId(downloadInfo.getId());
+            DownloadSettings downloadSettings = DownloadSettings.forId(downloadInfo.getId());
             if (downloadSettings.getIntOr(decodeString(0, 26, 9456), 1) == 1) {
                 int checkMd5Status = downloadInfo.checkMd5Status();
                 try {

@@ -76,7 +76,7 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
                 }
                 // The switch is initialized unless the setting is set to something other than 0; a
                 // missing key counts as 0.
-                if (DownloadSettings.defaultInstance().optInt(decode(0, 21, -22797), 0) == 0) {
+                if (DownloadSettings.defaultInstance().getIntOr(decode(0, 21, -22797), 0) == 0) {
                     DownloadSwitch.initialize(DownloadConfigHolder.getContext());
                 }
             }
@@ -118,7 +118,7 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
 
                 @Override
                 public boolean onNotificationClick(DownloadInfo downloadInfo) {
-                    DownloadSettings settings = DownloadSettings.obtain(downloadInfo.getId());
+                    DownloadSettings settings = DownloadSettings.forId(downloadInfo.getId());
                     // In this mode the click is always consumed. Only paused downloads, status -2,
                     // are passed to the notification-click service.
                     if (settings.getInt(decode(24, 42, 498)) == 1) {
@@ -134,7 +134,7 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
 
                     // A value of 1 consumes the click even when the deep link failed to open. The
                     // deep link is still tried first.
-                    final int forceHandled = settings.optInt(decode(42, 63, 5363), 0);
+                    final int forceHandled = settings.getIntOr(decode(42, 63, 5363), 0);
                     if (forceHandled == 1) {
                         return true;
                     }
@@ -149,8 +149,8 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
                         // Records flagged custom-open read their link from per-download settings;
                         // all others derive it from the download info.
                         if (model != null && model.isCustomOpen()) {
-                            DownloadSettings settings = DownloadSettings.obtain(downloadInfo.getId());
-                            logExtra = settings.optString(decode(0, 24, 7374), null);
+                            DownloadSettings settings = DownloadSettings.forId(downloadInfo.getId());
+                            logExtra = settings.getStringOr(decode(0, 24, 7374), null);
                         } else {
                             logExtra = AdDownloadUtils.getLogExtra(downloadInfo);
                         }

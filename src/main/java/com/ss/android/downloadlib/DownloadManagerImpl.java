@@ -29,11 +29,11 @@ import com.ss.android.downloadlib.addownload.model.AdModelLoader;
 import com.ss.android.downloadlib.addownload.model.DownloadEntry;
 import com.ss.android.downloadlib.addownload.model.JumpResult;
 import com.ss.android.downloadlib.error.SafeExecutor;
-import com.ss.android.downloadlib.util.DownloadEventSender;
+import com.ss.android.downloadlib.database.AdEventReporter;
 import com.ss.android.downloadlib.event.AdModelHandler;
 import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.DownloadActionFacade;
-import com.ss.android.downloadlib.util.Logger;
+import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 
 import org.json.JSONObject;
@@ -164,7 +164,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
         AdModelLoader.getInstance().putController(entry.id, entry.controller);
 
         if (CommonUtils.isDownloadModelInstalled(model)
-                && DownloadSettings.obtainGlobal().getInt(decode(20, 32, 2385)) == 1) {
+                && DownloadSettings.defaultInstance().getInt(decode(20, 32, 2385)) == 1) {
             // The handler may consume the entry outright; when it declines, the generic open flow
             // below still runs.
             if (AdModelHandler.tryDeepLinkOpen(entry)) {
@@ -305,7 +305,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
         }
 
         // The URL is appended to the log message after the decoded prefix.
-        Logger.log(TAG, decode(396, 433, 1490) + model.getDownloadUrl(), null);
+        DownloadLogger.log(TAG, decode(396, 433, 1490) + model.getDownloadUrl());
         DialogModel dialogModel = new DialogModel.Builder(context).setTitle(model.getName()).
                 setMessage(decode(433, 443, 7232)).
                 setPositiveText(decode(443, 445, 2899)).

@@ -67,7 +67,7 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
             if (curStatus == -1) {
                 BaseException outException = null;
                 if (e != null) {
-                    final int switchValue = DownloadSettings.obtain(downloadInfo.getId()).optInt(decode(15, 36, 3628), 0);
+                    final int switchValue = DownloadSettings.forId(downloadInfo.getId()).optInt(decode(15, 36, 3628), 0);
                     // The settings switch defaults to 0, so this toast appears only when the
                     // switch is set to exactly 1 and the error code is 1049.
                     if (switchValue == 1 && e.getErrorCode() == 1049) {
@@ -111,10 +111,10 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
                         if (DownloadConfigHolder.getDownloadVisibility() == null || !DownloadConfigHolder.getDownloadVisibility().isShowing()) {
                             DownloadModel downloadModel2 = AdModelLoader.getInstance().getModel(downloadModel.getAdId());
                             if (downloadModel2 != null && downloadModel2.isShowToast()) {
-                                final DownloadSettings settings = DownloadSettings.obtain(downloadInfo.getId());
+                                final DownloadSettings settings = DownloadSettings.forId(downloadInfo.getId());
                                 // The setting must be exactly 1; a missing key gives 0, which
                                 // leaves the toast off.
-                                int enabledFlag = settings.optInt(decode(81, 107, 7637), 0);
+                                int enabledFlag = settings.getIntOr(decode(81, 107, 7637), 0);
                                 if (enabledFlag == 1) {
                                     mainHandler.post(new Runnable() {
                                         private final short[] encoded = {-21553, -21554, -21506, -21564, -21553, -21554,
@@ -128,7 +128,7 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
                                             // The per-download setting overrides the built-in
                                             // default text. The second argument is used only when
                                             // the key is absent.
-                                            String tip = settings.optString(decode(0, 26, -21599), decode(26, 41, -20145));
+                                            String tip = settings.getStringOr(decode(0, 26, -21599), decode(26, 41, -20145));
                                             DownloadConfigHolder.settings().showToast(2, DownloadConfigHolder.getContext(), downloadModel2, tip, null, 0);
                                         }
 

@@ -172,7 +172,7 @@ public class AdDownloadUtils {
      */
     private static AdDownloadRecord createDownloadModel(DownloadEntry eventHolder, int downloadId) {
         AdDownloadRecord record = new AdDownloadRecord(eventHolder.model, eventHolder.eventConfig, eventHolder.controller, downloadId);
-        if (DownloadSettings.forSettings(downloadId).getIntOr(encrypt(132, 150, 3276), 1) > 1) {
+        if (DownloadSettings.forId(downloadId).getIntOr(encrypt(132, 150, 3276), 1) > 1) {
             try {
                 String pkgName = eventHolder.model.getPackageName();
                 if (!TextUtils.isEmpty(pkgName)) {

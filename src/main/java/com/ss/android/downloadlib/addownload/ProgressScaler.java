@@ -13,8 +13,8 @@ public class ProgressScaler {
      * counts as 0 and disables it.
      */
     private static boolean isScalingEnabled(int downloadId) {
-        return DownloadSettings.forSettings(downloadId).getIntOr(decodeString(0, 46, 6397), 0) == 1
-                && DownloadSettings.forSettings(downloadId).getIntOr(decodeString(46, 67, 6305), 0) == 1;
+        return DownloadSettings.forId(downloadId).getIntOr(decodeString(0, 46, 6397), 0) == 1
+                && DownloadSettings.forId(downloadId).getIntOr(decodeString(46, 67, 6305), 0) == 1;
     }
 
     public static long scaleBytes(int downloadId, long currentBytes, long totalBytes) {

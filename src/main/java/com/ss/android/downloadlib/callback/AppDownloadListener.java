@@ -13,7 +13,7 @@ import com.ss.android.downloadlib.DownloadTaskManager;
 import com.ss.android.socialbase.appdownloader.callback.DownloadEventHandler;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.exception.BaseException;
-import com.ss.android.socialbase.downloader.setting.TaskSetting;
+import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 import org.json.JSONObject;
@@ -113,7 +113,7 @@ public class AppDownloadListener implements DownloadEventHandler {
         DownloadTaskManager.getInstance().dispatchDownloadInfo(info);
         // The per-task setting picks the report kind; when absent it defaults to 1, the status
         // event. Both carry error code 1012 with an empty message.
-        int type = TaskSetting.forId(info.getId()).getIntOr(decode(236, 258, 9595), 1);
+        int type = DownloadSettings.forId(info.getId()).getIntOr(decode(236, 258, 9595), 1);
         if (type == 1) {
             AdEventReporter.getInstance().sendDownloadStatusEvent(info, new BaseException(1012, ""));
         } else {

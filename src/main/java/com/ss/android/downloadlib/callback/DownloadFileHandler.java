@@ -132,7 +132,7 @@ public class DownloadFileHandler implements DownloadCompleteHandler {
     @Override
     public boolean canHandle(DownloadInfo info) {
         if (info != null) {
-            DownloadSettings settings = DownloadSettings.obtain(info.getId());
+            DownloadSettings settings = DownloadSettings.forId(info.getId());
             return DownloadSettingsHelper.isAdDownloadEnabled(settings);
         }
         return false;

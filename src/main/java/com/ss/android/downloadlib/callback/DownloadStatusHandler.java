@@ -79,7 +79,7 @@ public class DownloadStatusHandler implements DownloadBackupListener, DownloadCh
                         continue;
                     }
 
-                    DownloadSettings settings = DownloadSettings.obtain(downloadId);
+                    DownloadSettings settings = DownloadSettings.forId(downloadId);
                     // Checks run only when this per-download setting is exactly 1.
                     if(settings.getInt(decode(0, 18, -19148)) != 1) {
                         continue;

@@ -13,7 +13,7 @@ import com.ss.android.socialbase.appdownloader.ui.AppNotificationEntry;
 import com.ss.android.socialbase.appdownloader.ui.AppDownloadUtils;
 import com.ss.android.socialbase.appdownloader.ui.NotificationManager;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
-import com.ss.android.socialbase.downloader.setting.TaskSetting;
+import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.notification.BaseDownloadNotificationEntry;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
@@ -64,7 +64,7 @@ public class DownloadTaskScheduler {
         // All three check methods bail out unless the per-task setting equals exactly 1; an unset
         // value yields no scheduling and no report.
         final int downloadId = record.getDownloadType();
-        int isAuto = TaskSetting.forId(downloadId).getInt(decode(82, 100, 2571));
+        int isAuto = DownloadSettings.forId(downloadId).getInt(decode(82, 100, 2571));
         if (isAuto != 1) {
             return;
         }
@@ -122,7 +122,7 @@ public class DownloadTaskScheduler {
      */
     private void scheduleRetryCheck(@NonNull AdDownloadRecord record, long delayMinutes) {
         final int downloadId = record.getDownloadType();
-        int isAuto = TaskSetting.forId(downloadId).getInt(decode(64, 82, 6977));
+        int isAuto = DownloadSettings.forId(downloadId).getInt(decode(64, 82, 6977));
         if (isAuto != 1) {
             return;
         }
@@ -170,7 +170,7 @@ public class DownloadTaskScheduler {
      */
     private void scheduleResumeCheck(@NonNull AdDownloadRecord record, long delayMinutes) {
         final int downloadId = record.getDownloadType();
-        int isAuto = TaskSetting.forId(downloadId).getInt(decode(46, 64, 9688));
+        int isAuto = DownloadSettings.forId(downloadId).getInt(decode(46, 64, 9688));
         if (isAuto != 1) {
             return;
         }
@@ -262,7 +262,7 @@ public class DownloadTaskScheduler {
      */
     public void scheduleNotification(@NonNull AdDownloadRecord record) {
         // Uses the configured delay, falling back to 5 when the setting is absent.
-        int delayTime = TaskSetting.forId(record.getDownloadType()).getIntOr(decode(147, 167, 3897), 5);
+        int delayTime = DownloadSettings.forId(record.getDownloadType()).getIntOr(decode(147, 167, 3897), 5);
         scheduleInstallCheck(record, delayTime);
     }
 
@@ -279,7 +279,7 @@ public class DownloadTaskScheduler {
      */
     public void scheduleOpenCheck(@NonNull AdDownloadRecord record) {
         // Configured delay with default 5, but routed to the retry check, not the install check.
-        int delayTime = TaskSetting.forId(record.getDownloadType()).getIntOr(decode(124, 147, 7320), 5);
+        int delayTime = DownloadSettings.forId(record.getDownloadType()).getIntOr(decode(124, 147, 7320), 5);
         scheduleRetryCheck(record, delayTime);
     }
 
@@ -298,7 +298,7 @@ public class DownloadTaskScheduler {
         if (record == null) {
             return;
         }
-        int delayTime = TaskSetting.forId(record.getDownloadType()).getIntOr(decode(100, 124, 4736), 5);
+        int delayTime = DownloadSettings.forId(record.getDownloadType()).getIntOr(decode(100, 124, 4736), 5);
         scheduleResumeCheck(record, delayTime);
     }
 

@@ -70,7 +70,7 @@ public class ProviderFileHandler implements DownloadCompleteHandler {
     public boolean canHandle(DownloadInfo info) {
         // A null info is never handled.
         if(info != null) {
-            DownloadSettings settings = DownloadSettings.obtain(info.getId());
+            DownloadSettings settings = DownloadSettings.forId(info.getId());
             return JsonUtils.isSettingEnabled(settings, info.getMimeType());
         }
         return false;

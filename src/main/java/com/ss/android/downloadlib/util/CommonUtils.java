@@ -26,7 +26,7 @@ import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
 import com.ss.android.downloadlib.addownload.model.DownloadStatus2;
 import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
-import com.ss.android.socialbase.downloader.logger.Logger;
+import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
@@ -326,7 +326,7 @@ public class CommonUtils {
             parentDir = parentFile.getParent();
         }
         File file = new File(parentDir + File.separator + pkgName);
-        Logger.debug(decodeEncodedString(177, 186, 1899), decodeEncodedString(186, 215, 9484) + file.toString());
+        DownloadLogger.debug(decodeEncodedString(177, 186, 1899), decodeEncodedString(186, 215, 9484) + file.toString());
         return file;
     }
 

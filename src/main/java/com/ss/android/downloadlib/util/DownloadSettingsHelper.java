@@ -39,11 +39,11 @@ public class DownloadSettingsHelper {
     * True only when the per-download setting equals exactly 1; a missing key reads as 0, so false.
     */
    public static boolean isDownloaderSettingTrue(int id) {
-      return DownloadSettings.forSettings(id).getIntOr(decodeString(317, 336, 8765), 0) == 1;
+      return DownloadSettings.forId(id).getIntOr(decodeString(317, 336, 8765), 0) == 1;
    }
 
    public static long getDownloaderLongSetting(int id) {
-      return DownloadSettings.forSettings(id).getLongOr(decodeString(61, 77, 2523), 0L);
+      return DownloadSettings.forId(id).getLongOr(decodeString(61, 77, 2523), 0L);
    }
 
    @NonNull
@@ -78,7 +78,7 @@ public class DownloadSettingsHelper {
    }
 
    public static boolean isDownloaderLongFlagSet(int id) {
-      return DownloadSettings.forSettings(id).getLongOr(decodeString(218, 240, 4419), 0L) == 1L;
+      return DownloadSettings.forId(id).getLongOr(decodeString(218, 240, 4419), 0L) == 1L;
    }
 
    public static boolean isAdDownloadEnabled(AdModel ad) {
@@ -101,11 +101,11 @@ public class DownloadSettingsHelper {
 
    public static long getDownloaderDelayMs(int id) {
       // Falls back to 800 ms when the per-download setting is absent.
-      return DownloadSettings.forSettings(id).getLongOr(decodeString(138, 167, 2230), 800L);
+      return DownloadSettings.forId(id).getLongOr(decodeString(138, 167, 2230), 800L);
    }
 
    public static boolean isDownloaderLongSettingTrue(int id) {
-      return DownloadSettings.forSettings(id).getLongOr(decodeString(265, 299, 5092), 0L) == 1L;
+      return DownloadSettings.forId(id).getLongOr(decodeString(265, 299, 5092), 0L) == 1L;
    }
 
    public static boolean isDownloaderReady() {
@@ -117,7 +117,7 @@ public class DownloadSettingsHelper {
       if (ad == null) {
          return DownloadSettings.defaultInstance();
       } else if (ad.getDownloadType() != 0) {
-         return DownloadSettings.forSettings(ad.getDownloadType());
+         return DownloadSettings.forId(ad.getDownloadType());
       } else if (ad.isAd()) {
          return DownloadSettings.forSettings(getAdSettings());
       } else if (ad.getDownloadSettings() != null) {
@@ -128,7 +128,7 @@ public class DownloadSettingsHelper {
    }
 
    public static double getDownloaderDoubleSetting(int id) {
-      return DownloadSettings.forSettings(id).getDoubleOr(decodeString(0, 22, 9846), 0.0D);
+      return DownloadSettings.forId(id).getDoubleOr(decodeString(0, 22, 9846), 0.0D);
    }
 
    /**
@@ -140,7 +140,7 @@ public class DownloadSettingsHelper {
    }
 
    public static boolean isDownloaderFlagOn(int id) {
-      return DownloadSettings.forSettings(id).getIntOr(decodeString(299, 317, 8592), 0) == 1;
+      return DownloadSettings.forId(id).getIntOr(decodeString(299, 317, 8592), 0) == 1;
    }
 
    public static int getDownloaderSettingInt(@NonNull DownloadSettings setting) {

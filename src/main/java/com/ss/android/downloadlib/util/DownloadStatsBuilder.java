@@ -185,7 +185,7 @@ public class DownloadStatsBuilder {
       }
       // Each configured filter name that matches a rule is added as a key, rewritten by the
       // decoded pattern, mapped to the rule's key and value joined by a separator.
-      JSONArray filters = DownloadSettings.forSettings(id).getJsonArray(decodeString(82, 98, 590));
+      JSONArray filters = DownloadSettings.forId(id).getJsonArray(decodeString(82, 98, 590));
       if (filters != null) {
          try {
             for (int i = 0; i < filters.length(); i++) {

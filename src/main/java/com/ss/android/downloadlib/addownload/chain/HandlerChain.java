@@ -42,7 +42,7 @@ public class HandlerChain {
             return;
         }
 
-        int settingInt = DownloadSettings.forSettings(adModel.getDownloadType()).getIntOr(decrypt(39, 60, 99), 0);
+        int settingInt = DownloadSettings.forId(adModel.getDownloadType()).getIntOr(decrypt(39, 60, 99), 0);
         // With the switch off, only FallbackHandler still runs.
         boolean settingEnabled = settingInt == 1;
         for (DownloadHandler handler : handlers) {

@@ -120,7 +120,7 @@ public class PercentThresholdHandler implements DownloadHandler {
     // 根据传参匹配配置中心对应的值，返回需要的百分比
     private int getPercentThreshold(int settingId) {
         // The default threshold is 50 when the setting is missing.
-        return DownloadSettings.forSettings(settingId).getIntOr(decrypt(0, 31, 3079), 50);
+        return DownloadSettings.forId(settingId).getIntOr(decrypt(0, 31, 3079), 50);
     }
 
     public static DownloadActionListener getListener() {

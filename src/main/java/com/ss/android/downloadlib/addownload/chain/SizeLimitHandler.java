@@ -146,7 +146,7 @@ public class SizeLimitHandler implements DownloadHandler {
     private int getSizeThresholdBytes(int settingId) {
         // The config value is in MB and defaults to 100. It is converted to bytes with int
         // arithmetic.
-        int mb = DownloadSettings.forSettings(settingId).getIntOr(decrypt(0, 23, 3104), 100);
+        int mb = DownloadSettings.forId(settingId).getIntOr(decrypt(0, 23, 3104), 100);
         return mb * 1024 * 1024;
     }
 

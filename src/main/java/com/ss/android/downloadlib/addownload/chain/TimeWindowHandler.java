@@ -37,12 +37,12 @@ public class TimeWindowHandler implements DownloadHandler {
     private long getMinIntervalMillis(int settingId) {
         // The default is 300 when unset. The value is compared directly against the elapsed
         // milliseconds.
-        return DownloadSettings.forSettings(settingId).getIntOr(decrypt(0, 37, 4571), 300);
+        return DownloadSettings.forId(settingId).getIntOr(decrypt(0, 37, 4571), 300);
     }
 
     // 根据传参从配置中心查询settingID对应的value，拦截总开关
     private boolean isSettingEnabled(int settingId) {
-        return DownloadSettings.forSettings(settingId).getIntOr(decrypt(37, 81, 3568), 0) == 1;
+        return DownloadSettings.forId(settingId).getIntOr(decrypt(37, 81, 3568), 0) == 1;
     }
 
     // 按异或密钥解码字符串表中的一段

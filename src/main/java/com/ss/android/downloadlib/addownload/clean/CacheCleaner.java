@@ -45,7 +45,7 @@ public class CacheCleaner {
             File file = new File(path);
             if (file.exists()) {
                 long lastModifyTime = System.currentTimeMillis() - file.lastModified();
-                int durationDay = DownloadSettings.fromDownloadId(info.getId()).getIntOr(decodeString(66, 101, 157), 0);
+                int durationDay = DownloadSettings.forId(info.getId()).getIntOr(decodeString(66, 101, 157), 0);
                 // The setting is treated as hours: a value of 48 gives 172800000 ms. Zero or
                 // negative falls back to 7 days (604800000 ms).
                 long durationTime = durationDay * 3600000L;
@@ -117,7 +117,7 @@ public class CacheCleaner {
             File file = new File(info.getTempPath(), info.getTempName());
 
             long lastModifyTime = file.lastModified();
-            int durationDay = DownloadSettings.fromDownloadId(info.getId()).getIntOr(decodeString(0, 26, 1501), 0);
+            int durationDay = DownloadSettings.forId(info.getId()).getIntOr(decodeString(0, 26, 1501), 0);
             long durationTime = durationDay * 3600000L;
             if (durationTime <= 0) {
                 durationTime = 24 * 60 * 60 * 1000 * 7;

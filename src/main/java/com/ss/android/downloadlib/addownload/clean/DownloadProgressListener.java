@@ -58,7 +58,7 @@ public class DownloadProgressListener implements DiskSpaceHandler {
 
         // Gated by the settings switch and a minimum interval since the last clean-manager update.
         // When not due, this returns false with no callback.
-        DownloadSettings settings = DownloadSettings.fromDownloadId(downloadId);
+        DownloadSettings settings = DownloadSettings.forId(downloadId);
         if (!isCheckDue(settings)) return false;
 
         long timeStamp = System.currentTimeMillis();

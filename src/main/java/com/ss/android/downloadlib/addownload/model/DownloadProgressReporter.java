@@ -76,7 +76,7 @@ public class DownloadProgressReporter {
         }
 
         DownloadSettings downloadSettings =
-                DownloadSettings.fromDownloadId(downloadModel.getDownloadType());
+                DownloadSettings.forId(downloadModel.getDownloadType());
         // 设置中的开关为 0 时不上报
         int isReportEnabled = downloadSettings.getIntOr(decodeString(0, 17, 2192), 0);
         if (isReportEnabled == 0) {

@@ -412,7 +412,7 @@ public class DownloadTaskStatusHandler {
 
         // Network retry scheduling is opt-in per task through a setting that defaults to 0, which
         // means off.
-        boolean shouldRetry = DownloadSettings.forSettings(downloadInfo.getId()).getIntOr($(54, 68, 3011), 0) > 0;
+        boolean shouldRetry = DownloadSettings.forId(downloadInfo.getId()).getIntOr($(54, 68, 3011), 0) > 0;
 
         if (shouldRetry) {
             NetworkRetryScheduler.getInstance().handleDownloadFailure(downloadInfo);
@@ -585,7 +585,7 @@ public class DownloadTaskStatusHandler {
 
         DownloadInfo info = downloadTask.getDownloadInfo();
         if (info != null) {
-            DownloadSettings settings = DownloadSettings.forSettings(info.getId());
+            DownloadSettings settings = DownloadSettings.forId(info.getId());
             this.updateInfoAfterCompletion = settings.getBooleanOr($(0, 38, 9181));
         } else {
             this.updateInfoAfterCompletion = false;
@@ -632,7 +632,7 @@ public class DownloadTaskStatusHandler {
      */
     private BaseException mapNoNetworkError(BaseException original) {
 
-        DownloadSettings settings = DownloadSettings.forSettings(downloadInfo.getId());
+        DownloadSettings settings = DownloadSettings.forId(downloadInfo.getId());
         int mappingFlag = settings.getIntOr($(68, 93, 7992), 1);
 
         if (mappingFlag != 1) {

@@ -21,7 +21,7 @@ public class DownloadFlags2 {
     public static boolean isFirstSettingEnabled(DownloadInfo info) {
         // A null download counts as disabled.
         if (info == null) return false;
-        int config = DownloadSettings.forSettings(info.getId()).getInt(decode(0, 21, 9215));
+        int config = DownloadSettings.forId(info.getId()).getInt(decode(0, 21, 9215));
 
         // Only exactly 1 enables the setting. 0, 2 or a negative value does not.
         return config == 1;
@@ -29,7 +29,7 @@ public class DownloadFlags2 {
 
     public static boolean isSecondSettingEnabled(DownloadInfo info) {
         if (info == null) return false;
-        int config = DownloadSettings.forSettings(info.getId()).getInt(decode(21, 39, 1533));
+        int config = DownloadSettings.forId(info.getId()).getInt(decode(21, 39, 1533));
 
         return config == 1;
     }

@@ -1093,7 +1093,7 @@ public class DownloadUtils {
                     // status is recorded but a mismatch does not block the move. At 2 or more a
                     // mismatch fails with 1034 and the download files are deleted, including the
                     // final file only when redirection is allowed.
-                    int checkLevel = DownloadSettings.forSettings(downloadInfo.getId()).getIntOr(decrypt(1120, 1147, 7633), 2);
+                    int checkLevel = DownloadSettings.forId(downloadInfo.getId()).getIntOr(decrypt(1120, 1147, 7633), 2);
                     if (checkLevel > 0) {
                         int fileMd5Status2 = getFileMd5Status(file, downloadInfo.getMd5());
                         downloadInfo.setTTMd5CheckStatus(fileMd5Status2);
@@ -1113,7 +1113,7 @@ public class DownloadUtils {
                     baseException3 = e;
                     // A BaseException from the move counts as a failure only when this setting is
                     // enabled. With it off, the pass reports success even though the move threw.
-                    moveFailed = DownloadSettings.forSettings(downloadInfo.getId()).isEnabled(decrypt(1147, 1169, 8328));
+                    moveFailed = DownloadSettings.forId(downloadInfo.getId()).isEnabled(decrypt(1147, 1169, 8328));
                 }
                 if (moveFailed) {
                     if (baseException3 == null) {
@@ -1443,7 +1443,7 @@ public class DownloadUtils {
      */
     public static void cleanRedirectDirs(DownloadInfo downloadInfo) {
         if (downloadInfo != null) {
-            DownloadSettings forSettings = DownloadSettings.forSettings(downloadInfo.getId());
+            DownloadSettings forSettings = DownloadSettings.forId(downloadInfo.getId());
             JSONObject jsonObject = forSettings.getJsonObject(decrypt(1897, 1909, 715));
             if (jsonObject != null) {
                 String optString = jsonObject.optString(decrypt(1909, 1917, 5994));

@@ -376,7 +376,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
         // When this setting is 1 and the network is down, a download that is not on its first
         // attempt fails at once with 1049 instead of starting. A first download falls through and
         // starts.
-        if (DownloadSettings.forSettings(info.getId()).getIntOr(decode(211, 221, 6875), 0) == 1 && !DownloadUtils.isNetworkAvailable(DownloadSdk.getAppContext())) {
+        if (DownloadSettings.forId(info.getId()).getIntOr(decode(211, 221, 6875), 0) == 1 && !DownloadUtils.isNetworkAvailable(DownloadSdk.getAppContext())) {
             if (!info.isFirstDownload()) {
                 DownloadTaskStatusHandler taskStatusHandler = new DownloadTaskStatusHandler(task, this.mainHandler);
                 taskStatusHandler.onError(new BaseException(1049, decode(221, 242, 5670)));
@@ -682,7 +682,7 @@ public abstract class BaseDownloadTaskManager implements CallbackHandler.Message
             if (task != null) {
                 // The cancel handler runs only when this setting is explicitly false. The default
                 // of true skips it.
-                if (!DownloadSettings.forSettings(downloadId).getBooleanOr(decode(666, 690, 1651), true))
+                if (!DownloadSettings.forId(downloadId).getBooleanOr(decode(666, 690, 1651), true))
                     (new DownloadTaskStatusHandler(task, this.mainHandler)).onCancel();
                 final DownloadInfo taskInfo = task.getDownloadInfo();
                 final SparseArray listeners = task.getDownloadListeners(ListenerType.MAIN);

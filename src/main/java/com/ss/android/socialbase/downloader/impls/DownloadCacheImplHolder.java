@@ -171,7 +171,7 @@ public class DownloadCacheImplHolder implements DownloadConfig {
             if (!mimeTypes.contains(value.getMimeType())) {
                 continue;
             }
-            DownloadSettings settings = DownloadSettings.forSettings(value.getId());
+            DownloadSettings settings = DownloadSettings.forId(value.getId());
 
             // With a setting value below 2, tasks in real status -2 are skipped unless they are
             // flagged to pause for reserve-on-wifi.

@@ -247,7 +247,7 @@ public class NetworkRetryScheduler implements Handler.Callback, NetworkMonitor.L
      * events.
      */
     private RetryTask createRetryTask(int downloadId) {
-        DownloadSettings settings = DownloadSettings.forSettings(downloadId);
+        DownloadSettings settings = DownloadSettings.forId(downloadId);
         int netLevel = settings.getIntOr(decode(701, 715, 4460), 0);
         int retryCount = 60;
         int initialDelay = 60;
@@ -375,7 +375,7 @@ public class NetworkRetryScheduler implements Handler.Callback, NetworkMonitor.L
 
         // 不够空间时需判断临时文件是否为0
         if (currentTotalTempSize < requiredSpace) {
-            DownloadSettings settings = DownloadSettings.forSettings(info.getId());
+            DownloadSettings settings = DownloadSettings.forId(info.getId());
 
             // 配置未开启时直接返回false
             if (settings.getIntOr(decode(467, 491, 3647), 0) != 1) {
