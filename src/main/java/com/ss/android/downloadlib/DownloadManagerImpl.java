@@ -160,8 +160,8 @@ public class DownloadManagerImpl implements AdDownloadManager {
         DownloadEntry entry = new DownloadEntry(model.getId(), model, CommonUtils.firstNonNull(new DownloadEventConfig[]{eventConfig, createDefaultEventConfig()}), downloadController);
         // 记录相关的持有记录
         AdModelLoader.getInstance().addModel(entry.model);
-        AdModelLoader.getInstance().putEventConfig(entry.id, entry.eventConfig);
-        AdModelLoader.getInstance().putController(entry.id, entry.controller);
+        AdModelLoader.getInstance().putEventConfig(entry.downloadId, entry.eventConfig);
+        AdModelLoader.getInstance().putController(entry.downloadId, entry.controller);
 
         if (CommonUtils.isDownloadModelInstalled(model)
                 && DownloadSettings.defaultInstance().getInt(decode(20, 32, 2385)) == 1) {

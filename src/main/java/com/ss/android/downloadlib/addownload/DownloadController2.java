@@ -329,7 +329,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
             switch (status) {
                 case 1:
                     if (info.getStatus() != 11) {
-                        listener.onDownloadActive(downloadShortInfo, ProgressScaler.scalePercent(info.getId(), process));
+                        listener.onDownloadActive(downloadShortInfo, ProgressScaler.compressProgress(info.getId(), process));
                     } else {
                         // This loop runs inside the status-listener loop, so each download
                         // listener gets onStatusChanged once per status listener in the map.
@@ -353,7 +353,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
                     }
                     break;
                 case 2:
-                    listener.onDownloadPaused(downloadShortInfo, ProgressScaler.scalePercent(info.getId(), process));
+                    listener.onDownloadPaused(downloadShortInfo, ProgressScaler.compressProgress(info.getId(), process));
                     break;
                 default:
                     break;
@@ -648,7 +648,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
         for (DownloadStatusChangeListener listener : downloadListenerList) {
             switch (info.getStatus()) {
                 case -2:
-                    listener.onDownloadPaused(shortInfo, ProgressScaler.scalePercent(info.getId(), progress));
+                    listener.onDownloadPaused(shortInfo, ProgressScaler.compressProgress(info.getId(), progress));
                     break;
                 case 1:
                 case 2:
@@ -657,7 +657,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
                 case 5:
                 case 7:
                 case 8:
-                    listener.onDownloadActive(shortInfo, ProgressScaler.scalePercent(info.getId(), progress));
+                    listener.onDownloadActive(shortInfo, ProgressScaler.compressProgress(info.getId(), progress));
                     break;
                 case -4:
                 // Cancelled or fresh downloads of an installed app are shown as installed, with
@@ -686,7 +686,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
                     if (listener instanceof AdDownloadStatusListener) {
                         ((AdDownloadStatusListener) listener).onStatusChanged(info);
                     } else {
-                        listener.onDownloadActive(shortInfo, ProgressScaler.scalePercent(info.getId(), progress));
+                        listener.onDownloadActive(shortInfo, ProgressScaler.compressProgress(info.getId(), progress));
                     }
                     break;
                 default:

@@ -133,7 +133,7 @@ public class DownloadFileHandler implements DownloadCompleteHandler {
     public boolean canHandle(DownloadInfo info) {
         if (info != null) {
             DownloadSettings settings = DownloadSettings.forId(info.getId());
-            return DownloadSettingsHelper.isAdDownloadEnabled(settings);
+            return DownloadSettingsHelper.isSettingsEnabled(settings);
         }
         return false;
     }

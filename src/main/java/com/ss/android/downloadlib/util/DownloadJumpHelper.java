@@ -503,7 +503,7 @@ public class DownloadJumpHelper {
             deepLinkUrl = ConfigUtils.decode(deepLinkUrl);
 
             if (!TextUtils.isEmpty(deepLinkUrl)) {
-                TTDelegateActivity.startDeepLinkOpen(url, adModel.id, deepLinkUrl, jsonObject);
+                TTDelegateActivity.startDeepLinkOpen(url, adModel.downloadId, deepLinkUrl, jsonObject);
             } else {
                 JumpResult res = openUri(context, Uri.parse(decode(655, 675, 2893) + url));
                 AdModelHandler.handleOpenStatus(res, adModel, true);
@@ -525,7 +525,7 @@ public class DownloadJumpHelper {
         intent.putExtra(urlExtra, url);
 
         String idExtra = decode(803, 805, 1944);
-        intent.putExtra(idExtra, entry.id);
+        intent.putExtra(idExtra, entry.downloadId);
 
         String flagExtra = decode(805, 827, 8163);
         intent.putExtra(flagExtra, true);

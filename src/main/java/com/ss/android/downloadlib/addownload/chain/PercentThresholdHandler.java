@@ -42,7 +42,7 @@ public class PercentThresholdHandler implements DownloadHandler {
         // The percent is integer-truncated. For example, 31 MB of 60 MB gives 51, which is then
         // scaled by ProgressScaler.
         int downloadPercent = (int) (downloadCurrentSize * 100 / downloadTotalSize);
-        downloadPercent = ProgressScaler.scalePercent(downloadInfo.getId(), downloadPercent);
+        downloadPercent = ProgressScaler.compressProgress(downloadInfo.getId(), downloadPercent);
 
         int percentThreshold = getPercentThreshold(adModel.getDownloadType());
         // Only progress strictly above the threshold (default 50) shows the dialog. Exactly 50
@@ -113,7 +113,7 @@ public class PercentThresholdHandler implements DownloadHandler {
 
     private boolean checkSettingEnabled(AdModel adModel) {
         // This requires a setting value of exactly 1 and an enabled model. Unset means off.
-        int settingInt = DownloadSettingsHelper.getDownloaderSettingInt(adModel).getIntOr(decrypt(31, 69, 3528), 0);
+        int settingInt = DownloadSettingsHelper.getSettingsForAd(adModel).getIntOr(decrypt(31, 69, 3528), 0);
         return settingInt == 1 && adModel.isAd();
     }
 

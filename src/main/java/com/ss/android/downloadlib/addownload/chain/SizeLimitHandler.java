@@ -134,7 +134,7 @@ public class SizeLimitHandler implements DownloadHandler {
     private boolean checkSettingEnabled(AdModel adModel) {
         // The value must be exactly 1 and the model must be enabled. A missing setting defaults to
         // 0, which means off.
-        int settingInt = DownloadSettingsHelper.getDownloaderSettingInt(adModel).getIntOr(decrypt(30, 60, 7717), 0);
+        int settingInt = DownloadSettingsHelper.getSettingsForAd(adModel).getIntOr(decrypt(30, 60, 7717), 0);
         return settingInt == 1 && adModel.isAd();
     }
 

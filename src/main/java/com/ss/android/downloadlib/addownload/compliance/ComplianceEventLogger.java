@@ -40,7 +40,7 @@ class ComplianceEventLogger {
 
     public static void sendEventWithRefer(String eventName, long downloadId) {
         DownloadEntry downloadEntry = AdModelLoader.getInstance().createBundle(downloadId);
-        if (!downloadEntry.isInvalid()) {
+        if (!downloadEntry.isIncomplete()) {
             downloadEntry.eventConfig.setRefer(eventName);
             AdEventReporter.getInstance().sendSimpleEvent(decode(58, 77, 7995), downloadEntry);
         }

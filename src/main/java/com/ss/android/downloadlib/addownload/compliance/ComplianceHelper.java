@@ -66,7 +66,7 @@ public class ComplianceHelper {
         }
 
 
-        long downloadId = downloadEntry.id;
+        long downloadId = downloadEntry.downloadId;
         ComplianceInfo info = ComplianceInfoCache.getInstance().getInfoOrFallback(logId, downloadId);
         if (info != null) {
             ThumbnailCache.getInstance().loadThumbnail(info.getKey(), downloadId, info.thumbnailUrl);

@@ -90,25 +90,25 @@ public class DownloadInstallManager {
     }
 
     /**
-     * If no ad matches adRecord.adId, a warning is reported and no dialog is shown, so pendingKey
+     * If no ad matches adRecord.versionCode (its ad id), a warning is reported and no dialog is shown, so pendingKey
      * keeps its old value. isNew picks the title and the negative text; when it is false, the
      * negative text is formatted with the host app's label.
      */
     private void showInstallDialog(Context ctx, AdRecord adRecord, Callback callback,boolean isNew) {
-        AdDownloadRecord downloadRecord = AdModelLoader.getInstance().getAdById(adRecord.adId);
+        AdDownloadRecord downloadRecord = AdModelLoader.getInstance().getAdById(adRecord.versionCode);
         if (downloadRecord == null) {
             ErrorReporter.getInstance().reportWarning(decrypt(45, 83, 6593));
             return;
         }
         DownloadConfigHolder.settings().showAlertDialog(new DialogModel.Builder(ctx)
                 .setTitle(isNew ? decrypt(83, 89, 3985) : decrypt(89, 93, 6947))
-                .setMessage(String.format(decrypt(93, 109, 8651), TextUtils.isEmpty(adRecord.appName) ? decrypt(109, 116, 1202) : adRecord.appName))
+                .setMessage(String.format(decrypt(93, 109, 8651), TextUtils.isEmpty(adRecord.appLabel) ? decrypt(109, 116, 1202) : adRecord.appLabel))
                 .setPositiveText(decrypt(116, 120, 4893))
                 .setNegativeText(isNew ? decrypt(120, 124, 79) :
                         String.format(decrypt(124, 130, 4419),
                                 ctx.getResources().getString(ctx.getApplicationContext().getApplicationInfo().labelRes))
                 ).setCancelable(false)
-                .setIcon(CommonUtils.getApkIcon(ctx, adRecord.filePath))
+                .setIcon(CommonUtils.getApkIcon(ctx, adRecord.referrer))
                 .setClickListener(new DialogModel.ActionListener() {
                     private static short[] encryptedStrings = {643, 640, 642, 650, 645, 648, 640, 653, 654, 646, 702, 648, 655, 658, 661, 640,
                             653, 653, 761, 762, 760, 752, 767, 754, 762, 759, 756, 764, 708, 766, 739, 754, 751};
@@ -195,7 +195,7 @@ public class DownloadInstallManager {
     public void saveRecord(long id, long adId, long extraId, String packageName, String name, String versionName, String path) {
         for (int i = 0; i < records.size(); i++) {
             AdRecord rec = records.get(i);
-            if (rec != null && rec.adId == adId) {
+            if (rec != null && rec.versionCode == adId) {
                 records.set(i, new AdRecord(id, adId, extraId,packageName, name, versionName, path));
                 store.saveRecords(decrypt(242, 267, 974), decrypt(267, 287, 4244), this.records);
                 return;
@@ -305,7 +305,7 @@ public class DownloadInstallManager {
                             continue;
                         }
 
-                        String targetFilePath = rec.filePath;
+                        String targetFilePath = rec.referrer;
                         if (!CommonUtils.fileExists(targetFilePath)) {
 
                             continue;
@@ -314,7 +314,7 @@ public class DownloadInstallManager {
                         // Set as soon as one record qualifies, before choosing which file to
                         // prompt.
                         result = true;
-                        File recFile = new File(rec.filePath);
+                        File recFile = new File(rec.referrer);
                         if (recFile.lastModified() >= startTime) {
                             startPrompt(activity, rec, newTask, callback);
 
