@@ -131,7 +131,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
         // open reports type 5.
         if (model == null) {
             // 如果没有模型，直接跳转
-            JumpResult result = DownloadActionFacade.openByPackageName(context, packageName);
+            JumpResult result = DownloadActionFacade.getPendingAction(context, packageName);
             return result.getType() == 5;
         }
 
@@ -180,21 +180,21 @@ public class DownloadManagerImpl implements AdDownloadManager {
         AdEventReporter.getInstance().sendEventWithJson(decode(56, 73, 5276), extra, entry);
 
         // 构建 JumpResult，获取结果
-        JumpResult result = DownloadActionFacade.open(context, entry, packageName);
+        JumpResult result = DownloadActionFacade.getActionWithListener(context, entry, packageName);
         // The result label wins; the fixed fallback string is used only when pickString rejects
         // it.
-        String category = CommonUtils.joinStrings(new String[]{result.getLabel(), decode(73, 84, 5219)});
+        String category = CommonUtils.joinStrings(new String[]{result.getMessage(), decode(73, 84, 5219)});
         if (result.getType() == 5) {
             // 有效的操作才会计日志
             AdModelHandler.handleDownloadStart(category, extra, entry, true);
             return true;
         } else if (result.getType() == 6) {
-            CommonUtils.putJsonSafely(extra, decode(84, 94, 8040), result.getErrorCode());
+            CommonUtils.putJsonSafely(extra, decode(84, 94, 8040), result.getSubType());
             AdEventReporter.getInstance().sendEventWithJson(decode(94, 112, 7600), extra, entry);
 
             // The compliance dialog is shown only when the helper approves; with a null listener
             // from tryOpenUri the helper is expected to refuse.
-            if (AdDownloadUtils.shouldHandleMarketFailed(model, mClickButtonListener)) {
+            if (AdDownloadUtils.hasAdClickListener(model, mClickButtonListener)) {
                 mClickButtonListener.handleMarketFailedComplianceDialog();
             }
 

@@ -117,7 +117,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             com.ss.android.downloadlib.addownload.model.AdModelLoader.getInstance().addModel(model);
             downloadId = model.getId();
             downloadModel = model;
-            if (DownloadModelHelper.isAdDownloadModel(model)) {
+            if (AdDownloadUtils.isAdDownloadModel(model)) {
                 ((AdDownloadModel) model).setExtraValue(3);
                 AdDownloadRecord adRecord = com.ss.android.downloadlib.addownload.model.AdModelLoader.getInstance().getAdById(downloadId);
                 // A stored record whose value is already 3 is not saved again.
@@ -653,7 +653,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
     }
 
     public boolean isComplianceRequired() {
-        return DownloadModelHelper.isAppModel(downloadModel, buttonListenerRef);
+        return AdDownloadUtils.hasClickListenerRef(downloadModel, buttonListenerRef);
     }
 
     /**

@@ -2,8 +2,10 @@ package com.ss.android.downloadlib.util;
 
 import android.text.TextUtils;
 
+import com.ss.android.digest.FileDigest;
 import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -44,12 +46,8 @@ public class AppUtils {
         }
     }
 
-    /** 0: the file at path has this digest; 1: it has another; 2: one of them is unknown. */
+    /** FileDigest's codes: 0 the file at path has this digest, 1 it has another, else unknown. */
     public static int checkFileDigest(String digest, String path) {
-        String other = getFileDigest(path);
-        if (TextUtils.isEmpty(digest) || TextUtils.isEmpty(other)) {
-            return 2;
-        }
-        return digest.equalsIgnoreCase(other) ? 0 : 1;
+        return TextUtils.isEmpty(path) ? 3 : FileDigest.checkMd5(digest, new File(path));
     }
 }
