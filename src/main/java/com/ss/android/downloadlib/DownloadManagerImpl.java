@@ -300,7 +300,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
         // listener-driven task, while the compliance check needs both the controller flag and a
         // compliance-required model.
         if (tempController.enableShowComplianceDialog() && ComplianceHelper.getInstance().isWebUrlBlocked(model) || show_dialog) {
-            downloader.startDownloadTaskWithListener(model.getDownloadUrl(), model.getId(), 2, tempEventConfig, tempController, mClickButtonListener);
+            downloader.startDownloadWithListener(model.getDownloadUrl(), model.getId(), 2, tempEventConfig, tempController, mClickButtonListener);
             return null;
         }
 

@@ -54,7 +54,7 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
         if (curStatus == -1 && e != null) {
             final JSONObject extra = new JSONObject();
             DownloadStatsBuilder.putBasicDownloadInfo(downloadInfo, extra);
-            AdDownloadHelper.appendDownloadInfo(extra, downloadInfo);
+            AdDownloadHelper.fillDownloadInfo(extra, downloadInfo);
             DownloadEventSender.sendDownloadEventNoData(decode(0, 15, 5354), extra.toString());
         }
         // Downloads with no ad record stop here, so none of the per-status handling below runs for
@@ -160,13 +160,13 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
                 DownloadTaskManager.getInstance().dispatchDownloadFailed(downloadInfo, e, "");
 
             } else if (curStatus == -3) {
-                AdDownloadHelper.handleSuccess(downloadInfo, downloadModel);
+                AdDownloadHelper.handleAdDownload(downloadInfo, downloadModel);
             } else if (curStatus == 2001) {
-                AdDownloadHelper.getInstance().handleStatus(downloadInfo, downloadModel, 2001);
+                AdDownloadHelper.getInstance().startInstallCheck(downloadInfo, downloadModel, 2001);
             } else if (curStatus == 11) {
                 // Status 11 is forwarded as 2000. The space check runs at most until the record is
                 // marked done.
-                AdDownloadHelper.getInstance().handleStatus(downloadInfo, downloadModel, 2000);
+                AdDownloadHelper.getInstance().startInstallCheck(downloadInfo, downloadModel, 2000);
                 if (!downloadModel.isSpaceCheckDone()) {
                     monitorStorageSpace(downloadInfo, downloadModel);
                 }

@@ -180,7 +180,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
         if (!bundle.isValidAd()) {
             com.ss.android.downloadlib.error.ErrorReporter.getInstance().reportWarning(decodeString(546, 584, 6424));
         }
-        if (downloadHelper.handleDownloadClick(getContext(), action, isDefaultScene)) {
+        if (downloadHelper.tryHandleClick(getContext(), action, isDefaultScene)) {
             return;
         }
         // The quick app is tried first. On success both actions stop here. Action 1 sends a click
@@ -943,7 +943,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
                 com.ss.android.downloadlib.addownload.model.DownloadStatus2 appStatus = CommonUtils.buildAppStatus(
                         downloadModel.getPackageName(), downloadModel.getVersionCode(),
                         downloadModel.getVersionName());
-                DownloadProgressReporter.getInstance().reportRangeDownload(downloadModel.getVersionCode(), appStatus.getRetryCount(), com.ss.android.downloadlib.addownload.model.AdModelLoader.getInstance().findByDownloadInfo(info));
+                DownloadProgressReporter.getInstance().reportRangeDownloadProgress(downloadModel.getVersionCode(), appStatus.getRetryCount(), com.ss.android.downloadlib.addownload.model.AdModelLoader.getInstance().findByDownloadInfo(info));
 
                 boolean activeTask = appStatus.isActive();
 

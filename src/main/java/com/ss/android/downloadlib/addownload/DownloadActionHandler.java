@@ -71,7 +71,7 @@ public class DownloadActionHandler {
                 } else {
                     reportDownloadResult(downloadId, false, 2);
                     // controller must be non-null for statuses 4 and 5 when the check fails.
-                    controller.handleCheckFailed(false);
+                    controller.checkDownloadOnStartAlt(false);
                 }
                 break;
             case 5:
@@ -79,7 +79,7 @@ public class DownloadActionHandler {
                     reportDownloadResult(downloadId, true, 1);
                 } else {
                     reportDownloadResult(downloadId, false, 1);
-                    controller.handleOpenFailed(false);
+                    controller.handleDownloadCheckWithEvent(false);
                 }
                 break;
             default:

@@ -64,7 +64,7 @@ public class DownloadCleaner {
                 DownloadConfigHolder.settings().showToast(3, DownloadConfigHolder.getContext(), null, name, null, 0);
                 AdDownloadController2 controller = DownloadTaskManager.getInstance().getAddDownloadTask(url);
                 if (controller != null) {
-                    controller.resetState();
+                    controller.notifyIdle();
                 }
             }
 

@@ -93,7 +93,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
                 }
             }
         } else if (isClearMatchCache && model.controller.getDownloadMode() == 4 && !settings.canOpenQuickApp()) {
-            settings.handleDownloadRequest(true);
+            settings.handleDownloadCheckWithEvent(true);
             return true;
         }
         return false;
@@ -460,7 +460,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
             // On denial, shows a toast and reports click event 1 before passing the denial on.
             @Override
             public void onDenied(String permission) {
-                DownloadConfigHolder.getUiFactory().showToast(1, DownloadConfigHolder.getContext(), model.model, decodeChars(0, 18, 4511), null, 1);
+                DownloadConfigHolder.settings().showToast(1, DownloadConfigHolder.getContext(), model.model, decodeChars(0, 18, 4511), null, 1);
                 AdEventReporter.getInstance().sendClickEventById(downloadId, 1);
                 permissionCallback.onDenied(permission);
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.ss.android.downloadad.api.model.AdDownloadRecord;
 import com.ss.android.downloadlib.AdDownloadHelper;
+import com.ss.android.downloadlib.util.DownloadActionFacade;
 import com.ss.android.downloadlib.addownload.DownloadCleaner;
 import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
 import com.ss.android.downloadlib.addownload.DownloadTaskHandler;
@@ -91,7 +92,7 @@ public class AppDownloadListener implements DownloadEventHandler {
                 break;
 
             case 1:
-                AdDownloadHelper.onDownloadStart(info, record);
+                AdDownloadHelper.getInstance().scheduleCheck(record.getAdId(), info.getId());
                 // A follow-up download is scheduled only when the mime type matches exactly; a
                 // null mime type never matches.
                 if (decode(197, 236, 9287).equals(info.getMimeType())) {
@@ -153,7 +154,7 @@ public class AppDownloadListener implements DownloadEventHandler {
 
     @Override
     public void openLandingPage(Context context, String detailUrl) {
-        AdDownloadHelper.getInstance().openUrl(detailUrl);
+        DownloadActionFacade.getActionByUrl(context, detailUrl);
     }
 
     // Strings are stored XOR-masked; the characters in [start, end) are unmasked with the key.

@@ -51,7 +51,7 @@ public class DownloadEventForwarder implements DownloadEventListener {
         // record's ad id added. All other keys are sent with the payload as given.
         if(decode(0, 19, 3054).equals(eventKey)){
             jsonObject = CommonUtils.wrapJson(jsonObject);
-            AdDownloadHelper.appendDownloadInfo(jsonObject, downloadInfo);
+            AdDownloadHelper.fillDownloadInfo(jsonObject, downloadInfo);
             CommonUtils.putJsonSafely(jsonObject, decode(19, 27, 6636), Long.valueOf(record.getAdId()));
         }
         AdEventReporter.getInstance().sendEventWithJsonParams(eventKey, jsonObject, record);

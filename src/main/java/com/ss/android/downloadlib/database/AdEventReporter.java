@@ -127,7 +127,7 @@ public class AdEventReporter {
                 try {
                     if (downloadInfo != null) {
                         DownloadStatsBuilder.putDownloadTrackInfo(eventExtra, downloadInfo.getId());
-                        AdDownloadHelper.appendInstallInfo(eventExtra, downloadInfo);
+                        AdDownloadHelper.fillTrafficInfo(eventExtra, downloadInfo);
                     }
                 } catch (Throwable e) {
 
@@ -382,7 +382,7 @@ public class AdEventReporter {
         JSONObject jSONObject = new JSONObject();
         try {
             DownloadStatsBuilder.putBasicDownloadInfo(downloadInfo, jSONObject);
-            AdDownloadHelper.appendDownloadInfo(jSONObject, downloadInfo);
+            AdDownloadHelper.fillDownloadInfo(jSONObject, downloadInfo);
             if (baseException != null) {
                 jSONObject.putOpt(decode(846, 857, 7275), baseException.getErrorCode());
                 jSONObject.putOpt(decode(857, 865, 2061), baseException.getErrorMessage());
@@ -428,7 +428,7 @@ public class AdEventReporter {
         }
         JSONObject jSONObject = new JSONObject();
         try {
-            AdDownloadHelper.appendDownloadInfo(jSONObject, downloadInfo);
+            AdDownloadHelper.fillDownloadInfo(jSONObject, downloadInfo);
             jSONObject.putOpt(decode(515, 526, 3855), adDownloadRecord.getSource());
             jSONObject.putOpt(decode(526, 534, 4368), adDownloadRecord.getDesc());
             jSONObject.put(decode(534, 555, 1029), adDownloadRecord.getClickCount());

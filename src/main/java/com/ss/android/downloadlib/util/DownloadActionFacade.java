@@ -41,7 +41,7 @@ public class DownloadActionFacade {
    }
 
    public static JumpResult getActionForRecord(@NonNull AdDownloadRecord record, String url, String packageName) {
-      return DownloadJumpHelper.tryOpenWithFallback(record, url, packageName);
+      return DownloadJumpHelper.openByUrlOrPackage(record, url, packageName);
    }
 
    public static JumpResult getActionWithAdInfo(Context context, String url, AdModel ad) {

@@ -43,7 +43,7 @@ public class DownloadProgressListener implements DiskSpaceHandler {
         // bytes.
         boolean isFullDownload = endPos > startBytes;
         try {
-            AdDownloadHelper.getInstance().onDownloadProgress(info, startPos, endPos, startBytes, endBytes, totalBytes, isFullDownload);
+            AdDownloadHelper.getInstance().reportDownloadStats(info, startPos, endPos, startBytes, endBytes, totalBytes, isFullDownload);
         } catch (Exception e) {
             e.printStackTrace();
         }

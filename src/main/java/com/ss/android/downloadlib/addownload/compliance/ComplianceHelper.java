@@ -212,7 +212,7 @@ public class ComplianceHelper {
         AdDownloadController2 addDownloadTask = DownloadTaskManager.getInstance()
                 .getAddDownloadTask(downloadEntry.model.getDownloadUrl());
         if (null != addDownloadTask) {
-            addDownloadTask.startDownload(true, true);
+            addDownloadTask.prepareAndDownload(true, true);
         } else {
             ComplianceEventLogger.sendStatusEventById(11, downloadId);
             ErrorReporter.getInstance().reportError(decode(421, 447, 3424));
