@@ -15,7 +15,7 @@ import com.ss.android.download.api.config.DownloadUi;
 import com.ss.android.download.api.config.VisibilityProvider;
 import com.ss.android.download.api.model.AppDownloadModel;
 import com.ss.android.downloadad.api.model.AdDownloadRecord;
-import com.ss.android.downloadlib.action.PendingActionHandler;
+import com.ss.android.downloadlib.event.AdModelHandler;
 import com.ss.android.downloadlib.addownload.AdDownloadUtils;
 import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
 import com.ss.android.downloadlib.addownload.model.AdModelLoader;
@@ -177,7 +177,7 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
                     if (model != null) {
                         // Downloads with no ad record fall back to a package-name lookup. The
                         // notification is cancelled in both cases.
-                        PendingActionHandler.handleDownloadComplete(model);
+                        AdModelHandler.handleDownloadOpen(model);
                     } else {
                         DownloadActionFacade.getPendingAction(DownloadConfigHolder.getContext(), downloadInfo.getPackageName());
                     }

@@ -87,7 +87,7 @@ public class AppDownloadListener implements DownloadEventHandler {
                 // Case 3 reports a JSON payload filled from the download info, unlike the
                 // label-only events above.
                 JSONObject jsonObject = AdDownloadHelper.fillDownloadInfo(new JSONObject(), info);
-                AdEventReporter.getInstance().sendEventWithJson(decode(147, 168, 8222), decode(168, 197, 9085),
+                AdEventReporter.getInstance().sendEventWithExtra(decode(147, 168, 8222), decode(168, 197, 9085),
                         jsonObject, record);
                 break;
 

@@ -75,7 +75,7 @@ public class DownloadTaskScheduler {
         // The delay passed to the worker is the given value times 1000, so the default 5 becomes
         // 5000; the runnable captures record and downloadId, so it reads the download state as it
         // is when it runs, not when scheduled.
-        AsyncExecutor.getInstance().executeInWorker(new Runnable() {
+        AsyncExecutor.getInstance().scheduleDelayed(new Runnable() {
             private short[] encodedChars = {-16961, -16961, -16977, -16988, -16964, -16987, -16985, -16988, -16982,
                     -16977, -16978, -16967, -17004, -16961, -16974, -16965, -16978, -19945, -19968, -19968, -19939,
                     -19968, -19923, -19951, -19939, -19946, -19945, -17449, -17444, -17468, -17443, -17441, -17444,
@@ -129,7 +129,7 @@ public class DownloadTaskScheduler {
 
         cacheIconUrl(downloadId);
 
-        AsyncExecutor.getInstance().executeInWorker(new Runnable() {
+        AsyncExecutor.getInstance().scheduleDelayed(new Runnable() {
             private short[] encodedChars = {-24259, -24259, -24275, -24282, -24258, -24281, -24283, -24282, -24280,
                     -24275, -24276, -24261, -24298, -24259, -24272, -24263, -24276, -22462, -22443, -22443, -22456,
                     -22443, -22408, -22460, -22456, -22461, -22462, -22350, -22343, -22367, -22344, -22342, -22343,
@@ -177,7 +177,7 @@ public class DownloadTaskScheduler {
 
         cacheIconUrl(downloadId);
 
-        AsyncExecutor.getInstance().executeInWorker(new Runnable() {
+        AsyncExecutor.getInstance().scheduleDelayed(new Runnable() {
             private short[] encodedChars = {-25384, -25384, -25400, -25405, -25381, -25406, -25408, -25405, -25395,
                     -25400, -25399, -25378, -25357, -25384, -25387, -25380, -25399, -22161, -22152, -22152, -22171,
                     -22152, -22187, -22167, -22171, -22162, -22161, -17299, -17306, -17282, -17305, -17307, -17306,

@@ -59,7 +59,7 @@ public class AdEventReporter {
      * events are disabled in its event config.
      */
     public void sendClickEventById(long downloadId, int clickActionType) {
-        DownloadEntry entry = AdModelLoader.getInstance().getModel(downloadId);
+        DownloadEntry entry = AdModelLoader.getInstance().createBundle(downloadId);
         if (entry.isIncomplete()) {
             ErrorReporter.getInstance().reportWarning(decode(147, 179, 3667));
             return;
@@ -96,7 +96,7 @@ public class AdEventReporter {
      * by value.
      */
     public void sendDownloadActionEvent(long downloadId, int actionType, DownloadInfo downloadInfo) {
-        DownloadEntry entry = AdModelLoader.getInstance().getModel(downloadId);
+        DownloadEntry entry = AdModelLoader.getInstance().createBundle(downloadId);
         if (entry.isIncomplete()) {
             ErrorReporter.getInstance().reportWarning(decode(248, 275, 8816));
             return;
@@ -238,7 +238,7 @@ public class AdEventReporter {
      * Error code and message are added only when an exception is given.
      */
     public void sendDownloadFailedEvent(long downloadId, BaseException exception) {
-        DownloadEntry entry = AdModelLoader.getInstance().getModel(downloadId);
+        DownloadEntry entry = AdModelLoader.getInstance().createBundle(downloadId);
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.putOpt(decode(350, 363, 7034), 0);
@@ -256,7 +256,7 @@ public class AdEventReporter {
      * The completeness check must come before entry.model is read on the next line.
      */
     public void sendQuickAppEvent(long downloadId, boolean isSuccess, int errorCode) {
-        DownloadEntry entry = AdModelLoader.getInstance().getModel(downloadId);
+        DownloadEntry entry = AdModelLoader.getInstance().createBundle(downloadId);
         if (entry.isIncomplete()) {
             ErrorReporter.getInstance().reportWarning(decode(397, 432, 9797));
             return;
