@@ -561,7 +561,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                 DownloadNotificationManager.getInstance().cancelNotification(record.getDownloadType());
             }
             InstallCheckTask installCheckTask = new InstallCheckTask();
-            int status = DownloadSettingsHelper.getModelSettings(record)
+            int status = DownloadSettingsHelper.getSettingsForAd(record)
                 .getIntOr(decodeString(1968, 2001, 4133), 0);
             installCheckTask.checkInstallAndNotify(record, new InstallFinishCallback() {
                 private static short[] encodedStrings = {};

@@ -24,7 +24,7 @@ import com.ss.android.downloadlib.error.ErrorReporter;
 import com.ss.android.downloadlib.util.DownloadActionFacade;
 import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
 import com.ss.android.socialbase.appdownloader.DownloadHelper;
-import com.ss.android.socialbase.appdownloader.handler.DownloadEventHandler;
+import com.ss.android.socialbase.appdownloader.depend.DownloadEventHandler;
 import com.ss.android.socialbase.appdownloader.util.DownloadSwitch;
 import com.ss.android.socialbase.appdownloader.util.RomInfo;
 import com.ss.android.socialbase.downloader.depend.DownloadNotificationEventListener;
@@ -123,7 +123,7 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
                     // are passed to the notification-click service.
                     if (settings.getInt(decode(24, 42, 498)) == 1) {
                         if (downloadInfo.getStatus() == -2) {
-                            DownloadEventHandler handler = DownloadHelper.getInstance().getDownloadEventHandler();
+                            DownloadEventHandler handler = DownloadHelper.getInstance().getEventListener();
                             DownloadNotificationEventListener notificationEventListener = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadNotificationEventListener(downloadInfo.getId());
                             DownloadHandlerService.handleNotificationClick(DownloadConfigHolder.getContext(), downloadInfo, handler, notificationEventListener);
                         }

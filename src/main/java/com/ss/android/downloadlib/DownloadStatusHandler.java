@@ -17,7 +17,7 @@ import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.DownloadEventSender;
 import com.ss.android.downloadlib.util.DownloadSettingsHelper;
 import com.ss.android.downloadlib.util.DownloadStatsBuilder;
-import com.ss.android.socialbase.appdownloader.handler.DownloadNotifyHandler;
+import com.ss.android.socialbase.appdownloader.depend.DownloadNotifyHandler;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.monitor.AppStatusManager;

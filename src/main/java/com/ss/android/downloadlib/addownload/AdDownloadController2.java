@@ -37,7 +37,7 @@ import com.ss.android.downloadlib.util.PermissionCallbackManager;
 import com.ss.android.downloadlib.util.WeakHandler2;
 import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
 import com.ss.android.socialbase.appdownloader.DownloadHelper;
-import com.ss.android.socialbase.appdownloader.handler.DownloadEventHandler;
+import com.ss.android.socialbase.appdownloader.depend.DownloadEventHandler;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
 import com.ss.android.socialbase.downloader.downloader.DownloadTaskManager;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -572,7 +572,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
         if (deleteFile) {
             DownloadEventHandler handler = DownloadHelper.getInstance().getEventListener();
             if (handler != null) {
-                handler.handleInfo(downloadInfo);
+                handler.onDownloadFailed(downloadInfo);
             }
             Downloader.getInstance(com.ss.android.socialbase.downloader.downloader.DownloadSdk.getAppContext()).cancel(downloadInfo.getId(), true);
 

@@ -11,7 +11,7 @@ import com.ss.android.downloadlib.addownload.DownloadTaskHandler;
 import com.ss.android.downloadlib.addownload.model.AdModelLoader;
 import com.ss.android.downloadlib.database.AdEventReporter;
 import com.ss.android.downloadlib.DownloadTaskManager;
-import com.ss.android.socialbase.appdownloader.callback.DownloadEventHandler;
+import com.ss.android.socialbase.appdownloader.depend.DownloadEventHandler;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;

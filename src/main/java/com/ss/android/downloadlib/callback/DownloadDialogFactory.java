@@ -6,21 +6,21 @@ import android.content.DialogInterface;
 
 import com.ss.android.download.api.model.DialogModel;
 import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
-import com.ss.android.socialbase.appdownloader.callback.DialogBuilder;
-import com.ss.android.socialbase.appdownloader.callback.DialogFactory;
-import com.ss.android.socialbase.appdownloader.callback.DialogHandle;
+import com.ss.android.socialbase.appdownloader.depend.AppDownloadListener;
+import com.ss.android.socialbase.appdownloader.depend.DialogBuilder;
+import com.ss.android.socialbase.appdownloader.depend.DialogHandle;
 import com.ss.android.downloadlib.util.DownloadEventSender;
 
 /**
  * Supplies dialogs built through the host's download settings instead of the default framework
  * dialog.
  */
-public class DownloadDialogFactory extends DialogFactory {
+public class DownloadDialogFactory implements AppDownloadListener {
 
     private static String TAG = "g";
 
     @Override
-    public DialogBuilder createDialog(final Context context) {
+    public DialogBuilder createHandler(final Context context) {
 
         return new DialogBuilder() {
 
@@ -50,7 +50,7 @@ public class DownloadDialogFactory extends DialogFactory {
             private DialogInterface.OnCancelListener cancelListener;
 
             {
-                // Instance initializer runs once per builder, so each createDialog call starts
+                // Instance initializer runs once per builder, so each createHandler call starts
                 // from a fresh model.
                 dialogBuilder = new DialogModel.Builder(context);
             }
@@ -70,7 +70,6 @@ public class DownloadDialogFactory extends DialogFactory {
                 return this;
             }
 
-            @Override
             public DialogBuilder setCancelable(boolean cancelable) {
                 dialogBuilder.setCancelable(cancelable);
                 return this;
@@ -98,7 +97,7 @@ public class DownloadDialogFactory extends DialogFactory {
             // Listeners are wired only at build time, so setters called before build all take
             // effect; null listeners are skipped on click.
             @Override
-            public DialogHandle build() {
+            public DialogHandle showDialog() {
                 dialogBuilder.setClickListener(new DialogModel.ActionListener() {
                     @Override
                     public void onNegativeClick(DialogInterface dialogInterface) {
@@ -148,7 +147,7 @@ public class DownloadDialogFactory extends DialogFactory {
     }
 
     @Override
-    public boolean isDialogEnabled() {
+    public boolean isSupported() {
         // Always enabled, so the downloader always uses this factory.
         return true;
     }

@@ -150,7 +150,7 @@ public class AdEventReporter {
         if (adDownloadRecord != null) {
             sendSimpleEvent(eventTag, adDownloadRecord);
         } else {
-            DownloadEntry model = AdModelLoader.getInstance().getModel(downloadId);
+            DownloadEntry model = AdModelLoader.getInstance().createBundle(downloadId);
             sendSimpleEvent(eventTag, model);
         }
     }
@@ -342,7 +342,7 @@ public class AdEventReporter {
         if (adDownloadRecord != null) {
             sendEventWithJson(eventTag, extraJson, adDownloadRecord);
         } else {
-            DownloadEntry model = AdModelLoader.getInstance().getModel(downloadId);
+            DownloadEntry model = AdModelLoader.getInstance().createBundle(downloadId);
             if (model.isIncomplete()) {
                 ErrorReporter.getInstance().reportWarning(decode(721, 753, 8359));
                 return;

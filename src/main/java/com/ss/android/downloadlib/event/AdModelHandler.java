@@ -203,7 +203,7 @@ public class AdModelHandler {
                 eventParams = new JSONObject();
             }
             CommonUtils.putJsonSafely(eventParams, decodeString(423, 437, 9181), tag);
-            CommonUtils.putJsonSafely(eventParams, decodeString(437, 451, 572), Integer.valueOf(entry.getModelId()));
+            CommonUtils.putJsonSafely(eventParams, decodeString(437, 451, 572), Integer.valueOf(entry.getModelType()));
             if (reportResult) {
                 AdEventReporter.getInstance().sendEventWithJsonParams(decodeString(451, 470, 2114), eventParams, entry);
             }
@@ -275,7 +275,7 @@ public class AdModelHandler {
      */
     public static boolean handleInstallStatus(@NonNull DownloadEntry entry, int clickType) {
         JSONObject params = new JSONObject();
-        CommonUtils.putJsonSafely(params, decodeString(613, 627, 3026), Integer.valueOf(entry.getModelId()));
+        CommonUtils.putJsonSafely(params, decodeString(613, 627, 3026), Integer.valueOf(entry.getModelType()));
         AdEventReporter.getInstance().sendEventWithJsonParams(decodeString(627, 644, 6977), params, entry);
         JumpResult result = DownloadActionFacade.getActionWithListener(DownloadConfigHolder.getContext(), entry, entry.model.getPackageName());
         // The tag is the result message joined with a fixed suffix, and it is passed on to
@@ -289,7 +289,7 @@ public class AdModelHandler {
             // Type 6 records the sub type and returns false without any click event.
             case 6: {
                 CommonUtils.putJsonSafely(params, decodeString(655, 665, 6800), Integer.valueOf(result.getSubType()));
-                CommonUtils.putJsonSafely(params, decodeString(665, 679, 7534), Integer.valueOf(entry.getModelId()));
+                CommonUtils.putJsonSafely(params, decodeString(665, 679, 7534), Integer.valueOf(entry.getModelType()));
                 AdEventReporter.getInstance().sendEventWithJsonParams(decodeString(679, 697, 239), params, entry);
                 return false;
             }
@@ -466,7 +466,7 @@ public class AdModelHandler {
             }
             case 6: {
                 CommonUtils.putJsonSafely(params, decodeString(172, 182, 5548), Integer.valueOf(result.getSubType()));
-                CommonUtils.putJsonSafely(params, decodeString(182, 196, 7853), Integer.valueOf(entry.getModelId()));
+                CommonUtils.putJsonSafely(params, decodeString(182, 196, 7853), Integer.valueOf(entry.getModelType()));
                 AdEventReporter.getInstance().sendEventWithJsonParams(decodeString(196, 214, 8807), params, entry);
                 return;
             }
