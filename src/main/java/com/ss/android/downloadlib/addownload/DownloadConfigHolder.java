@@ -32,7 +32,7 @@ import com.ss.android.download.api.impl.DialogHandler;
 import com.ss.android.download.api.model.AppDownloadModel;
 import com.ss.android.download.api.monitor.ExceptionHandler;
 import com.ss.android.socialbase.appdownloader.DownloadHelper;
-import com.ss.android.socialbase.appdownloader.listener.DownloadStatusListener;
+import com.ss.android.socialbase.appdownloader.depend.DownloadNotifyHandler;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
@@ -57,7 +57,7 @@ public class DownloadConfigHolder {
     private static AppInfoProvider appInfoProvider;
     private static AppConfigProvider appConfigProvider;
     private static VisibilityProvider visibilityProvider;
-    private static DownloadStatusListener downloadStatusListener;
+    private static DownloadNotifyHandler downloadStatusListener;
     private static ExceptionHandler exceptionHandler;
     private static LinkDelegate linkDelegate;
     private static AppDownloadModel appDownloadModel;
@@ -85,11 +85,11 @@ public class DownloadConfigHolder {
     /**
      * Created lazily as a listener that ignores every status, so callers never get null.
      */
-    public static DownloadStatusListener getDownloadStatusListener() {
+    public static DownloadNotifyHandler getDownloadStatusListener() {
         if (downloadStatusListener == null) {
-            downloadStatusListener = new DownloadStatusListener() {
+            downloadStatusListener = new DownloadNotifyHandler() {
                 @Override
-                public void onStatus(DownloadInfo downloadInfo, BaseException baseException, int status) {
+                public void onDownloadStatus(DownloadInfo downloadInfo, BaseException baseException, int status) {
                 }
             };
         }

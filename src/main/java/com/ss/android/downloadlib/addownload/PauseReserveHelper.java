@@ -10,7 +10,7 @@ import com.ss.android.downloadlib.util.DownloadSettingsHelper;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.impls.NetworkRetryScheduler;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 import org.json.JSONObject;
 

@@ -10,7 +10,7 @@ import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.DownloadStatsBuilder;
 import com.ss.android.downloadlib.database.AdEventReporter;
 import com.ss.android.socialbase.appdownloader.ui.AppNotificationEntry;
-import com.ss.android.socialbase.appdownloader.ui.AppDownloadUtils;
+import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.appdownloader.ui.NotificationManager;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;

@@ -19,7 +19,7 @@ import com.ss.android.downloadlib.addownload.model.DownloadEntry;
 import com.ss.android.downloadlib.error.ErrorReporter;
 import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.DownloadStatsBuilder;
-import com.ss.android.socialbase.appdownloader.ui.AppDownloadUtils;
+import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.appdownloader.util.RomInfo;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;

@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 
 import com.ss.android.socialbase.appdownloader.AppDownloadHelper;
 import com.ss.android.socialbase.appdownloader.model.DownloadRule;
-import com.ss.android.socialbase.appdownloader.ui.AppDownloadUtils;
+import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.appdownloader.util.DownloadRuleFilter;
 import com.ss.android.socialbase.appdownloader.util.RomInfo;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.downloadad.api.model.AdDownloadRecord;

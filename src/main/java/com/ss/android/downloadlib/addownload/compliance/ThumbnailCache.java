@@ -13,7 +13,7 @@ import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.TaskChain;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.format.CacheMap;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.network.HttpConnection2;
 
 import java.io.BufferedInputStream;
