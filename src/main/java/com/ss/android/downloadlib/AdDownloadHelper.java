@@ -40,7 +40,6 @@ import com.ss.android.downloadlib.util.DownloadStatsBuilder;
 import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.appdownloader.InstallHelper;
 import com.ss.android.socialbase.appdownloader.JsonPayload;
-import com.ss.android.socialbase.appdownloader.util.ThemeChecker;
 import com.ss.android.socialbase.downloader.app.DownloadListenerRegistry;
 import com.ss.android.socialbase.downloader.constants.DownloadStatus;
 import com.ss.android.socialbase.downloader.depend.InstallCheckListener;
@@ -279,7 +278,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
             int clickCount = nativeAdDownloadRecord.getClickCount();
             extra.put(decodeString(1193, 1214, 77), clickCount);
 
-            boolean theme_is_default = ThemeChecker.isDefaultTheme();
+            boolean theme_is_default = AppDownloadUtils.isThemeColorDefault(DownloadConfigHolder.getContext());
             extra.put(decodeString(1214, 1235, 8525), theme_is_default ? 1 : 2);
             if (downloadInfo.getExpectFileLength() > 0 && downloadInfo.getTotalBytes() > 0){
                 extra.put(decodeString(1235, 1250, 9776),

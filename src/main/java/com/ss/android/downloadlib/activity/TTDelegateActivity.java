@@ -67,7 +67,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
   private void showDownloadDialog(long downloadId){
         AdDownloadRecord downloadRecord = AdModelLoader.getInstance().getAdById(downloadId);
         if(downloadRecord == null){
-            ErrorReporter.getInstance().reportWarning(decode(581, 620, 5695));AppDownloadUtils.safeFinish(this);
+            ErrorReporter.getInstance().reportWarning(decode(581, 620, 5695));AppDownloadUtils.finishActivity(this);
             return;
         }
         // Not cancelable by touch outside, so the user must pick a button. Every button path and
@@ -80,17 +80,17 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
 
             @Override
             public void onPositiveClick(DialogInterface dialog){
-            AdEventReporter.getInstance().sendSimpleEvent(decode(0, 21, 9751),downloadRecord);dialog.dismiss();AppDownloadUtils.safeFinish(TTDelegateActivity.this);
+            AdEventReporter.getInstance().sendSimpleEvent(decode(0, 21, 9751),downloadRecord);dialog.dismiss();AppDownloadUtils.finishActivity(TTDelegateActivity.this);
         }
         
             @Override
             public void onNegativeClick(DialogInterface dialog){
-                AdModelHandler.handleDownloadClick(downloadRecord);dialog.dismiss();AppDownloadUtils.safeFinish(TTDelegateActivity.this);
+                AdModelHandler.handleDownloadClick(downloadRecord);dialog.dismiss();AppDownloadUtils.finishActivity(TTDelegateActivity.this);
             }
         
             @Override
             public void onCancel(DialogInterface dialog){
-                AppDownloadUtils.safeFinish(TTDelegateActivity.this);
+                AppDownloadUtils.finishActivity(TTDelegateActivity.this);
             }
 
             // 按区间异或还原本回调使用的字符串
@@ -119,13 +119,13 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
          * finishes.
          */
         private void launchPackage(String packageName){
-            Intent intent = CommonUtils.getLaunchIntent(this, packageName);if(intent==null){AppDownloadUtils.safeFinish(this);
+            Intent intent = CommonUtils.getLaunchIntent(this, packageName);if(intent==null){AppDownloadUtils.finishActivity(this);
             return;
             }
             try{
             // The finally block finishes the activity whether startActivity succeeds or throws.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);intent.putExtra(decode(373, 395, 1377),true);startActivity(intent);
-        }catch(Exception ex){ex.printStackTrace();}finally{AppDownloadUtils.safeFinish(this);
+        }catch(Exception ex){ex.printStackTrace();}finally{AppDownloadUtils.finishActivity(this);
         }
     }
 
@@ -161,14 +161,14 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             showInstallDialog();break;
             case 12: 
             // Action 12 finishes right after the deep-link attempt, whatever its outcome.
-            DownloadJumpHelper.openTrackedDeepLink(this,intent.getStringExtra(decode(683, 695, 7537)),intent.getLongExtra(decode(695, 703, 9289),0),intent.getStringExtra(decode(703, 708, 4994)),intent.getStringExtra(decode(708, 716, 1871)));AppDownloadUtils.safeFinish(this);break;
+            DownloadJumpHelper.openTrackedDeepLink(this,intent.getStringExtra(decode(683, 695, 7537)),intent.getLongExtra(decode(695, 703, 9289),0),intent.getStringExtra(decode(703, 708, 4994)),intent.getStringExtra(decode(708, 716, 1871)));AppDownloadUtils.finishActivity(this);break;
             case 9: 
             // Action 9 only signals that the activity is up, then finishes.
             if(installCallback!=null){installCallback.onActivityReady();
             }
-            AppDownloadUtils.safeFinish(this);break;
+            AppDownloadUtils.finishActivity(this);break;
             default:
-                AppDownloadUtils.safeFinish(this);break;}
+                AppDownloadUtils.finishActivity(this);break;}
                 intent=null;
             }
 
@@ -181,7 +181,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
              * An empty or null url finishes at once without trying to open anything.
              */
             private void openUrl(String url){
-                if(TextUtils.isEmpty(url)){AppDownloadUtils.safeFinish(this);
+                if(TextUtils.isEmpty(url)){AppDownloadUtils.finishActivity(this);
                 return;
                 }
                 try{Uri uri = Uri.parse(url);
@@ -191,7 +191,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 Intent toOpen = new Intent(decode(95, 121, 6664));toOpen.setData(uri);toOpen.putExtra(decode(121, 129, 1341),url);toOpen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);if(DownloadSettings.defaultInstance().isEnabled(decode(129, 146, 8952)))
                 toOpen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);toOpen.putExtra(decode(146, 168, 8137),true);startActivity(toOpen);
                     }catch(Exception ex){ex.printStackTrace();
-                    }finally{AppDownloadUtils.safeFinish(this);
+                    }finally{AppDownloadUtils.finishActivity(this);
                 }
             }
 
@@ -256,11 +256,11 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 // collected.
                 if(!TextUtils.isEmpty(url) && permissions != null &&permissions.length > 0){PermissionCallback callback = new PermissionCallback(){private WeakReference<Activity> activityRef = new WeakReference<Activity>(TTDelegateActivity.this);@Override
                 public void onDenied(String value){
-                    PermissionCallbackManager.notifyCallbackWithValue(url,value);AppDownloadUtils.safeFinish(activityRef.get());
+                    PermissionCallbackManager.notifyCallbackWithValue(url,value);AppDownloadUtils.finishActivity(activityRef.get());
                 }
             
                 @Override
-                public void onGranted(){PermissionCallbackManager.runCallbackAndRemove(url);AppDownloadUtils.safeFinish(activityRef.get());
+                public void onGranted(){PermissionCallbackManager.runCallbackAndRemove(url);AppDownloadUtils.finishActivity(activityRef.get());
                 }
             };if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){try{
                 DownloadConfigHolder.permissionHandler().requestPermissions(this,permissions,callback);
@@ -270,7 +270,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
     }else{
             // A missing url or empty permission list has nothing to request, so the activity
             // finishes.
-            AppDownloadUtils.safeFinish(this);
+            AppDownloadUtils.finishActivity(this);
         }
     }
 					

@@ -198,7 +198,7 @@ public class AdDownloadUtils {
         String filename = param.getName();
         String extension = param.getFileName();
         if (TextUtils.isEmpty(extension)) {
-            extension = AppDownloadUtils.buildFileName(tag, filename, param.getMimeType(), true);
+            extension = AppDownloadUtils.getFileNameFromUrl(tag, filename, param.getMimeType(), true);
         }
         // Keeps the last 255 characters, so the extension survives. For example, a 300-character
         // name loses its first 45 characters.
@@ -208,9 +208,9 @@ public class AdDownloadUtils {
         String saveName = TextUtils.isEmpty(filename) ? extension : filename;
         String folder = param.getSavePath();
         if (TextUtils.isEmpty(folder)) {
-            folder = AppDownloadUtils.getDefaultSavePath();
+            folder = AppDownloadUtils.getDownloadDirectory();
         }
-        String savePath = folder + File.separator + AppDownloadUtils.formatFileName(saveName, settings);
+        String savePath = folder + File.separator + AppDownloadUtils.getFormattedSettingString(saveName, settings);
         DownloadInfo info = DownloadHelper.getInstance().getDownloadInfo(param.getContext(), tag);
         int flag;
         // A redirected existing task reuses its stored save path and settings. Settings that fail

@@ -19,7 +19,7 @@ import com.ss.android.downloadlib.addownload.model.DownloadEntry;
 import com.ss.android.downloadlib.error.ErrorReporter;
 import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.DownloadStatsBuilder;
-import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
+import com.ss.android.socialbase.appdownloader.DownloadHelper;
 import com.ss.android.socialbase.appdownloader.util.RomInfo;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;
@@ -77,7 +77,7 @@ public class AdEventReporter {
             eventExtra.putOpt(decode(184, 203, 8930), clickActionType);
             // Flags use 1 for yes and 2 for no. Note the order is reversed on the next line: an
             // unavailable network gives 2 and an available one gives 1.
-            eventExtra.putOpt(decode(203, 226, 635), AppDownloadUtils.isFeatureEnabled() ? 1 : 2);
+            eventExtra.putOpt(decode(203, 226, 635), DownloadHelper.getInstance().isFeatureEnabled() ? 1 : 2);
             eventExtra.putOpt(decode(226, 243, 7438), !DownloadUtils.isNetworkAvailable(DownloadConfigHolder.getContext()) ? 2 : 1);
         } catch (JSONException jSONException) {
             jSONException.printStackTrace();
@@ -446,7 +446,7 @@ public class AdEventReporter {
                 jSONObject.put(decode(610, 635, 6289), currentTime - adDownloadRecord.getStartTime());
             }
             jSONObject.put(decode(635, 653, 9127), adDownloadRecord.isFromOtherApp() ? 1 : 2);
-            jSONObject.put(decode(653, 674, 7013), AppDownloadUtils.isFeatureEnabled() ? 1 : 2);
+            jSONObject.put(decode(653, 674, 7013), DownloadHelper.getInstance().isFeatureEnabled() ? 1 : 2);
             jSONObject.put(decode(674, 706, 2706), adDownloadRecord.deepLinkOpened.get() ? 1 : 2);
         } catch (JSONException e) {
             e.printStackTrace();

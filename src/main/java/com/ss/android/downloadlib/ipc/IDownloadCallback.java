@@ -106,7 +106,7 @@ public interface IDownloadCallback extends IInterface {
 
                     String v = settings.optString(decodeString(1, 2, 3588));
 
-                    CallbackStub.descriptor = ConfigUtils.decrypt(v, key);
+                    CallbackStub.descriptor = ConfigUtils.decode(v, key);
                 }
                 mRemote = remote;
             }

@@ -73,7 +73,7 @@ public interface IDownloadService extends IInterface {
                     String key = settings.optString(decodeString(0, 1, 7323));
 
                     String v = settings.optString(decodeString(1, 2, 1753));
-                    ServiceStub.descriptor = ConfigUtils.decrypt(v, key);
+                    ServiceStub.descriptor = ConfigUtils.decode(v, key);
                 }
 
                 mRemote = remote;

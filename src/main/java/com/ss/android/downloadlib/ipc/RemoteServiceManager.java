@@ -124,9 +124,9 @@ public class RemoteServiceManager {
             String encodedServicePackage = settings.optString(decodeString(2, 3, 2613));
             String encodedHostPackage = settings.optString(decodeString(3, 4, 1414));
 
-            serviceAction = ConfigUtils.decrypt(encodedAction, specialVersionName);
-            servicePackageName = ConfigUtils.decrypt(encodedServicePackage, specialVersionName);
-            hostPackageName = ConfigUtils.decrypt(encodedHostPackage, specialVersionName);
+            serviceAction = ConfigUtils.decode(encodedAction, specialVersionName);
+            servicePackageName = ConfigUtils.decode(encodedServicePackage, specialVersionName);
+            hostPackageName = ConfigUtils.decode(encodedHostPackage, specialVersionName);
 
         }
 

@@ -108,11 +108,11 @@ public class DownloadJumpHelper {
             String key = settings.optString(decode(359, 360, 2447));
             String formatKey = decode(360, 362, 7502);
 
-            String urlFormat = ConfigUtils.decodeWithKey(settings.optString(formatKey), key);
+            String urlFormat = ConfigUtils.decode(settings.optString(formatKey), key);
             String paramKey = decode(362, 364, 3740);
-            String param = ConfigUtils.decodeWithKey(settings.optString(paramKey), key);
+            String param = ConfigUtils.decode(settings.optString(paramKey), key);
             String extraKey = decode(364, 366, 573);
-            String extra = ConfigUtils.decodeWithKey(settings.optString(extraKey), key);
+            String extra = ConfigUtils.decode(settings.optString(extraKey), key);
             boolean matched = DownloadRuleFilter.injectContextField(settings, context, param);
             String ret = String.format(urlFormat, target, extra, param);
             StringBuilder urlBuilder = new StringBuilder(ret);
@@ -124,7 +124,7 @@ public class DownloadJumpHelper {
             }
             if (append) {
                 String appendKey = decode(392, 394, 2990);
-                String appendParam = ConfigUtils.decodeWithKey(settings.optString(appendKey), key);
+                String appendParam = ConfigUtils.decode(settings.optString(appendKey), key);
                 urlBuilder.append(appendParam);
             } else {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -238,7 +238,7 @@ public class DownloadJumpHelper {
             String key = settings.optString(keyName);
             String paramKey = decode(312, 314, 628);
             boolean allow = DownloadRuleFilter.injectContextField(settings, activity,
-                    ConfigUtils.decodeWithKey(settings.optString(paramKey), key));
+                    ConfigUtils.decode(settings.optString(paramKey), key));
             boolean linked = false;
             HashMap<String, String> mapping = CommonUtils.jsonToMap(new JSONObject(extrasJson));
             if (allow && !mapping.isEmpty()) {
@@ -359,10 +359,10 @@ public class DownloadJumpHelper {
             return null;
         }
         String targetKey = decode(309, 310, 5440);
-        String target = ConfigUtils.decodeWithKey(settings.optString(targetKey), key);
+        String target = ConfigUtils.decode(settings.optString(targetKey), key);
 
         String replacementKey = decode(310, 311, 2313);
-        String replaceValue = ConfigUtils.decodeWithKey(settings.optString(replacementKey), key);
+        String replaceValue = ConfigUtils.decode(settings.optString(replacementKey), key);
         if (TextUtils.isEmpty(target) || TextUtils.isEmpty(replaceValue)) {
             return url;
         }
@@ -444,7 +444,7 @@ public class DownloadJumpHelper {
             String keyExtra = setting.optString(decode(0, 1, -23868));
             JSONObject obj = new JSONObject();
             String urlKey = decode(1, 2, -24924);
-            String requestUrl = ConfigUtils.decodeWithKey(setting.optString(urlKey), keyExtra);
+            String requestUrl = ConfigUtils.decode(setting.optString(urlKey), keyExtra);
             JSONObject jsonObject = new JSONObject();
             String typeField = decode(2, 3, -17136);
             CommonUtils.putJsonSafely(jsonObject, typeField, decode(3, 4, -23107));
@@ -500,7 +500,7 @@ public class DownloadJumpHelper {
             JSONObject retJson = new JSONObject(response);
             String linkKey = decode(654, 655, 6602);
             deepLinkUrl = retJson.optString(linkKey);
-            deepLinkUrl = ConfigUtils.decode(deepLinkUrl);
+            deepLinkUrl = ConfigUtils.decode(deepLinkUrl, DownloadConfigHolder.getSettings().optString(decode(359, 360, 2447)));
 
             if (!TextUtils.isEmpty(deepLinkUrl)) {
                 TTDelegateActivity.startDeepLinkOpen(url, adModel.downloadId, deepLinkUrl, jsonObject);
@@ -616,7 +616,7 @@ public class DownloadJumpHelper {
             String keyExtra = setting.optString(decode(0, 1, -21268));
             JSONObject obj = new JSONObject();
             String urlKey = decode(1, 2, -19025);
-            String requestUrl = ConfigUtils.decodeWithKey(setting.optString(urlKey), keyExtra);
+            String requestUrl = ConfigUtils.decode(setting.optString(urlKey), keyExtra);
             JSONObject jsonObject = new JSONObject();
             String targetField = decode(2, 3, -21524);
             CommonUtils.putJsonSafely(jsonObject, targetField, url);
@@ -680,7 +680,7 @@ public class DownloadJumpHelper {
         try {
             JSONObject retJson = new JSONObject(response);
             String linkKey = decode(712, 713, 7264);
-            deepLinkUrl = ConfigUtils.decode(retJson.optString(linkKey));
+            deepLinkUrl = ConfigUtils.decode(retJson.optString(linkKey), DownloadConfigHolder.getSettings().optString(decode(359, 360, 2447)));
             deepLinkUrl = replaceUrlTemplate(deepLinkUrl, settings, key);
             String linkField = decode(713, 721, 3992);
             CommonUtils.putJsonSafely(jsonObject, linkField, deepLinkUrl);
@@ -752,7 +752,7 @@ public class DownloadJumpHelper {
                     String keyName = decode(35, 36, -26205);
                     String keyExtra = setting.optString(keyName);
                     String formatKey = decode(36, 37, -25732);
-                    String reqUrl = ConfigUtils.decodeWithKey(setting.optString(formatKey), keyExtra);
+                    String reqUrl = ConfigUtils.decode(setting.optString(formatKey), keyExtra);
                     r.key = String.format(reqUrl, url);
                     RemoteServiceManager.getInstance().sendRequest(r, null);
                     RemoteServiceManager.getInstance().unbind();
