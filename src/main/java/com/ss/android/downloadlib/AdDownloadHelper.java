@@ -223,7 +223,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                 } catch (Throwable ignore) {
                     // ignore
                 }
-                String json = DownloadUtils.toStringOrDefault(downloadInfo.getTempCacheData().get(
+                String json = DownloadUtils.castToString(downloadInfo.getTempCacheData().get(
                     decodeString(164, 174, 6386)), null);
                 if (!TextUtils.isEmpty(json)) {
                     JsonPayload payload = JsonPayload.fromJsonString(json);
@@ -1039,7 +1039,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                 } catch (Throwable ignore) {
                     // ignore
                 }
-                if (!DownloadUtils.isMd5Valid(checkMd5Status)) {
+                if (!DownloadUtils.isMd5Passed(checkMd5Status)) {
                     return 2005;
                 }
             }

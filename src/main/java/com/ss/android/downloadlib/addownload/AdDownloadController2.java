@@ -495,7 +495,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
                 return true;
             }
             try {
-                return DownloadUtils.isFileMissingError(downloadInfo.getStatus(),
+                return DownloadUtils.isDownloadedFileMissing(downloadInfo.getStatus(),
                         downloadInfo.getSavePath(), downloadInfo.getName());
             } catch (Exception ignore) { }
             return false;

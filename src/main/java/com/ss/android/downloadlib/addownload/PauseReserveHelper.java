@@ -64,7 +64,7 @@ public class PauseReserveHelper {
         }
         // Offered only off Wi-Fi, and only once per download: an existing reservation returns
         // false.
-        if (!DownloadUtils.isWifi(DownloadConfigHolder.getContext())) {
+        if (!DownloadUtils.isWifiConnected(DownloadConfigHolder.getContext())) {
             if (downloadInfo.hasPauseReservedOnWifi()) {
                 return false;
             }

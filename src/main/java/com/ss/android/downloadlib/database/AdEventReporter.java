@@ -78,7 +78,7 @@ public class AdEventReporter {
             // Flags use 1 for yes and 2 for no. Note the order is reversed on the next line: an
             // unavailable network gives 2 and an available one gives 1.
             eventExtra.putOpt(decode(203, 226, 635), DownloadHelper.getInstance().isFeatureEnabled() ? 1 : 2);
-            eventExtra.putOpt(decode(226, 243, 7438), !DownloadUtils.isNetworkAvailable(DownloadConfigHolder.getContext()) ? 2 : 1);
+            eventExtra.putOpt(decode(226, 243, 7438), !DownloadUtils.isNetworkConnected(DownloadConfigHolder.getContext()) ? 2 : 1);
         } catch (JSONException jSONException) {
             jSONException.printStackTrace();
         }
