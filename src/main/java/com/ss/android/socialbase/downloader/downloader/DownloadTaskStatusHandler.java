@@ -325,7 +325,7 @@ public class DownloadTaskStatusHandler {
                 effectiveMonitorDepend = downloadTask.getMonitorDepend();
             }
 
-            DownloadUtils.verifyDownload(downloadInfo, effectiveMonitorDepend, new DownloadVerifyCallback() {
+            DownloadUtils.startDownloadTask(downloadInfo, effectiveMonitorDepend, new DownloadVerifyCallback() {
                 private static short[] $ = {50, 32, 55, 36, 7, 40, 45, 36, 0, 50, 21, 32, 51, 38, 36, 53, 15, 32, 44,
                         36, 97, 46, 47, 7, 32, 40, 45, 36, 37, 97, 123, 97};
 
@@ -516,7 +516,7 @@ public class DownloadTaskStatusHandler {
             database.removeSegments(downloadInfo.getId());
         } catch (Throwable t) {
             onError(new BaseException(1008,
-					DownloadUtils.getErrorMessage(t, $(123, 134, 7661))));
+					DownloadUtils.buildErrorMessage(t, $(123, 134, 7661))));
         }
     }
 
