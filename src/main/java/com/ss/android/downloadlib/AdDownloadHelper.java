@@ -40,13 +40,13 @@ import com.ss.android.downloadlib.util.DownloadStatsBuilder;
 import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.appdownloader.InstallHelper;
 import com.ss.android.socialbase.appdownloader.JsonPayload;
-import com.ss.android.socialbase.downloader.app.DownloadListenerRegistry;
 import com.ss.android.socialbase.downloader.constants.DownloadStatus;
 import com.ss.android.socialbase.downloader.depend.InstallCheckListener;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.monitor.AppStatusManager;
 import com.ss.android.socialbase.downloader.network.BandwidthMonitor;
 import com.ss.android.socialbase.downloader.network.SpeedLevel;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
@@ -63,7 +63,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdDownloadHelper implements AdDownloadService, InstallHelper.InstallResultCallback,
-        DownloadListenerRegistry.AppStatusListener, InstallCheckListener {
+        AppStatusManager.StatusListener, InstallCheckListener {
 
     private static String logTag = "";
 
@@ -657,7 +657,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
     }
 
     @Override
-    public void onAppBackground() {
+    public void onBackground() {
         DownloadLogger.debug(logTag, decodeString(2108, 2125, 8250));
         cancelPendingCheck();
         checkAdRecords(5);
@@ -910,7 +910,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
     }
 
     @Override
-    public void onAppForeground() {
+    public void onForeground() {
         DownloadLogger.debug(logTag, decodeString(2151, 2168, 6463));
         checkAdRecords(6);
     }
@@ -966,7 +966,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
 
     private AdDownloadHelper() {
         InstallHelper.setCallback(this);
-        DownloadListenerRegistry.getInstance().addListener(this);
+        AppStatusManager.getInstance().registerListener(this);
     }
 
     private static String decodeString(int i, int j, int k) {

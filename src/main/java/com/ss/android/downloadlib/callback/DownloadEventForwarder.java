@@ -37,7 +37,7 @@ public class DownloadEventForwarder implements DownloadEventListener {
     }
 
     @Override
-    public void onMonitorEvent(int downloadId, String eventKey, JSONObject jsonObject) {
+    public void onExtraEvent(int downloadId, String eventKey, JSONObject jsonObject) {
         Context context = DownloadConfigHolder.getContext();
         DownloadInfo downloadInfo = Downloader.getInstance(context).getDownloadInfo(downloadId);
         if (downloadInfo == null) {

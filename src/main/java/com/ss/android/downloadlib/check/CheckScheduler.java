@@ -1,11 +1,9 @@
 package com.ss.android.downloadlib.check;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
+import com.ss.android.socialbase.downloader.monitor.AppStatusManager;
 
 /**
  * Checks, once the timeout (ms) has passed, whether the app left the foreground, i.e. whether the
@@ -24,14 +22,8 @@ public class CheckScheduler {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                callback.onResult(!isInForeground(DownloadConfigHolder.getContext()));
+                callback.onResult(!AppStatusManager.getInstance().isAppForeground());
             }
         }, timeoutMillis);
-    }
-
-    private static boolean isInForeground(Context context) {
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
-        ActivityManager.getMyMemoryState(info);
-        return info.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 }
