@@ -24,7 +24,7 @@ import java.io.File;
 
 /**
  * Completion handler that renames the finished file after its package name and then registers it
- * with MediaStore. It only runs when canHandle's per-download setting check passes.
+ * with MediaStore. It only runs when shouldHandle's per-download setting check passes.
  */
 public class DownloadFileHandler implements DownloadCompleteHandler {
     private static short[] ENCODED = {8664, 8645, 8649, 8664, 8655, 8659, 8668, 8657, 3341, 3387, 3382, 6045, 6054,
@@ -130,7 +130,7 @@ public class DownloadFileHandler implements DownloadCompleteHandler {
     }
 
     @Override
-    public boolean canHandle(DownloadInfo info) {
+    public boolean shouldHandle(DownloadInfo info) {
         if (info != null) {
             DownloadSettings settings = DownloadSettings.forId(info.getId());
             return DownloadSettingsHelper.isSettingsEnabled(settings);

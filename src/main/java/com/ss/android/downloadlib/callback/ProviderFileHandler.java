@@ -67,7 +67,7 @@ public class ProviderFileHandler implements DownloadCompleteHandler {
     }
 
     @Override
-    public boolean canHandle(DownloadInfo info) {
+    public boolean shouldHandle(DownloadInfo info) {
         // A null info is never handled.
         if(info != null) {
             DownloadSettings settings = DownloadSettings.forId(info.getId());

@@ -214,7 +214,7 @@ public class DownloadStatsBuilder {
       String fallback = decodeString(0, 18, 1964);
       // The ad's extra is used unless it is empty, in which case the decoded default string is
       // stored.
-      String value = CommonUtils.joinStrings(new String[]{ad.getExtra(), fallback});
+      String value = CommonUtils.joinStrings(new String[]{ad.getExtra() == null ? null : ad.getExtra().toString(), fallback});
       CommonUtils.putJsonSafely(json, decodeString(18, 26, 1585), value);
       return json;
    }
