@@ -27,7 +27,7 @@ import com.ss.android.socialbase.appdownloader.DownloadHelper;
 import com.ss.android.socialbase.appdownloader.depend.DownloadEventHandler;
 import com.ss.android.socialbase.appdownloader.util.DownloadSwitch;
 import com.ss.android.socialbase.appdownloader.util.RomInfo;
-import com.ss.android.socialbase.downloader.depend.DownloadNotificationEventListener;
+import com.ss.android.socialbase.downloader.depend.NotificationEventListener;
 import com.ss.android.socialbase.downloader.depend.NotificationClickCallback;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -124,8 +124,8 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
                     if (settings.getInt(decode(24, 42, 498)) == 1) {
                         if (downloadInfo.getStatus() == -2) {
                             DownloadEventHandler handler = DownloadHelper.getInstance().getEventListener();
-                            DownloadNotificationEventListener notificationEventListener = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadNotificationEventListener(downloadInfo.getId());
-                            DownloadHandlerService.handleNotificationClick(DownloadConfigHolder.getContext(), downloadInfo, handler, notificationEventListener);
+                            NotificationEventListener notificationEventListener = Downloader.getInstance(DownloadConfigHolder.getContext()).getNotificationEventListener(downloadInfo.getId());
+                            DownloadHandlerService.dispatchByStatus(DownloadConfigHolder.getContext(), downloadInfo, handler, notificationEventListener);
                         }
                         return true;
                     }

@@ -9,13 +9,13 @@ import com.ss.android.downloadlib.AsyncExecutor;
 import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.DownloadStatsBuilder;
 import com.ss.android.downloadlib.database.AdEventReporter;
-import com.ss.android.socialbase.appdownloader.ui.AppNotificationEntry;
-import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
+import com.ss.android.socialbase.appdownloader.ui.DownloadNotification;
+import com.ss.android.socialbase.appdownloader.ui.NotificationPermissionHelper;
 import com.ss.android.socialbase.appdownloader.ui.NotificationManager;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.socialbase.downloader.notification.BaseDownloadNotificationEntry;
+import com.ss.android.socialbase.downloader.notification.NotificationEntry;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
 
 import org.json.JSONObject;
@@ -42,10 +42,10 @@ public class DownloadTaskScheduler {
      */
     public void cacheIconUrl(int downloadId) {
 
-        if (NotificationManager.getInstance().getIconUrl(downloadId) == null) {
+        if (NotificationManager.getInstance().getCachedBitmap(downloadId) == null) {
             DownloadInfo info = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(downloadId);
             if (info != null) {
-                NotificationManager.getInstance().cacheIconUrl(downloadId, info.getIconUrl());
+                NotificationManager.getInstance().loadBitmapAsync(downloadId, info.getIconUrl());
             }
         }
     }
@@ -224,7 +224,7 @@ public class DownloadTaskScheduler {
 
         // Each early return leaves a distinct failure code in the caller's JSON (1004 when app
         // download is off, 1005 when the task is gone) instead of reporting here.
-        if (!AppDownloadUtils.isAppDownloadEnabled()) {
+        if (!NotificationPermissionHelper.isNotificationEnabled()) {
             CommonUtils.putJsonSafely(tmpJson, decode(0, 10, 4482), 1004);
             return;
         }
@@ -235,24 +235,24 @@ public class DownloadTaskScheduler {
             return;
         }
 
-        BaseDownloadNotificationEntry entry = DownloadNotificationManager.getInstance().getNotification(downloadId);
+        NotificationEntry entry = DownloadNotificationManager.getInstance().getNotification(downloadId);
         // Any existing notification for this id is cancelled first so only one entry per download
         // stays registered.
         if (entry != null) {
             DownloadNotificationManager.getInstance().cancelNotification(downloadId);
         }
 
-        entry = new AppNotificationEntry(DownloadConfigHolder.getContext(), downloadId,
+        entry = new DownloadNotification(DownloadConfigHolder.getContext(), downloadId,
                 currentInfo.getTitle(), currentInfo.getSavePath(), currentInfo.getName(),
                 currentInfo.getExtra());
 
         // Progress and status are copied onto the new entry before it is added and refreshed,
         // otherwise it would show empty progress.
-        entry.setCurBytes(currentInfo.getCurBytes());
+        entry.setDownloadedBytes(currentInfo.getCurBytes());
         entry.setTotalBytes(currentInfo.getTotalBytes());
         entry.updateStatus(currentInfo.getStatus(), null, false, false);
         DownloadNotificationManager.getInstance().addNotification(entry);
-        entry.refreshNotification(null, false);
+        entry.onStatusUpdated(null, false);
         // A separate event is sent only when a notification was actually posted.
         AdEventReporter.getInstance().sendEventWithJsonParams(decode(20, 46, 6640), tmpJson, record);
     }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.ss.android.socialbase.appdownloader.AppDownloadHelper;
 import com.ss.android.socialbase.appdownloader.model.DownloadRule;
-import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
+import com.ss.android.socialbase.appdownloader.DownloadHelper;
 import com.ss.android.socialbase.appdownloader.util.DownloadRuleFilter;
 import com.ss.android.socialbase.appdownloader.util.RomInfo;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
@@ -107,7 +107,7 @@ public class DownloadStatsBuilder {
                json.putOpt(decodeString(305, 313, 1311), adDownloadRecord.getExtraLabel());
                json.put(decodeString(313, 334, 5032), adDownloadRecord.getExtra());
                // Booleans are reported as 1 for true and 2 for false, not 0/1.
-               json.put(decodeString(334, 355, 8689), AppDownloadUtils.isSupported() ? 1 : 2);
+               json.put(decodeString(334, 355, 8689), DownloadHelper.getInstance().isFeatureEnabled() ? 1 : 2);
                json.put(decodeString(355, 371, 2209), downloadInfo.getFirstSpeedTime());
                json.put(decodeString(371, 387, 7053), downloadInfo.getAllConnectTime());
                json.put(decodeString(387, 408, 6058), downloadInfo.getDownloadPrepareTime());
@@ -152,9 +152,9 @@ public class DownloadStatsBuilder {
             }
          }
 
-         json.putOpt(decodeString(546, 569, 5785), AppDownloadUtils.isSupported() ? 1 : 2);
-         json.putOpt(decodeString(569, 586, 3228), DownloadUtils.checkEnvironment(DownloadConfigHolder.getContext()) ? 1 : 2);
-         json.putOpt(decodeString(586, 601, 6218), DownloadUtils.checkState(DownloadConfigHolder.getContext()) ? 1 : 2);
+         json.putOpt(decodeString(546, 569, 5785), DownloadHelper.getInstance().isFeatureEnabled() ? 1 : 2);
+         json.putOpt(decodeString(569, 586, 3228), DownloadUtils.isNetworkConnected(DownloadConfigHolder.getContext()) ? 1 : 2);
+         json.putOpt(decodeString(586, 601, 6218), DownloadUtils.isWifiConnected(DownloadConfigHolder.getContext()) ? 1 : 2);
       } catch (Exception e) {
          e.printStackTrace();
       }
