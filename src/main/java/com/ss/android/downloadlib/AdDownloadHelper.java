@@ -41,7 +41,7 @@ import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.appdownloader.InstallHelper;
 import com.ss.android.socialbase.appdownloader.JsonPayload;
 import com.ss.android.socialbase.downloader.constants.DownloadStatus;
-import com.ss.android.socialbase.downloader.depend.InstallCheckListener;
+import com.ss.android.socialbase.downloader.depend.BackupListener;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;
@@ -63,7 +63,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdDownloadHelper implements AdDownloadService, InstallHelper.InstallResultCallback,
-        AppStatusManager.StatusListener, InstallCheckListener {
+        AppStatusManager.StatusListener, BackupListener {
 
     private static String logTag = "";
 
@@ -862,7 +862,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
     }
 
     @Override
-    public void onInstallCheck(@Nullable final DownloadInfo downloadInfo, @Nullable final String packageName) {
+    public void onInstallStarted(@Nullable final DownloadInfo downloadInfo, @Nullable final String packageName) {
         if (downloadInfo == null) {
             ErrorReporter.getInstance().reportWarning(decodeString(1909, 1921, 6167));
             return;

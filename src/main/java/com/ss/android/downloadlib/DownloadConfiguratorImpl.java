@@ -61,7 +61,7 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
             e.printStackTrace();
         }
 
-        DownloadHelper.getInstance().setAdDownloadHandler(AdDownloadHelper.getInstance());
+        DownloadHelper.getInstance().setBackupListener(AdDownloadHelper.getInstance());
 
         // ROM detection and switch setup run off the caller's thread.
         AsyncExecutor.getInstance().executeInCachedDefault(new Runnable() {

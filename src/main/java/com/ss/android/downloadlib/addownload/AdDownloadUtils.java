@@ -138,7 +138,7 @@ public class AdDownloadUtils {
         if (!param.hasDownloadListener()) {
             param.setDownloadListener(new DefaultDownloadListener());
         }
-        int downloadId = DownloadHelper.getInstance().addDownloadTask(param);
+        int downloadId = DownloadHelper.getInstance().startDownload(param);
         // The record is created and stored only after the task exists, so it carries the real
         // download id.
         AdDownloadRecord record = createDownloadModel(eventHolder, downloadId);
@@ -211,7 +211,7 @@ public class AdDownloadUtils {
             folder = AppDownloadUtils.getDownloadDirectory();
         }
         String savePath = folder + File.separator + AppDownloadUtils.getFormattedSettingString(saveName, settings);
-        DownloadInfo info = DownloadHelper.getInstance().getDownloadInfo(param.getContext(), tag);
+        DownloadInfo info = DownloadHelper.getInstance().findDownloadInfo(param.getContext(), tag);
         int flag;
         // A redirected existing task reuses its stored save path and settings. Settings that fail
         // to parse are ignored and the old ones are kept.
