@@ -67,7 +67,7 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
             if (curStatus == -1) {
                 BaseException outException = null;
                 if (e != null) {
-                    final int switchValue = DownloadSettings.forId(downloadInfo.getId()).optInt(decode(15, 36, 3628), 0);
+                    final int switchValue = DownloadSettings.forId(downloadInfo.getId()).getIntOr(decode(15, 36, 3628), 0);
                     // The settings switch defaults to 0, so this toast appears only when the
                     // switch is set to exactly 1 and the error code is 1049.
                     if (switchValue == 1 && e.getErrorCode() == 1049) {
@@ -93,7 +93,7 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
                             }
                         });
                     }
-                    if (DownloadUtils.isReportableError(e)) {
+                    if (DownloadUtils.isDiskFullError(e)) {
                         if (DownloadConfigHolder.getDownloadVisibility() != null) {
                             DownloadConfigHolder.getDownloadVisibility().notifyDownloadFailed(downloadModel.getAdId());
                         }

@@ -106,7 +106,7 @@ public class DownloadStatusHandler implements DownloadBackupListener, DownloadCh
                             DownloadTaskScheduler.getInstance().scheduleDefault(record);
                             info.setSpValue(decode(155, 184, -25756), String.valueOf(count + 1));
                         }
-                    } else if (info.getRealStatus() == -3 && DownloadUtils.isFileValid(info) && !CommonUtils.isDownloadModelSatisfied(record) ) {
+                    } else if (info.getRealStatus() == -3 && DownloadUtils.isDownloadedFileValid(info, false, info.getMd5()) && !CommonUtils.isDownloadModelSatisfied(record) ) {
                         int count = info.getSpIntVal(decode(184, 212, -18404));
                         if(count < settings.getIntOr(decode(212, 238, -18583), 1)) {
                             DownloadTaskScheduler.getInstance().scheduleRetry(record);
