@@ -124,7 +124,7 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
                     if (settings.getInt(decode(24, 42, 498)) == 1) {
                         if (downloadInfo.getStatus() == -2) {
                             DownloadEventHandler handler = DownloadHelper.getInstance().getEventListener();
-                            NotificationEventListener notificationEventListener = Downloader.getInstance(DownloadConfigHolder.getContext()).getNotificationEventListener(downloadInfo.getId());
+                            NotificationEventListener notificationEventListener = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadNotificationEventListener(downloadInfo.getId());
                             DownloadHandlerService.dispatchByStatus(DownloadConfigHolder.getContext(), downloadInfo, handler, notificationEventListener);
                         }
                         return true;

@@ -84,10 +84,10 @@ public class DownloadFacade {
         // The same listener object is given to both DownloadHelper and Downloader, so both sides
         // share one cache sync callback.
         com.ss.android.downloadlib.callback.DownloadStatusHandler cacheSyncListener = new com.ss.android.downloadlib.callback.DownloadStatusHandler();
-        DownloadHelper.getInstance().setDownloadCacheListener(cacheSyncListener);
+        DownloadHelper.getInstance().setDownloadNotifier(cacheSyncListener);
         Downloader.getInstance(context).registerDownloadCacheSyncListener(cacheSyncListener);
 
-        DownloadHelper.getInstance().setEventReporter(new DownloadEventReporter());
+        DownloadHelper.getInstance().setReserveWifiListener(new DownloadEventReporter());
 
         DownloadSdk.setDownloadEventListener(new DownloadEventForwarder());
 

@@ -9,8 +9,8 @@ import com.ss.android.downloadlib.addownload.model.AdInfoStore;
 import com.ss.android.downloadlib.addownload.model.AdModelLoader;
 import com.ss.android.downloadlib.database.AdEventReporter;
 import com.ss.android.downloadlib.util.CommonUtils;
-import com.ss.android.socialbase.appdownloader.handler.DownloadBackupListener;
-import com.ss.android.socialbase.downloader.depend.DownloadCheckListener;
+import com.ss.android.socialbase.appdownloader.depend.DownloadMonitor;
+import com.ss.android.socialbase.downloader.depend.IDownloadServiceStatusListener;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Listens to download status checks. It schedules follow-up tasks for ad downloads and reports
  * status events.
  */
-public class DownloadStatusHandler implements DownloadBackupListener, DownloadCheckListener {
+public class DownloadStatusHandler implements DownloadMonitor, IDownloadServiceStatusListener {
     private static short[] ENCODED = {150, 157, 133, 156, 158, 157, 147, 150, 173, 155, 150, 6984, 6983, 6987, 6979,
             9429, 9426, 9420, 7708, 7703, 7695, 7702, 7700, 7703, 7705, 7708, 7719, 7692, 7697, 7701, 7709, 9236, 9247,
             9223, 9246, 9244, 9247, 9233, 9236, 9263, 9219, 9220, 9233, 9220, 9221, 9219, 8413, 8395, 8396, 8417, 8412,
@@ -36,12 +36,12 @@ public class DownloadStatusHandler implements DownloadBackupListener, DownloadCh
             4492, 4494, 4499, 4495, 4486, 4503, 4486, 4487};
 
     @Override
-    public void onDownloadInfosReady(List<DownloadInfo> downloadInfos) {
+    public void onResumeCheck(List<DownloadInfo> downloadInfos) {
 
     }
 
     @Override
-    public void scheduleCheck() {
+    public void onConnected() {
         // The check runs once, 5000 ms after scheduling, on AsyncExecutor.
         AsyncExecutor.getInstance().scheduleDelayed(new Runnable() {
             private static short[] ENCODED = {-19110, -19109, -19136, -19107, -19118, -19107, -19113, -19115, -19136,
@@ -127,12 +127,12 @@ public class DownloadStatusHandler implements DownloadBackupListener, DownloadCh
     }
 
     @Override
-    public void onRelease() {
+    public void onDisconnected() {
 
     }
 
     /**
-     * Loads the ad record and reports one status event for it. reportStatus calls this directly,
+     * Loads the ad record and reports one status event for it. onResumeResult calls this directly,
      * so it runs on the caller's thread.
      */
     @WorkerThread
@@ -183,7 +183,7 @@ public class DownloadStatusHandler implements DownloadBackupListener, DownloadCh
     }
 
     @Override
-    public void reportStatus(final DownloadInfo downloadInfo, final boolean reportTime) {
+    public void onResumeResult(final DownloadInfo downloadInfo, final boolean reportTime) {
         // A null info produces no report.
         if (downloadInfo == null) {
             return;

@@ -697,6 +697,10 @@ public class DownloadHelper {
         return downloadNotifier;
     }
 
+    public void setDownloadNotifier(DownloadMonitor downloadNotifier) {
+        this.downloadNotifier = downloadNotifier;
+    }
+
     public DownloadConfig getConfig() {
         return config;
     }
