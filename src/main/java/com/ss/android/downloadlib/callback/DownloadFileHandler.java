@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
 import com.ss.android.downloadlib.util.DownloadSettingsHelper;
 import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
-import com.ss.android.socialbase.appdownloader.util.parser.PackageInfoReader;
 import com.ss.android.socialbase.downloader.depend.DownloadCompleteHandler;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.exception.BaseException;
@@ -46,8 +45,7 @@ public class DownloadFileHandler implements DownloadCompleteHandler {
         final File file = new File(savePath);
 
         PackageInfo pkgInfo = AppDownloadUtils.getPackageInfoFromFile(downloadInfo, file);
-        String packageName = PackageInfoReader.gedPackageName(DownloadConfigHolder.getContext(),
-                pkgInfo, savePath);
+        String packageName = pkgInfo == null ? null : pkgInfo.packageName;
         if (!TextUtils.isEmpty(packageName)) {
             String newFileName = packageName + decode(85, 89, 60);
 
