@@ -2,7 +2,7 @@ package com.ss.android.downloadlib.util;
 
 import androidx.annotation.NonNull;
 
-import com.ss.android.socialbase.appdownloader.AppDownloadHelper;
+import com.ss.android.socialbase.appdownloader.InstallHelper;
 import com.ss.android.socialbase.appdownloader.model.DownloadRule;
 import com.ss.android.socialbase.appdownloader.DownloadHelper;
 import com.ss.android.socialbase.appdownloader.util.DownloadRuleFilter;
@@ -203,7 +203,7 @@ public class DownloadStatsBuilder {
       // The enabled flag is written even if filter processing failed; its own failure is ignored
       // silently.
       try {
-         boolean enabled = AppDownloadHelper.isEnabled(DownloadSdk.getAppContext());
+         boolean enabled = InstallHelper.isInstallPermissionGranted(DownloadSdk.getAppContext());
          json.put(decodeString(102, 127, 4125), enabled ? 1 : 2);
       } catch (Throwable e) {
          // best effort only
