@@ -15,7 +15,7 @@ public class RomInfo {
 
     private static String romName;
 
-    private static String getRomName() {
+    public static String getRomName() {
         if (romName == null) {
             String manufacturer = Build.MANUFACTURER + " " + Build.BRAND;
             romName = TextUtils.isEmpty(manufacturer) ? "" : manufacturer.toLowerCase(Locale.ROOT);
@@ -43,5 +43,35 @@ public class RomInfo {
 
     public static boolean isRomTypeSeven() {
         return isRomType(7);
+    }
+
+    public static boolean isRomTypeTwo() {
+        return isRomType(2);
+    }
+
+    public static boolean isRomTypeThree() {
+        return isRomType(3);
+    }
+
+    public static boolean isRomTypeFour() {
+        return isRomType(4);
+    }
+
+    /** The third vendor with its own app store installer. */
+    public static boolean isRomPropertyThree() {
+        return isRomType(3);
+    }
+
+    /** Reads the ROM name now (the argument is not used); later calls reuse it. */
+    public static void loadRomInfo(String unused) {
+        getRomName();
+    }
+
+    public static String getName() {
+        return getRomName();
+    }
+
+    public static String getVersion() {
+        return Build.DISPLAY;
     }
 }
