@@ -146,7 +146,7 @@ public class AdDownloadUtils {
         record.setDownloadType(downloadId);
         record.setStartTime(System.currentTimeMillis());
         record.setDownloadEndTime(0);
-        DownloadSettings settings = DownloadSettings.forDownload(param.getSettingsJson());
+        DownloadSettings settings = DownloadSettings.forSettings(param.getDownloadSetting());
         // A toast is shown only when no dialog action started and the model asks for toasts. The
         // text comes from the model first, then from settings, then from a built-in text chosen by
         // giveToFirstList.
@@ -190,13 +190,13 @@ public class AdDownloadUtils {
      * check's code.
      */
     private static int checkDownloadStatus(DownloadParams param, String tag) {
-        DownloadSettings settings = DownloadSettings.forDownload(param.getSettingsJson());
+        DownloadSettings settings = DownloadSettings.forSettings(param.getDownloadSetting());
         JSONObject appLinkOpenAdObj = settings.getJsonObject(encrypt(73, 85, 1013));
         if (appLinkOpenAdObj == null || (TextUtils.isEmpty(appLinkOpenAdObj.optString(encrypt(85, 93, 6040))))) {
             return -1;
         }
-        String filename = param.getName();
-        String extension = param.getFileName();
+        String filename = param.getTitle();
+        String extension = param.getName();
         if (TextUtils.isEmpty(extension)) {
             extension = AppDownloadUtils.getFileNameFromUrl(tag, filename, param.getMimeType(), true);
         }
@@ -218,16 +218,16 @@ public class AdDownloadUtils {
         if (info != null && info.isSavePathRedirected()) {
             flag = 0;
             String redirectPath = info.getSavePath();
-            param.setSavePath(redirectPath);
+            param.savePath(redirectPath);
             try {
-                param.setSettingsJson(new JSONObject(info.getDownloadSettingString()));
+                param.setDownloadSetting(new JSONObject(info.getDownloadSettingString()));
             } catch (Throwable ignored) {
             }
         } else if (info == null && (encrypt(93, 132, 8666).equalsIgnoreCase(DownloadHelper.getInstance().resolveMimeType(extension, param.getMimeType())))) {
             flag = DownloadActionHandler.checkEnvironment(settings);
             // The computed save path is applied only when the environment check passes.
             if (flag == 0) {
-                param.setSavePath(savePath);
+                param.savePath(savePath);
             }
         } else {
             flag = (info == null) ? 9 : 8;
