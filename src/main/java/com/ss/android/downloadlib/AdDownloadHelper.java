@@ -412,8 +412,8 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                     DownloadLogger.debug(logTag, decodeString(740, 757, 9346) + speed + decodeString(757, 761, 1604));
                 }
                 try {
-                    boolean is_foreground = Downloader.getInstance(DownloadConfigHolder.getContext())
-                        .isDownloadServiceForeground(info.getId());
+                    boolean is_foreground = com.ss.android.socialbase.downloader.downloader.DownloadTaskManager.getInstance()
+                        .getDownloadRunnable(info.getId()).isForeground();
                     jsonObject.put(decodeString(761, 791, 7249), is_foreground ? 1 : 0);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -151,7 +151,7 @@ public class AsyncExecutor {
 
                         DownloadConfig dc = DownloadSdk.getDownloadCache();
                         if (dc instanceof DownloadCacheImplHolder) {
-                            SparseArray<DownloadInfo> da = ((DownloadCacheImplHolder) dc).getCacheImpl().getDownloadInfoMap();
+                            SparseArray<DownloadInfo> da = ((DownloadCacheImplHolder) dc).getCache().getDownloadInfoMap();
                             // Iterates in reverse, since clearDownloadData may remove entries from
                             // this same map while it is being walked.
                             for (int i = da.size() - 1; i >= 0; i--) {

@@ -72,7 +72,7 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
             public void run() {
                 RomInfo.loadRomInfo("");
                 if (RomInfo.isRomPropertyThree()) {
-                    DownloadSdk.setSpecialRom(true);
+                    DownloadSdk.setEnableFlag(true);
                 }
                 // The switch is initialized unless the setting is set to something other than 0; a
                 // missing key counts as 0.

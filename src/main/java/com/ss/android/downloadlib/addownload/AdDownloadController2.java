@@ -39,7 +39,6 @@ import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
 import com.ss.android.socialbase.appdownloader.DownloadHelper;
 import com.ss.android.socialbase.appdownloader.depend.DownloadEventHandler;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
-import com.ss.android.socialbase.downloader.downloader.DownloadTaskManager;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -518,7 +517,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
     private void handleDownloadStatus(int downloadId, int curStatus, @NonNull DownloadInfo info) {
         if (com.ss.android.socialbase.downloader.settings.DownloadSettings.defaultInstance()
                 .isEnabled(decodeString(27, 42, 6502))) {
-            if (curStatus == -3 || DownloadTaskManager.getInstance().isTaskActive(downloadId)) {
+            if (curStatus == -3 || Downloader.getInstance(DownloadConfigHolder.getContext()).isDownloading(downloadId)) {
                 DownloadHelper.getInstance().handleDownloadAction(
                         DownloadConfigHolder.getContext(), downloadId, curStatus);
             } else {

@@ -136,7 +136,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
             executeGroup = 4;
         }
         String savePath = resolveDownloadDir(downloadSettings);
-        int chunkCount = DownloadSdk.calculateChunkCount(model.model.getDownloadUrl(), savePath);
+        int chunkCount = DownloadSdk.getDownloadId(model.model.getDownloadUrl(), savePath);
         DownloadInfo info = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(chunkCount);
         // Model type 3 marks the info as a first download, which makes handleDownloadMessage
         // dispatch the model event when the start status arrives.

@@ -160,6 +160,14 @@ public class DownloaderBase {
         }
     }
 
+    /** As above; notifyStatus false skips replaying a finished download's last state to it. */
+    public void setMainThreadListener(int downloadId, IDownloadListener listener, boolean notifyStatus) {
+        BaseDownloadTaskManager manager = manager();
+        if (manager != null && listener != null) {
+            manager.addDownloadListenerAndNotify(downloadId, listener.hashCode(), listener, ListenerType.MAIN, true, notifyStatus);
+        }
+    }
+
     public void removeTaskMainListener(int downloadId) {
         BaseDownloadTaskManager manager = manager();
         if (manager != null) {
