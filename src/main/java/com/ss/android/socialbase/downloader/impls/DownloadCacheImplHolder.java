@@ -8,12 +8,12 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.ss.android.socialbase.downloader.logger.DownloadLogger;
-import com.ss.android.socialbase.downloader.constants.DownloadStatus2;
+import com.ss.android.socialbase.downloader.constants.DownloadServiceStatus;
 import com.ss.android.socialbase.downloader.downloader.DownloadConfig;
 import com.ss.android.socialbase.downloader.downloader.DownloadRunnable;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.DownloadTaskHandler;
-import com.ss.android.socialbase.downloader.downloader.WifiReserveManager;
+import com.ss.android.socialbase.downloader.downloader.IDownloadLaunchHandler;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.ipc.RestoreCallback;
 import com.ss.android.socialbase.downloader.ipc.SqlDownloadCache;
@@ -110,7 +110,7 @@ public class DownloadCacheImplHolder implements DownloadConfig {
         if (!DownloadUtils.isMainProcess()) {
             return;
         }
-        WifiReserveManager downloadConfig = DownloadSdk.getDownloadConfig();
+        IDownloadLaunchHandler downloadConfig = DownloadSdk.getDownloadLaunchHandler();
         List<String> mimeTypes = null;
         List<DownloadInfo> resumeList = null;
         if (downloadConfig != null) {
@@ -155,7 +155,7 @@ public class DownloadCacheImplHolder implements DownloadConfig {
             // Tasks whose status at DB init was 1..11 are reported with -5, whether or not a
             // resume list exists.
             if (statusAtDbInit >= 1 && statusAtDbInit <= 11) {
-                DownloadMonitorReporter.reportStatus(DownloadSdk.getDownloadListener(), value, null, -5);
+                DownloadMonitorReporter.reportToListener(DownloadSdk.getDownloadMonitorListener(), value, null, -5);
             }
 
             // resumeList exists only when the config supplies a non-empty MIME type list.
@@ -171,7 +171,7 @@ public class DownloadCacheImplHolder implements DownloadConfig {
             if (!mimeTypes.contains(value.getMimeType())) {
                 continue;
             }
-            DownloadSettings settings = DownloadSettings.forSettings(value.getId());
+            DownloadSettings settings = DownloadSettings.forId(value.getId());
 
             // With a setting value below 2, tasks in real status -2 are skipped unless they are
             // flagged to pause for reserve-on-wifi.
@@ -349,7 +349,7 @@ public class DownloadCacheImplHolder implements DownloadConfig {
      * delegate fill the snapshots. onRestored writes them back, replacing entries with equal keys.
      */
     public void loadCache() {
-        DownloadSdk.notifyStatus(DownloadStatus2.SYNC_START);
+        DownloadSdk.notifyStatus(DownloadServiceStatus.SYNC_START);
         final SparseArray<DownloadInfo> infoSnapshot = new SparseArray<>();
         final SparseArray<List<DownloadChunk>> chunkSnapshot = new SparseArray<>();
         synchronized (cache) {
@@ -406,7 +406,7 @@ public class DownloadCacheImplHolder implements DownloadConfig {
                 markInitDone();
                 scheduleReserveCheck();
 
-                DownloadSdk.notifyStatus(DownloadStatus2.SYNC_DONE);
+                DownloadSdk.notifyStatus(DownloadServiceStatus.SYNC_DONE);
             }
         });
     }

@@ -31,7 +31,7 @@ public class OkHttpHeadFetcher implements DownloadHttpClient {
                 String name = header.getName();
                 // Header values are passed through formatHeaderValue before they are added, and
                 // names are used as they are.
-                String value = DownloadUtils.formatHeaderValue(header.getValue());
+                String value = DownloadUtils.formatValue(header.getValue());
                 builder.addHeader(name, value);
             }
         }
@@ -45,7 +45,7 @@ public class OkHttpHeadFetcher implements DownloadHttpClient {
         // When this flag is set, the response is closed right away. The returned connection then
         // reads code and headers from the already-received response, which stays available after
         // close.
-        boolean closeEarly = DownloadFlags.isFlagEnabled(2097152);
+        boolean closeEarly = DownloadFlags.hasFlag(2097152);
         if (closeEarly) {
             response.close();
         }

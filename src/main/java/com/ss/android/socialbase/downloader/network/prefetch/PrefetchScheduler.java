@@ -47,7 +47,7 @@ public class PrefetchScheduler {
         });
     }
     private static List<HttpHeader> filterByETag(long offset, DownloadInfo downloadInfo, List<HttpHeader> list) {
-        return DownloadUtils.filterByETag(list, downloadInfo == null ? null : downloadInfo.geteTag(), offset, 0L);
+        return DownloadUtils.buildRequestHeaders(list, downloadInfo == null ? null : downloadInfo.geteTag(), offset, 0L);
     }
 
     private static String decodeString(int start, int end, int key) {
@@ -105,7 +105,7 @@ public class PrefetchScheduler {
                 } finally {
                     // headers were copied during fetch, so the connection is released
                     try {
-                        prefetchResponse.close();
+                        prefetchResponse.cancel();
                     } catch (Throwable th2) {
                     }
                 }
