@@ -22,7 +22,7 @@ import com.ss.android.socialbase.appdownloader.ui.NotificationAdapter;
 import com.ss.android.socialbase.appdownloader.ui.NotificationManager;
 import com.ss.android.socialbase.downloader.constants.DownloadConstants;
 import com.ss.android.socialbase.downloader.depend.BackupListener;
-import com.ss.android.socialbase.downloader.depend.IDownloadCompleteHandler;
+import com.ss.android.socialbase.downloader.depend.DownloadCompleteHandler;
 import com.ss.android.socialbase.downloader.depend.DownloadDepend;
 import com.ss.android.socialbase.downloader.depend.ExternalCallback;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
@@ -38,7 +38,7 @@ import com.ss.android.socialbase.downloader.model.DownloadTask;
 import com.ss.android.socialbase.downloader.model.HttpHeader;
 import com.ss.android.socialbase.downloader.monitor.DownloadMonitorReporter;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -271,9 +271,9 @@ public class DownloadHelper {
                     }
                 };
             }
-            List<IDownloadCompleteHandler> handlers = DownloadSdk.getDownloadCompleteHandlers();
+            List<DownloadCompleteHandler> handlers = DownloadSdk.getDownloadCompleteHandlers();
             if (!handlers.isEmpty()) {
-                for (IDownloadCompleteHandler handler : handlers) {
+                for (DownloadCompleteHandler handler : handlers) {
                     params.addDownloadCompleteHandler(handler);
                 }
             }
