@@ -40,14 +40,13 @@ import com.ss.android.downloadlib.util.DownloadStatsBuilder;
 import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.appdownloader.InstallHelper;
 import com.ss.android.socialbase.appdownloader.JsonPayload;
-import com.ss.android.socialbase.appdownloader.util.ThemeChecker;
-import com.ss.android.socialbase.downloader.app.DownloadListenerRegistry;
 import com.ss.android.socialbase.downloader.constants.DownloadStatus;
-import com.ss.android.socialbase.downloader.depend.InstallCheckListener;
+import com.ss.android.socialbase.downloader.depend.BackupListener;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;
-import com.ss.android.socialbase.downloader.logger.Logger;
+import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.monitor.AppStatusManager;
 import com.ss.android.socialbase.downloader.network.BandwidthMonitor;
 import com.ss.android.socialbase.downloader.network.SpeedLevel;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
@@ -64,7 +63,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdDownloadHelper implements AdDownloadService, InstallHelper.InstallResultCallback,
-        DownloadListenerRegistry.AppStatusListener, InstallCheckListener {
+        AppStatusManager.StatusListener, BackupListener {
 
     private static String logTag = "";
 
@@ -115,7 +114,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
 
         for (AdDownloadRecord record : adMap.values()) {
             if (record.completed.get()) {
-                int retentionHours = DownloadSettings.fromDownloadId(record.getDownloadType())
+                int retentionHours = DownloadSettings.forId(record.getDownloadType())
                     .getIntOr(decodeString(987, 1011, 9688), 168);
                 long threshold = retentionHours * 60 * 60 * 1000;
                 if (now - record.getCreateTime() >= threshold) {
@@ -125,7 +124,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                 if (checkDownloadState(record) > 0) {
                     continue;
                 }
-                int retentionHours = DownloadSettings.fromDownloadId(record.getDownloadType())
+                int retentionHours = DownloadSettings.forId(record.getDownloadType())
                     .getIntOr(decodeString(1011, 1035, 692), 168);
                 long threshold = retentionHours * 60 * 60 * 1000;
                 if (now - record.getCreateTime() >= threshold) {
@@ -148,7 +147,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                     DownloadUrlRecorder.handleInstalled(record);
                     continue;
                 }
-                int retentionHours = DownloadSettings.fromDownloadId(record.getDownloadType())
+                int retentionHours = DownloadSettings.forId(record.getDownloadType())
                     .getIntOr(decodeString(1035, 1060, 1753), 168);
                 long threshold = retentionHours * 60 * 60 * 1000;
                 boolean retentionExpired = now - record.getCreateTime() >= threshold;
@@ -224,7 +223,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                 } catch (Throwable ignore) {
                     // ignore
                 }
-                String json = DownloadUtils.toStringOrDefault(downloadInfo.getTempCacheData().get(
+                String json = DownloadUtils.castToString(downloadInfo.getTempCacheData().get(
                     decodeString(164, 174, 6386)), null);
                 if (!TextUtils.isEmpty(json)) {
                     JsonPayload payload = JsonPayload.fromJsonString(json);
@@ -279,7 +278,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
             int clickCount = nativeAdDownloadRecord.getClickCount();
             extra.put(decodeString(1193, 1214, 77), clickCount);
 
-            boolean theme_is_default = ThemeChecker.isDefaultTheme();
+            boolean theme_is_default = AppDownloadUtils.isThemeColorDefault(DownloadConfigHolder.getContext());
             extra.put(decodeString(1214, 1235, 8525), theme_is_default ? 1 : 2);
             if (downloadInfo.getExpectFileLength() > 0 && downloadInfo.getTotalBytes() > 0){
                 extra.put(decodeString(1235, 1250, 9776),
@@ -346,7 +345,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
     }
 
     public void scheduleCheck(final long adId, int downloadId) {
-        long delayMillis = DownloadSettings.fromDownloadId(downloadId)
+        long delayMillis = DownloadSettings.forId(downloadId)
             .getLongOr(decodeString(1649, 1687, 1387), 900000L);
         if (delayMillis < 0) {
             return;
@@ -362,7 +361,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
 
     public static JSONObject fillDownloadInfo(JSONObject jsonObject, DownloadInfo info) {
         if (jsonObject != null && info != null) {
-            DownloadSettings downloadSettings = DownloadSettings.fromDownloadId(info.getId());
+            DownloadSettings downloadSettings = DownloadSettings.forId(info.getId());
             if (downloadSettings.getIntOr(decodeString(203, 221, 5101), 1) == 0) {
                 return jsonObject;
             }
@@ -410,7 +409,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                         jsonObject.put(decodeString(726, 740, 7691), speed);
                     } catch (Exception e) {
                     }
-                    Logger.debug(logTag, decodeString(740, 757, 9346) + speed + decodeString(757, 761, 1604));
+                    DownloadLogger.debug(logTag, decodeString(740, 757, 9346) + speed + decodeString(757, 761, 1604));
                 }
                 try {
                     boolean is_foreground = Downloader.getInstance(DownloadConfigHolder.getContext())
@@ -444,10 +443,10 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
         cancelPendingCheck();
         long now = System.currentTimeMillis();
         adRecord.setClickTime(now);
-        adRecord.setLastPauseTime(CommonUtils.getAvailableBytes(Environment.getDataDirectory(), -1L));
+        adRecord.setLastPauseTime(CommonUtils.getFileSize(Environment.getDataDirectory(), -1L));
         long delayMillis;
         if (checkType == 2000) {
-            long configDelayMs = DownloadSettings.fromDownloadId(downloadInfo.getId())
+            long configDelayMs = DownloadSettings.forId(downloadInfo.getId())
                 .getLongOr(decodeString(1845, 1876, 4585), 120000L);
             if (configDelayMs < 0) {
                 return;
@@ -480,7 +479,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
      * @return 1: keep the record, 0: the unfinished download has been reported, -1: nothing to check
      */
     private int checkDownloadState(final AdDownloadRecord adRecord) {
-        final DownloadSettings downloadSettings = DownloadSettings.fromDownloadId(adRecord.getDownloadType());
+        final DownloadSettings downloadSettings = DownloadSettings.forId(adRecord.getDownloadType());
         double maxHours = downloadSettings.getDoubleOr(decodeString(1390, 1419, 4584), 48);
         if (maxHours <= 0) {
             return -1;
@@ -555,20 +554,20 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
             if (record.completed.get()) {
                 return;
             }
-            boolean isShowNotification = DownloadSettings.fromDownloadId(record.getDownloadType())
+            boolean isShowNotification = DownloadSettings.forId(record.getDownloadType())
                 .getInt(decodeString(1950, 1968, 498)) == 1;
             if (isShowNotification) {
                 DownloadNotificationManager.getInstance().cancelNotification(record.getDownloadType());
             }
             InstallCheckTask installCheckTask = new InstallCheckTask();
-            int status = DownloadSettingsHelper.getModelSettings(record)
+            int status = DownloadSettingsHelper.getSettingsForAd(record)
                 .getIntOr(decodeString(1968, 2001, 4133), 0);
             installCheckTask.checkInstallAndNotify(record, new InstallFinishCallback() {
                 private static short[] encodedStrings = {};
 
                 @Override
                 public void onInstallChecked(boolean installFinished) {
-                    Logger.debug(logTag, decodeString(0, 19, 2430) + installFinished);
+                    DownloadLogger.debug(logTag, decodeString(0, 19, 2430) + installFinished);
                     if (installFinished) {
                         boolean canLaunch = InstallRetryHelper.isRetryEnabled(record)
                             ? !AdModelHandler.handleInstalledApp(packageName, record)
@@ -599,7 +598,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                 decodeString(2001, 2040, 2398));
             DownloadInfo downloadInfo = findMatchingDownload(downloadInfos, packageName);
             if (downloadInfo != null) {
-                boolean installNotifyEnabled = DownloadSettings.fromDownloadId(downloadInfo.getId())
+                boolean installNotifyEnabled = DownloadSettings.forId(downloadInfo.getId())
                     .getInt(decodeString(2040, 2060, 2190)) == 1;
                 if (!installNotifyEnabled) {
                     DownloadNotificationManager.getInstance().onDownloadChanged(downloadInfo.getId());
@@ -637,7 +636,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
     public static JSONObject fillTrafficInfo(JSONObject jsonObject,
             DownloadInfo downloadInfo) {
         if (jsonObject != null && downloadInfo != null) {
-            DownloadSettings downloadSettings = DownloadSettings.fromDownloadId(downloadInfo.getId());
+            DownloadSettings downloadSettings = DownloadSettings.forId(downloadInfo.getId());
             int enabled = downloadSettings.getIntOr(decodeString(1094, 1112, 661), 1);
             if (enabled == 0) {
                 return jsonObject;
@@ -658,8 +657,8 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
     }
 
     @Override
-    public void onAppBackground() {
-        Logger.debug(logTag, decodeString(2108, 2125, 8250));
+    public void onBackground() {
+        DownloadLogger.debug(logTag, decodeString(2108, 2125, 8250));
         cancelPendingCheck();
         checkAdRecords(5);
     }
@@ -682,7 +681,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
             int result = (apkVersion > installedVersion) ? 3011 : 3010;
             return result;
         } else {
-            DownloadSettings downloadSettings = DownloadSettings.fromDownloadId(adRecord.getDownloadType());
+            DownloadSettings downloadSettings = DownloadSettings.forId(adRecord.getDownloadType());
             int enabled = downloadSettings.getIntOr(decodeString(0, 26, 9230), 1);
             if (enabled == 1) {
                 String cachedDigest = DownloadConfigHolder.getContext().getSharedPreferences(
@@ -710,7 +709,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
     @Override
     public void onResult(DownloadInfo downloadInfo, JsonPayload jsonPayload) {
         if (downloadInfo != null && jsonPayload != null) {
-            JSONArray jSONArray = DownloadSettings.fromDownloadId(downloadInfo.getId()).getJsonArray(decodeString(1876, 1892, 630));
+            JSONArray jSONArray = DownloadSettings.forId(downloadInfo.getId()).getJsonArray(decodeString(1876, 1892, 630));
             if (jsonPayload.code != 0) {
                 downloadInfo.getTempCacheData().remove(decodeString(1892, 1898, 2867));
             }
@@ -793,7 +792,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
         if (adRecord == null) {
             return;
         }
-        DownloadSettings downloadSettings = DownloadSettings.fromDownloadId(downloadInfo.getId());
+        DownloadSettings downloadSettings = DownloadSettings.forId(downloadInfo.getId());
         if (downloadSettings.getIntOr(decodeString(2125, 2151, 1578), 1) == 0) {
             return;
         }
@@ -863,12 +862,12 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
     }
 
     @Override
-    public void onInstallCheck(@Nullable final DownloadInfo downloadInfo, @Nullable final String packageName) {
+    public void onInstallStarted(@Nullable final DownloadInfo downloadInfo, @Nullable final String packageName) {
         if (downloadInfo == null) {
             ErrorReporter.getInstance().reportWarning(decodeString(1909, 1921, 6167));
             return;
         }
-        DownloadSettings downloadSettings = DownloadSettings.fromDownloadInfo(downloadInfo);
+        DownloadSettings downloadSettings = DownloadSettings.forDownload(downloadInfo);
         int config = downloadSettings.getInt(decodeString(1921, 1939, 3811));
         if ((config & 2) != 0) {
             final JSONObject json = (JSONObject) downloadInfo.getTempCacheData().get(decodeString(1939, 1950, 6814));
@@ -911,8 +910,8 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
     }
 
     @Override
-    public void onAppForeground() {
-        Logger.debug(logTag, decodeString(2151, 2168, 6463));
+    public void onForeground() {
+        DownloadLogger.debug(logTag, decodeString(2151, 2168, 6463));
         checkAdRecords(6);
     }
 
@@ -967,7 +966,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
 
     private AdDownloadHelper() {
         InstallHelper.setCallback(this);
-        DownloadListenerRegistry.getInstance().addListener(this);
+        AppStatusManager.getInstance().registerListener(this);
     }
 
     private static String decodeString(int i, int j, int k) {
@@ -997,7 +996,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                     return false;
                 }
                 long startFreeSpace = adRecord.getLastPauseTime();
-                long freeSpace = CommonUtils.getAvailableSpace(Environment.getDataDirectory());
+                long freeSpace = CommonUtils.getFileSize(Environment.getDataDirectory(), -1L);
                 long reserveSpace = Math.min(524288000L, freeSpace / 10L);
                 long totalBytes = downloadInfo.getTotalBytes();
                 double totalBytesValue = totalBytes;
@@ -1032,7 +1031,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
 
         private int resolveCheckCode(boolean enoughSpace, AdDownloadRecord adRecord, DownloadInfo downloadInfo,
                 boolean installAllowed, JSONObject extra) {
-            DownloadSettings downloadSettings = DownloadSettings.fromDownloadId(downloadInfo.getId());
+            DownloadSettings downloadSettings = DownloadSettings.forId(downloadInfo.getId());
             if (downloadSettings.getIntOr(decodeString(0, 26, 9456), 1) == 1) {
                 int checkMd5Status = downloadInfo.checkMd5Status();
                 try {
@@ -1040,7 +1039,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                 } catch (Throwable ignore) {
                     // ignore
                 }
-                if (!DownloadUtils.isMd5Valid(checkMd5Status)) {
+                if (!DownloadUtils.isMd5Passed(checkMd5Status)) {
                     return 2005;
                 }
             }
@@ -1051,7 +1050,7 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
             if (downloadSettings.getIntOr(decodeString(38, 68, 6157), 1) == 1
                     && CommonUtils.isPackageInstalled(DownloadConfigHolder.getContext(), adRecord.getPackageName())) {
                 Signature[] installedSignatures = CommonUtils.getInstalledSignatures(DownloadConfigHolder.getContext(), adRecord.getPackageName());
-                if (!CommonUtils.signaturesMatch(CommonUtils.getApkSignatures(DownloadConfigHolder.getContext(),
+                if (!CommonUtils.signaturesEqual(CommonUtils.getApkSignatures(DownloadConfigHolder.getContext(),
                         downloadInfo.getTargetFilePath()), installedSignatures)) {
                     return 2006;
                 }

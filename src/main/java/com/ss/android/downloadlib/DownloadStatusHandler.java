@@ -17,12 +17,12 @@ import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.DownloadEventSender;
 import com.ss.android.downloadlib.util.DownloadSettingsHelper;
 import com.ss.android.downloadlib.util.DownloadStatsBuilder;
-import com.ss.android.socialbase.appdownloader.handler.DownloadNotifyHandler;
+import com.ss.android.socialbase.appdownloader.depend.DownloadNotifyHandler;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.monitor.AppStatusManager;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 import org.json.JSONObject;
 
@@ -54,12 +54,12 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
         if (curStatus == -1 && e != null) {
             final JSONObject extra = new JSONObject();
             DownloadStatsBuilder.putBasicDownloadInfo(downloadInfo, extra);
-            AdDownloadHelper.appendDownloadInfo(extra, downloadInfo);
+            AdDownloadHelper.fillDownloadInfo(extra, downloadInfo);
             DownloadEventSender.sendDownloadEventNoData(decode(0, 15, 5354), extra.toString());
         }
         // Downloads with no ad record stop here, so none of the per-status handling below runs for
         // them.
-        AdDownloadRecord downloadModel = AdModelLoader.getInstance().getRecord(downloadInfo);
+        AdDownloadRecord downloadModel = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
         if (downloadModel == null) {
             return;
         }
@@ -67,7 +67,7 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
             if (curStatus == -1) {
                 BaseException outException = null;
                 if (e != null) {
-                    final int switchValue = DownloadSettings.obtain(downloadInfo.getId()).optInt(decode(15, 36, 3628), 0);
+                    final int switchValue = DownloadSettings.forId(downloadInfo.getId()).getIntOr(decode(15, 36, 3628), 0);
                     // The settings switch defaults to 0, so this toast appears only when the
                     // switch is set to exactly 1 and the error code is 1049.
                     if (switchValue == 1 && e.getErrorCode() == 1049) {
@@ -93,7 +93,7 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
                             }
                         });
                     }
-                    if (DownloadUtils.isReportableError(e)) {
+                    if (DownloadUtils.isDiskFullError(e)) {
                         if (DownloadConfigHolder.getDownloadVisibility() != null) {
                             DownloadConfigHolder.getDownloadVisibility().notifyDownloadFailed(downloadModel.getAdId());
                         }
@@ -109,12 +109,12 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
                         // The failure toast is skipped while the visibility provider reports it is
                         // showing, so the user does not get both the UI and a toast.
                         if (DownloadConfigHolder.getDownloadVisibility() == null || !DownloadConfigHolder.getDownloadVisibility().isShowing()) {
-                            DownloadModel downloadModel2 = AdModelLoader.getInstance().getDownloadModel(downloadModel.getAdId());
+                            DownloadModel downloadModel2 = AdModelLoader.getInstance().getModel(downloadModel.getAdId());
                             if (downloadModel2 != null && downloadModel2.isShowToast()) {
-                                final DownloadSettings settings = DownloadSettings.obtain(downloadInfo.getId());
+                                final DownloadSettings settings = DownloadSettings.forId(downloadInfo.getId());
                                 // The setting must be exactly 1; a missing key gives 0, which
                                 // leaves the toast off.
-                                int enabledFlag = settings.optInt(decode(81, 107, 7637), 0);
+                                int enabledFlag = settings.getIntOr(decode(81, 107, 7637), 0);
                                 if (enabledFlag == 1) {
                                     mainHandler.post(new Runnable() {
                                         private final short[] encoded = {-21553, -21554, -21506, -21564, -21553, -21554,
@@ -128,7 +128,7 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
                                             // The per-download setting overrides the built-in
                                             // default text. The second argument is used only when
                                             // the key is absent.
-                                            String tip = settings.optString(decode(0, 26, -21599), decode(26, 41, -20145));
+                                            String tip = settings.getStringOr(decode(0, 26, -21599), decode(26, 41, -20145));
                                             DownloadConfigHolder.settings().showToast(2, DownloadConfigHolder.getContext(), downloadModel2, tip, null, 0);
                                         }
 
@@ -160,13 +160,13 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
                 DownloadTaskManager.getInstance().dispatchDownloadFailed(downloadInfo, e, "");
 
             } else if (curStatus == -3) {
-                AdDownloadHelper.handleSuccess(downloadInfo, downloadModel);
+                AdDownloadHelper.handleAdDownload(downloadInfo, downloadModel);
             } else if (curStatus == 2001) {
-                AdDownloadHelper.getInstance().handleStatus(downloadInfo, downloadModel, 2001);
+                AdDownloadHelper.getInstance().startInstallCheck(downloadInfo, downloadModel, 2001);
             } else if (curStatus == 11) {
                 // Status 11 is forwarded as 2000. The space check runs at most until the record is
                 // marked done.
-                AdDownloadHelper.getInstance().handleStatus(downloadInfo, downloadModel, 2000);
+                AdDownloadHelper.getInstance().startInstallCheck(downloadInfo, downloadModel, 2000);
                 if (!downloadModel.isSpaceCheckDone()) {
                     monitorStorageSpace(downloadInfo, downloadModel);
                 }
@@ -184,11 +184,11 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
      */
     private void monitorStorageSpace(DownloadInfo downloadInfo, AdDownloadRecord downloadModel) {
         long freeSpace;
-        freeSpace = CommonUtils.getAvailableSpace(Environment.getDataDirectory(), -1);
+        freeSpace = CommonUtils.getFileSize(Environment.getDataDirectory(), -1);
 
         // The reserve is 10% of total data-partition space, capped at 500 MiB (524288000 bytes).
         // For a 64 GB partition it is the 500 MiB cap; for a 4 GB partition it is about 400 MB.
-        long reserveSpace = Math.min(524288000L, CommonUtils.getTotalSpace(Environment.getDataDirectory()) / 10); // 预留的手机容量
+        long reserveSpace = Math.min(524288000L, CommonUtils.getStorageTotalBytes(Environment.getDataDirectory()) / 10); // 预留的手机容量
         long totalSize = downloadInfo.getTotalBytes();
         // Needs 2.5 times the file size plus the reserve. For example, 100 MB plus 500 MiB needs
         // about 750 MB free.
@@ -217,14 +217,14 @@ public class DownloadStatusHandler implements DownloadNotifyHandler {
             public void onForeground() {
                 // Once the record is finished, the listener removes itself, so it does not stay
                 // registered for a dead download.
-                if (CommonUtils.isFinished(downloadModel)) {
+                if (CommonUtils.isDownloadModelSatisfied(downloadModel)) {
                     AppStatusManager.getInstance().unregisterListener(this);
                     return;
                 }
                 // This reuses the sizes measured at registration, not fresh values, every time the
                 // app returns to the foreground.
                 if (freeSpaceFinal > -1 && totalSizeFinal > -1 && freeSpaceFinal < requiredSpace) {
-                    AdEventReporter.getInstance().sendEventWithExtra(decode(0, 19, 2883),
+                    AdEventReporter.getInstance().sendEventWithJson(decode(0, 19, 2883),
                             DownloadDelayController.wrapInJson(decode(19, 42, 4306)), downloadModel);
                     // The listener is removed and the record marked done only when continuing
                     // succeeds; otherwise it retries on the next foreground.

@@ -65,32 +65,32 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
    * dialog needs the app name and icon.
    */
   private void showDownloadDialog(long downloadId){
-        AdDownloadRecord downloadRecord = AdModelLoader.getInstance().getRecord(downloadId);
+        AdDownloadRecord downloadRecord = AdModelLoader.getInstance().getAdById(downloadId);
         if(downloadRecord == null){
-            ErrorReporter.getInstance().reportWarning(decode(581, 620, 5695));AppDownloadUtils.safeFinish(this);
+            ErrorReporter.getInstance().reportWarning(decode(581, 620, 5695));AppDownloadUtils.finishActivity(this);
             return;
         }
         // Not cancelable by touch outside, so the user must pick a button. Every button path and
         // onCancel finishes the activity, so none leaves a blank transparent screen behind. An
         // empty app name falls back to a default string.
         DialogModel.Builder  builder = new DialogModel.Builder(this).setTitle(decode(620, 625, 8881)).setMessage(String.format(decode(625, 642, 4041),(TextUtils.isEmpty(downloadRecord.getAppName()))?decode(642, 649, 3374):downloadRecord.getAppName())).setPositiveText
-             (decode(649, 651, 9606)).setNegativeText(decode(651, 653, 5252)).setCancelable(false).setIcon(CommonUtils.getAppIcon(this, downloadRecord.getPackageName())).setClickListener(new DialogModel.ActionListener() {
+             (decode(649, 651, 9606)).setNegativeText(decode(651, 653, 5252)).setCancelable(false).setIcon(CommonUtils.getInstalledAppIcon(this, downloadRecord.getPackageName())).setClickListener(new DialogModel.ActionListener() {
             private final short[] clickEventCodes = {9850, 9846, 9829, 9852, 9842, 9827, 9800, 9848, 9831, 9842, 9849,
                     9846, 9831, 9831, 9800, 9844, 9846, 9849, 9844, 9842, 9851};
 
             @Override
             public void onPositiveClick(DialogInterface dialog){
-            AdEventReporter.getInstance().sendEvent(decode(0, 21, 9751),downloadRecord);dialog.dismiss();AppDownloadUtils.safeFinish(TTDelegateActivity.this);
+            AdEventReporter.getInstance().sendSimpleEvent(decode(0, 21, 9751),downloadRecord);dialog.dismiss();AppDownloadUtils.finishActivity(TTDelegateActivity.this);
         }
         
             @Override
             public void onNegativeClick(DialogInterface dialog){
-                AdModelHandler.handleDownloadClick(downloadRecord);dialog.dismiss();AppDownloadUtils.safeFinish(TTDelegateActivity.this);
+                AdModelHandler.handleDownloadClick(downloadRecord);dialog.dismiss();AppDownloadUtils.finishActivity(TTDelegateActivity.this);
             }
         
             @Override
             public void onCancel(DialogInterface dialog){
-                AppDownloadUtils.safeFinish(TTDelegateActivity.this);
+                AppDownloadUtils.finishActivity(TTDelegateActivity.this);
             }
 
             // 按区间异或还原本回调使用的字符串
@@ -103,7 +103,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 }
                 return new String(buffer);
             }
-        }).setDialogType(2);DownloadConfigHolder.settings().showAlertDialog(builder.build());AdEventReporter.getInstance().sendEvent(decode(653, 679, 7251),downloadRecord);}
+        }).setDialogType(2);DownloadConfigHolder.settings().showAlertDialog(builder.build());AdEventReporter.getInstance().sendSimpleEvent(decode(653, 679, 7251),downloadRecord);}
 
 	/**
 	 * Action 11. The package name goes in as an extra and is read back by launchPackage.
@@ -119,13 +119,13 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
          * finishes.
          */
         private void launchPackage(String packageName){
-            Intent intent = CommonUtils.getLaunchIntent(this, packageName);if(intent==null){AppDownloadUtils.safeFinish(this);
+            Intent intent = CommonUtils.getLaunchIntent(this, packageName);if(intent==null){AppDownloadUtils.finishActivity(this);
             return;
             }
             try{
             // The finally block finishes the activity whether startActivity succeeds or throws.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);intent.putExtra(decode(373, 395, 1377),true);startActivity(intent);
-        }catch(Exception ex){ex.printStackTrace();}finally{AppDownloadUtils.safeFinish(this);
+        }catch(Exception ex){ex.printStackTrace();}finally{AppDownloadUtils.finishActivity(this);
         }
     }
 
@@ -161,14 +161,14 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
             showInstallDialog();break;
             case 12: 
             // Action 12 finishes right after the deep-link attempt, whatever its outcome.
-            DownloadJumpHelper.openTrackedDeepLink(this,intent.getStringExtra(decode(683, 695, 7537)),intent.getLongExtra(decode(695, 703, 9289),0),intent.getStringExtra(decode(703, 708, 4994)),intent.getStringExtra(decode(708, 716, 1871)));AppDownloadUtils.safeFinish(this);break;
+            DownloadJumpHelper.openTrackedDeepLink(this,intent.getStringExtra(decode(683, 695, 7537)),intent.getLongExtra(decode(695, 703, 9289),0),intent.getStringExtra(decode(703, 708, 4994)),intent.getStringExtra(decode(708, 716, 1871)));AppDownloadUtils.finishActivity(this);break;
             case 9: 
             // Action 9 only signals that the activity is up, then finishes.
             if(installCallback!=null){installCallback.onActivityReady();
             }
-            AppDownloadUtils.safeFinish(this);break;
+            AppDownloadUtils.finishActivity(this);break;
             default:
-                AppDownloadUtils.safeFinish(this);break;}
+                AppDownloadUtils.finishActivity(this);break;}
                 intent=null;
             }
 
@@ -181,7 +181,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
              * An empty or null url finishes at once without trying to open anything.
              */
             private void openUrl(String url){
-                if(TextUtils.isEmpty(url)){AppDownloadUtils.safeFinish(this);
+                if(TextUtils.isEmpty(url)){AppDownloadUtils.finishActivity(this);
                 return;
                 }
                 try{Uri uri = Uri.parse(url);
@@ -191,7 +191,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 Intent toOpen = new Intent(decode(95, 121, 6664));toOpen.setData(uri);toOpen.putExtra(decode(121, 129, 1341),url);toOpen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);if(DownloadSettings.defaultInstance().isEnabled(decode(129, 146, 8952)))
                 toOpen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);toOpen.putExtra(decode(146, 168, 8137),true);startActivity(toOpen);
                     }catch(Exception ex){ex.printStackTrace();
-                    }finally{AppDownloadUtils.safeFinish(this);
+                    }finally{AppDownloadUtils.finishActivity(this);
                 }
             }
 
@@ -256,11 +256,11 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
                 // collected.
                 if(!TextUtils.isEmpty(url) && permissions != null &&permissions.length > 0){PermissionCallback callback = new PermissionCallback(){private WeakReference<Activity> activityRef = new WeakReference<Activity>(TTDelegateActivity.this);@Override
                 public void onDenied(String value){
-                    PermissionCallbackManager.notifyCallbackWithValue(url,value);AppDownloadUtils.safeFinish(activityRef.get());
+                    PermissionCallbackManager.notifyCallbackWithValue(url,value);AppDownloadUtils.finishActivity(activityRef.get());
                 }
             
                 @Override
-                public void onGranted(){PermissionCallbackManager.runCallbackAndRemove(url);AppDownloadUtils.safeFinish(activityRef.get());
+                public void onGranted(){PermissionCallbackManager.runCallbackAndRemove(url);AppDownloadUtils.finishActivity(activityRef.get());
                 }
             };if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){try{
                 DownloadConfigHolder.permissionHandler().requestPermissions(this,permissions,callback);
@@ -270,7 +270,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
     }else{
             // A missing url or empty permission list has nothing to request, so the activity
             // finishes.
-            AppDownloadUtils.safeFinish(this);
+            AppDownloadUtils.finishActivity(this);
         }
     }
 					
@@ -306,7 +306,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
      */
     private void showInstallDialog(){ long adId = intent.getLongExtra(decode(428, 436, 296),0);
         String title = intent.getStringExtra(decode(436, 448, 264));String message = intent.getStringExtra(decode(448, 468, 9307));String buttonText= intent.getStringExtra(decode(468, 488, 9730));int functionCode = intent.getIntExtra(decode(488, 492, 7492),0);
-        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecord(adId);String logTag = "";SelectOperationDialog.Builder builder = new SelectOperationDialog.Builder(this).setCancelable(false).setMessage( title).setConfirmText(message).setCancelText(buttonText);
+        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getAdById(adId);String logTag = "";SelectOperationDialog.Builder builder = new SelectOperationDialog.Builder(this).setCancelable(false).setMessage( title).setConfirmText(message).setCancelText(buttonText);
         // Code 7 uses the percent-threshold listener, code 8 the size-limit listener. With no
         // listener registered it returns before showing anything or reporting.
         if(functionCode==7){ if(  PercentThresholdHandler.getListener()==null){return;
@@ -316,7 +316,7 @@ public class TTDelegateActivity extends Activity implements ActivityCompat.OnReq
         }if(!TextUtils.isEmpty( logTag)){finishOnStop = true;downloadModel = adDownloadRecord;JSONObject jsonObject = new JSONObject();try{
             jsonObject.putOpt(decode(516, 535, 9226),logTag);jsonObject.putOpt(decode(535, 556, 1129),decode(556, 567, 3733));
             }catch(JSONException e){e.printStackTrace();}
-        AdEventReporter.getInstance().reportEvent(decode(567, 581, 2121),jsonObject,adDownloadRecord);}
+        AdEventReporter.getInstance().sendEventWithJson(decode(567, 581, 2121),jsonObject,adDownloadRecord);}
     }
 
 /**
@@ -337,10 +337,10 @@ private void makeWindowTransparent()
      * With no pause callback registered nothing is shown or reported.
      */
     private void showPendingDownload(long downloadId){if(PauseReserveHelper.getCallback()==null){return;
-        }AdDownloadRecord  adDownloadRecord = AdModelLoader.getInstance().getRecord(downloadId);if(adDownloadRecord!=null){com.ss.android.socialbase.downloader.model.DownloadInfo downloadInfo = com.ss.android.socialbase.downloader.downloader.Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(adDownloadRecord.getDownloadType());JSONObject jsonObject = new JSONObject();try{jsonObject.putOpt(decode(260, 276, 3478),System.currentTimeMillis()-adDownloadRecord.getStartTime());jsonObject.putOpt(decode(276, 295, 1897),adDownloadRecord.getLastStatus());if(downloadInfo!=null){
+        }AdDownloadRecord  adDownloadRecord = AdModelLoader.getInstance().getAdById(downloadId);if(adDownloadRecord!=null){com.ss.android.socialbase.downloader.model.DownloadInfo downloadInfo = com.ss.android.socialbase.downloader.downloader.Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(adDownloadRecord.getDownloadType());JSONObject jsonObject = new JSONObject();try{jsonObject.putOpt(decode(260, 276, 3478),System.currentTimeMillis()-adDownloadRecord.getStartTime());jsonObject.putOpt(decode(276, 295, 1897),adDownloadRecord.getLastStatus());if(downloadInfo!=null){
             jsonObject.putOpt(decode(295, 310, 2896),downloadInfo.getCurBytes());jsonObject.putOpt(decode(310, 326, 1262),downloadInfo.getCurBytes()/downloadInfo.getTotalBytes());jsonObject.putOpt(decode(326, 343, 6014),downloadInfo.getTotalBytes());}
 									}catch(Exception e){ e.printStackTrace();
-            }AdEventReporter.getInstance().sendEventWithExtra(decode(343, 373, 7730),jsonObject,adDownloadRecord);}new SelectOperationDialog.Builder(this).setCancelable(false).setListener(PauseReserveHelper.getCallback()).build().show();finishOnStop=true;downloadModel = adDownloadRecord;
+            }AdEventReporter.getInstance().sendEventWithJson(decode(343, 373, 7730),jsonObject,adDownloadRecord);}new SelectOperationDialog.Builder(this).setCancelable(false).setListener(PauseReserveHelper.getCallback()).build().show();finishOnStop=true;downloadModel = adDownloadRecord;
     }
 
   @Override

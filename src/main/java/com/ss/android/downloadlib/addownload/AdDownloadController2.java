@@ -33,11 +33,11 @@ import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.DownloadActionFacade;
 import com.ss.android.downloadlib.util.DownloadEventSender;
 import com.ss.android.downloadlib.util.DownloadSettingsHelper;
-import com.ss.android.downloadlib.util.PermissionUtils;
+import com.ss.android.downloadlib.util.PermissionCallbackManager;
 import com.ss.android.downloadlib.util.WeakHandler2;
 import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
 import com.ss.android.socialbase.appdownloader.DownloadHelper;
-import com.ss.android.socialbase.appdownloader.handler.DownloadEventHandler;
+import com.ss.android.socialbase.appdownloader.depend.DownloadEventHandler;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
 import com.ss.android.socialbase.downloader.downloader.DownloadTaskManager;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -117,7 +117,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             com.ss.android.downloadlib.addownload.model.AdModelLoader.getInstance().addModel(model);
             downloadId = model.getId();
             downloadModel = model;
-            if (DownloadModelHelper.isAdDownloadModel(model)) {
+            if (AdDownloadUtils.isAdDownloadModel(model)) {
                 ((AdDownloadModel) model).setExtraValue(3);
                 AdDownloadRecord adRecord = com.ss.android.downloadlib.addownload.model.AdModelLoader.getInstance().getAdById(downloadId);
                 // A stored record whose value is already 3 is not saved again.
@@ -180,7 +180,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
         if (!bundle.isValidAd()) {
             com.ss.android.downloadlib.error.ErrorReporter.getInstance().reportWarning(decodeString(546, 584, 6424));
         }
-        if (downloadHelper.handleDownloadClick(getContext(), action, isDefaultScene)) {
+        if (downloadHelper.tryHandleClick(getContext(), action, isDefaultScene)) {
             return;
         }
         // The quick app is tried first. On success both actions stop here. Action 1 sends a click
@@ -495,7 +495,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
                 return true;
             }
             try {
-                return DownloadUtils.isFileMissingError(downloadInfo.getStatus(),
+                return DownloadUtils.isDownloadedFileMissing(downloadInfo.getStatus(),
                         downloadInfo.getSavePath(), downloadInfo.getName());
             } catch (Exception ignore) { }
             return false;
@@ -572,7 +572,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
         if (deleteFile) {
             DownloadEventHandler handler = DownloadHelper.getInstance().getEventListener();
             if (handler != null) {
-                handler.handleInfo(downloadInfo);
+                handler.onDownloadFailed(downloadInfo);
             }
             Downloader.getInstance(com.ss.android.socialbase.downloader.downloader.DownloadSdk.getAppContext()).cancel(downloadInfo.getId(), true);
 
@@ -653,7 +653,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
     }
 
     public boolean isComplianceRequired() {
-        return DownloadModelHelper.isAppModel(downloadModel, buttonListenerRef);
+        return AdDownloadUtils.hasClickListenerRef(downloadModel, buttonListenerRef);
     }
 
     /**
@@ -717,7 +717,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             AdEventReporter.getInstance().sendClickEvent(downloadId, 2);
         }
 
-        if (!PermissionUtils
+        if (!PermissionCallbackManager
                 .hasPermission(decodeString(426, 467, 4651))
                 && !getController().enableNewActivity()) {
             downloadModel.setFilePath(downloadHelper.getExternalFilesPath());
@@ -943,7 +943,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
                 com.ss.android.downloadlib.addownload.model.DownloadStatus2 appStatus = CommonUtils.buildAppStatus(
                         downloadModel.getPackageName(), downloadModel.getVersionCode(),
                         downloadModel.getVersionName());
-                DownloadProgressReporter.getInstance().reportRangeDownload(downloadModel.getVersionCode(), appStatus.getRetryCount(), com.ss.android.downloadlib.addownload.model.AdModelLoader.getInstance().findByDownloadInfo(info));
+                DownloadProgressReporter.getInstance().reportRangeDownloadProgress(downloadModel.getVersionCode(), appStatus.getRetryCount(), com.ss.android.downloadlib.addownload.model.AdModelLoader.getInstance().findByDownloadInfo(info));
 
                 boolean activeTask = appStatus.isActive();
 

@@ -11,7 +11,7 @@ import com.ss.android.downloadad.api.download.AdDownloadModel;
 import com.ss.android.downloadlib.addownload.model.AdModelLoader;
 import com.ss.android.downloadlib.addownload.model.DownloadEntry;
 import com.ss.android.downloadlib.callback.DefaultDownloadListener;
-import com.ss.android.downloadlib.callback.DownloadStartHandler;
+import com.ss.android.downloadlib.callback.ProviderFileHandler;
 import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.appdownloader.DefaultActionListener;
 import com.ss.android.socialbase.appdownloader.DownloadActionHandler;
@@ -131,18 +131,18 @@ public class AdDownloadUtils {
             reasonCode = 4;
         }
         param.setCheckResult(reasonCode);
-        // A start handler is attached only when the check passed with 0.
+        // The file-moving handler is attached only when the check passed with 0.
         if (reasonCode == 0) {
-            param.setStartHandler(new DownloadStartHandler());
+            param.addDownloadCompleteHandler(new ProviderFileHandler());
         }
         if (!param.hasDownloadListener()) {
             param.setDownloadListener(new DefaultDownloadListener());
         }
-        int downloadId = DownloadHelper.getInstance().addDownloadTask(param);
+        int downloadId = DownloadHelper.getInstance().startDownload(param);
         // The record is created and stored only after the task exists, so it carries the real
         // download id.
         AdDownloadRecord record = createDownloadModel(eventHolder, downloadId);
-        AdModelLoader.getInstance().addRecord(record);
+        AdModelLoader.getInstance().addAd(record);
         record.setDownloadType(downloadId);
         record.setStartTime(System.currentTimeMillis());
         record.setDownloadEndTime(0);
@@ -172,7 +172,7 @@ public class AdDownloadUtils {
      */
     private static AdDownloadRecord createDownloadModel(DownloadEntry eventHolder, int downloadId) {
         AdDownloadRecord record = new AdDownloadRecord(eventHolder.model, eventHolder.eventConfig, eventHolder.controller, downloadId);
-        if (DownloadSettings.forSettings(downloadId).getIntOr(encrypt(132, 150, 3276), 1) > 1) {
+        if (DownloadSettings.forId(downloadId).getIntOr(encrypt(132, 150, 3276), 1) > 1) {
             try {
                 String pkgName = eventHolder.model.getPackageName();
                 if (!TextUtils.isEmpty(pkgName)) {
@@ -198,7 +198,7 @@ public class AdDownloadUtils {
         String filename = param.getName();
         String extension = param.getFileName();
         if (TextUtils.isEmpty(extension)) {
-            extension = AppDownloadUtils.buildFileName(tag, filename, param.getMimeType(), true);
+            extension = AppDownloadUtils.getFileNameFromUrl(tag, filename, param.getMimeType(), true);
         }
         // Keeps the last 255 characters, so the extension survives. For example, a 300-character
         // name loses its first 45 characters.
@@ -208,10 +208,10 @@ public class AdDownloadUtils {
         String saveName = TextUtils.isEmpty(filename) ? extension : filename;
         String folder = param.getSavePath();
         if (TextUtils.isEmpty(folder)) {
-            folder = AppDownloadUtils.getDefaultSavePath();
+            folder = AppDownloadUtils.getDownloadDirectory();
         }
-        String savePath = folder + File.separator + AppDownloadUtils.formatFileName(saveName, settings);
-        DownloadInfo info = DownloadHelper.getInstance().getDownloadInfo(param.getContext(), tag);
+        String savePath = folder + File.separator + AppDownloadUtils.getFormattedSettingString(saveName, settings);
+        DownloadInfo info = DownloadHelper.getInstance().findDownloadInfo(param.getContext(), tag);
         int flag;
         // A redirected existing task reuses its stored save path and settings. Settings that fail
         // to parse are ignored and the old ones are kept.

@@ -28,7 +28,7 @@ import com.ss.android.downloadlib.util.WeakHandler2;
 import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.appdownloader.DownloadHelper;
 import com.ss.android.socialbase.appdownloader.DownloadParams;
-import com.ss.android.socialbase.downloader.depend.AbstractDownloadListener;
+import com.ss.android.socialbase.downloader.depend.AbsDownloadListener;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -93,7 +93,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
                 }
             }
         } else if (isClearMatchCache && model.controller.getDownloadMode() == 4 && !settings.canOpenQuickApp()) {
-            settings.handleDownloadRequest(true);
+            settings.handleDownloadCheckWithEvent(true);
             return true;
         }
         return false;
@@ -329,7 +329,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
             switch (status) {
                 case 1:
                     if (info.getStatus() != 11) {
-                        listener.onDownloadActive(downloadShortInfo, ProgressScaler.scalePercent(info.getId(), process));
+                        listener.onDownloadActive(downloadShortInfo, ProgressScaler.compressProgress(info.getId(), process));
                     } else {
                         // This loop runs inside the status-listener loop, so each download
                         // listener gets onStatusChanged once per status listener in the map.
@@ -353,7 +353,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
                     }
                     break;
                 case 2:
-                    listener.onDownloadPaused(downloadShortInfo, ProgressScaler.scalePercent(info.getId(), process));
+                    listener.onDownloadPaused(downloadShortInfo, ProgressScaler.compressProgress(info.getId(), process));
                     break;
                 default:
                     break;
@@ -460,7 +460,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
             // On denial, shows a toast and reports click event 1 before passing the denial on.
             @Override
             public void onDenied(String permission) {
-                DownloadConfigHolder.getUiFactory().showToast(1, DownloadConfigHolder.getContext(), model.model, decodeChars(0, 18, 4511), null, 1);
+                DownloadConfigHolder.settings().showToast(1, DownloadConfigHolder.getContext(), model.model, decodeChars(0, 18, 4511), null, 1);
                 AdEventReporter.getInstance().sendClickEventById(downloadId, 1);
                 permissionCallback.onDenied(permission);
             }
@@ -491,7 +491,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
             return;
         }
 
-        PermissionCallbackManager.requestPermissions(new String[]{decodeString(144, 185, 7489)}, new PermissionCallbackManager.PermissionRequestCallback() {
+        PermissionCallbackManager.requestPermissions(new String[]{decodeString(144, 185, 7489)}, new PermissionCallbackManager.PermissionCallback() {
             @Override
             public void onDenied(String permission) {
                 if (callback != null) {
@@ -648,7 +648,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
         for (DownloadStatusChangeListener listener : downloadListenerList) {
             switch (info.getStatus()) {
                 case -2:
-                    listener.onDownloadPaused(shortInfo, ProgressScaler.scalePercent(info.getId(), progress));
+                    listener.onDownloadPaused(shortInfo, ProgressScaler.compressProgress(info.getId(), progress));
                     break;
                 case 1:
                 case 2:
@@ -657,7 +657,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
                 case 5:
                 case 7:
                 case 8:
-                    listener.onDownloadActive(shortInfo, ProgressScaler.scalePercent(info.getId(), progress));
+                    listener.onDownloadActive(shortInfo, ProgressScaler.compressProgress(info.getId(), progress));
                     break;
                 case -4:
                 // Cancelled or fresh downloads of an installed app are shown as installed, with
@@ -686,7 +686,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
                     if (listener instanceof AdDownloadStatusListener) {
                         ((AdDownloadStatusListener) listener).onStatusChanged(info);
                     } else {
-                        listener.onDownloadActive(shortInfo, ProgressScaler.scalePercent(info.getId(), progress));
+                        listener.onDownloadActive(shortInfo, ProgressScaler.compressProgress(info.getId(), progress));
                     }
                     break;
                 default:
@@ -741,7 +741,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
     /**
      * Forwards download callbacks to the handler as status messages.
      */
-    static class DownloadMessageListener extends AbstractDownloadListener {
+    static class DownloadMessageListener extends AbsDownloadListener {
         private WeakHandler2 handler;
 
         @Override

@@ -10,7 +10,7 @@ import com.ss.android.downloadlib.util.DownloadSettingsHelper;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.impls.NetworkRetryScheduler;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 import org.json.JSONObject;
 
@@ -64,7 +64,7 @@ public class PauseReserveHelper {
         }
         // Offered only off Wi-Fi, and only once per download: an existing reservation returns
         // false.
-        if (!DownloadUtils.isWifi(DownloadConfigHolder.getContext())) {
+        if (!DownloadUtils.isWifiConnected(DownloadConfigHolder.getContext())) {
             if (downloadInfo.hasPauseReservedOnWifi()) {
                 return false;
             }

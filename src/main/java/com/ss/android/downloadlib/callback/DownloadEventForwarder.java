@@ -10,7 +10,7 @@ import com.ss.android.downloadlib.database.AdEventReporter;
 import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.socialbase.downloader.monitor.DownloadMonitorListener;
+import com.ss.android.socialbase.downloader.monitor.DownloadEventListener;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Forwards downloader events to the ad event reporter. Downloads with no DownloadInfo or no
  * matching ad record are dropped silently.
  */
-public class DownloadEventForwarder implements DownloadMonitorListener {
+public class DownloadEventForwarder implements DownloadEventListener {
     private static short[] ENCODED = {2951, 2944, 2973, 2970, 2959, 2946, 2946, 2993, 2968, 2951, 2955, 2969, 2993,
             2972, 2955, 2973, 2971, 2946, 2970, 6529, 6531, 6536, 6537, 6528, 6579, 6533, 6536};
 
@@ -37,7 +37,7 @@ public class DownloadEventForwarder implements DownloadMonitorListener {
     }
 
     @Override
-    public void onMonitorEvent(int downloadId, String eventKey, JSONObject jsonObject) {
+    public void onExtraEvent(int downloadId, String eventKey, JSONObject jsonObject) {
         Context context = DownloadConfigHolder.getContext();
         DownloadInfo downloadInfo = Downloader.getInstance(context).getDownloadInfo(downloadId);
         if (downloadInfo == null) {
@@ -51,7 +51,7 @@ public class DownloadEventForwarder implements DownloadMonitorListener {
         // record's ad id added. All other keys are sent with the payload as given.
         if(decode(0, 19, 3054).equals(eventKey)){
             jsonObject = CommonUtils.wrapJson(jsonObject);
-            AdDownloadHelper.appendDownloadInfo(jsonObject, downloadInfo);
+            AdDownloadHelper.fillDownloadInfo(jsonObject, downloadInfo);
             CommonUtils.putJsonSafely(jsonObject, decode(19, 27, 6636), Long.valueOf(record.getAdId()));
         }
         AdEventReporter.getInstance().sendEventWithJsonParams(eventKey, jsonObject, record);

@@ -1,5 +1,6 @@
 package com.ss.android.downloadlib.callback;
 
+import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.ss.android.downloadad.api.model.AdDownloadRecord;
@@ -8,13 +9,13 @@ import com.ss.android.downloadlib.AsyncExecutor;
 import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.DownloadStatsBuilder;
 import com.ss.android.downloadlib.database.AdEventReporter;
-import com.ss.android.socialbase.appdownloader.ui.AppNotificationEntry;
-import com.ss.android.socialbase.appdownloader.ui.AppDownloadUtils;
+import com.ss.android.socialbase.appdownloader.ui.DownloadNotification;
+import com.ss.android.socialbase.appdownloader.ui.NotificationPermissionHelper;
 import com.ss.android.socialbase.appdownloader.ui.NotificationManager;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
-import com.ss.android.socialbase.downloader.setting.TaskSetting;
+import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.socialbase.downloader.notification.BaseDownloadNotificationEntry;
+import com.ss.android.socialbase.downloader.notification.NotificationEntry;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationManager;
 
 import org.json.JSONObject;
@@ -41,10 +42,10 @@ public class DownloadTaskScheduler {
      */
     public void cacheIconUrl(int downloadId) {
 
-        if (NotificationManager.getInstance().getIconUrl(downloadId) == null) {
+        if (NotificationManager.getInstance().getCachedBitmap(downloadId) == null) {
             DownloadInfo info = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(downloadId);
             if (info != null) {
-                NotificationManager.getInstance().cacheIconUrl(downloadId, info.getIconUrl());
+                NotificationManager.getInstance().loadBitmapAsync(downloadId, info.getIconUrl());
             }
         }
     }
@@ -63,7 +64,7 @@ public class DownloadTaskScheduler {
         // All three check methods bail out unless the per-task setting equals exactly 1; an unset
         // value yields no scheduling and no report.
         final int downloadId = record.getDownloadType();
-        int isAuto = TaskSetting.forId(downloadId).getInt(decode(82, 100, 2571));
+        int isAuto = DownloadSettings.forId(downloadId).getInt(decode(82, 100, 2571));
         if (isAuto != 1) {
             return;
         }
@@ -74,7 +75,7 @@ public class DownloadTaskScheduler {
         // The delay passed to the worker is the given value times 1000, so the default 5 becomes
         // 5000; the runnable captures record and downloadId, so it reads the download state as it
         // is when it runs, not when scheduled.
-        AsyncExecutor.getInstance().executeInWorker(new Runnable() {
+        AsyncExecutor.getInstance().scheduleDelayed(new Runnable() {
             private short[] encodedChars = {-16961, -16961, -16977, -16988, -16964, -16987, -16985, -16988, -16982,
                     -16977, -16978, -16967, -17004, -16961, -16974, -16965, -16978, -19945, -19968, -19968, -19939,
                     -19968, -19923, -19951, -19939, -19946, -19945, -17449, -17444, -17468, -17443, -17441, -17444,
@@ -89,12 +90,12 @@ public class DownloadTaskScheduler {
                 JSONObject tmpJson = new JSONObject();
                 // Every check writes its own type number first (3 here, 2 for retry, 1 for resume)
                 // so the reported event can tell the three paths apart.
-                CommonUtils.putValue(tmpJson, decode(0, 17, -16949), 3);
+                CommonUtils.putJsonSafely(tmpJson, decode(0, 17, -16949), 3);
                 DownloadStatsBuilder.putBasicDownloadInfo(currentInfo, tmpJson);
                 // A record with an empty log extra is never shown; code 1003 is recorded instead
                 // and the event is still sent.
-                if (CommonUtils.isEmptyString(record.getLogExtra())) {
-                    CommonUtils.putValue(tmpJson, decode(17, 27, -19854), 1003);
+                if (TextUtils.isEmpty(record.getLogExtra())) {
+                    CommonUtils.putJsonSafely(tmpJson, decode(17, 27, -19854), 1003);
                 } else {
                     showNotification(downloadId, record, tmpJson);
                 }
@@ -121,14 +122,14 @@ public class DownloadTaskScheduler {
      */
     private void scheduleRetryCheck(@NonNull AdDownloadRecord record, long delayMinutes) {
         final int downloadId = record.getDownloadType();
-        int isAuto = TaskSetting.forId(downloadId).getInt(decode(64, 82, 6977));
+        int isAuto = DownloadSettings.forId(downloadId).getInt(decode(64, 82, 6977));
         if (isAuto != 1) {
             return;
         }
 
         cacheIconUrl(downloadId);
 
-        AsyncExecutor.getInstance().executeInWorker(new Runnable() {
+        AsyncExecutor.getInstance().scheduleDelayed(new Runnable() {
             private short[] encodedChars = {-24259, -24259, -24275, -24282, -24258, -24281, -24283, -24282, -24280,
                     -24275, -24276, -24261, -24298, -24259, -24272, -24263, -24276, -22462, -22443, -22443, -22456,
                     -22443, -22408, -22460, -22456, -22461, -22462, -22350, -22343, -22367, -22344, -22342, -22343,
@@ -139,12 +140,12 @@ public class DownloadTaskScheduler {
             public void run() {
                 DownloadInfo currentInfo = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(downloadId);
                 JSONObject tmpJson = new JSONObject();
-                CommonUtils.putValue(tmpJson, decode(0, 17, -24247), 2);
+                CommonUtils.putJsonSafely(tmpJson, decode(0, 17, -24247), 2);
                 DownloadStatsBuilder.putBasicDownloadInfo(currentInfo, tmpJson);
                 // An invalid record gets code 1002 and no notification; the event below is still
                 // reported.
-                if (CommonUtils.isInvalidRecord(record)) {
-                    CommonUtils.putValue(tmpJson, decode(17, 27, -22489), 1002);
+                if (CommonUtils.isDownloadModelSatisfied(record)) {
+                    CommonUtils.putJsonSafely(tmpJson, decode(17, 27, -22489), 1002);
                 } else {
                     showNotification(downloadId, record, tmpJson);
                 }
@@ -169,14 +170,14 @@ public class DownloadTaskScheduler {
      */
     private void scheduleResumeCheck(@NonNull AdDownloadRecord record, long delayMinutes) {
         final int downloadId = record.getDownloadType();
-        int isAuto = TaskSetting.forId(downloadId).getInt(decode(46, 64, 9688));
+        int isAuto = DownloadSettings.forId(downloadId).getInt(decode(46, 64, 9688));
         if (isAuto != 1) {
             return;
         }
 
         cacheIconUrl(downloadId);
 
-        AsyncExecutor.getInstance().executeInWorker(new Runnable() {
+        AsyncExecutor.getInstance().scheduleDelayed(new Runnable() {
             private short[] encodedChars = {-25384, -25384, -25400, -25405, -25381, -25406, -25408, -25405, -25395,
                     -25400, -25399, -25378, -25357, -25384, -25387, -25380, -25399, -22161, -22152, -22152, -22171,
                     -22152, -22187, -22167, -22171, -22162, -22161, -17299, -17306, -17282, -17305, -17307, -17306,
@@ -187,7 +188,7 @@ public class DownloadTaskScheduler {
             public void run() {
                 DownloadInfo currentInfo = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(downloadId);
                 JSONObject tmpJson = new JSONObject();
-                CommonUtils.putValue(tmpJson, decode(0, 17, -25428), 1);
+                CommonUtils.putJsonSafely(tmpJson, decode(0, 17, -25428), 1);
                 DownloadStatsBuilder.putBasicDownloadInfo(currentInfo, tmpJson);
                 // Notification is shown only while the download is still paused (real status -2)
                 // and not waiting for Wi-Fi; a null, running, finished or Wi-Fi-reserved task only
@@ -197,7 +198,7 @@ public class DownloadTaskScheduler {
                     showNotification(downloadId, record, tmpJson);
                 } else {
                     // Code 1001 marks the skip; the report after this line still goes out.
-                    CommonUtils.putValue(tmpJson, decode(17, 27, -22262), 1001);
+                    CommonUtils.putJsonSafely(tmpJson, decode(17, 27, -22262), 1001);
                 }
                 AdEventReporter.getInstance().sendEventWithJsonParams(decode(27, 57, -17399), tmpJson, record);
             }
@@ -223,35 +224,35 @@ public class DownloadTaskScheduler {
 
         // Each early return leaves a distinct failure code in the caller's JSON (1004 when app
         // download is off, 1005 when the task is gone) instead of reporting here.
-        if (!AppDownloadUtils.isAppDownloadEnabled()) {
-            CommonUtils.putValue(tmpJson, decode(0, 10, 4482), 1004);
+        if (!NotificationPermissionHelper.isNotificationEnabled()) {
+            CommonUtils.putJsonSafely(tmpJson, decode(0, 10, 4482), 1004);
             return;
         }
 
         DownloadInfo currentInfo = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(downloadId);
         if (currentInfo == null) {
-            CommonUtils.putValue(tmpJson, decode(10, 20, 9980), 1005);
+            CommonUtils.putJsonSafely(tmpJson, decode(10, 20, 9980), 1005);
             return;
         }
 
-        BaseDownloadNotificationEntry entry = DownloadNotificationManager.getInstance().getNotification(downloadId);
+        NotificationEntry entry = DownloadNotificationManager.getInstance().getNotification(downloadId);
         // Any existing notification for this id is cancelled first so only one entry per download
         // stays registered.
         if (entry != null) {
             DownloadNotificationManager.getInstance().cancelNotification(downloadId);
         }
 
-        entry = new AppNotificationEntry(DownloadConfigHolder.getContext(), downloadId,
+        entry = new DownloadNotification(DownloadConfigHolder.getContext(), downloadId,
                 currentInfo.getTitle(), currentInfo.getSavePath(), currentInfo.getName(),
                 currentInfo.getExtra());
 
         // Progress and status are copied onto the new entry before it is added and refreshed,
         // otherwise it would show empty progress.
-        entry.setCurBytes(currentInfo.getCurBytes());
+        entry.setDownloadedBytes(currentInfo.getCurBytes());
         entry.setTotalBytes(currentInfo.getTotalBytes());
         entry.updateStatus(currentInfo.getStatus(), null, false, false);
         DownloadNotificationManager.getInstance().addNotification(entry);
-        entry.refreshNotification(null, false);
+        entry.onStatusUpdated(null, false);
         // A separate event is sent only when a notification was actually posted.
         AdEventReporter.getInstance().sendEventWithJsonParams(decode(20, 46, 6640), tmpJson, record);
     }
@@ -261,7 +262,7 @@ public class DownloadTaskScheduler {
      */
     public void scheduleNotification(@NonNull AdDownloadRecord record) {
         // Uses the configured delay, falling back to 5 when the setting is absent.
-        int delayTime = TaskSetting.forId(record.getDownloadType()).getIntOr(decode(147, 167, 3897), 5);
+        int delayTime = DownloadSettings.forId(record.getDownloadType()).getIntOr(decode(147, 167, 3897), 5);
         scheduleInstallCheck(record, delayTime);
     }
 
@@ -278,7 +279,7 @@ public class DownloadTaskScheduler {
      */
     public void scheduleOpenCheck(@NonNull AdDownloadRecord record) {
         // Configured delay with default 5, but routed to the retry check, not the install check.
-        int delayTime = TaskSetting.forId(record.getDownloadType()).getIntOr(decode(124, 147, 7320), 5);
+        int delayTime = DownloadSettings.forId(record.getDownloadType()).getIntOr(decode(124, 147, 7320), 5);
         scheduleRetryCheck(record, delayTime);
     }
 
@@ -297,7 +298,7 @@ public class DownloadTaskScheduler {
         if (record == null) {
             return;
         }
-        int delayTime = TaskSetting.forId(record.getDownloadType()).getIntOr(decode(100, 124, 4736), 5);
+        int delayTime = DownloadSettings.forId(record.getDownloadType()).getIntOr(decode(100, 124, 4736), 5);
         scheduleResumeCheck(record, delayTime);
     }
 

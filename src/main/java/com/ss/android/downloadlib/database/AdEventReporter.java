@@ -19,7 +19,7 @@ import com.ss.android.downloadlib.addownload.model.DownloadEntry;
 import com.ss.android.downloadlib.error.ErrorReporter;
 import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.DownloadStatsBuilder;
-import com.ss.android.socialbase.appdownloader.ui.AppDownloadUtils;
+import com.ss.android.socialbase.appdownloader.DownloadHelper;
 import com.ss.android.socialbase.appdownloader.util.RomInfo;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.format.DownloadUtils;
@@ -59,7 +59,7 @@ public class AdEventReporter {
      * events are disabled in its event config.
      */
     public void sendClickEventById(long downloadId, int clickActionType) {
-        DownloadEntry entry = AdModelLoader.getInstance().getModel(downloadId);
+        DownloadEntry entry = AdModelLoader.getInstance().createBundle(downloadId);
         if (entry.isIncomplete()) {
             ErrorReporter.getInstance().reportWarning(decode(147, 179, 3667));
             return;
@@ -77,8 +77,8 @@ public class AdEventReporter {
             eventExtra.putOpt(decode(184, 203, 8930), clickActionType);
             // Flags use 1 for yes and 2 for no. Note the order is reversed on the next line: an
             // unavailable network gives 2 and an available one gives 1.
-            eventExtra.putOpt(decode(203, 226, 635), AppDownloadUtils.isFeatureEnabled() ? 1 : 2);
-            eventExtra.putOpt(decode(226, 243, 7438), !DownloadUtils.isNetworkAvailable(DownloadConfigHolder.getContext()) ? 2 : 1);
+            eventExtra.putOpt(decode(203, 226, 635), DownloadHelper.getInstance().isFeatureEnabled() ? 1 : 2);
+            eventExtra.putOpt(decode(226, 243, 7438), !DownloadUtils.isNetworkConnected(DownloadConfigHolder.getContext()) ? 2 : 1);
         } catch (JSONException jSONException) {
             jSONException.printStackTrace();
         }
@@ -96,7 +96,7 @@ public class AdEventReporter {
      * by value.
      */
     public void sendDownloadActionEvent(long downloadId, int actionType, DownloadInfo downloadInfo) {
-        DownloadEntry entry = AdModelLoader.getInstance().getModel(downloadId);
+        DownloadEntry entry = AdModelLoader.getInstance().createBundle(downloadId);
         if (entry.isIncomplete()) {
             ErrorReporter.getInstance().reportWarning(decode(248, 275, 8816));
             return;
@@ -127,7 +127,7 @@ public class AdEventReporter {
                 try {
                     if (downloadInfo != null) {
                         DownloadStatsBuilder.putDownloadTrackInfo(eventExtra, downloadInfo.getId());
-                        AdDownloadHelper.appendInstallInfo(eventExtra, downloadInfo);
+                        AdDownloadHelper.fillTrafficInfo(eventExtra, downloadInfo);
                     }
                 } catch (Throwable e) {
 
@@ -146,11 +146,11 @@ public class AdEventReporter {
      * A stored record is preferred over the model loaded for the same id.
      */
     public void sendEventForDownloadId(String eventTag, long downloadId) {
-        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecordById(downloadId);
+        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getAdById(downloadId);
         if (adDownloadRecord != null) {
             sendSimpleEvent(eventTag, adDownloadRecord);
         } else {
-            DownloadEntry model = AdModelLoader.getInstance().getModel(downloadId);
+            DownloadEntry model = AdModelLoader.getInstance().createBundle(downloadId);
             sendSimpleEvent(eventTag, model);
         }
     }
@@ -238,7 +238,7 @@ public class AdEventReporter {
      * Error code and message are added only when an exception is given.
      */
     public void sendDownloadFailedEvent(long downloadId, BaseException exception) {
-        DownloadEntry entry = AdModelLoader.getInstance().getModel(downloadId);
+        DownloadEntry entry = AdModelLoader.getInstance().createBundle(downloadId);
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.putOpt(decode(350, 363, 7034), 0);
@@ -256,7 +256,7 @@ public class AdEventReporter {
      * The completeness check must come before entry.model is read on the next line.
      */
     public void sendQuickAppEvent(long downloadId, boolean isSuccess, int errorCode) {
-        DownloadEntry entry = AdModelLoader.getInstance().getModel(downloadId);
+        DownloadEntry entry = AdModelLoader.getInstance().createBundle(downloadId);
         if (entry.isIncomplete()) {
             ErrorReporter.getInstance().reportWarning(decode(397, 432, 9797));
             return;
@@ -284,7 +284,7 @@ public class AdEventReporter {
      * elapsed time from it. Any failure is swallowed, and in that case nothing is saved.
      */
     public void sendDownloadBeginEvent(DownloadInfo downloadInfo) {
-        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecordByInfo(downloadInfo);
+        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
         if (adDownloadRecord == null) {
             return;
         }
@@ -338,11 +338,11 @@ public class AdEventReporter {
      * produces a warning and no event.
      */
     public void sendEventWithDownloadId(String eventTag, JSONObject extraJson, long downloadId) {
-        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecordById(downloadId);
+        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getAdById(downloadId);
         if (adDownloadRecord != null) {
             sendEventWithJson(eventTag, extraJson, adDownloadRecord);
         } else {
-            DownloadEntry model = AdModelLoader.getInstance().getModel(downloadId);
+            DownloadEntry model = AdModelLoader.getInstance().createBundle(downloadId);
             if (model.isIncomplete()) {
                 ErrorReporter.getInstance().reportWarning(decode(721, 753, 8359));
                 return;
@@ -371,7 +371,7 @@ public class AdEventReporter {
         if (downloadInfo == null) {
             return;
         }
-        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecordByInfo(downloadInfo);
+        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
         if (adDownloadRecord == null) {
             ErrorReporter.getInstance().reportWarning(decode(806, 846, 7466));
             return;
@@ -382,7 +382,7 @@ public class AdEventReporter {
         JSONObject jSONObject = new JSONObject();
         try {
             DownloadStatsBuilder.putBasicDownloadInfo(downloadInfo, jSONObject);
-            AdDownloadHelper.appendDownloadInfo(jSONObject, downloadInfo);
+            AdDownloadHelper.fillDownloadInfo(jSONObject, downloadInfo);
             if (baseException != null) {
                 jSONObject.putOpt(decode(846, 857, 7275), baseException.getErrorCode());
                 jSONObject.putOpt(decode(857, 865, 2061), baseException.getErrorMessage());
@@ -419,7 +419,7 @@ public class AdEventReporter {
         if (downloadInfo == null) {
             return;
         }
-        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecordByInfo(downloadInfo);
+        AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
         if (adDownloadRecord == null) {
             return;
         }
@@ -428,7 +428,7 @@ public class AdEventReporter {
         }
         JSONObject jSONObject = new JSONObject();
         try {
-            AdDownloadHelper.appendDownloadInfo(jSONObject, downloadInfo);
+            AdDownloadHelper.fillDownloadInfo(jSONObject, downloadInfo);
             jSONObject.putOpt(decode(515, 526, 3855), adDownloadRecord.getSource());
             jSONObject.putOpt(decode(526, 534, 4368), adDownloadRecord.getDesc());
             jSONObject.put(decode(534, 555, 1029), adDownloadRecord.getClickCount());
@@ -446,7 +446,7 @@ public class AdEventReporter {
                 jSONObject.put(decode(610, 635, 6289), currentTime - adDownloadRecord.getStartTime());
             }
             jSONObject.put(decode(635, 653, 9127), adDownloadRecord.isFromOtherApp() ? 1 : 2);
-            jSONObject.put(decode(653, 674, 7013), AppDownloadUtils.isFeatureEnabled() ? 1 : 2);
+            jSONObject.put(decode(653, 674, 7013), DownloadHelper.getInstance().isFeatureEnabled() ? 1 : 2);
             jSONObject.put(decode(674, 706, 2706), adDownloadRecord.deepLinkOpened.get() ? 1 : 2);
         } catch (JSONException e) {
             e.printStackTrace();

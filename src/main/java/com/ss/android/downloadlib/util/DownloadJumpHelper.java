@@ -102,35 +102,35 @@ public class DownloadJumpHelper {
 
     public static void openAppOrFallback(Context context, String target, long id, boolean append) {
         JSONObject jsonObject = new JSONObject();
-        DownloadEntry adModel = AdModelLoader.getInstance().getEntry(id);
+        DownloadEntry adModel = AdModelLoader.getInstance().createBundle(id);
         try {
             JSONObject settings = DownloadConfigHolder.getSettings();
             String key = settings.optString(decode(359, 360, 2447));
             String formatKey = decode(360, 362, 7502);
 
-            String urlFormat = ConfigUtils.decodeWithKey(settings.optString(formatKey), key);
+            String urlFormat = ConfigUtils.decode(settings.optString(formatKey), key);
             String paramKey = decode(362, 364, 3740);
-            String param = ConfigUtils.decodeWithKey(settings.optString(paramKey), key);
+            String param = ConfigUtils.decode(settings.optString(paramKey), key);
             String extraKey = decode(364, 366, 573);
-            String extra = ConfigUtils.decodeWithKey(settings.optString(extraKey), key);
+            String extra = ConfigUtils.decode(settings.optString(extraKey), key);
             boolean matched = DownloadRuleFilter.injectContextField(settings, context, param);
             String ret = String.format(urlFormat, target, extra, param);
             StringBuilder urlBuilder = new StringBuilder(ret);
             String action = decode(366, 392, 9012);
             Intent intent = new Intent(action);
             String romName = RomInfo.getRomName();
-            if (CommonUtils.isAppInstalled(context, romName)) {
+            if (CommonUtils.isPackageInstalled(context, romName)) {
                 intent.setPackage(romName);
             }
             if (append) {
                 String appendKey = decode(392, 394, 2990);
-                String appendParam = ConfigUtils.decodeWithKey(settings.optString(appendKey), key);
+                String appendParam = ConfigUtils.decode(settings.optString(appendKey), key);
                 urlBuilder.append(appendParam);
             } else {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
-            CommonUtils.putJson(jsonObject, decode(394, 396, 5393), matched);
-            CommonUtils.putJson(jsonObject, decode(396, 398, 5832), append);
+            CommonUtils.putJsonSafely(jsonObject, decode(394, 396, 5393), matched);
+            CommonUtils.putJsonSafely(jsonObject, decode(396, 398, 5832), append);
 
 
             intent.setData(Uri.parse(urlBuilder.toString()));
@@ -170,7 +170,7 @@ public class DownloadJumpHelper {
             if (clearTop) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
-            if (CommonUtils.canOpenIntent(context, intent)) {
+            if (CommonUtils.canResolveIntent(context, intent)) {
                 JSONObject set = DownloadConfigHolder.getSettings();
                 String delegateKey = decode(624, 637, 6043);
                 int delegate = set.optInt(delegateKey);
@@ -178,7 +178,7 @@ public class DownloadJumpHelper {
                 if (delegate == 0 && DownloadConfigHolder.getAdDownloadCallback() != null
                         && DownloadConfigHolder.getAdDownloadCallback().isDelegateAvailable()
                         && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && adModel.enableNewActivity()) {
-                    TTDelegateActivity.openSchemeByDelegate(url, adModel);
+                    TTDelegateActivity.startUrlFromModel(url, adModel);
                 } else {
                     try {
                         DownloadConfigHolder.getContext().startActivity(intent);
@@ -230,7 +230,7 @@ public class DownloadJumpHelper {
         } catch (JSONException e) {
             jsonObject = new JSONObject();
         }
-        DownloadEntry adModel = AdModelLoader.getInstance().getEntry(id);
+        DownloadEntry adModel = AdModelLoader.getInstance().createBundle(id);
         boolean open = true;
         try {
             JSONObject settings = DownloadConfigHolder.getSettings();
@@ -238,7 +238,7 @@ public class DownloadJumpHelper {
             String key = settings.optString(keyName);
             String paramKey = decode(312, 314, 628);
             boolean allow = DownloadRuleFilter.injectContextField(settings, activity,
-                    ConfigUtils.decodeWithKey(settings.optString(paramKey), key));
+                    ConfigUtils.decode(settings.optString(paramKey), key));
             boolean linked = false;
             HashMap<String, String> mapping = CommonUtils.jsonToMap(new JSONObject(extrasJson));
             if (allow && !mapping.isEmpty()) {
@@ -266,7 +266,7 @@ public class DownloadJumpHelper {
 
     public static JumpResult openUrl(Context context, String url) {
         if (context != null && !TextUtils.isEmpty(url)) {
-            if (RomInfo.isRomTypeThree() && CommonUtils.isAppInstalled(context, decode(219, 250, 995))) {
+            if (RomInfo.isRomTypeThree() && CommonUtils.isPackageInstalled(context, decode(219, 250, 995))) {
                 return openInBrowserActivity(context, url);
             }
             return openUri(context, Uri.parse(decode(250, 270, 4940) + url));
@@ -277,7 +277,7 @@ public class DownloadJumpHelper {
 
     public static JumpResult openAdUrl(Context context, DownloadEntry entry, String url) {
         if (context != null && !TextUtils.isEmpty(url)) {
-            if (RomInfo.isRomTypeThree() && CommonUtils.isAppInstalled(context, decode(109, 140, 8749))) {
+            if (RomInfo.isRomTypeThree() && CommonUtils.isPackageInstalled(context, decode(109, 140, 8749))) {
                 return openInBrowserActivity(context, url);
             }
             if (entry.model.isAd() && entry.controller.enableAM()) {
@@ -323,7 +323,7 @@ public class DownloadJumpHelper {
         } else {
             String delegateKey = decode(270, 287, 54);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && DownloadConfigHolder.getSettings().optInt(delegateKey) == 1 && DownloadConfigHolder.getAdDownloadCallback() != null && DownloadConfigHolder.getAdDownloadCallback().isDelegateAvailable() && adModel.enableNewActivity()) {
-                TTDelegateActivity.openAppByDelegate(url, adModel);
+                TTDelegateActivity.startLaunchGuide(url, adModel);
                 return new JumpResult(3);
             } else {
                 String flagExtra = decode(287, 309, 210);
@@ -345,11 +345,11 @@ public class DownloadJumpHelper {
 
     private static void reportResult(DownloadEntry entry, JSONObject object, int checkResult, int urlType) {
         String checkResultKey = decode(766, 776, 679);
-        CommonUtils.putJson(object, checkResultKey, checkResult);
+        CommonUtils.putJsonSafely(object, checkResultKey, checkResult);
         String urlTypeKey = decode(776, 793, 5518);
-        CommonUtils.putJson(object, urlTypeKey, urlType);
-        CommonUtils.putJson(object, RomInfo.getRomName(),
-                CommonUtils.getVersionCode(DownloadConfigHolder.getContext(), RomInfo.getRomName()));
+        CommonUtils.putJsonSafely(object, urlTypeKey, urlType);
+        CommonUtils.putJsonSafely(object, RomInfo.getRomName(),
+                CommonUtils.getInstalledVersionCode(DownloadConfigHolder.getContext(), RomInfo.getRomName()));
         String label = decode(793, 802, 2545);
         AdEventReporter.getInstance().sendEventWithJsonParams(label, object, entry);
     }
@@ -359,10 +359,10 @@ public class DownloadJumpHelper {
             return null;
         }
         String targetKey = decode(309, 310, 5440);
-        String target = ConfigUtils.decodeWithKey(settings.optString(targetKey), key);
+        String target = ConfigUtils.decode(settings.optString(targetKey), key);
 
         String replacementKey = decode(310, 311, 2313);
-        String replaceValue = ConfigUtils.decodeWithKey(settings.optString(replacementKey), key);
+        String replaceValue = ConfigUtils.decode(settings.optString(replacementKey), key);
         if (TextUtils.isEmpty(target) || TextUtils.isEmpty(replaceValue)) {
             return url;
         }
@@ -379,11 +379,11 @@ public class DownloadJumpHelper {
                     String action = decode(6, 32, 4857);
                     intent = new Intent(action, uri);
 
-                    if (!CommonUtils.isIntentResolvable(context, intent)) {
+                    if (!CommonUtils.hasActivityForIntent(context, intent)) {
                         return new JumpResult(6, 13);
                     } else {
                         String romName = RomInfo.getRomName();
-                        if (CommonUtils.isAppInstalled(context, romName) && !RomInfo.isRomTypeThree()) {
+                        if (CommonUtils.isPackageInstalled(context, romName) && !RomInfo.isRomTypeThree()) {
                             intent.setPackage(romName);
                         }
                         boolean clearTop = DownloadSettings.defaultInstance().isEnabled(decode(32, 47, 4150));
@@ -444,12 +444,12 @@ public class DownloadJumpHelper {
             String keyExtra = setting.optString(decode(0, 1, -23868));
             JSONObject obj = new JSONObject();
             String urlKey = decode(1, 2, -24924);
-            String requestUrl = ConfigUtils.decodeWithKey(setting.optString(urlKey), keyExtra);
+            String requestUrl = ConfigUtils.decode(setting.optString(urlKey), keyExtra);
             JSONObject jsonObject = new JSONObject();
             String typeField = decode(2, 3, -17136);
-            CommonUtils.putJson(jsonObject, typeField, decode(3, 4, -23107));
+            CommonUtils.putJsonSafely(jsonObject, typeField, decode(3, 4, -23107));
             String targetField = decode(4, 5, -26359);
-            CommonUtils.putJson(jsonObject, targetField, url);
+            CommonUtils.putJsonSafely(jsonObject, targetField, url);
             byte[] bytesJson = jsonObject.toString().getBytes();
             byte[] postData = DownloadConfigHolder.getDownloadEventConfig().encrypt(bytesJson, bytesJson.length);
             DownloadConfigHolder.getDownloadDepend().post(requestUrl, postData, decode(5, 39, -23519), 0, new DownloadCallback() {
@@ -469,7 +469,7 @@ public class DownloadJumpHelper {
                     AdModelHandler.handleOpenStatus(res, entry, true);
                     String errorKey = decode(20, 40, 5732);
                     String fallbackMessage = decode(40, 44, 8668);
-                    CommonUtils.putJson(obj, errorKey, throwable != null ? throwable.getMessage() : fallbackMessage);
+                    CommonUtils.putJsonSafely(obj, errorKey, throwable != null ? throwable.getMessage() : fallbackMessage);
                     reportResult(entry, obj, 7, 5);
                 }
 
@@ -495,15 +495,15 @@ public class DownloadJumpHelper {
 
     private static void handleDeepLinkResponse(Context context, String url, String response, @NonNull DownloadEntry adModel, @NonNull JSONObject jsonObject) {
         String deepLinkUrl = null;
-        CommonUtils.putJson(jsonObject, decode(637, 654, 3916), 5);
+        CommonUtils.putJsonSafely(jsonObject, decode(637, 654, 3916), 5);
         try {
             JSONObject retJson = new JSONObject(response);
             String linkKey = decode(654, 655, 6602);
             deepLinkUrl = retJson.optString(linkKey);
-            deepLinkUrl = ConfigUtils.decode(deepLinkUrl);
+            deepLinkUrl = ConfigUtils.decode(deepLinkUrl, DownloadConfigHolder.getSettings().optString(decode(359, 360, 2447)));
 
             if (!TextUtils.isEmpty(deepLinkUrl)) {
-                TTDelegateActivity.startDeepLinkOpen(url, adModel.id, deepLinkUrl, jsonObject);
+                TTDelegateActivity.startDeepLinkOpen(url, adModel.downloadId, deepLinkUrl, jsonObject);
             } else {
                 JumpResult res = openUri(context, Uri.parse(decode(655, 675, 2893) + url));
                 AdModelHandler.handleOpenStatus(res, adModel, true);
@@ -525,7 +525,7 @@ public class DownloadJumpHelper {
         intent.putExtra(urlExtra, url);
 
         String idExtra = decode(803, 805, 1944);
-        intent.putExtra(idExtra, entry.id);
+        intent.putExtra(idExtra, entry.downloadId);
 
         String flagExtra = decode(805, 827, 8163);
         intent.putExtra(flagExtra, true);
@@ -566,10 +566,10 @@ public class DownloadJumpHelper {
         intent.putExtra(key, true);
 
         String romName = RomInfo.getRomName();
-        if (CommonUtils.isAppInstalled(DownloadConfigHolder.getContext(), romName)) {
+        if (CommonUtils.isPackageInstalled(DownloadConfigHolder.getContext(), romName)) {
             intent.setPackage(romName);
         }
-        boolean available = CommonUtils.isIntentResolvable(DownloadConfigHolder.getContext(), intent);
+        boolean available = CommonUtils.hasActivityForIntent(DownloadConfigHolder.getContext(), intent);
         if (!available) {
             return false;
         } else {
@@ -588,10 +588,10 @@ public class DownloadJumpHelper {
         intent.putExtra(decode(494, 516, 9481), true);
         intent.putExtra(decode(516, 521, 3701), mapping);
         String romName = RomInfo.getRomName();
-        if (CommonUtils.isAppInstalled(DownloadConfigHolder.getContext(), romName)) {
+        if (CommonUtils.isPackageInstalled(DownloadConfigHolder.getContext(), romName)) {
             intent.setPackage(romName);
         }
-        if (CommonUtils.isIntentResolvable(DownloadConfigHolder.getContext(), intent)) {
+        if (CommonUtils.hasActivityForIntent(DownloadConfigHolder.getContext(), intent)) {
             try {
                 activity.startActivity(intent);
                 return true;
@@ -616,20 +616,20 @@ public class DownloadJumpHelper {
             String keyExtra = setting.optString(decode(0, 1, -21268));
             JSONObject obj = new JSONObject();
             String urlKey = decode(1, 2, -19025);
-            String requestUrl = ConfigUtils.decodeWithKey(setting.optString(urlKey), keyExtra);
+            String requestUrl = ConfigUtils.decode(setting.optString(urlKey), keyExtra);
             JSONObject jsonObject = new JSONObject();
             String targetField = decode(2, 3, -21524);
-            CommonUtils.putJson(jsonObject, targetField, url);
+            CommonUtils.putJsonSafely(jsonObject, targetField, url);
             String incrementalField = decode(3, 4, -17236);
-            CommonUtils.putJson(jsonObject, incrementalField, Build.VERSION.INCREMENTAL);
+            CommonUtils.putJsonSafely(jsonObject, incrementalField, Build.VERSION.INCREMENTAL);
             String modelField = decode(4, 5, -24539);
-            CommonUtils.putJson(jsonObject, modelField, Build.MODEL);
+            CommonUtils.putJsonSafely(jsonObject, modelField, Build.MODEL);
             String deviceIdField = decode(5, 7, -25890);
-            CommonUtils.putJson(jsonObject, deviceIdField, DeviceIdHelper.getEncryptedDeviceId(context));
+            CommonUtils.putJsonSafely(jsonObject, deviceIdField, DeviceIdHelper.getEncryptedDeviceId(context));
             String androidIdField = decode(7, 8, -17173);
-            CommonUtils.putJson(jsonObject, androidIdField, DeviceIdHelper.readAndroidId(context));
+            CommonUtils.putJsonSafely(jsonObject, androidIdField, DeviceIdHelper.readAndroidId(context));
             String typeField = decode(8, 9, -17966);
-            CommonUtils.putJson(jsonObject, typeField, decode(9, 10, -24373));
+            CommonUtils.putJsonSafely(jsonObject, typeField, decode(9, 10, -24373));
             byte[] bytesJson = jsonObject.toString().getBytes();
             byte[] postData = DownloadConfigHolder.getDownloadEventConfig().encrypt(bytesJson, bytesJson.length);
             DownloadConfigHolder.getDownloadDepend().post(requestUrl, postData, decode(10, 44, -23523), 0, new DownloadCallback() {
@@ -649,7 +649,7 @@ public class DownloadJumpHelper {
                     AdModelHandler.handleOpenStatus(res, entry, true);
                     String errorKey = decode(20, 40, 6123);
                     String fallbackMessage = decode(40, 44, 6323);
-                    CommonUtils.putJson(obj, errorKey, throwable != null ? throwable.getMessage() : fallbackMessage);
+                    CommonUtils.putJsonSafely(obj, errorKey, throwable != null ? throwable.getMessage() : fallbackMessage);
                     reportResult(entry, obj, 4, 1);
                 }
 
@@ -676,14 +676,14 @@ public class DownloadJumpHelper {
     private static void handleRemoteUrlResponse(Context context, String url, String response, @NonNull DownloadEntry entry,
                                                 @NonNull JSONObject jsonObject, @NonNull JSONObject settings, String key) {
         String deepLinkUrl = null;
-        CommonUtils.putJson(jsonObject, decode(695, 712, 6041), 1);
+        CommonUtils.putJsonSafely(jsonObject, decode(695, 712, 6041), 1);
         try {
             JSONObject retJson = new JSONObject(response);
             String linkKey = decode(712, 713, 7264);
-            deepLinkUrl = ConfigUtils.decode(retJson.optString(linkKey));
+            deepLinkUrl = ConfigUtils.decode(retJson.optString(linkKey), DownloadConfigHolder.getSettings().optString(decode(359, 360, 2447)));
             deepLinkUrl = replaceUrlTemplate(deepLinkUrl, settings, key);
             String linkField = decode(713, 721, 3992);
-            CommonUtils.putJson(jsonObject, linkField, deepLinkUrl);
+            CommonUtils.putJsonSafely(jsonObject, linkField, deepLinkUrl);
             if (startIntentIfResolvable(context, deepLinkUrl)) {
                 reportResult(entry, jsonObject, -1, 1);
                 String eventTag = decode(721, 726, 7373);
@@ -752,7 +752,7 @@ public class DownloadJumpHelper {
                     String keyName = decode(35, 36, -26205);
                     String keyExtra = setting.optString(keyName);
                     String formatKey = decode(36, 37, -25732);
-                    String reqUrl = ConfigUtils.decodeWithKey(setting.optString(formatKey), keyExtra);
+                    String reqUrl = ConfigUtils.decode(setting.optString(formatKey), keyExtra);
                     r.key = String.format(reqUrl, url);
                     RemoteServiceManager.getInstance().sendRequest(r, null);
                     RemoteServiceManager.getInstance().unbind();

@@ -134,7 +134,7 @@ public class SizeLimitHandler implements DownloadHandler {
     private boolean checkSettingEnabled(AdModel adModel) {
         // The value must be exactly 1 and the model must be enabled. A missing setting defaults to
         // 0, which means off.
-        int settingInt = DownloadSettingsHelper.getDownloaderSettingInt(adModel).getIntOr(decrypt(30, 60, 7717), 0);
+        int settingInt = DownloadSettingsHelper.getSettingsForAd(adModel).getIntOr(decrypt(30, 60, 7717), 0);
         return settingInt == 1 && adModel.isAd();
     }
 
@@ -146,7 +146,7 @@ public class SizeLimitHandler implements DownloadHandler {
     private int getSizeThresholdBytes(int settingId) {
         // The config value is in MB and defaults to 100. It is converted to bytes with int
         // arithmetic.
-        int mb = DownloadSettings.forSettings(settingId).getIntOr(decrypt(0, 23, 3104), 100);
+        int mb = DownloadSettings.forId(settingId).getIntOr(decrypt(0, 23, 3104), 100);
         return mb * 1024 * 1024;
     }
 

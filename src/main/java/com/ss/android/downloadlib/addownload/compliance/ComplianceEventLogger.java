@@ -27,12 +27,11 @@ class ComplianceEventLogger {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AdEventReporter.getInstance().sendEventWithJsonParams(decode(10, 29, 1485), extra, AdModelLoader.getInstance().getEntry(downloadId));
+        AdEventReporter.getInstance().sendEventWithJsonParams(decode(10, 29, 1485), extra, AdModelLoader.getInstance().createBundle(downloadId));
     }
 
     public static void sendEventWithExtra(String eventName, JSONObject extra, long downloadId) {
-        AdEventReporter.getInstance().sendEventWithJsonParams(eventName, extra, AdModelLoader.getInstance
-                ().getEntry(downloadId));
+        AdEventReporter.getInstance().sendEventWithJsonParams(eventName, extra, AdModelLoader.getInstance().createBundle(downloadId));
     }
 
     public static void sendEvent(String eventName, DownloadEntry entry) {
@@ -40,8 +39,8 @@ class ComplianceEventLogger {
     }
 
     public static void sendEventWithRefer(String eventName, long downloadId) {
-        DownloadEntry downloadEntry = AdModelLoader.getInstance().getEntry(downloadId);
-        if (!downloadEntry.isInvalid()) {
+        DownloadEntry downloadEntry = AdModelLoader.getInstance().createBundle(downloadId);
+        if (!downloadEntry.isIncomplete()) {
             downloadEntry.eventConfig.setRefer(eventName);
             AdEventReporter.getInstance().sendSimpleEvent(decode(58, 77, 7995), downloadEntry);
         }

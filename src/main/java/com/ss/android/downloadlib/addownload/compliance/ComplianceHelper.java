@@ -45,14 +45,14 @@ public class ComplianceHelper {
     private SoftReference<Activity> activityRef;
 
     public void dismissDelegateActivity(long complianceId) {
-        TTDelegateActivity.start(complianceId);
+        TTDelegateActivity.startComplianceDialog(complianceId);
     }
 
     public boolean handleDownload(@NonNull DownloadEntry downloadEntry) {
         long logId = 0;
         if (!TextUtils.isEmpty(downloadEntry.model.getLogExtra())) {
             try {
-                logId = CommonUtils.optLong(new JSONObject(downloadEntry.model.getLogExtra()), decode(278, 288, 3186));
+                logId = CommonUtils.getJsonLong(new JSONObject(downloadEntry.model.getLogExtra()), decode(278, 288, 3186));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -66,7 +66,7 @@ public class ComplianceHelper {
         }
 
 
-        long downloadId = downloadEntry.id;
+        long downloadId = downloadEntry.downloadId;
         ComplianceInfo info = ComplianceInfoCache.getInstance().getInfoOrFallback(logId, downloadId);
         if (info != null) {
             ThumbnailCache.getInstance().loadThumbnail(info.getKey(), downloadId, info.thumbnailUrl);
@@ -208,11 +208,11 @@ public class ComplianceHelper {
      * 合规查询失败，直接继续下载
      */
     public void continueDownload(long downloadId) {
-        DownloadEntry downloadEntry = AdModelLoader.getInstance().getEntry(downloadId);
+        DownloadEntry downloadEntry = AdModelLoader.getInstance().createBundle(downloadId);
         AdDownloadController2 addDownloadTask = DownloadTaskManager.getInstance()
                 .getAddDownloadTask(downloadEntry.model.getDownloadUrl());
         if (null != addDownloadTask) {
-            addDownloadTask.startDownload(true, true);
+            addDownloadTask.prepareAndDownload(true, true);
         } else {
             ComplianceEventLogger.sendStatusEventById(11, downloadId);
             ErrorReporter.getInstance().reportError(decode(421, 447, 3424));
