@@ -52,4 +52,8 @@ public abstract class AbsDownloadListener implements IDownloadListener {
     @Override
     public void onAutoInstall(DownloadInfo downloadInfo) {
     }
+
+    @Override
+    public void onStatusChanged(DownloadInfo downloadInfo) {
+    }
 }

@@ -28,4 +28,7 @@ public interface IDownloadListener {
     void onCanceled(DownloadInfo downloadInfo);
 
     void onAutoInstall(DownloadInfo downloadInfo);
+
+    /** Status 11: the finished file is going through the complete handlers. */
+    void onStatusChanged(DownloadInfo downloadInfo);
 }

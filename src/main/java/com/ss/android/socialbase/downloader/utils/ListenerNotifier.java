@@ -68,6 +68,9 @@ public class ListenerNotifier {
             case -6:
                 listener.onFirstSuccess(info);
                 break;
+            case 11:
+                listener.onStatusChanged(info);
+                break;
             default:
                 break;
         }
