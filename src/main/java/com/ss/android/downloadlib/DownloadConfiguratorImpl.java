@@ -72,7 +72,7 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
             public void run() {
                 RomInfo.loadRomInfo("");
                 if (RomInfo.isRomPropertyThree()) {
-                    DownloadSdk.setSpecialRom(true);
+                    DownloadSdk.setEnableFlag(true);
                 }
                 // The switch is initialized unless the setting is set to something other than 0; a
                 // missing key counts as 0.
@@ -124,7 +124,7 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
                     if (settings.getInt(decode(24, 42, 498)) == 1) {
                         if (downloadInfo.getStatus() == -2) {
                             DownloadEventHandler handler = DownloadHelper.getInstance().getEventListener();
-                            NotificationEventListener notificationEventListener = Downloader.getInstance(DownloadConfigHolder.getContext()).getNotificationEventListener(downloadInfo.getId());
+                            NotificationEventListener notificationEventListener = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadNotificationEventListener(downloadInfo.getId());
                             DownloadHandlerService.dispatchByStatus(DownloadConfigHolder.getContext(), downloadInfo, handler, notificationEventListener);
                         }
                         return true;
