@@ -16,6 +16,7 @@ import java.util.HashMap;
 import app.runtime.Bootstrap;
 import app.runtime.InitConfig;
 import com.efs.sdk.base.core.controller.ControllerCenter;
+import com.ss.android.downloadlib.DownloadFacade;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.downloader.DownloaderBuilder;
 
@@ -40,5 +41,10 @@ public class App extends Application {
         ControllerCenter.init(this, getString(R.string.efs_appid), getString(R.string.efs_secret));
         // Download engine: default cache, services, pools and the connectivity receiver.
         Downloader.init(new DownloaderBuilder(this));
+        // Ad download library: the facade sets up the app downloader and its listeners; the
+        // configurator hands the downloader the library's notification and complete handlers, then
+        // sets the save path and the ROM switches.
+        DownloadFacade.getInstance(this).getAppDownloadConfig().getDownloadConfigurator()
+                .setDownloaderBuilder(new DownloaderBuilder(this)).init();
     }
 }
