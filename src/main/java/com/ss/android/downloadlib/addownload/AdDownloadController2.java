@@ -53,7 +53,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.MessageCallback {
-    private static String logTag = decodeString(720, 721, 4899);
     // 依赖
     private final WeakHandler2 handler = new WeakHandler2(Looper.getMainLooper(), this);
     // 数据
@@ -1113,6 +1112,8 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             703, 675, 681, 673, 661, 683, 698, 698, 661, 687, 676, 683, 680, 678, 687, 661, 697, 701, 675, 702, 681,
             674, 4690, 4701, 4695, 4673, 4700, 4698, 4695, 4637, 4698, 4701, 4679, 4694, 4701, 4679, 4637, 4690,
             4688, 4679, 4698, 4700, 4701, 4637, 4709, 4730, 4726, 4708, 4934};
+    // Declared after the table it is decoded from, so the table is set when this runs.
+    private static String logTag = decodeString(720, 721, 4899);
 
     /**
      * Builds a string from encodedChars[offset..len) with each char XORed with secret. The second

@@ -31,6 +31,11 @@ public class RemoteServiceManagerTest {
             public void send(DownloadRequest request, IDownloadCallback callback) {
                 received.add(request);
             }
+
+            @Override
+            public android.os.IBinder asBinder() {
+                return this;
+            }
         };
         RemoteServiceManager manager = RemoteServiceManager.getInstance();
         manager.setServiceReady(true);
