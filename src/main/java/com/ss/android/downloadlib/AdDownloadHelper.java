@@ -583,6 +583,8 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                 }
 
                 private static String decodeString(int i, int j, int k) {
+                    // The table came empty in the first commit: a slice it does not hold reads as "".
+                    if (j > encodedStrings.length) return "";
                     char[] temp = new char[j - i];
                     for(int x = 0; x < j - i; ++x) temp[x] = (char)(encodedStrings[i + x] ^ k);
                     return new String(temp);
@@ -816,6 +818,8 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
             }
 
             private static String decodeString(int i, int j, int k) {
+                // The table came empty in the first commit: a slice it does not hold reads as "".
+                if (j > encodedStrings.length) return "";
                 char[] temp = new char[j - i];
                 for(int x = 0; x < j - i; ++x) temp[x] = (char)(encodedStrings[i + x] ^ k);
                 return new String(temp);
@@ -900,6 +904,8 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
                 }
 
                 private static String decodeString(int i, int j, int k) {
+                    // The table came empty in the first commit: a slice it does not hold reads as "".
+                    if (j > encodedStrings.length) return "";
                     char[] temp = new char[j - i];
                     for(int x = 0; x < j - i; ++x) temp[x] = (char)(encodedStrings[i + x] ^ k);
                     return new String(temp);
@@ -970,6 +976,8 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
     }
 
     private static String decodeString(int i, int j, int k) {
+        // The table came empty in the first commit: a slice it does not hold reads as "".
+        if (j > encodedStrings.length) return "";
         char[] temp = new char[j - i];
         for(int x = 0; x < j - i; ++x) temp[x] = (char)(encodedStrings[i + x] ^ k);
         return new String(temp);
@@ -1098,6 +1106,8 @@ public class AdDownloadHelper implements AdDownloadService, InstallHelper.Instal
         }
 
         private static String decodeString(int i, int j, int k) {
+            // The table came empty in the first commit: a slice it does not hold reads as "".
+            if (j > encodedStrings.length) return "";
             char[] temp = new char[j - i];
             for(int x = 0; x < j - i; ++x) temp[x] = (char)(encodedStrings[i + x] ^ k);
             return new String(temp);

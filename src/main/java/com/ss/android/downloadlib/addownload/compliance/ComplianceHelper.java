@@ -115,6 +115,8 @@ public class ComplianceHelper {
                 }
 
                 private static String decode(int start, int end, int key) {
+                    // The table came empty in the first commit: a slice it does not hold reads as "".
+                    if (end > encodedStrings.length) return "";
                     char[] chars = new char[end - start];
                     for (int i = 0; i < end - start; i++) {
                         chars[i] = (char) (encodedStrings[start + i] ^ key);
@@ -137,6 +139,8 @@ public class ComplianceHelper {
                 }
 
                 private static String decode(int start, int end, int key) {
+                    // The table came empty in the first commit: a slice it does not hold reads as "".
+                    if (end > encodedStrings.length) return "";
                     char[] chars = new char[end - start];
                     for (int i = 0; i < end - start; i++) {
                         chars[i] = (char) (encodedStrings[start + i] ^ key);
@@ -231,6 +235,8 @@ public class ComplianceHelper {
 
     // XOR-decodes a slice of the string table
     private static String decode(int start, int end, int key) {
+        // The table came empty in the first commit: a slice it does not hold reads as "".
+        if (end > encodedStrings.length) return "";
         char[] chars = new char[end - start];
         for (int i = 0; i < end - start; i++) {
             chars[i] = (char) (encodedStrings[start + i] ^ key);
