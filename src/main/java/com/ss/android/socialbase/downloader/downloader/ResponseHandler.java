@@ -108,8 +108,10 @@ public class ResponseHandler {
         this.startOffset = this.currentOffset;
         // verifyOffset is the number of bytes this handler must write past startOffset, taken from
         // the host retain length (its length less the bytes it and its sub-chunks hold) for a host
-        // chunk.
-        if (chunk.isNew()) {
+        // chunk. A chunk of unknown length (no HEAD answer, length 0) gets -1: nothing to verify.
+        if (chunk.getLength() <= 0) {
+            this.verifyOffset = -1;
+        } else if (chunk.isNew()) {
             this.verifyOffset = chunk.getLength() - chunk.getUnfinishedBytes();
         } else {
             this.verifyOffset = chunk.getRemainingBytes(false);

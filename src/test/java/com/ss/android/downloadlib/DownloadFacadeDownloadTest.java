@@ -1,0 +1,125 @@
+package com.ss.android.downloadlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.ss.android.download.api.config.AdDepend;
+import com.ss.android.download.api.config.DefaultDownloadStatusChangeListener;
+import com.ss.android.download.api.config.PermissionCallback;
+import com.ss.android.download.api.download.DownloadController;
+import com.ss.android.download.api.download.DownloadModel;
+import com.ss.android.download.api.model.DownloadShortInfo;
+import com.ss.android.downloadad.api.download.AdDownloadController;
+import com.ss.android.downloadad.api.download.AdDownloadEventConfig;
+import com.ss.android.downloadad.api.download.AdDownloadModel;
+import com.ss.android.socialbase.downloader.downloader.DownloadService;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+/**
+ * Job 2: an ad's download started from its button runs through the app downloader and the
+ * downloader against a local server, and the button's listener hears the start and the finish.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFacadeDownloadTest {
+
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void buttonDownloadRunsToTheEnd() throws Exception {
+        final byte[] apk = new byte[64 * 1024];
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = (byte) i;
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/app.apk", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
+            if ("HEAD".equals(exchange.getRequestMethod())) {
+                exchange.sendResponseHeaders(200, -1);
+            } else {
+                exchange.sendResponseHeaders(200, apk.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(apk);
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
+
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadFacade facade = DownloadFacade.getInstance(app);
+        // Robolectric does not run started services; the download service is run by hand.
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        facade.getAppDownloadConfig().getDownloadConfigurator()
+                .setSettingsProvider(JSONObject::new)
+                .setAdDepend(new AdDepend() {
+                    @Override
+                    public boolean hasPermission(Context context, String permission) {
+                        return true;
+                    }
+
+                    @Override
+                    public void requestPermissions(Activity activity, String[] permissions, PermissionCallback callback) {
+                        callback.onGranted();
+                    }
+
+                    @Override
+                    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+                    }
+                });
+        final boolean[] started = {false};
+        final DownloadShortInfo[] finished = {null};
+        AdDownloadModel model = new AdDownloadModel.Builder().setAdId(88L).setIsAd(true).setLogExtra("{}")
+                .setPackageName("com.example.served").setDownloadUrl(url).build();
+
+        // The task holds its listeners softly, as a host's ad view would hold them strongly.
+        DefaultDownloadStatusChangeListener listener = new DefaultDownloadStatusChangeListener() {
+            @Override
+            public void onDownloadStart(DownloadModel downloadModel, DownloadController downloadController) {
+                started[0] = true;
+            }
+
+            @Override
+            public void onDownloadFinished(DownloadShortInfo shortInfo) {
+                finished[0] = shortInfo;
+            }
+        };
+        facade.startDownload(app, 1, listener, model);
+        facade.startDownloadTask(url, 88L, 2, new AdDownloadEventConfig.Builder().build(),
+                new AdDownloadController.Builder().build());
+        for (int i = 0; i < 200 && finished[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertTrue(listener != null && started[0]);
+        assertTrue(finished[0] != null);
+        File file = new File(facade.getDownloadInfo(url).getTargetFilePath());
+        assertEquals(apk.length, file.length());
+    }
+}
