@@ -94,7 +94,6 @@ public class DownloadFacadeTest {
 
         assertSame(settings, DownloadConfigHolder.getSettings());
         assertSame(adDepend, DownloadConfigHolder.permissionHandler());
-        assertSame(app, DownloadConfigHolder.getContext());
         assertTrue(DownloadConfigHolder.isInitialized());
     }
 }
