@@ -2,7 +2,9 @@ package com.ss.android.socialbase.downloader.depend;
 
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
-/** Told when the install of a finished download was started (the package name when known). */
+/**
+ * Told when the installer has been started for a finished download.
+ */
 public interface BackupListener {
-    void onInstallStarted(DownloadInfo downloadInfo, String packageName);
+    void onInstallStarted(DownloadInfo downloadInfo, String extra);
 }

@@ -1,6 +1,8 @@
 package com.ss.android.socialbase.downloader.depend;
 
-/** Told once a DiskSpaceHandler made enough room. */
+/**
+ * Told when the space a download needs has been made free.
+ */
 public interface DiskSpaceCallback {
     void onSpaceEnsured();
 }

@@ -2,7 +2,9 @@ package com.ss.android.socialbase.downloader.depend;
 
 import android.content.Intent;
 
-/** Gets the first try at starting an install intent; true when it started it. */
+/**
+ * Lets the host start an install intent itself; true when it did.
+ */
 public interface ExternalCallback {
     boolean startInstall(Intent intent);
 }
