@@ -42,9 +42,7 @@ public class App extends Application {
         // Download engine: default cache, services, pools and the connectivity receiver.
         Downloader.init(new DownloaderBuilder(this));
         // Ad download library: the facade sets up the app downloader and its listeners; the
-        // configurator hands the downloader the library's notification and complete handlers, then
-        // sets the save path and the ROM switches.
-        DownloadFacade.getInstance(this).getAppDownloadConfig().getDownloadConfigurator()
-                .setDownloaderBuilder(new DownloaderBuilder(this)).init();
+        // configurator then sets the save path and the ROM switches.
+        DownloadFacade.getInstance(this).getAppDownloadConfig().getDownloadConfigurator().init();
     }
 }

@@ -2,7 +2,7 @@ package com.ss.android.downloadlib.external;
 
 import android.content.Intent;
 
-import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
+import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 
 /**
  * The downloader's first try at starting an install intent: from the library's context as a new
@@ -19,7 +19,7 @@ public class ExternalCallback implements com.ss.android.socialbase.downloader.de
     public boolean startInstall(Intent intent) {
         try {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            DownloadConfigHolder.getContext().startActivity(intent);
+            DownloadSdk.getAppContext().startActivity(intent);
             return true;
         } catch (Throwable e) {
             return false;
