@@ -4,17 +4,21 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 /**
- * The download library's debug switch: on when the host app is debuggable, once initialized.
+ * The debug switch of the download stack: on when the host app is a debuggable build.
  */
 public class DownloadSwitch {
-    private static volatile boolean debugEnabled;
+    private static volatile Boolean debug;
 
     public static void initialize(Context context) {
-        debugEnabled = context != null
-                && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        if (context != null) {
+            debug = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        }
     }
 
     public static boolean isDebugEnabled(Context context) {
-        return debugEnabled;
+        if (debug == null) {
+            initialize(context);
+        }
+        return debug != null && debug;
     }
 }
