@@ -62,23 +62,6 @@ public class RomInfo {
         return isRomType(7);
     }
 
-    public static boolean isRomTypeTwo() {
-        return isRomType(2);
-    }
-
-    public static boolean isRomTypeThree() {
-        return isRomType(3);
-    }
-
-    public static boolean isRomTypeFour() {
-        return isRomType(4);
-    }
-
-    /** The third vendor with its own app store installer. */
-    public static boolean isRomPropertyThree() {
-        return isRomType(3);
-    }
-
     /** Reads the ROM name now (the argument is not used); later calls reuse it. */
     public static void loadRomInfo(String unused) {
         getRomName();
