@@ -18,6 +18,7 @@ import app.runtime.Bootstrap;
 import app.runtime.InitConfig;
 import com.bytedance.msdk.api.v2.GMAdConfig;
 import com.efs.sdk.base.core.controller.ControllerCenter;
+import com.ss.android.downloadlib.DownloadFacade;
 import com.ss.android.socialbase.appdownloader.DownloadHelper;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.downloader.DownloaderBuilder;
@@ -48,5 +49,8 @@ public class App extends Application {
         Downloader.init(new DownloaderBuilder(this));
         // App downloads: resume handler, receivers and the retry job on top of the engine.
         DownloadHelper.getInstance().init(this, null, null, null, null);
+        // Ad download library: the facade sets up the app downloader and its listeners; the
+        // configurator then sets the save path and the ROM switches.
+        DownloadFacade.getInstance(this).getAppDownloadConfig().getDownloadConfigurator().init();
     }
 }

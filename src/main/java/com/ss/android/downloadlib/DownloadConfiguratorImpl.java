@@ -15,19 +15,19 @@ import com.ss.android.download.api.config.DownloadUi;
 import com.ss.android.download.api.config.VisibilityProvider;
 import com.ss.android.download.api.model.AppDownloadModel;
 import com.ss.android.downloadad.api.model.AdDownloadRecord;
-import com.ss.android.downloadlib.action.PendingActionHandler;
+import com.ss.android.downloadlib.event.AdModelHandler;
 import com.ss.android.downloadlib.addownload.AdDownloadUtils;
 import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
 import com.ss.android.downloadlib.addownload.model.AdModelLoader;
-import com.ss.android.downloadlib.callback.DownloadCompleteHandler;
+import com.ss.android.downloadlib.callback.DownloadFileHandler;
 import com.ss.android.downloadlib.error.ErrorReporter;
 import com.ss.android.downloadlib.util.DownloadActionFacade;
 import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
 import com.ss.android.socialbase.appdownloader.DownloadHelper;
-import com.ss.android.socialbase.appdownloader.handler.DownloadEventHandler;
+import com.ss.android.socialbase.appdownloader.depend.DownloadEventHandler;
 import com.ss.android.socialbase.appdownloader.util.DownloadSwitch;
 import com.ss.android.socialbase.appdownloader.util.RomInfo;
-import com.ss.android.socialbase.downloader.depend.DownloadNotificationEventListener;
+import com.ss.android.socialbase.downloader.depend.NotificationEventListener;
 import com.ss.android.socialbase.downloader.depend.NotificationClickCallback;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -50,18 +50,18 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
     public void init() {
         // Only warns when the holder is not initialized; setup still continues.
         if (!DownloadConfigHolder.isInitialized()) {
-            ErrorReporter.getInstance().reportWarningMessage(decode(0, 23, 8529));
+            ErrorReporter.getInstance().reportWarning(decode(0, 23, 8529));
         }
-        DownloadConfigHolder.setErrorReporter(ErrorReporter.getInstance());
+        DownloadConfigHolder.setExceptionHandler(ErrorReporter.getInstance());
         try {
             // A failure to set the save path is printed and ignored, so the remaining init steps
             // still run.
-            DownloadHelper.getInstance().setDefaultSavePath2(DownloadConfigHolder.getDownloadDirectory());
+            DownloadHelper.getInstance().setDefaultSavePath2(DownloadConfigHolder.getDownloadPath());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        DownloadHelper.getInstance().setAdDownloadHandler(AdDownloadHelper.getInstance());
+        DownloadHelper.getInstance().setBackupListener(AdDownloadHelper.getInstance());
 
         // ROM detection and switch setup run off the caller's thread.
         AsyncExecutor.getInstance().executeInCachedDefault(new Runnable() {
@@ -72,11 +72,11 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
             public void run() {
                 RomInfo.loadRomInfo("");
                 if (RomInfo.isRomPropertyThree()) {
-                    DownloadSdk.setSpecialRom(true);
+                    DownloadSdk.setEnableFlag(true);
                 }
                 // The switch is initialized unless the setting is set to something other than 0; a
                 // missing key counts as 0.
-                if (DownloadSettings.defaultInstance().optInt(decode(0, 21, -22797), 0) == 0) {
+                if (DownloadSettings.defaultInstance().getIntOr(decode(0, 21, -22797), 0) == 0) {
                     DownloadSwitch.initialize(DownloadConfigHolder.getContext());
                 }
             }
@@ -118,14 +118,14 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
 
                 @Override
                 public boolean onNotificationClick(DownloadInfo downloadInfo) {
-                    DownloadSettings settings = DownloadSettings.obtain(downloadInfo.getId());
+                    DownloadSettings settings = DownloadSettings.forId(downloadInfo.getId());
                     // In this mode the click is always consumed. Only paused downloads, status -2,
                     // are passed to the notification-click service.
                     if (settings.getInt(decode(24, 42, 498)) == 1) {
                         if (downloadInfo.getStatus() == -2) {
-                            DownloadEventHandler handler = DownloadHelper.getInstance().getDownloadEventHandler();
-                            DownloadNotificationEventListener notificationEventListener = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadNotificationEventListener(downloadInfo.getId());
-                            DownloadHandlerService.handleNotificationClick(DownloadConfigHolder.getContext(), downloadInfo, handler, notificationEventListener);
+                            DownloadEventHandler handler = DownloadHelper.getInstance().getEventListener();
+                            NotificationEventListener notificationEventListener = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadNotificationEventListener(downloadInfo.getId());
+                            DownloadHandlerService.dispatchByStatus(DownloadConfigHolder.getContext(), downloadInfo, handler, notificationEventListener);
                         }
                         return true;
                     }
@@ -134,7 +134,7 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
 
                     // A value of 1 consumes the click even when the deep link failed to open. The
                     // deep link is still tried first.
-                    final int forceHandled = settings.optInt(decode(42, 63, 5363), 0);
+                    final int forceHandled = settings.getIntOr(decode(42, 63, 5363), 0);
                     if (forceHandled == 1) {
                         return true;
                     }
@@ -144,13 +144,13 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
                 private boolean tryOpenDeepLink(DownloadInfo downloadInfo) {
                     final VisibilityProvider visibilityProvider = DownloadConfigHolder.getVisibilityProvider();
                     if (visibilityProvider != null) {
-                        final AdDownloadRecord model = AdModelLoader.getInstance().getRecord(downloadInfo);
+                        final AdDownloadRecord model = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
                         String logExtra = null;
                         // Records flagged custom-open read their link from per-download settings;
                         // all others derive it from the download info.
                         if (model != null && model.isCustomOpen()) {
-                            DownloadSettings settings = DownloadSettings.obtain(downloadInfo.getId());
-                            logExtra = settings.optString(decode(0, 24, 7374), null);
+                            DownloadSettings settings = DownloadSettings.forId(downloadInfo.getId());
+                            logExtra = settings.getStringOr(decode(0, 24, 7374), null);
                         } else {
                             logExtra = AdDownloadUtils.getLogExtra(downloadInfo);
                         }
@@ -173,11 +173,11 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
                     if (downloadInfo == null) {
                         return false;
                     }
-                    final AdDownloadRecord model = AdModelLoader.getInstance().getRecord(downloadInfo);
+                    final AdDownloadRecord model = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
                     if (model != null) {
                         // Downloads with no ad record fall back to a package-name lookup. The
                         // notification is cancelled in both cases.
-                        PendingActionHandler.handleDownloadComplete(model);
+                        AdModelHandler.handleDownloadOpen(model);
                     } else {
                         DownloadActionFacade.getPendingAction(DownloadConfigHolder.getContext(), downloadInfo.getPackageName());
                     }
@@ -198,7 +198,7 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
 
         // The complete handler is added even when the caller supplied a callback. initOrCover is
         // then called with true.
-        builder.addDownloadCompleteHandler(new DownloadCompleteHandler());
+        builder.addDownloadCompleteHandler(new DownloadFileHandler());
         Downloader.initOrCover(builder, true);
         return this;
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.MainThread;
 
 import com.ss.android.download.api.AppDownloadConfig;
-import com.ss.android.download.api.config.DownloadSettingsBundle;
+import com.ss.android.download.api.config.AdDownloadListener;
 import com.ss.android.download.api.config.IDownloadButtonClickListener;
 import com.ss.android.download.api.download.DownloadController;
 import com.ss.android.download.api.download.DownloadEventConfig;
@@ -14,14 +14,13 @@ import com.ss.android.download.api.download.DownloadModel;
 import com.ss.android.download.api.download.DownloadStatusChangeListener;
 import com.ss.android.download.api.download.listener.DownloadLifecycleListener;
 import com.ss.android.downloadad.api.AdDownloadConfig;
-import com.ss.android.downloadad.api.AdDownloadManager;
+import com.ss.android.downloadad.api.AdDownloadService;
 import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
 import com.ss.android.downloadlib.addownload.DownloadEventReporter;
 import com.ss.android.downloadlib.addownload.model.AdModelLoader;
 import com.ss.android.downloadlib.callback.AppDownloadListener;
-import com.ss.android.downloadlib.callback.CacheSyncListener;
 import com.ss.android.downloadlib.callback.DownloadDialogFactory;
-import com.ss.android.downloadlib.callback.DownloadEventListenerImpl;
+import com.ss.android.downloadlib.callback.DownloadEventForwarder;
 import com.ss.android.downloadlib.error.SafeExecutor;
 import com.ss.android.downloadlib.external.ExternalCallback;
 import com.ss.android.socialbase.appdownloader.DownloadHelper;
@@ -41,7 +40,7 @@ public class DownloadFacade {
 
     private long startTime;
 
-    private final AdDownloadManager adManager;
+    private final AdDownloadService adManager;
 
     private final DownloadTaskManager taskManager;
 
@@ -75,7 +74,7 @@ public class DownloadFacade {
         DownloadConfigHolder.setAppContext(context);
         Downloader.getInstance(DownloadConfigHolder.getContext());
 
-        AdModelLoader.getInstance().init();
+        AdModelLoader.getInstance().loadAsync();
 
         DownloadHelper.getInstance().init(DownloadConfigHolder.getContext(),
                         decodeChars(0, 11, 8707),
@@ -84,13 +83,13 @@ public class DownloadFacade {
                         new DownloadStatusHandler());
         // The same listener object is given to both DownloadHelper and Downloader, so both sides
         // share one cache sync callback.
-        CacheSyncListener cacheSyncListener = new CacheSyncListener();
-        DownloadHelper.getInstance().setDownloadCacheListener(cacheSyncListener);
+        com.ss.android.downloadlib.callback.DownloadStatusHandler cacheSyncListener = new com.ss.android.downloadlib.callback.DownloadStatusHandler();
+        DownloadHelper.getInstance().setDownloadNotifier(cacheSyncListener);
         Downloader.getInstance(context).registerDownloadCacheSyncListener(cacheSyncListener);
 
-        DownloadHelper.getInstance().setEventReporter(new DownloadEventReporter());
+        DownloadHelper.getInstance().setReserveWifiListener(new DownloadEventReporter());
 
-        DownloadSdk.setDownloadEventListener(new DownloadEventListenerImpl());
+        DownloadSdk.setDownloadEventListener(new DownloadEventForwarder());
 
         DownloadHelper.getInstance().setExternalCallback(ExternalCallback.getInstance());
 
@@ -179,7 +178,7 @@ public class DownloadFacade {
 
     @MainThread
     public void startDownloadWithSettings(final String downloadUrl, final long adId, final int status, final DownloadEventConfig downloadEventConfig,
-                                          final DownloadController downloadController, final DownloadSettingsBundle settingsBundle,
+                                          final DownloadController downloadController, final AdDownloadListener settingsBundle,
                                           final IDownloadButtonClickListener iDownloadButtonClickListener) {
         SafeExecutor.runSafelyRunnable(new Runnable() {
             @Override
@@ -201,7 +200,7 @@ public class DownloadFacade {
         });
     }
 
-    public AdDownloadManager getAdManager() {
+    public AdDownloadService getAdManager() {
         return adManager;
     }
 
@@ -246,7 +245,7 @@ public class DownloadFacade {
     }
 
     public String getAppInfoString() {
-        return DownloadConfigHolder.getSettingsKey();
+        return DownloadConfigHolder.getTag();
     }
 
     // XOR-decodes a slice of the encoded table.

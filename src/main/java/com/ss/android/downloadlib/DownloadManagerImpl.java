@@ -29,11 +29,11 @@ import com.ss.android.downloadlib.addownload.model.AdModelLoader;
 import com.ss.android.downloadlib.addownload.model.DownloadEntry;
 import com.ss.android.downloadlib.addownload.model.JumpResult;
 import com.ss.android.downloadlib.error.SafeExecutor;
-import com.ss.android.downloadlib.util.DownloadEventSender;
-import com.ss.android.downloadlib.handler.AdModelHandler;
+import com.ss.android.downloadlib.database.AdEventReporter;
+import com.ss.android.downloadlib.event.AdModelHandler;
 import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.DownloadActionFacade;
-import com.ss.android.downloadlib.util.Logger;
+import com.ss.android.socialbase.downloader.logger.DownloadLogger;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 
 import org.json.JSONObject;
@@ -100,9 +100,9 @@ public class DownloadManagerImpl implements AdDownloadManager {
      */
     @Override
     public boolean tryOpenUriWithListener(final Context context, final Uri uri, final DownloadModel model, final DownloadEventConfig eventConfig, final DownloadController downloadController, final IDownloadButtonClickListener mClickButtonListener) {
-        return SafeExecutor.run(new SafeExecutor.Task<Boolean>() {
+        return SafeExecutor.runSafely(new SafeExecutor.Task<Boolean>() {
             @Override
-            public Boolean execute() {
+            public Boolean run() {
                 return handleDownloadUri(context, uri, model, eventConfig, downloadController, mClickButtonListener);
             }
         });
@@ -131,7 +131,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
         // open reports type 5.
         if (model == null) {
             // 如果没有模型，直接跳转
-            JumpResult result = DownloadActionFacade.openByPackageName(context, packageName);
+            JumpResult result = DownloadActionFacade.getPendingAction(context, packageName);
             return result.getType() == 5;
         }
 
@@ -157,17 +157,17 @@ public class DownloadManagerImpl implements AdDownloadManager {
 
         // The caller's event config is preferred; the default one is used only when
         // pickEventConfig rejects it.
-        DownloadEntry entry = new DownloadEntry(model.getId(), model, CommonUtils.pickEventConfig(new DownloadEventConfig[]{eventConfig, createDefaultEventConfig()}), downloadController);
+        DownloadEntry entry = new DownloadEntry(model.getId(), model, CommonUtils.firstNonNull(new DownloadEventConfig[]{eventConfig, createDefaultEventConfig()}), downloadController);
         // 记录相关的持有记录
-        AdModelLoader.getInstance().putModel(entry.model);
-        AdModelLoader.getInstance().putEventConfig(entry.id, entry.eventConfig);
-        AdModelLoader.getInstance().putController(entry.id, entry.controller);
+        AdModelLoader.getInstance().addModel(entry.model);
+        AdModelLoader.getInstance().putEventConfig(entry.downloadId, entry.eventConfig);
+        AdModelLoader.getInstance().putController(entry.downloadId, entry.controller);
 
-        if (CommonUtils.isAdModel(model)
-                && DownloadSettings.obtainGlobal().getInt(decode(20, 32, 2385)) == 1) {
+        if (CommonUtils.isDownloadModelInstalled(model)
+                && DownloadSettings.defaultInstance().getInt(decode(20, 32, 2385)) == 1) {
             // The handler may consume the entry outright; when it declines, the generic open flow
             // below still runs.
-            if (AdModelHandler.handleEntry(entry)) {
+            if (AdModelHandler.tryDeepLinkOpen(entry)) {
                 return true;
             }
         }
@@ -175,26 +175,26 @@ public class DownloadManagerImpl implements AdDownloadManager {
         // The same extra object is reused and grows: the failure branch adds the error code to it
         // before sending the second event.
         JSONObject extra = new JSONObject();
-        CommonUtils.putSafely(extra, decode(32, 42, 3220), uri.toString());
-        CommonUtils.putSafely(extra, decode(42, 56, 7625), 1);
-        DownloadEventSender.getInstance().sendEventWithExtra(decode(56, 73, 5276), extra, entry);
+        CommonUtils.putJsonSafely(extra, decode(32, 42, 3220), uri.toString());
+        CommonUtils.putJsonSafely(extra, decode(42, 56, 7625), 1);
+        AdEventReporter.getInstance().sendEventWithJson(decode(56, 73, 5276), extra, entry);
 
         // 构建 JumpResult，获取结果
-        JumpResult result = DownloadActionFacade.open(context, entry, packageName);
+        JumpResult result = DownloadActionFacade.getActionWithListener(context, entry, packageName);
         // The result label wins; the fixed fallback string is used only when pickString rejects
         // it.
-        String category = CommonUtils.pickString(new String[]{result.getLabel(), decode(73, 84, 5219)});
+        String category = CommonUtils.joinStrings(new String[]{result.getMessage(), decode(73, 84, 5219)});
         if (result.getType() == 5) {
             // 有效的操作才会计日志
-            AdModelHandler.handleJumpSuccess(category, extra, entry, true);
+            AdModelHandler.handleDownloadStart(category, extra, entry, true);
             return true;
         } else if (result.getType() == 6) {
-            CommonUtils.putSafely(extra, decode(84, 94, 8040), result.getErrorCode());
-            DownloadEventSender.getInstance().sendEventWithExtra(decode(94, 112, 7600), extra, entry);
+            CommonUtils.putJsonSafely(extra, decode(84, 94, 8040), result.getSubType());
+            AdEventReporter.getInstance().sendEventWithJson(decode(94, 112, 7600), extra, entry);
 
             // The compliance dialog is shown only when the helper approves; with a null listener
             // from tryOpenUri the helper is expected to refuse.
-            if (AdDownloadUtils.shouldHandleMarketFailed(model, mClickButtonListener)) {
+            if (AdDownloadUtils.hasAdClickListener(model, mClickButtonListener)) {
                 mClickButtonListener.handleMarketFailedComplianceDialog();
             }
 
@@ -216,9 +216,9 @@ public class DownloadManagerImpl implements AdDownloadManager {
     public boolean startDownloadWithListener(Context context, long id, String refer, DownloadStatusChangeListener downloadStatusChangeListener, final int ttsDownloadMode) {
         // A stored record takes precedence over a bare model for the same id; false means neither
         // is registered and nothing started.
-        AdDownloadRecord downloadRecord = AdModelLoader.getInstance().getRecord(id);
+        AdDownloadRecord downloadRecord = AdModelLoader.getInstance().getAdById(id);
         if (downloadRecord != null) {
-            downloader.startDownload(context, ttsDownloadMode, downloadStatusChangeListener, downloadRecord.getDownloadModel());
+            downloader.startDownload(context, ttsDownloadMode, downloadStatusChangeListener, downloadRecord.toDownloadModel());
             return true;
         }
         DownloadModel downloadModel = AdModelLoader.getInstance().getModel(id);
@@ -255,9 +255,9 @@ public class DownloadManagerImpl implements AdDownloadManager {
                                              final boolean needReturnDialog, final IDownloadButtonClickListener mClickButtonListener) {
         // Exceptions while building the dialog are handled by SafeExecutor, so callers must handle
         // whatever it returns in place of a Dialog.
-        return SafeExecutor.run(new SafeExecutor.Task<Dialog>() {
+        return SafeExecutor.runSafely(new SafeExecutor.Task<Dialog>() {
             @Override
-            public Dialog execute() {
+            public Dialog run() {
                 return createDownloadDialog(context, refer, showConfirmDialog, downloadModel, eventConfig, downloadController, downloadStatusChangeListener, ttsDownloadMode, needReturnDialog, mClickButtonListener);
             }
         });
@@ -288,8 +288,8 @@ public class DownloadManagerImpl implements AdDownloadManager {
         // This runs before the dialog or compliance branch, so the status listener is bound even
         // when the user later cancels the dialog.
         downloader.startDownload(context, ttsDownloadMode, downloadStatusChangeListener, model);
-        final DownloadEventConfig tempEventConfig = CommonUtils.pickEventConfig(new DownloadEventConfig[]{eventConfig, createDefaultEventConfig()});
-        final DownloadController tempController = CommonUtils.pickController(new DownloadController[]{downloadController, createDefaultController()});
+        final DownloadEventConfig tempEventConfig = CommonUtils.firstNonNull(new DownloadEventConfig[]{eventConfig, createDefaultEventConfig()});
+        final DownloadController tempController = CommonUtils.firstNonNull(new DownloadController[]{downloadController, createDefaultController()});
         // The scene is set on the picked config, which may be the caller's own object, so the
         // caller sees the change too.
         tempEventConfig.setDownloadScene(1);
@@ -299,17 +299,17 @@ public class DownloadManagerImpl implements AdDownloadManager {
         // && binds tighter than ||, so show_dialog alone is enough to route into the
         // listener-driven task, while the compliance check needs both the controller flag and a
         // compliance-required model.
-        if (tempController.enableShowComplianceDialog() && ComplianceHelper.getInstance().isComplianceRequired(model) || show_dialog) {
-            downloader.startDownloadTaskWithListener(model.getDownloadUrl(), model.getId(), 2, tempEventConfig, tempController, mClickButtonListener);
+        if (tempController.enableShowComplianceDialog() && ComplianceHelper.getInstance().isWebUrlBlocked(model) || show_dialog) {
+            downloader.startDownloadWithListener(model.getDownloadUrl(), model.getId(), 2, tempEventConfig, tempController, mClickButtonListener);
             return null;
         }
 
         // The URL is appended to the log message after the decoded prefix.
-        Logger.log(TAG, decode(396, 433, 1490) + model.getDownloadUrl(), null);
+        DownloadLogger.log(TAG, decode(396, 433, 1490) + model.getDownloadUrl());
         DialogModel dialogModel = new DialogModel.Builder(context).setTitle(model.getName()).
                 setMessage(decode(433, 443, 7232)).
                 setPositiveText(decode(443, 445, 2899)).
-                setNegativeText(decode(445, 447, 2444)).setListener(new DialogModel.ActionListener() {
+                setNegativeText(decode(445, 447, 2444)).setClickListener(new DialogModel.ActionListener() {
             private static short[] ENCODED = {8280, 8277, 8282, 8272, 8285, 8282, 8275, 8299, 8272, 8283, 8259, 8282,
                     8280, 8283, 8277, 8272, 8299, 8272, 8285, 8277, 8280, 8283, 8275, 8299, 8279, 8283, 8282, 8274,
                     8285, 8262, 8281, 3769, 3764, 3771, 3761, 3772, 3771, 3762, 3722, 3761, 3770, 3746, 3771, 3769,
@@ -322,20 +322,20 @@ public class DownloadManagerImpl implements AdDownloadManager {
                 // The download task is created only on positive click; negative and cancel only
                 // send events.
                 downloader.startDownloadTask(model.getDownloadUrl(), model.getId(), 2, tempEventConfig, tempController);
-                DownloadEventSender.getInstance().sendEvent(decode(0, 31, 8244), model, tempEventConfig, tempController);
+                AdEventReporter.getInstance().sendDownloadModelEvent(decode(0, 31, 8244), model, tempEventConfig, tempController);
                 dialogInterface.dismiss();
             }
 
             @Override
             public void onNegativeClick(DialogInterface dialogInterface) {
-                DownloadEventSender.getInstance().sendEvent(decode(31, 61, 3797), model, tempEventConfig, tempController);
+                AdEventReporter.getInstance().sendDownloadModelEvent(decode(31, 61, 3797), model, tempEventConfig, tempController);
                 dialogInterface.dismiss();
             }
 
             @Override
             public void onCancel(DialogInterface dialogInterface) {
                 // Cancel does not call dismiss, unlike the two button handlers.
-                DownloadEventSender.getInstance().sendEvent(decode(61, 91, 7711), model, tempEventConfig, tempController);
+                AdEventReporter.getInstance().sendDownloadModelEvent(decode(61, 91, 7711), model, tempEventConfig, tempController);
             }
 
             // XOR-decodes a slice of this listener's string table
@@ -348,19 +348,19 @@ public class DownloadManagerImpl implements AdDownloadManager {
                 }
                 return new String(chars);
             }
-        }).setType(0).build();
-        Dialog downloadDialog = DownloadConfigHolder.getDownloadUIFactory().showAlertDialog(dialogModel);
+        }).setDialogType(0).build();
+        Dialog downloadDialog = DownloadConfigHolder.settings().showAlertDialog(dialogModel);
         // The event is sent after the dialog is requested from the UI factory, whatever that
         // factory returns.
-        DownloadEventSender.getInstance().sendEvent(decode(447, 475, 902), model, tempEventConfig, tempController);
+        AdEventReporter.getInstance().sendDownloadModelEvent(decode(447, 475, 902), model, tempEventConfig, tempController);
         return downloadDialog;
     }
 
     public void startDownloadById(long model_id){
         DownloadModel model = AdModelLoader.getInstance().getModel(model_id);
-        AdDownloadRecord record = AdModelLoader.getInstance().getRecord(model_id);
+        AdDownloadRecord record = AdModelLoader.getInstance().getAdById(model_id);
         if (model == null && record != null) {
-            model = record.getDownloadModel();
+            model = record.toDownloadModel();
         }
         if (model == null) {
             return;
@@ -400,7 +400,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
                         .setStorageDenyLabel(decode(360, 379, 9498)).build();
             }
             if (downloadController == null) {
-                downloadController = record.getDownloadController();
+                downloadController = record.toDownloadController();
             }
         }
         DownloadEventConfig downloadEventConfig = eventConfig;
@@ -418,11 +418,11 @@ public class DownloadManagerImpl implements AdDownloadManager {
      */
     public void startDownloadWithConfig(long model_id, DownloadEventConfig eventConfig, DownloadController downloadController) {
         DownloadModel model = AdModelLoader.getInstance().getModel(model_id);
-        AdDownloadRecord record = AdModelLoader.getInstance().getRecord(model_id);
+        AdDownloadRecord record = AdModelLoader.getInstance().getAdById(model_id);
         // A stored model takes precedence; the record's model is used only when no bare model is
         // registered for this id.
         if (model == null && record != null) {
-            model = record.getDownloadModel();
+            model = record.toDownloadModel();
         }
         if (model == null) {
             return;
@@ -440,7 +440,7 @@ public class DownloadManagerImpl implements AdDownloadManager {
     }
 
     public boolean hasDownloadTask(long id) {
-        return (AdModelLoader.getInstance().getModel(id) != null || AdModelLoader.getInstance().getRecord(id) != null);
+        return (AdModelLoader.getInstance().getModel(id) != null || AdModelLoader.getInstance().getAdById(id) != null);
     }
 
     /**

@@ -33,13 +33,12 @@ import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.DownloadActionFacade;
 import com.ss.android.downloadlib.util.DownloadEventSender;
 import com.ss.android.downloadlib.util.DownloadSettingsHelper;
-import com.ss.android.downloadlib.util.PermissionUtils;
+import com.ss.android.downloadlib.util.PermissionCallbackManager;
 import com.ss.android.downloadlib.util.WeakHandler2;
 import com.ss.android.socialbase.appdownloader.DownloadHandlerService;
 import com.ss.android.socialbase.appdownloader.DownloadHelper;
-import com.ss.android.socialbase.appdownloader.handler.DownloadEventHandler;
+import com.ss.android.socialbase.appdownloader.depend.DownloadEventHandler;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
-import com.ss.android.socialbase.downloader.downloader.DownloadTaskManager;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.exception.BaseException;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -54,7 +53,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.MessageCallback {
-    private static String logTag = decodeString(720, 721, 4899);
     // 依赖
     private final WeakHandler2 handler = new WeakHandler2(Looper.getMainLooper(), this);
     // 数据
@@ -104,7 +102,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
         if (model != null) {
             if (model.isAd()) {
                 if (model.getId() <= 0 || TextUtils.isEmpty(model.getLogExtra())) {
-                    com.ss.android.downloadlib.error.ErrorReporter.getInstance().reportWarningMessage(decodeString(273, 298, 6779));
+                    com.ss.android.downloadlib.error.ErrorReporter.getInstance().reportWarning(decodeString(273, 298, 6779));
                 }
             } else if (model.getId() == 0 && model instanceof AdDownloadModel) {
                 ErrorReporter.getInstance().reportWarning(false, decodeString(298, 319, 3480));
@@ -117,7 +115,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             com.ss.android.downloadlib.addownload.model.AdModelLoader.getInstance().addModel(model);
             downloadId = model.getId();
             downloadModel = model;
-            if (DownloadModelHelper.isAdDownloadModel(model)) {
+            if (AdDownloadUtils.isAdDownloadModel(model)) {
                 ((AdDownloadModel) model).setExtraValue(3);
                 AdDownloadRecord adRecord = com.ss.android.downloadlib.addownload.model.AdModelLoader.getInstance().getAdById(downloadId);
                 // A stored record whose value is already 3 is not saved again.
@@ -135,7 +133,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
      * a resolvable activity. Requires a bound model.
      */
     public boolean canOpenQuickApp() {
-        int value = com.ss.android.downloadlib.addownload.GlobalInfo.getSettings().optInt(decodeString(671, 694, 714), 0);
+        int value = DownloadConfigHolder.getSettings().optInt(decodeString(671, 694, 714), 0);
         if (value != 0) {
             return false;
         }
@@ -161,7 +159,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             buttonListenerRef = null;
             return true;
         }
-        com.ss.android.downloadlib.error.ErrorReporter.getInstance().reportErrorMessage(decodeString(630, 671, 3391));
+        com.ss.android.downloadlib.error.ErrorReporter.getInstance().reportError(decodeString(630, 671, 3391));
         return false;
     }
 
@@ -178,9 +176,9 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
         DownloadEntry bundle = com.ss.android.downloadlib.addownload.model.AdModelLoader.getInstance()
                 .createBundle(downloadId);
         if (!bundle.isValidAd()) {
-            com.ss.android.downloadlib.error.ErrorReporter.getInstance().reportWarningMessage(decodeString(546, 584, 6424));
+            com.ss.android.downloadlib.error.ErrorReporter.getInstance().reportWarning(decodeString(546, 584, 6424));
         }
-        if (downloadHelper.handleDownloadClick(getContext(), action, isDefaultScene)) {
+        if (downloadHelper.tryHandleClick(getContext(), action, isDefaultScene)) {
             return;
         }
         // The quick app is tried first. On success both actions stop here. Action 1 sends a click
@@ -211,7 +209,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
         for (DownloadStatusChangeListener listener : DownloadController2.getStatusListeners(listeners)) {
             listener.onDownloadStart(downloadModel, getController());
         }
-        int downloadId = downloadHelper.startDownload(com.ss.android.downloadlib.addownload.GlobalInfo.getContext(), downloadListener);
+        int downloadId = downloadHelper.startDownload(DownloadConfigHolder.getContext(), downloadListener);
         DownloadEventSender.sendDownloadEvent(logTag, decodeString(95, 108, 3343) + downloadId, null);
         // On success, existing info is re-handled unless the setting is on. Otherwise the init
         // callback is set up only when checkExistTask is true.
@@ -230,7 +228,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             info.setStatus(-1);
             sendDownloadInfoMessage(info);
             com.ss.android.downloadlib.database.AdEventReporter.getInstance().sendDownloadFailedEvent(this.downloadId, new BaseException(2, decodeString(123, 150, 1451)));
-            com.ss.android.downloadlib.error.ErrorReporter.getInstance().reportErrorMessage(decodeString(150, 159, 6090));
+            com.ss.android.downloadlib.error.ErrorReporter.getInstance().reportError(decodeString(150, 159, 6090));
         }
 
         // This check runs after both success and failure.
@@ -255,7 +253,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
         startQueryTask();
 
         // 未注册默认监听器时补充一个
-        if (com.ss.android.downloadlib.addownload.GlobalInfo.getSettings().optInt(decodeString(341, 362, 4193), 1) == 1
+        if (DownloadConfigHolder.getSettings().optInt(decodeString(341, 362, 4193), 1) == 1
                 && listeners.get(Integer.MIN_VALUE) == null) {
             bindListener(Integer.MIN_VALUE,
                     new com.ss.android.download.api.config.DefaultDownloadStatusChangeListener());
@@ -285,7 +283,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
         if (context != null) {
             contextRef = new WeakReference<>(context);
         }
-        com.ss.android.downloadlib.addownload.GlobalInfo.setAppContextIfNull(context);
+        DownloadConfigHolder.setAppContextIfNull(context);
         return this;
     }
 
@@ -386,12 +384,12 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
                     if (downloadInfo == null &&
                             com.ss.android.socialbase.downloader.settings.DownloadSettings.defaultInstance()
                                     .isEnabled(decodeString(0, 16, 4342))) {
-                        downloadInfo = Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).getDownloadInfo(downloadId);
+                        downloadInfo = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(downloadId);
                     }
                     downloadHelper.handleDownloadStatus(downloadInfo, autoDownload);
                     // When on Wi-Fi with a Wi-Fi reservation pending, the reservation is stopped
                     // and an event is sent instead of acting on the status.
-                    if (downloadInfo != null && DownloadUtils.isWifiConnected(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()) &&
+                    if (downloadInfo != null && DownloadUtils.isWifiConnected(DownloadConfigHolder.getContext()) &&
                             downloadInfo.isPauseReserveOnWifi()) {
                         // wifi状态，不需要继续执行后续操作
                         downloadInfo.stopPauseReserveOnWifi();
@@ -424,8 +422,8 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             listenerRef.get().onAdStart(downloadModel, getEventConfig(), getController());
             listenerRef = null;
         } else {
-            com.ss.android.downloadlib.addownload.GlobalInfo.getAdEventListener()
-                    .onAdStart(getContext(), downloadModel, getController(), getEventConfig());
+            DownloadConfigHolder.eventListener()
+                    .onDownload(getContext(), downloadModel, getController(), getEventConfig());
         }
     }
 
@@ -450,7 +448,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             stopTime = System.currentTimeMillis();
 
             if (downloadInfo != null) {
-                Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).removeTaskMainListener(downloadInfo.getId());
+                Downloader.getInstance(DownloadConfigHolder.getContext()).removeTaskMainListener(downloadInfo.getId());
             }
 
             if (queryTask != null && (queryTask.getStatus() != AsyncTask.Status.FINISHED)) {
@@ -495,7 +493,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
                 return true;
             }
             try {
-                return DownloadUtils.isFileMissingError(downloadInfo.getStatus(),
+                return DownloadUtils.isDownloadedFileMissing(downloadInfo.getStatus(),
                         downloadInfo.getSavePath(), downloadInfo.getName());
             } catch (Exception ignore) { }
             return false;
@@ -504,7 +502,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             return true;
         }
         if (downloadInfo.getStatus() != -3
-                && !Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).canResume(downloadInfo.getId())) {
+                && !Downloader.getInstance(DownloadConfigHolder.getContext()).canResume(downloadInfo.getId())) {
             return true;
         }
         return downloadInfo.getStatus() == 0;
@@ -518,15 +516,15 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
     private void handleDownloadStatus(int downloadId, int curStatus, @NonNull DownloadInfo info) {
         if (com.ss.android.socialbase.downloader.settings.DownloadSettings.defaultInstance()
                 .isEnabled(decodeString(27, 42, 6502))) {
-            if (curStatus == -3 || DownloadTaskManager.getInstance().isTaskActive(downloadId)) {
+            if (curStatus == -3 || Downloader.getInstance(DownloadConfigHolder.getContext()).isDownloading(downloadId)) {
                 DownloadHelper.getInstance().handleDownloadAction(
-                        com.ss.android.downloadlib.addownload.GlobalInfo.getContext(), downloadId, curStatus);
+                        DownloadConfigHolder.getContext(), downloadId, curStatus);
             } else {
                 prepareAndDownload(false, false);
             }
         } else {
             DownloadHelper.getInstance().handleDownloadAction(
-                    com.ss.android.downloadlib.addownload.GlobalInfo.getContext(), downloadId, curStatus);
+                    DownloadConfigHolder.getContext(), downloadId, curStatus);
         }
     }
 
@@ -572,15 +570,15 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
         if (deleteFile) {
             DownloadEventHandler handler = DownloadHelper.getInstance().getEventListener();
             if (handler != null) {
-                handler.handleInfo(downloadInfo);
+                handler.onDownloadFailed(downloadInfo);
             }
             Downloader.getInstance(com.ss.android.socialbase.downloader.downloader.DownloadSdk.getAppContext()).cancel(downloadInfo.getId(), true);
 
         } else {
-            Intent intent = new Intent(com.ss.android.downloadlib.addownload.GlobalInfo.getContext(), DownloadHandlerService.class);
+            Intent intent = new Intent(DownloadConfigHolder.getContext(), DownloadHandlerService.class);
             intent.setAction(decodeString(362, 402, 934));
             intent.putExtra(decodeString(402, 426, 6903), downloadInfo.getId());
-            com.ss.android.downloadlib.addownload.GlobalInfo.getContext().startService(intent);
+            DownloadConfigHolder.getContext().startService(intent);
         }
     }
 
@@ -588,7 +586,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
         if (contextRef != null && contextRef.get() != null) {
             return contextRef.get();
         }
-        return com.ss.android.downloadlib.addownload.GlobalInfo.getContext();
+        return DownloadConfigHolder.getContext();
     }
 
     /**
@@ -653,7 +651,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
     }
 
     public boolean isComplianceRequired() {
-        return DownloadModelHelper.isAppModel(downloadModel, buttonListenerRef);
+        return AdDownloadUtils.hasClickListenerRef(downloadModel, buttonListenerRef);
     }
 
     /**
@@ -717,7 +715,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             AdEventReporter.getInstance().sendClickEvent(downloadId, 2);
         }
 
-        if (!PermissionUtils
+        if (!PermissionCallbackManager
                 .hasPermission(decodeString(426, 467, 4651))
                 && !getController().enableNewActivity()) {
             downloadModel.setFilePath(downloadHelper.getExternalFilesPath());
@@ -780,7 +778,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             ((AdDownloadModel) downloadModel).setFunnelType(3);
         }
         boolean ret = DownloadActionFacade
-                .canHandleDownload(com.ss.android.downloadlib.addownload.GlobalInfo.getContext(), url);
+                .canHandleDownload(DownloadConfigHolder.getContext(), url);
         if (ret) {
             com.ss.android.downloadlib.database.AdEventReporter.getInstance().sendClickEvent(downloadId, action);
             Message msg = Message.obtain();
@@ -915,7 +913,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
      */
     public AdDownloadController2 bindListener(int key, DownloadStatusChangeListener listener) {
         if (listener != null) {
-            int keepStrongRef = com.ss.android.downloadlib.addownload.GlobalInfo.getSettings().optInt(decodeString(208, 233, 6382));
+            int keepStrongRef = DownloadConfigHolder.getSettings().optInt(decodeString(208, 233, 6382));
             if (keepStrongRef == 1) {
                 listeners.put(key, listener);
             } else {
@@ -943,25 +941,25 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
                 com.ss.android.downloadlib.addownload.model.DownloadStatus2 appStatus = CommonUtils.buildAppStatus(
                         downloadModel.getPackageName(), downloadModel.getVersionCode(),
                         downloadModel.getVersionName());
-                DownloadProgressReporter.getInstance().reportRangeDownload(downloadModel.getVersionCode(), appStatus.getRetryCount(), com.ss.android.downloadlib.addownload.model.AdModelLoader.getInstance().findByDownloadInfo(info));
+                DownloadProgressReporter.getInstance().reportRangeDownloadProgress(downloadModel.getVersionCode(), appStatus.getRetryCount(), com.ss.android.downloadlib.addownload.model.AdModelLoader.getInstance().findByDownloadInfo(info));
 
                 boolean activeTask = appStatus.isActive();
 
                 // Info counts as absent when it is null, has id 0, or the app is not active and
                 // the download succeeded but its file no longer exists.
                 if (info == null || info.getId() == 0 ||
-                        (!activeTask && Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).isDownloadSuccessAndFileNotExist(info))) {
+                        (!activeTask && Downloader.getInstance(DownloadConfigHolder.getContext()).isDownloadSuccessAndFileNotExist(info))) {
 
                     // A succeeded download with a missing file has its notification cancelled and
                     // the field cleared, so the reattach below is skipped.
                     if (info != null) {
-                        if (Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).isDownloadSuccessAndFileNotExist(info)) {
+                        if (Downloader.getInstance(DownloadConfigHolder.getContext()).isDownloadSuccessAndFileNotExist(info)) {
                             DownloadNotificationManager.getInstance().cancelNotification(info.getId());
                             downloadInfo = null;
                         }
                     }
                     if (downloadInfo != null) {
-                        Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).removeTaskMainListener(downloadInfo.getId());
+                        Downloader.getInstance(DownloadConfigHolder.getContext()).removeTaskMainListener(downloadInfo.getId());
                         if (useMainThreadFlag) {
                             Downloader.getInstance(getContext()).setMainThreadListener(
                                     downloadInfo.getId(), downloadListener, false);
@@ -987,7 +985,7 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
                 } else {
                     // The main listener is removed before being set again, so the task never holds
                     // two for this controller.
-                    Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).removeTaskMainListener(info.getId());
+                    Downloader.getInstance(DownloadConfigHolder.getContext()).removeTaskMainListener(info.getId());
 
                     // A field already marked -4 by notifyIdle wins: the queried info is discarded
                     // and the field cleared.
@@ -995,10 +993,10 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
                         downloadInfo = info;
 
                         if (useMainThreadFlag) {
-                            Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).setMainThreadListener(
+                            Downloader.getInstance(DownloadConfigHolder.getContext()).setMainThreadListener(
                                     downloadInfo.getId(), downloadListener, false);
                         } else {
-                            Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).setMainThreadListener(
+                            Downloader.getInstance(DownloadConfigHolder.getContext()).setMainThreadListener(
                                     downloadInfo.getId(), downloadListener);
                         }
                     } else {
@@ -1023,10 +1021,10 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             }
             String downloadUrl = params[0];
             if (downloadModel != null && !TextUtils.isEmpty(downloadModel.getFilePath())) {
-                info = Downloader.getInstance(com.ss.android.downloadlib.addownload.GlobalInfo.getContext()).getDownloadInfo(downloadUrl, downloadModel.getFilePath());
+                info = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(downloadUrl, downloadModel.getFilePath());
             }
             if (info == null) {
-                info = DownloadHelper.getInstance().findDownloadInfo(com.ss.android.downloadlib.addownload.GlobalInfo.getContext(), downloadUrl);
+                info = DownloadHelper.getInstance().findDownloadInfo(DownloadConfigHolder.getContext(), downloadUrl);
             }
             return info;
         }
@@ -1114,6 +1112,8 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
             703, 675, 681, 673, 661, 683, 698, 698, 661, 687, 676, 683, 680, 678, 687, 661, 697, 701, 675, 702, 681,
             674, 4690, 4701, 4695, 4673, 4700, 4698, 4695, 4637, 4698, 4701, 4679, 4694, 4701, 4679, 4637, 4690,
             4688, 4679, 4698, 4700, 4701, 4637, 4709, 4730, 4726, 4708, 4934};
+    // Declared after the table it is decoded from, so the table is set when this runs.
+    private static String logTag = decodeString(720, 721, 4899);
 
     /**
      * Builds a string from encodedChars[offset..len) with each char XORed with secret. The second

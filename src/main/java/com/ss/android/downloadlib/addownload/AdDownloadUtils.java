@@ -11,7 +11,7 @@ import com.ss.android.downloadad.api.download.AdDownloadModel;
 import com.ss.android.downloadlib.addownload.model.AdModelLoader;
 import com.ss.android.downloadlib.addownload.model.DownloadEntry;
 import com.ss.android.downloadlib.callback.DefaultDownloadListener;
-import com.ss.android.downloadlib.callback.DownloadStartHandler;
+import com.ss.android.downloadlib.callback.ProviderFileHandler;
 import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.appdownloader.DefaultActionListener;
 import com.ss.android.socialbase.appdownloader.DownloadActionHandler;
@@ -127,26 +127,26 @@ public class AdDownloadUtils {
             // download is still added.
             reasonCode = checkDownloadStatus(param, param.getUrl());
         } catch (Throwable ex) {
-            DownloadConfigHolder.getExceptionHandler().reportException(ex, encrypt(0, 26, 8540));
+            DownloadConfigHolder.getExceptionHandler().handleException(ex, encrypt(0, 26, 8540));
             reasonCode = 4;
         }
         param.setCheckResult(reasonCode);
-        // A start handler is attached only when the check passed with 0.
+        // The file-moving handler is attached only when the check passed with 0.
         if (reasonCode == 0) {
-            param.setStartHandler(new DownloadStartHandler());
+            param.addDownloadCompleteHandler(new ProviderFileHandler());
         }
         if (!param.hasDownloadListener()) {
             param.setDownloadListener(new DefaultDownloadListener());
         }
-        int downloadId = DownloadHelper.getInstance().addDownloadTask(param);
+        int downloadId = DownloadHelper.getInstance().startDownload(param);
         // The record is created and stored only after the task exists, so it carries the real
         // download id.
         AdDownloadRecord record = createDownloadModel(eventHolder, downloadId);
-        AdModelLoader.getInstance().addRecord(record);
-        record.setDownloadId(downloadId);
-        record.setTimeStamp(System.currentTimeMillis());
-        record.setFinishTime(0);
-        DownloadSettings settings = DownloadSettings.forDownload(param.getSettingsJson());
+        AdModelLoader.getInstance().addAd(record);
+        record.setDownloadType(downloadId);
+        record.setStartTime(System.currentTimeMillis());
+        record.setDownloadEndTime(0);
+        DownloadSettings settings = DownloadSettings.forSettings(param.getDownloadSetting());
         // A toast is shown only when no dialog action started and the model asks for toasts. The
         // text comes from the model first, then from settings, then from a built-in text chosen by
         // giveToFirstList.
@@ -161,7 +161,7 @@ public class AdDownloadUtils {
             } else {
                 toast = downloadStartTips;
             }
-            DownloadConfigHolder.getDownloadSettings().showToast(2, param.getContext(), eventHolder.model, toast, null, 0);
+            DownloadConfigHolder.settings().showToast(2, param.getContext(), eventHolder.model, toast, null, 0);
         }
         return downloadId;
     }
@@ -172,7 +172,7 @@ public class AdDownloadUtils {
      */
     private static AdDownloadRecord createDownloadModel(DownloadEntry eventHolder, int downloadId) {
         AdDownloadRecord record = new AdDownloadRecord(eventHolder.model, eventHolder.eventConfig, eventHolder.controller, downloadId);
-        if (DownloadSettings.forSettings(downloadId).getIntOr(encrypt(132, 150, 3276), 1) > 1) {
+        if (DownloadSettings.forId(downloadId).getIntOr(encrypt(132, 150, 3276), 1) > 1) {
             try {
                 String pkgName = eventHolder.model.getPackageName();
                 if (!TextUtils.isEmpty(pkgName)) {
@@ -190,15 +190,15 @@ public class AdDownloadUtils {
      * check's code.
      */
     private static int checkDownloadStatus(DownloadParams param, String tag) {
-        DownloadSettings settings = DownloadSettings.forDownload(param.getSettingsJson());
+        DownloadSettings settings = DownloadSettings.forSettings(param.getDownloadSetting());
         JSONObject appLinkOpenAdObj = settings.getJsonObject(encrypt(73, 85, 1013));
         if (appLinkOpenAdObj == null || (TextUtils.isEmpty(appLinkOpenAdObj.optString(encrypt(85, 93, 6040))))) {
             return -1;
         }
-        String filename = param.getName();
-        String extension = param.getFileName();
+        String filename = param.getTitle();
+        String extension = param.getName();
         if (TextUtils.isEmpty(extension)) {
-            extension = AppDownloadUtils.buildFileName(tag, filename, param.getMimeType(), true);
+            extension = AppDownloadUtils.getFileNameFromUrl(tag, filename, param.getMimeType(), true);
         }
         // Keeps the last 255 characters, so the extension survives. For example, a 300-character
         // name loses its first 45 characters.
@@ -208,26 +208,26 @@ public class AdDownloadUtils {
         String saveName = TextUtils.isEmpty(filename) ? extension : filename;
         String folder = param.getSavePath();
         if (TextUtils.isEmpty(folder)) {
-            folder = AppDownloadUtils.getDefaultSavePath();
+            folder = AppDownloadUtils.getDownloadDirectory();
         }
-        String savePath = folder + File.separator + AppDownloadUtils.formatFileName(saveName, settings);
-        DownloadInfo info = DownloadHelper.getInstance().getDownloadInfo(param.getContext(), tag);
+        String savePath = folder + File.separator + AppDownloadUtils.getFormattedSettingString(saveName, settings);
+        DownloadInfo info = DownloadHelper.getInstance().findDownloadInfo(param.getContext(), tag);
         int flag;
         // A redirected existing task reuses its stored save path and settings. Settings that fail
         // to parse are ignored and the old ones are kept.
         if (info != null && info.isSavePathRedirected()) {
             flag = 0;
             String redirectPath = info.getSavePath();
-            param.setSavePath(redirectPath);
+            param.savePath(redirectPath);
             try {
-                param.setSettingsJson(new JSONObject(info.getDownloadSettingString()));
+                param.setDownloadSetting(new JSONObject(info.getDownloadSettingString()));
             } catch (Throwable ignored) {
             }
         } else if (info == null && (encrypt(93, 132, 8666).equalsIgnoreCase(DownloadHelper.getInstance().resolveMimeType(extension, param.getMimeType())))) {
             flag = DownloadActionHandler.checkEnvironment(settings);
             // The computed save path is applied only when the environment check passes.
             if (flag == 0) {
-                param.setSavePath(savePath);
+                param.savePath(savePath);
             }
         } else {
             flag = (info == null) ? 9 : 8;

@@ -28,7 +28,7 @@ import com.ss.android.downloadlib.util.WeakHandler2;
 import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
 import com.ss.android.socialbase.appdownloader.DownloadHelper;
 import com.ss.android.socialbase.appdownloader.DownloadParams;
-import com.ss.android.socialbase.downloader.depend.AbstractDownloadListener;
+import com.ss.android.socialbase.downloader.depend.AbsDownloadListener;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
@@ -82,7 +82,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
         boolean ret = shouldDownloadDirectly(what);
         // The install-status and compliance path runs only for direct downloads that have a
         // package name, and only when the setting is not 1.
-        if (ret && !TextUtils.isEmpty(model.model.getPackageName()) && GlobalInfo.getSettingsJson().optInt(decodeString(526, 540, 5259)) != 1) {
+        if (ret && !TextUtils.isEmpty(model.model.getPackageName()) && DownloadConfigHolder.getSettings().optInt(decodeString(526, 540, 5259)) != 1) {
             if (AdModelHandler.handleInstallStatus(model, what)) {
                 return true;
             } else {
@@ -93,7 +93,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
                 }
             }
         } else if (isClearMatchCache && model.controller.getDownloadMode() == 4 && !settings.canOpenQuickApp()) {
-            settings.handleDownloadRequest(true);
+            settings.handleDownloadCheckWithEvent(true);
             return true;
         }
         return false;
@@ -105,7 +105,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
      */
     private boolean shouldDownloadDirectly(int what) {
         return (model.controller.getDownloadMode() == 2 && what == 2) ||
-                (model.controller.getDownloadMode() == 2 && what == 1 && (GlobalInfo.getSettingsJson().optInt(decodeString(83, 103, 6003), 0) == 1));
+                (model.controller.getDownloadMode() == 2 && what == 1 && (DownloadConfigHolder.getSettings().optInt(decodeString(83, 103, 6003), 0) == 1));
     }
 
     int startDownload(Context context, IDownloadListener iDownloadListener) {
@@ -136,8 +136,8 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
             executeGroup = 4;
         }
         String savePath = resolveDownloadDir(downloadSettings);
-        int chunkCount = DownloadSdk.calculateChunkCount(model.model.getDownloadUrl(), savePath);
-        DownloadInfo info = Downloader.getInstance(GlobalInfo.getContext()).getDownloadInfo(chunkCount);
+        int chunkCount = DownloadSdk.getDownloadId(model.model.getDownloadUrl(), savePath);
+        DownloadInfo info = Downloader.getInstance(DownloadConfigHolder.getContext()).getDownloadInfo(chunkCount);
         // Model type 3 marks the info as a first download, which makes handleDownloadMessage
         // dispatch the model event when the start status arrives.
         if (info != null && 3 == model.model.getModelType()) {
@@ -145,7 +145,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
         }
         // The retry count defaults to 5 and HTTP fallback defaults to on; the other switches
         // default to off unless the setting is 1.
-        DownloadParams downloadParams = new DownloadParams(context, model.model.getDownloadUrl()).backupUrls(model.model.getBackupUrls()).name(model.model.getName()).extra(extra).headers(headerList).showNotification(model.model.isShowNotification()).onlyWifi(model.model.isNeedWifi()).fileName(model.model.getFileName()).savePath(savePath).appIcon(model.model.getAppIcon()).md5(model.model.getMd5()).monitorScene(model.model.getSdkMonitorScene()).expectFileLength(model.model.getExpectFileLength()).downloadListener(iDownloadListener).needIndependentProcess(model.model.needIndependentProcess() || downloadSettings.getIntOr(decodeString(193, 217, 6370), 0) == 1).fileUriProvider(model.model.getDownloadFileUriProvider()).autoInstallWithoutNotification(model.model.autoInstallWithoutNotification()).packageName(model.model.getPackageName()).progressIntervalMs(1000).maxProgressCount(100).settingsJson(extraDownloadSettings).enableRetryDelay(true).reuseConnection(true).retryCount(downloadSettings.getIntOr(decodeString(217, 228, 1293), 5)).backupRetryCount(downloadSettings.getIntOr(decodeString(228, 250, 9465), 0)).reuseConnection(true).enableHeadRequest(downloadSettings.getIntOr(decodeString(250, 270, 3263), 0) == 1).enableChunkFallback(downloadSettings.getIntOr(decodeString(270, 294, 9558), 0) == 1).enableHttpFallback(downloadSettings.getIntOr(decodeString(294, 320, 2978), 1) == 1).reuseChunk(downloadSettings.getIntOr(decodeString(320, 336, 8569), 0) == 1).chunkConfig(downloadSettings.getString(decodeString(336, 358, 3444))).enableBackupHttpService(downloadSettings.getIntOr(decodeString(358, 377, 1964), 0) == 1).executorGroup(executeGroup).autoInstall(model.model.isAutoInstall()).distinctDirectory(model.model.distinctDir());
+        DownloadParams downloadParams = new DownloadParams(context, model.model.getDownloadUrl()).backUpUrls(model.model.getBackupUrls()).title(model.model.getName()).extra(extra).extraHeaders(headerList).showNotification(model.model.isShowNotification()).onlyWifi(model.model.isNeedWifi()).name(model.model.getFileName()).savePath(savePath).iconUrl(model.model.getAppIcon()).md5(model.model.getMd5()).monitorScene(model.model.getSdkMonitorScene()).expectFileLength(model.model.getExpectFileLength()).downloadListener(iDownloadListener).needIndependentProcess(model.model.needIndependentProcess() || downloadSettings.getIntOr(decodeString(193, 217, 6370), 0) == 1).fileUriProvider(model.model.getDownloadFileUriProvider()).autoInstallWithoutNotification(model.model.autoInstallWithoutNotification()).packageName(model.model.getPackageName()).minProgressTimeMsInterval(1000).maxProgressCount(100).downloadSetting(extraDownloadSettings).needRetryDelay(true).needReuseFirstConnection(true).retryCount(downloadSettings.getIntOr(decodeString(217, 228, 1293), 5)).backUpUrlRetryCount(downloadSettings.getIntOr(decodeString(228, 250, 9465), 0)).needReuseFirstConnection(true).headConnectionAvailable(downloadSettings.getIntOr(decodeString(250, 270, 3263), 0) == 1).enableChunkFallback(downloadSettings.getIntOr(decodeString(270, 294, 9558), 0) == 1).needHttpsToHttpRetry(downloadSettings.getIntOr(decodeString(294, 320, 2978), 1) == 1).reuseChunk(downloadSettings.getIntOr(decodeString(320, 336, 8569), 0) == 1).retryDelayTimeArray(downloadSettings.getString(decodeString(336, 358, 3444))).needDefaultHttpServiceBackUp(downloadSettings.getIntOr(decodeString(358, 377, 1964), 0) == 1).executorGroup(executeGroup).autoInstall(model.model.isAutoInstall()).distinctDirectory(model.model.distinctDir());
 
         if (!TextUtils.isEmpty(model.model.getMimeType())) {
             downloadParams.mimeType(model.model.getMimeType());
@@ -184,7 +184,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
         if (!TextUtils.isEmpty(model.model.getFilePath())) {
             return model.model.getFilePath();
         }
-        DownloadInfo existedInfo = DownloadHelper.getInstance().findDownloadInfo(GlobalInfo.getContext(), model.model.getDownloadUrl());
+        DownloadInfo existedInfo = DownloadHelper.getInstance().findDownloadInfo(DownloadConfigHolder.getContext(), model.model.getDownloadUrl());
         boolean hasWritePermission = PermissionCallbackManager.hasPermission(decodeString(0, 41, 7348));
         String saveDir = null;
         String savePath = null;
@@ -232,7 +232,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
             if (downloadSetting == 4
                     || (!hasWritePermission
                     && downloadSetting == 2)) {
-                File filesDir = GlobalInfo.getContext().getFilesDir();
+                File filesDir = DownloadConfigHolder.getContext().getFilesDir();
                 if (!filesDir.exists()) {
                     filesDir.mkdirs();
                 }
@@ -259,7 +259,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
      */
     @Nullable
     public String getExternalFilesPath() {
-        File externalDir = GlobalInfo.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        File externalDir = DownloadConfigHolder.getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (externalDir != null) {
             if (!externalDir.exists()) {
                 externalDir.mkdirs();
@@ -329,7 +329,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
             switch (status) {
                 case 1:
                     if (info.getStatus() != 11) {
-                        listener.onDownloadActive(downloadShortInfo, ProgressScaler.scalePercent(info.getId(), process));
+                        listener.onDownloadActive(downloadShortInfo, ProgressScaler.compressProgress(info.getId(), process));
                     } else {
                         // This loop runs inside the status-listener loop, so each download
                         // listener gets onStatusChanged once per status listener in the map.
@@ -353,7 +353,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
                     }
                     break;
                 case 2:
-                    listener.onDownloadPaused(downloadShortInfo, ProgressScaler.scalePercent(info.getId(), process));
+                    listener.onDownloadPaused(downloadShortInfo, ProgressScaler.compressProgress(info.getId(), process));
                     break;
                 default:
                     break;
@@ -445,7 +445,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
             }
 
             try {
-                if (path.startsWith(GlobalInfo.getContext().getExternalCacheDir().getParent())) {
+                if (path.startsWith(DownloadConfigHolder.getContext().getExternalCacheDir().getParent())) {
                     permissionCallback.onGranted();
                     return;
                 }
@@ -460,7 +460,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
             // On denial, shows a toast and reports click event 1 before passing the denial on.
             @Override
             public void onDenied(String permission) {
-                GlobalInfo.getUiFactory().showToast(1, GlobalInfo.getContext(), model.model, decodeChars(0, 18, 4511), null, 1);
+                DownloadConfigHolder.settings().showToast(1, DownloadConfigHolder.getContext(), model.model, decodeChars(0, 18, 4511), null, 1);
                 AdEventReporter.getInstance().sendClickEventById(downloadId, 1);
                 permissionCallback.onDenied(permission);
             }
@@ -491,7 +491,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
             return;
         }
 
-        PermissionCallbackManager.requestPermissions(new String[]{decodeString(144, 185, 7489)}, new PermissionCallbackManager.PermissionRequestCallback() {
+        PermissionCallbackManager.requestPermissions(new String[]{decodeString(144, 185, 7489)}, new PermissionCallbackManager.PermissionCallback() {
             @Override
             public void onDenied(String permission) {
                 if (callback != null) {
@@ -553,7 +553,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
                 break;
             case -3:
                 if (CommonUtils.isDownloadModelInstalled(model.model)) {
-                    ErrorReporter.getInstance().reportErrorMessage(decodeString(502, 526, 2285));
+                    ErrorReporter.getInstance().reportError(decodeString(502, 526, 2285));
                 } else {
                     // Finished and not installed reports action 5; paused reports 4; running
                     // states report 3.
@@ -648,7 +648,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
         for (DownloadStatusChangeListener listener : downloadListenerList) {
             switch (info.getStatus()) {
                 case -2:
-                    listener.onDownloadPaused(shortInfo, ProgressScaler.scalePercent(info.getId(), progress));
+                    listener.onDownloadPaused(shortInfo, ProgressScaler.compressProgress(info.getId(), progress));
                     break;
                 case 1:
                 case 2:
@@ -657,7 +657,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
                 case 5:
                 case 7:
                 case 8:
-                    listener.onDownloadActive(shortInfo, ProgressScaler.scalePercent(info.getId(), progress));
+                    listener.onDownloadActive(shortInfo, ProgressScaler.compressProgress(info.getId(), progress));
                     break;
                 case -4:
                 // Cancelled or fresh downloads of an installed app are shown as installed, with
@@ -686,7 +686,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
                     if (listener instanceof AdDownloadStatusListener) {
                         ((AdDownloadStatusListener) listener).onStatusChanged(info);
                     } else {
-                        listener.onDownloadActive(shortInfo, ProgressScaler.scalePercent(info.getId(), progress));
+                        listener.onDownloadActive(shortInfo, ProgressScaler.compressProgress(info.getId(), progress));
                     }
                     break;
                 default:
@@ -715,7 +715,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
         downloadId = id;
         model = AdModelLoader.getInstance().createBundle(id);
         if (model.isIncomplete()) {
-            ErrorReporter.getInstance().reportWarningMessage(decodeString(462, 487, 4244));
+            ErrorReporter.getInstance().reportWarning(decodeString(462, 487, 4244));
         }
     }
 
@@ -741,7 +741,7 @@ public class DownloadController2 implements WeakHandler2.MessageCallback {
     /**
      * Forwards download callbacks to the handler as status messages.
      */
-    static class DownloadMessageListener extends AbstractDownloadListener {
+    static class DownloadMessageListener extends AbsDownloadListener {
         private WeakHandler2 handler;
 
         @Override

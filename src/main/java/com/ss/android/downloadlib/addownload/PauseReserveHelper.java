@@ -10,7 +10,7 @@ import com.ss.android.downloadlib.util.DownloadSettingsHelper;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.impls.NetworkRetryScheduler;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 
 import org.json.JSONObject;
 
@@ -38,11 +38,11 @@ public class PauseReserveHelper {
      */
     public static boolean reserveWifiPause(final AdDownloadRecord downloadModel, final DownloadInfo downloadInfo, int status, final DownloadActionCallback actionCallback) {
         if (downloadModel == null) {
-            ErrorReporter.getInstance().report(decodeString(0, 31, 3420));
+            ErrorReporter.getInstance().reportError(decodeString(0, 31, 3420));
             return false;
         }
         if (downloadInfo == null) {
-            ErrorReporter.getInstance().report(decodeString(31, 55, 7149));
+            ErrorReporter.getInstance().reportError(decodeString(31, 55, 7149));
             return false;
         }
         final int id = downloadInfo.getId();
@@ -64,7 +64,7 @@ public class PauseReserveHelper {
         }
         // Offered only off Wi-Fi, and only once per download: an existing reservation returns
         // false.
-        if (!DownloadUtils.isWifi(DownloadConfigHolder.getContext())) {
+        if (!DownloadUtils.isWifiConnected(DownloadConfigHolder.getContext())) {
             if (downloadInfo.hasPauseReservedOnWifi()) {
                 return false;
             }
@@ -87,7 +87,7 @@ public class PauseReserveHelper {
                     }
                     // Called even if the download no longer exists, so the caller's chain always
                     // continues.
-                    actionCallback.onFinish(downloadModel);
+                    actionCallback.onResult(downloadModel);
                 }
 
                 @Override
@@ -98,7 +98,7 @@ public class PauseReserveHelper {
                         latestInfo.stopPauseReserveOnWifi();
                     }
                     AdEventReporter.getInstance().sendSimpleEvent(decodeString(26, 51, 2537), downloadModel);
-                    actionCallback.onFinish(downloadModel);
+                    actionCallback.onResult(downloadModel);
                 }
 
                 // XOR-decodes the slice [start, end) of encodedStrings with the given key.

@@ -4,16 +4,17 @@ import android.content.Context;
 
 import com.ss.android.downloadad.api.model.AdDownloadRecord;
 import com.ss.android.downloadlib.AdDownloadHelper;
+import com.ss.android.downloadlib.util.DownloadActionFacade;
 import com.ss.android.downloadlib.addownload.DownloadCleaner;
 import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
 import com.ss.android.downloadlib.addownload.DownloadTaskHandler;
 import com.ss.android.downloadlib.addownload.model.AdModelLoader;
 import com.ss.android.downloadlib.database.AdEventReporter;
 import com.ss.android.downloadlib.DownloadTaskManager;
-import com.ss.android.socialbase.appdownloader.callback.DownloadEventHandler;
+import com.ss.android.socialbase.appdownloader.depend.DownloadEventHandler;
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.exception.BaseException;
-import com.ss.android.socialbase.downloader.setting.TaskSetting;
+import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 
 import org.json.JSONObject;
@@ -59,7 +60,7 @@ public class AppDownloadListener implements DownloadEventHandler {
         }
 
         // Without an ad record there is nothing to report, so all event kinds are ignored.
-        AdDownloadRecord record = AdModelLoader.getInstance().loadRecord(info);
+        AdDownloadRecord record = AdModelLoader.getInstance().findByDownloadInfo(info);
         if (record == null) {
             return;
         }
@@ -86,12 +87,12 @@ public class AppDownloadListener implements DownloadEventHandler {
                 // Case 3 reports a JSON payload filled from the download info, unlike the
                 // label-only events above.
                 JSONObject jsonObject = AdDownloadHelper.fillDownloadInfo(new JSONObject(), info);
-                AdEventReporter.getInstance().sendEventWithJson(decode(147, 168, 8222), decode(168, 197, 9085),
+                AdEventReporter.getInstance().sendEventWithExtra(decode(147, 168, 8222), decode(168, 197, 9085),
                         jsonObject, record);
                 break;
 
             case 1:
-                AdDownloadHelper.onDownloadStart(info, record);
+                AdDownloadHelper.getInstance().scheduleCheck(record.getAdId(), info.getId());
                 // A follow-up download is scheduled only when the mime type matches exactly; a
                 // null mime type never matches.
                 if (decode(197, 236, 9287).equals(info.getMimeType())) {
@@ -113,7 +114,7 @@ public class AppDownloadListener implements DownloadEventHandler {
         DownloadTaskManager.getInstance().dispatchDownloadInfo(info);
         // The per-task setting picks the report kind; when absent it defaults to 1, the status
         // event. Both carry error code 1012 with an empty message.
-        int type = TaskSetting.forId(info.getId()).getIntOr(decode(236, 258, 9595), 1);
+        int type = DownloadSettings.forId(info.getId()).getIntOr(decode(236, 258, 9595), 1);
         if (type == 1) {
             AdEventReporter.getInstance().sendDownloadStatusEvent(info, new BaseException(1012, ""));
         } else {
@@ -145,15 +146,15 @@ public class AppDownloadListener implements DownloadEventHandler {
     @Override
     public boolean confirmInstall(int id, boolean isAuto) {
         // Without a lifecycle listener installation is never confirmed.
-        if (DownloadConfigHolder.getDownloadLifecycleListener() != null) {
-            return DownloadConfigHolder.getDownloadLifecycleListener().confirmInstall(isAuto);
+        if (DownloadConfigHolder.listener() != null) {
+            return DownloadConfigHolder.listener().confirmInstall(isAuto);
         }
         return false;
     }
 
     @Override
     public void openLandingPage(Context context, String detailUrl) {
-        AdDownloadHelper.getInstance().openUrl(detailUrl);
+        DownloadActionFacade.getActionByUrl(context, detailUrl);
     }
 
     // Strings are stored XOR-masked; the characters in [start, end) are unmasked with the key.

@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
 import com.ss.android.downloadlib.util.DownloadSettingsHelper;
 import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
-import com.ss.android.socialbase.appdownloader.util.parser.PackageInfoReader;
 import com.ss.android.socialbase.downloader.depend.DownloadCompleteHandler;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.exception.BaseException;
@@ -24,7 +23,7 @@ import java.io.File;
 
 /**
  * Completion handler that renames the finished file after its package name and then registers it
- * with MediaStore. It only runs when canHandle's per-download setting check passes.
+ * with MediaStore. It only runs when shouldHandle's per-download setting check passes.
  */
 public class DownloadFileHandler implements DownloadCompleteHandler {
     private static short[] ENCODED = {8664, 8645, 8649, 8664, 8655, 8659, 8668, 8657, 3341, 3387, 3382, 6045, 6054,
@@ -46,8 +45,7 @@ public class DownloadFileHandler implements DownloadCompleteHandler {
         final File file = new File(savePath);
 
         PackageInfo pkgInfo = AppDownloadUtils.getPackageInfoFromFile(downloadInfo, file);
-        String packageName = PackageInfoReader.gedPackageName(DownloadConfigHolder.getContext(),
-                pkgInfo, savePath);
+        String packageName = pkgInfo == null ? null : pkgInfo.packageName;
         if (!TextUtils.isEmpty(packageName)) {
             String newFileName = packageName + decode(85, 89, 60);
 
@@ -130,10 +128,10 @@ public class DownloadFileHandler implements DownloadCompleteHandler {
     }
 
     @Override
-    public boolean canHandle(DownloadInfo info) {
+    public boolean shouldHandle(DownloadInfo info) {
         if (info != null) {
-            DownloadSettings settings = DownloadSettings.obtain(info.getId());
-            return DownloadSettingsHelper.isAdDownloadEnabled(settings);
+            DownloadSettings settings = DownloadSettings.forId(info.getId());
+            return DownloadSettingsHelper.isSettingsEnabled(settings);
         }
         return false;
     }

@@ -67,10 +67,10 @@ public class ProviderFileHandler implements DownloadCompleteHandler {
     }
 
     @Override
-    public boolean canHandle(DownloadInfo info) {
+    public boolean shouldHandle(DownloadInfo info) {
         // A null info is never handled.
         if(info != null) {
-            DownloadSettings settings = DownloadSettings.obtain(info.getId());
+            DownloadSettings settings = DownloadSettings.forId(info.getId());
             return JsonUtils.isSettingEnabled(settings, info.getMimeType());
         }
         return false;

@@ -101,7 +101,7 @@ public class AdModelHandler {
      */
     public static void sendAdEvent(String tag, @NonNull JSONObject params, @NonNull AdModel adModel) {
         CommonUtils.putJsonSafely(params, decodeString(990, 1004, 2048), tag);
-        CommonUtils.putJsonSafely(params, decodeString(1004, 1018, 6602), Integer.valueOf(adModel.getModelId()));
+        CommonUtils.putJsonSafely(params, decodeString(1004, 1018, 6602), Integer.valueOf(adModel.getDownloadType()));
         AdEventReporter.getInstance().sendEventWithJsonParams(decodeString(1018, 1035, 8151), params, adModel);
         int eventIndex = -1;
         // The hash switch only narrows the candidates. The equals check inside each case keeps a
@@ -166,7 +166,7 @@ public class AdModelHandler {
                             AdEventReporter.getInstance().sendEventWithJsonParams(
                                     success ? decodeString(0, 16, 8645) : decodeString(16, 31, 9406), params, adModel);
                             if (success) {
-                                DownloadConfigHolder.getDownloadEventSender().sendEvent(DownloadConfigHolder.getContext(), adModel.toDownloadModel(), adModel.toDownloadController(), adModel.toEventConfig(), adModel.getPackageName(), 0);
+                                DownloadConfigHolder.getEventSender().sendEvent(DownloadConfigHolder.getContext(), adModel.toDownloadModel(), adModel.toDownloadController(), adModel.toEventConfig(), adModel.getPackageName(), 0);
                             }
                         }
 
@@ -183,7 +183,7 @@ public class AdModelHandler {
                     break;
                 }
 
-                DownloadConfigHolder.getAdEventListener().onEvent(DownloadConfigHolder.getContext(), adModel.toDownloadModel(), adModel.toDownloadController(), adModel.toEventConfig(), adModel.getPackageName(), tag);
+                DownloadConfigHolder.eventListener().onEvent(DownloadConfigHolder.getContext(), adModel.toDownloadModel(), adModel.toDownloadController(), adModel.toEventConfig(), adModel.getPackageName(), tag);
                 break;
             }
 
@@ -203,7 +203,7 @@ public class AdModelHandler {
                 eventParams = new JSONObject();
             }
             CommonUtils.putJsonSafely(eventParams, decodeString(423, 437, 9181), tag);
-            CommonUtils.putJsonSafely(eventParams, decodeString(437, 451, 572), Integer.valueOf(entry.getModelId()));
+            CommonUtils.putJsonSafely(eventParams, decodeString(437, 451, 572), Integer.valueOf(entry.getModelType()));
             if (reportResult) {
                 AdEventReporter.getInstance().sendEventWithJsonParams(decodeString(451, 470, 2114), eventParams, entry);
             }
@@ -236,7 +236,7 @@ public class AdModelHandler {
                         if (success) {
                             // Unlike the callbacks in sendAdEvent and handleDownloadStatus, this
                             // one reads the entry's own fields and passes 2 as the final argument.
-                            DownloadConfigHolder.getDownloadEventSender().sendEvent(DownloadConfigHolder.getContext(), entry.model, entry.controller, entry.eventConfig, entry.model.getPackageName(), 2);
+                            DownloadConfigHolder.getEventSender().sendEvent(DownloadConfigHolder.getContext(), entry.model, entry.controller, entry.eventConfig, entry.model.getPackageName(), 2);
                         }
                     }
 
@@ -249,17 +249,17 @@ public class AdModelHandler {
                     }
                 });
             } else {
-                DownloadConfigHolder.getAdEventListener().onEvent(DownloadConfigHolder.getContext(), entry.model, entry.controller, entry.eventConfig, entry.model.getPackageName(), tag);
+                DownloadConfigHolder.eventListener().onEvent(DownloadConfigHolder.getContext(), entry.model, entry.controller, entry.eventConfig, entry.model.getPackageName(), tag);
             }
 
             // The record is stored after the event branch. If anything above throws, no record is
             // added and the exception is only reported.
             AdDownloadRecord record = new AdDownloadRecord(entry.model, entry.eventConfig, entry.controller);
             record.setStatus(2);
-            record.setTimestamp(System.currentTimeMillis());
+            record.setStartTime(System.currentTimeMillis());
             record.setSourceType(4);
             record.setReportType(2);
-            AdModelLoader.getInstance().addRecord(record);
+            AdModelLoader.getInstance().addAd(record);
         }
         catch (Exception exception) {
             // Every exception in this method is swallowed here and reported, so callers never see
@@ -275,7 +275,7 @@ public class AdModelHandler {
      */
     public static boolean handleInstallStatus(@NonNull DownloadEntry entry, int clickType) {
         JSONObject params = new JSONObject();
-        CommonUtils.putJsonSafely(params, decodeString(613, 627, 3026), Integer.valueOf(entry.getModelId()));
+        CommonUtils.putJsonSafely(params, decodeString(613, 627, 3026), Integer.valueOf(entry.getModelType()));
         AdEventReporter.getInstance().sendEventWithJsonParams(decodeString(627, 644, 6977), params, entry);
         JumpResult result = DownloadActionFacade.getActionWithListener(DownloadConfigHolder.getContext(), entry, entry.model.getPackageName());
         // The tag is the result message joined with a fixed suffix, and it is passed on to
@@ -289,7 +289,7 @@ public class AdModelHandler {
             // Type 6 records the sub type and returns false without any click event.
             case 6: {
                 CommonUtils.putJsonSafely(params, decodeString(655, 665, 6800), Integer.valueOf(result.getSubType()));
-                CommonUtils.putJsonSafely(params, decodeString(665, 679, 7534), Integer.valueOf(entry.getModelId()));
+                CommonUtils.putJsonSafely(params, decodeString(665, 679, 7534), Integer.valueOf(entry.getModelType()));
                 AdEventReporter.getInstance().sendEventWithJsonParams(decodeString(679, 697, 239), params, entry);
                 return false;
             }
@@ -328,7 +328,7 @@ public class AdModelHandler {
         JSONObject params = new JSONObject();
         DownloadStatsBuilder.putAdInfo(params, record);
         CommonUtils.putJsonSafely(params, decodeString(697, 711, 8596), decodeString(711, 721, 107));
-        AdEventReporter.getInstance().sendEventWithRecord(decodeString(721, 734, 7583), record);
+        AdEventReporter.getInstance().sendSimpleEvent(decodeString(721, 734, 7583), record);
         JumpResult result = DownloadActionFacade.getActionForRecord(record, record.getOpenUrl2(), record.getPackageName());
         // Only types 1 and 3 count as handled. Types 2 and 4 log and return false, and any other
         // type returns false silently.
@@ -390,7 +390,7 @@ public class AdModelHandler {
                 return;
             }
             default: {
-                ErrorReporter.getInstance().reportErrorMessage(decodeString(59, 91, 3647));
+                ErrorReporter.getInstance().reportError(decodeString(59, 91, 3647));
                 return;
             }
         }
@@ -438,7 +438,7 @@ public class AdModelHandler {
                 return;
             }
             default: {
-                ErrorReporter.getInstance().reportErrorMessage(decodeString(857, 883, 6719));
+                ErrorReporter.getInstance().reportError(decodeString(857, 883, 6719));
                 return;
             }
         }
@@ -466,7 +466,7 @@ public class AdModelHandler {
             }
             case 6: {
                 CommonUtils.putJsonSafely(params, decodeString(172, 182, 5548), Integer.valueOf(result.getSubType()));
-                CommonUtils.putJsonSafely(params, decodeString(182, 196, 7853), Integer.valueOf(entry.getModelId()));
+                CommonUtils.putJsonSafely(params, decodeString(182, 196, 7853), Integer.valueOf(entry.getModelType()));
                 AdEventReporter.getInstance().sendEventWithJsonParams(decodeString(196, 214, 8807), params, entry);
                 return;
             }
@@ -538,7 +538,7 @@ public class AdModelHandler {
                 break;
             }
             default: {
-                ErrorReporter.getInstance().reportErrorMessage(decodeString(567, 587, 2149));
+                ErrorReporter.getInstance().reportError(decodeString(567, 587, 2149));
                 break;
             }
         }
@@ -561,7 +561,7 @@ public class AdModelHandler {
     public static void logFallbackEvent(String tag, @NonNull JumpResult result, @NonNull JSONObject params, @NonNull AdModel adModel) {
         CommonUtils.putJsonSafely(params, decodeString(214, 228, 1421), tag);
         CommonUtils.putJsonSafely(params, decodeString(228, 238, 3694), Integer.valueOf(result.getSubType()));
-        CommonUtils.putJsonSafely(params, decodeString(238, 252, 3820), Integer.valueOf(adModel.getModelId()));
+        CommonUtils.putJsonSafely(params, decodeString(238, 252, 3820), Integer.valueOf(adModel.getDownloadType()));
         AdEventReporter.getInstance().sendEventWithJsonParams(decodeString(252, 274, 6091), params, adModel);
     }
 
@@ -572,7 +572,7 @@ public class AdModelHandler {
     public static void logFailureEvent(String tag, @NonNull JumpResult result, @NonNull JSONObject params, @NonNull AdModel adModel) {
         CommonUtils.putJsonSafely(params, decodeString(930, 944, 6526), tag);
         CommonUtils.putJsonSafely(params, decodeString(944, 954, 7453), Integer.valueOf(result.getSubType()));
-        CommonUtils.putJsonSafely(params, decodeString(954, 968, 9041), Integer.valueOf(adModel.getModelId()));
+        CommonUtils.putJsonSafely(params, decodeString(954, 968, 9041), Integer.valueOf(adModel.getDownloadType()));
         AdEventReporter.getInstance().sendEventWithJsonParams(decodeString(968, 990, 2863), params, adModel);
     }
 
@@ -582,7 +582,7 @@ public class AdModelHandler {
      */
     public static void handleDownloadStatus(String tag, @NonNull JSONObject params, @NonNull AdModel adModel) {
         CommonUtils.putJsonSafely(params, decodeString(274, 288, 9230), tag);
-        CommonUtils.putJsonSafely(params, decodeString(288, 302, 5617), Integer.valueOf(adModel.getModelId()));
+        CommonUtils.putJsonSafely(params, decodeString(288, 302, 5617), Integer.valueOf(adModel.getDownloadType()));
         AdEventReporter.getInstance().sendEventWithJsonParams(decodeString(302, 319, 5329), params, adModel);
         // -1 means no tag matched, and the default case then does nothing.
         int eventIndex = -1;
@@ -641,7 +641,7 @@ public class AdModelHandler {
                             AdEventReporter.getInstance().sendEventWithJsonParams(
                                     success ? decodeString(0, 16, 7842) : decodeString(16, 31, 9108), params, adModel);
                             if (success) {
-                                DownloadConfigHolder.getDownloadEventSender().sendEvent(DownloadConfigHolder.getContext(), adModel.toDownloadModel(), adModel.toDownloadController(), adModel.toEventConfig(), adModel.getPackageName(), 0);
+                                DownloadConfigHolder.getEventSender().sendEvent(DownloadConfigHolder.getContext(), adModel.toDownloadModel(), adModel.toDownloadController(), adModel.toEventConfig(), adModel.getPackageName(), 0);
                             }
                         }
 
@@ -656,7 +656,7 @@ public class AdModelHandler {
                     break;
                 }
 
-                DownloadConfigHolder.getAdEventListener().onEvent(DownloadConfigHolder.getContext(), adModel.toDownloadModel(), adModel.toDownloadController(), adModel.toEventConfig(), adModel.getPackageName(), tag);
+                DownloadConfigHolder.eventListener().onEvent(DownloadConfigHolder.getContext(), adModel.toDownloadModel(), adModel.toDownloadController(), adModel.toEventConfig(), adModel.getPackageName(), tag);
                 break;
             }
 

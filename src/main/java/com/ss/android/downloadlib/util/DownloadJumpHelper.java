@@ -21,8 +21,7 @@ import com.ss.android.downloadlib.addownload.model.DownloadEntry;
 import com.ss.android.downloadlib.addownload.model.JumpResult;
 import com.ss.android.downloadlib.database.AdEventReporter;
 import com.ss.android.downloadlib.error.ErrorReporter;
-import com.ss.android.downloadlib.handler.AdModelChecker;
-import com.ss.android.downloadlib.handler.AdModelHandler;
+import com.ss.android.downloadlib.event.AdModelHandler;
 import com.ss.android.downloadlib.deviceid.DeviceIdHelper;
 import com.ss.android.downloadlib.ipc.DownloadRequest;
 import com.ss.android.downloadlib.ipc.RemoteServiceManager;
@@ -103,35 +102,35 @@ public class DownloadJumpHelper {
 
     public static void openAppOrFallback(Context context, String target, long id, boolean append) {
         JSONObject jsonObject = new JSONObject();
-        DownloadEntry adModel = AdModelLoader.getInstance().getEntry(id);
+        DownloadEntry adModel = AdModelLoader.getInstance().createBundle(id);
         try {
             JSONObject settings = DownloadConfigHolder.getSettings();
             String key = settings.optString(decode(359, 360, 2447));
             String formatKey = decode(360, 362, 7502);
 
-            String urlFormat = ConfigUtils.decodeWithKey(settings.optString(formatKey), key);
+            String urlFormat = ConfigUtils.decode(settings.optString(formatKey), key);
             String paramKey = decode(362, 364, 3740);
-            String param = ConfigUtils.decodeWithKey(settings.optString(paramKey), key);
+            String param = ConfigUtils.decode(settings.optString(paramKey), key);
             String extraKey = decode(364, 366, 573);
-            String extra = ConfigUtils.decodeWithKey(settings.optString(extraKey), key);
+            String extra = ConfigUtils.decode(settings.optString(extraKey), key);
             boolean matched = DownloadRuleFilter.injectContextField(settings, context, param);
             String ret = String.format(urlFormat, target, extra, param);
             StringBuilder urlBuilder = new StringBuilder(ret);
             String action = decode(366, 392, 9012);
             Intent intent = new Intent(action);
             String romName = RomInfo.getRomName();
-            if (CommonUtils.isAppInstalled(context, romName)) {
+            if (CommonUtils.isPackageInstalled(context, romName)) {
                 intent.setPackage(romName);
             }
             if (append) {
                 String appendKey = decode(392, 394, 2990);
-                String appendParam = ConfigUtils.decodeWithKey(settings.optString(appendKey), key);
+                String appendParam = ConfigUtils.decode(settings.optString(appendKey), key);
                 urlBuilder.append(appendParam);
             } else {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
-            CommonUtils.putJson(jsonObject, decode(394, 396, 5393), matched);
-            CommonUtils.putJson(jsonObject, decode(396, 398, 5832), append);
+            CommonUtils.putJsonSafely(jsonObject, decode(394, 396, 5393), matched);
+            CommonUtils.putJsonSafely(jsonObject, decode(396, 398, 5832), append);
 
 
             intent.setData(Uri.parse(urlBuilder.toString()));
@@ -139,14 +138,14 @@ public class DownloadJumpHelper {
             intent.putExtra(extraName, true);
             context.startActivity(intent);
             String eventTag = decode(420, 428, 5505);
-            AdModelHandler.sendEvent(eventTag, jsonObject, adModel, true);
+            AdModelHandler.handleDownloadStart(eventTag, jsonObject, adModel, true);
             if (matched) {
                 reportResult(adModel, jsonObject, -1, 3);
             } else {
                 reportResult(adModel, jsonObject, 3, 3);
             }
         } catch (Exception e) {
-            AdModelHandler.reportJumpResult(openUri(DownloadConfigHolder.getContext(), Uri.parse(decode(428, 448, 3110) + target)), adModel, true);
+            AdModelHandler.handleOpenStatus(openUri(DownloadConfigHolder.getContext(), Uri.parse(decode(428, 448, 3110) + target)), adModel, true);
             reportResult(adModel, jsonObject, 2, 3);
         }
     }
@@ -171,15 +170,15 @@ public class DownloadJumpHelper {
             if (clearTop) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
-            if (CommonUtils.canOpenIntent(context, intent)) {
+            if (CommonUtils.canResolveIntent(context, intent)) {
                 JSONObject set = DownloadConfigHolder.getSettings();
                 String delegateKey = decode(624, 637, 6043);
                 int delegate = set.optInt(delegateKey);
 
                 if (delegate == 0 && DownloadConfigHolder.getAdDownloadCallback() != null
                         && DownloadConfigHolder.getAdDownloadCallback().isDelegateAvailable()
-                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && adModel.shouldUseDelegate()) {
-                    TTDelegateActivity.openSchemeByDelegate(url, adModel);
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && adModel.enableNewActivity()) {
+                    TTDelegateActivity.startUrlFromModel(url, adModel);
                 } else {
                     try {
                         DownloadConfigHolder.getContext().startActivity(intent);
@@ -218,7 +217,7 @@ public class DownloadJumpHelper {
 
     static JumpResult openByUrlOrPackage(@NonNull AdDownloadRecord record, String url, String packageName) {
         JumpResult result = openSchemeUrl(url, record);
-        if (!AdModelChecker.isPackageFallbackEnabled(record)) {
+        if (!DownloadSettingsHelper.isSettingsEnabled(DownloadSettingsHelper.getSettingsForAd(record))) {
             return result;
         }
         return result.getType() == 2 ? openUrlWithDefaultContext(packageName, record) : result;
@@ -231,7 +230,7 @@ public class DownloadJumpHelper {
         } catch (JSONException e) {
             jsonObject = new JSONObject();
         }
-        DownloadEntry adModel = AdModelLoader.getInstance().getEntry(id);
+        DownloadEntry adModel = AdModelLoader.getInstance().createBundle(id);
         boolean open = true;
         try {
             JSONObject settings = DownloadConfigHolder.getSettings();
@@ -239,7 +238,7 @@ public class DownloadJumpHelper {
             String key = settings.optString(keyName);
             String paramKey = decode(312, 314, 628);
             boolean allow = DownloadRuleFilter.injectContextField(settings, activity,
-                    ConfigUtils.decodeWithKey(settings.optString(paramKey), key));
+                    ConfigUtils.decode(settings.optString(paramKey), key));
             boolean linked = false;
             HashMap<String, String> mapping = CommonUtils.jsonToMap(new JSONObject(extrasJson));
             if (allow && !mapping.isEmpty()) {
@@ -248,18 +247,18 @@ public class DownloadJumpHelper {
             String eventTag = decode(314, 319, 847);
             if (linked) {
                 reportResult(adModel, jsonObject, -1, 5);
-                AdModelHandler.sendEvent(eventTag, jsonObject, adModel, open);
+                AdModelHandler.handleDownloadStart(eventTag, jsonObject, adModel, open);
             } else {
                 int fallbackType = 3;
                 if (allow) {
                     fallbackType = mapping.isEmpty() ? 1 : 2;
                 }
                 reportResult(adModel, jsonObject, fallbackType, 5);
-                AdModelHandler.reportJumpResult(openUri(activity, Uri.parse(decode(319, 339, 7481) + target)), adModel, open);
+                AdModelHandler.handleOpenStatus(openUri(activity, Uri.parse(decode(319, 339, 7481) + target)), adModel, open);
             }
 
         } catch (Exception e) {
-            AdModelHandler.reportJumpResult(openUri(DownloadConfigHolder.getContext(), Uri.parse(decode(339, 359, 5583) + target)), adModel,
+            AdModelHandler.handleOpenStatus(openUri(DownloadConfigHolder.getContext(), Uri.parse(decode(339, 359, 5583) + target)), adModel,
                     open);
             reportResult(adModel, jsonObject, 4, 5);
         }
@@ -267,7 +266,7 @@ public class DownloadJumpHelper {
 
     public static JumpResult openUrl(Context context, String url) {
         if (context != null && !TextUtils.isEmpty(url)) {
-            if (RomInfo.isRomTypeThree() && CommonUtils.isAppInstalled(context, decode(219, 250, 995))) {
+            if (RomInfo.isRomTypeThree() && CommonUtils.isPackageInstalled(context, decode(219, 250, 995))) {
                 return openInBrowserActivity(context, url);
             }
             return openUri(context, Uri.parse(decode(250, 270, 4940) + url));
@@ -278,7 +277,7 @@ public class DownloadJumpHelper {
 
     public static JumpResult openAdUrl(Context context, DownloadEntry entry, String url) {
         if (context != null && !TextUtils.isEmpty(url)) {
-            if (RomInfo.isRomTypeThree() && CommonUtils.isAppInstalled(context, decode(109, 140, 8749))) {
+            if (RomInfo.isRomTypeThree() && CommonUtils.isPackageInstalled(context, decode(109, 140, 8749))) {
                 return openInBrowserActivity(context, url);
             }
             if (entry.model.isAd() && entry.controller.enableAM()) {
@@ -323,8 +322,8 @@ public class DownloadJumpHelper {
             return new JumpResult(4, 22);
         } else {
             String delegateKey = decode(270, 287, 54);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && DownloadConfigHolder.getSettings().optInt(delegateKey) == 1 && DownloadConfigHolder.getAdDownloadCallback() != null && DownloadConfigHolder.getAdDownloadCallback().isDelegateAvailable() && adModel.shouldUseDelegate()) {
-                TTDelegateActivity.openAppByDelegate(url, adModel);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && DownloadConfigHolder.getSettings().optInt(delegateKey) == 1 && DownloadConfigHolder.getAdDownloadCallback() != null && DownloadConfigHolder.getAdDownloadCallback().isDelegateAvailable() && adModel.enableNewActivity()) {
+                TTDelegateActivity.startLaunchGuide(url, adModel);
                 return new JumpResult(3);
             } else {
                 String flagExtra = decode(287, 309, 210);
@@ -346,11 +345,11 @@ public class DownloadJumpHelper {
 
     private static void reportResult(DownloadEntry entry, JSONObject object, int checkResult, int urlType) {
         String checkResultKey = decode(766, 776, 679);
-        CommonUtils.putJson(object, checkResultKey, checkResult);
+        CommonUtils.putJsonSafely(object, checkResultKey, checkResult);
         String urlTypeKey = decode(776, 793, 5518);
-        CommonUtils.putJson(object, urlTypeKey, urlType);
-        CommonUtils.putJson(object, RomInfo.getRomName(),
-                CommonUtils.getVersionCode(DownloadConfigHolder.getContext(), RomInfo.getRomName()));
+        CommonUtils.putJsonSafely(object, urlTypeKey, urlType);
+        CommonUtils.putJsonSafely(object, RomInfo.getRomName(),
+                CommonUtils.getInstalledVersionCode(DownloadConfigHolder.getContext(), RomInfo.getRomName()));
         String label = decode(793, 802, 2545);
         AdEventReporter.getInstance().sendEventWithJsonParams(label, object, entry);
     }
@@ -360,10 +359,10 @@ public class DownloadJumpHelper {
             return null;
         }
         String targetKey = decode(309, 310, 5440);
-        String target = ConfigUtils.decodeWithKey(settings.optString(targetKey), key);
+        String target = ConfigUtils.decode(settings.optString(targetKey), key);
 
         String replacementKey = decode(310, 311, 2313);
-        String replaceValue = ConfigUtils.decodeWithKey(settings.optString(replacementKey), key);
+        String replaceValue = ConfigUtils.decode(settings.optString(replacementKey), key);
         if (TextUtils.isEmpty(target) || TextUtils.isEmpty(replaceValue)) {
             return url;
         }
@@ -380,11 +379,11 @@ public class DownloadJumpHelper {
                     String action = decode(6, 32, 4857);
                     intent = new Intent(action, uri);
 
-                    if (!CommonUtils.isIntentResolvable(context, intent)) {
+                    if (!CommonUtils.hasActivityForIntent(context, intent)) {
                         return new JumpResult(6, 13);
                     } else {
                         String romName = RomInfo.getRomName();
-                        if (CommonUtils.isAppInstalled(context, romName) && !RomInfo.isRomTypeThree()) {
+                        if (CommonUtils.isPackageInstalled(context, romName) && !RomInfo.isRomTypeThree()) {
                             intent.setPackage(romName);
                         }
                         boolean clearTop = DownloadSettings.defaultInstance().isEnabled(decode(32, 47, 4150));
@@ -433,7 +432,7 @@ public class DownloadJumpHelper {
     }
 
     private static void openAfterRemoteFetch(Context context, DownloadEntry entry, String url) {
-        AsyncExecutor.getInstance().executeInWorker(new Runnable() {
+        AsyncExecutor.getInstance().executeInWorkerDefault(new Runnable() {
             private static short[] encodedStrings = {-23881, -24868, -17052, -23093, -26247, -23488, -23471, -23471,
                     -23475, -23480, -23486, -23488, -23467, -23480, -23474, -23473, -23538, -23474, -23486, -23467,
                     -23484, -23467, -23540, -23470, -23467, -23469, -23484, -23488, -23476, -23526, -23467, -23467,
@@ -445,12 +444,12 @@ public class DownloadJumpHelper {
             String keyExtra = setting.optString(decode(0, 1, -23868));
             JSONObject obj = new JSONObject();
             String urlKey = decode(1, 2, -24924);
-            String requestUrl = ConfigUtils.decodeWithKey(setting.optString(urlKey), keyExtra);
+            String requestUrl = ConfigUtils.decode(setting.optString(urlKey), keyExtra);
             JSONObject jsonObject = new JSONObject();
             String typeField = decode(2, 3, -17136);
-            CommonUtils.putJson(jsonObject, typeField, decode(3, 4, -23107));
+            CommonUtils.putJsonSafely(jsonObject, typeField, decode(3, 4, -23107));
             String targetField = decode(4, 5, -26359);
-            CommonUtils.putJson(jsonObject, targetField, url);
+            CommonUtils.putJsonSafely(jsonObject, targetField, url);
             byte[] bytesJson = jsonObject.toString().getBytes();
             byte[] postData = DownloadConfigHolder.getDownloadEventConfig().encrypt(bytesJson, bytesJson.length);
             DownloadConfigHolder.getDownloadDepend().post(requestUrl, postData, decode(5, 39, -23519), 0, new DownloadCallback() {
@@ -467,10 +466,10 @@ public class DownloadJumpHelper {
                 @Override
                 public void onFailure(Throwable throwable) {
                     JumpResult res = openUri(context, Uri.parse(decode(0, 20, 4263) + url));
-                    AdModelHandler.reportJumpResult(res, entry, true);
+                    AdModelHandler.handleOpenStatus(res, entry, true);
                     String errorKey = decode(20, 40, 5732);
                     String fallbackMessage = decode(40, 44, 8668);
-                    CommonUtils.putJson(obj, errorKey, throwable != null ? throwable.getMessage() : fallbackMessage);
+                    CommonUtils.putJsonSafely(obj, errorKey, throwable != null ? throwable.getMessage() : fallbackMessage);
                     reportResult(entry, obj, 7, 5);
                 }
 
@@ -496,24 +495,24 @@ public class DownloadJumpHelper {
 
     private static void handleDeepLinkResponse(Context context, String url, String response, @NonNull DownloadEntry adModel, @NonNull JSONObject jsonObject) {
         String deepLinkUrl = null;
-        CommonUtils.putJson(jsonObject, decode(637, 654, 3916), 5);
+        CommonUtils.putJsonSafely(jsonObject, decode(637, 654, 3916), 5);
         try {
             JSONObject retJson = new JSONObject(response);
             String linkKey = decode(654, 655, 6602);
             deepLinkUrl = retJson.optString(linkKey);
-            deepLinkUrl = ConfigUtils.decode(deepLinkUrl);
+            deepLinkUrl = ConfigUtils.decode(deepLinkUrl, DownloadConfigHolder.getSettings().optString(decode(359, 360, 2447)));
 
             if (!TextUtils.isEmpty(deepLinkUrl)) {
-                TTDelegateActivity.openRemoteDeepLink(url, adModel.id, deepLinkUrl, jsonObject);
+                TTDelegateActivity.startDeepLinkOpen(url, adModel.downloadId, deepLinkUrl, jsonObject);
             } else {
                 JumpResult res = openUri(context, Uri.parse(decode(655, 675, 2893) + url));
-                AdModelHandler.reportJumpResult(res, adModel, true);
+                AdModelHandler.handleOpenStatus(res, adModel, true);
                 reportResult(adModel, jsonObject, 5, 5);
             }
         } catch (Exception e) {
             String fallbackPrefix = decode(675, 695, 7095);
             JumpResult res = openUri(context, Uri.parse(fallbackPrefix + url));
-            AdModelHandler.reportJumpResult(res, adModel, true);
+            AdModelHandler.handleOpenStatus(res, adModel, true);
             reportResult(adModel, jsonObject, 6, 5);
         }
     }
@@ -526,7 +525,7 @@ public class DownloadJumpHelper {
         intent.putExtra(urlExtra, url);
 
         String idExtra = decode(803, 805, 1944);
-        intent.putExtra(idExtra, entry.id);
+        intent.putExtra(idExtra, entry.downloadId);
 
         String flagExtra = decode(805, 827, 8163);
         intent.putExtra(flagExtra, true);
@@ -567,10 +566,10 @@ public class DownloadJumpHelper {
         intent.putExtra(key, true);
 
         String romName = RomInfo.getRomName();
-        if (CommonUtils.isAppInstalled(DownloadConfigHolder.getContext(), romName)) {
+        if (CommonUtils.isPackageInstalled(DownloadConfigHolder.getContext(), romName)) {
             intent.setPackage(romName);
         }
-        boolean available = CommonUtils.isIntentResolvable(DownloadConfigHolder.getContext(), intent);
+        boolean available = CommonUtils.hasActivityForIntent(DownloadConfigHolder.getContext(), intent);
         if (!available) {
             return false;
         } else {
@@ -589,10 +588,10 @@ public class DownloadJumpHelper {
         intent.putExtra(decode(494, 516, 9481), true);
         intent.putExtra(decode(516, 521, 3701), mapping);
         String romName = RomInfo.getRomName();
-        if (CommonUtils.isAppInstalled(DownloadConfigHolder.getContext(), romName)) {
+        if (CommonUtils.isPackageInstalled(DownloadConfigHolder.getContext(), romName)) {
             intent.setPackage(romName);
         }
-        if (CommonUtils.isIntentResolvable(DownloadConfigHolder.getContext(), intent)) {
+        if (CommonUtils.hasActivityForIntent(DownloadConfigHolder.getContext(), intent)) {
             try {
                 activity.startActivity(intent);
                 return true;
@@ -605,7 +604,7 @@ public class DownloadJumpHelper {
     }
 
     private static void requestDeviceInfoAndOpen(Context context, DownloadEntry entry, String url){
-        AsyncExecutor.getInstance().executeInWorker(new Runnable() {
+        AsyncExecutor.getInstance().executeInWorkerDefault(new Runnable() {
             private static short[] encodedStrings = {-21345, -18985, -21604, -17211, -24504, -25929, -25933, -17265,
                     -18010, -24410, -23428, -23443, -23443, -23439, -23436, -23426, -23428, -23447, -23436, -23438,
                     -23437, -23502, -23438, -23426, -23447, -23432, -23447, -23504, -23442, -23447, -23441, -23432,
@@ -617,20 +616,20 @@ public class DownloadJumpHelper {
             String keyExtra = setting.optString(decode(0, 1, -21268));
             JSONObject obj = new JSONObject();
             String urlKey = decode(1, 2, -19025);
-            String requestUrl = ConfigUtils.decodeWithKey(setting.optString(urlKey), keyExtra);
+            String requestUrl = ConfigUtils.decode(setting.optString(urlKey), keyExtra);
             JSONObject jsonObject = new JSONObject();
             String targetField = decode(2, 3, -21524);
-            CommonUtils.putJson(jsonObject, targetField, url);
+            CommonUtils.putJsonSafely(jsonObject, targetField, url);
             String incrementalField = decode(3, 4, -17236);
-            CommonUtils.putJson(jsonObject, incrementalField, Build.VERSION.INCREMENTAL);
+            CommonUtils.putJsonSafely(jsonObject, incrementalField, Build.VERSION.INCREMENTAL);
             String modelField = decode(4, 5, -24539);
-            CommonUtils.putJson(jsonObject, modelField, Build.MODEL);
+            CommonUtils.putJsonSafely(jsonObject, modelField, Build.MODEL);
             String deviceIdField = decode(5, 7, -25890);
-            CommonUtils.putJson(jsonObject, deviceIdField, DeviceIdHelper.getEncryptedDeviceId(context));
+            CommonUtils.putJsonSafely(jsonObject, deviceIdField, DeviceIdHelper.getEncryptedDeviceId(context));
             String androidIdField = decode(7, 8, -17173);
-            CommonUtils.putJson(jsonObject, androidIdField, DeviceIdHelper.readAndroidId(context));
+            CommonUtils.putJsonSafely(jsonObject, androidIdField, DeviceIdHelper.readAndroidId(context));
             String typeField = decode(8, 9, -17966);
-            CommonUtils.putJson(jsonObject, typeField, decode(9, 10, -24373));
+            CommonUtils.putJsonSafely(jsonObject, typeField, decode(9, 10, -24373));
             byte[] bytesJson = jsonObject.toString().getBytes();
             byte[] postData = DownloadConfigHolder.getDownloadEventConfig().encrypt(bytesJson, bytesJson.length);
             DownloadConfigHolder.getDownloadDepend().post(requestUrl, postData, decode(10, 44, -23523), 0, new DownloadCallback() {
@@ -647,10 +646,10 @@ public class DownloadJumpHelper {
                 @Override
                 public void onFailure(Throwable throwable) {
                     JumpResult res = openUri(context, Uri.parse(decode(0, 20, 3400) + url));
-                    AdModelHandler.reportJumpResult(res, entry, true);
+                    AdModelHandler.handleOpenStatus(res, entry, true);
                     String errorKey = decode(20, 40, 6123);
                     String fallbackMessage = decode(40, 44, 6323);
-                    CommonUtils.putJson(obj, errorKey, throwable != null ? throwable.getMessage() : fallbackMessage);
+                    CommonUtils.putJsonSafely(obj, errorKey, throwable != null ? throwable.getMessage() : fallbackMessage);
                     reportResult(entry, obj, 4, 1);
                 }
 
@@ -677,27 +676,27 @@ public class DownloadJumpHelper {
     private static void handleRemoteUrlResponse(Context context, String url, String response, @NonNull DownloadEntry entry,
                                                 @NonNull JSONObject jsonObject, @NonNull JSONObject settings, String key) {
         String deepLinkUrl = null;
-        CommonUtils.putJson(jsonObject, decode(695, 712, 6041), 1);
+        CommonUtils.putJsonSafely(jsonObject, decode(695, 712, 6041), 1);
         try {
             JSONObject retJson = new JSONObject(response);
             String linkKey = decode(712, 713, 7264);
-            deepLinkUrl = ConfigUtils.decode(retJson.optString(linkKey));
+            deepLinkUrl = ConfigUtils.decode(retJson.optString(linkKey), DownloadConfigHolder.getSettings().optString(decode(359, 360, 2447)));
             deepLinkUrl = replaceUrlTemplate(deepLinkUrl, settings, key);
             String linkField = decode(713, 721, 3992);
-            CommonUtils.putJson(jsonObject, linkField, deepLinkUrl);
+            CommonUtils.putJsonSafely(jsonObject, linkField, deepLinkUrl);
             if (startIntentIfResolvable(context, deepLinkUrl)) {
                 reportResult(entry, jsonObject, -1, 1);
                 String eventTag = decode(721, 726, 7373);
-                AdModelHandler.sendEvent(eventTag, jsonObject, entry, true);
+                AdModelHandler.handleDownloadStart(eventTag, jsonObject, entry, true);
             } else {
                 JumpResult res = openUri(context, Uri.parse(decode(726, 746, 2661) + url));
-                AdModelHandler.reportJumpResult(res, entry, true);
+                AdModelHandler.handleOpenStatus(res, entry, true);
                 reportResult(entry, jsonObject, 2, 1);
             }
         } catch (Exception e) {
             String fallbackPrefix = decode(746, 766, 8157);
             JumpResult res = openUri(context, Uri.parse(fallbackPrefix + url));
-            AdModelHandler.reportJumpResult(res, entry, true);
+            AdModelHandler.handleOpenStatus(res, entry, true);
             reportResult(entry, jsonObject, 3, 1);
         }
     }
@@ -729,7 +728,7 @@ public class DownloadJumpHelper {
     }
 
     private static void fetchAndReportAfterDelay(Context context, DownloadEntry entry, String url) {
-        AsyncExecutor.getInstance().executeInWorker(new Runnable() {
+        AsyncExecutor.getInstance().executeInWorkerDefault(new Runnable() {
             private static short[] encodedStrings = {-22650, -22646, -22631, -22656, -22642, -22625, -22575, -22588,
                     -22588, -22641, -22642, -22625, -22646, -22654, -22649, -22632, -22572, -22654, -22641, -22570,
                     -21815, -21866, -21765, -21824, -21823, -21816, -21819, -21795, -21765, -21815, -21811, -21816,
@@ -739,7 +738,7 @@ public class DownloadJumpHelper {
             public void run() {
                 String prefix = decode(0, 20, -22549);
                 JumpResult res = openUri(context, Uri.parse(prefix + url));
-                AdModelHandler.reportJumpResult(res, entry, true);
+                AdModelHandler.handleOpenStatus(res, entry, true);
                 JSONObject jsonObject = new JSONObject();
                 try {
                     JSONObject setting = DownloadConfigHolder.getSettings();
@@ -753,7 +752,7 @@ public class DownloadJumpHelper {
                     String keyName = decode(35, 36, -26205);
                     String keyExtra = setting.optString(keyName);
                     String formatKey = decode(36, 37, -25732);
-                    String reqUrl = ConfigUtils.decodeWithKey(setting.optString(formatKey), keyExtra);
+                    String reqUrl = ConfigUtils.decode(setting.optString(formatKey), keyExtra);
                     r.key = String.format(reqUrl, url);
                     RemoteServiceManager.getInstance().sendRequest(r, null);
                     RemoteServiceManager.getInstance().unbind();

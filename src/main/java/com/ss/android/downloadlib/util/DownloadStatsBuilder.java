@@ -2,13 +2,13 @@ package com.ss.android.downloadlib.util;
 
 import androidx.annotation.NonNull;
 
-import com.ss.android.socialbase.appdownloader.AppDownloadHelper;
+import com.ss.android.socialbase.appdownloader.InstallHelper;
 import com.ss.android.socialbase.appdownloader.model.DownloadRule;
-import com.ss.android.socialbase.appdownloader.ui.AppDownloadUtils;
+import com.ss.android.socialbase.appdownloader.DownloadHelper;
 import com.ss.android.socialbase.appdownloader.util.DownloadRuleFilter;
 import com.ss.android.socialbase.appdownloader.util.RomInfo;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.settings.DownloadSettings;
 import com.ss.android.downloadad.api.model.AdDownloadRecord;
@@ -64,7 +64,7 @@ public class DownloadStatsBuilder {
     */
    public static void putDownloadStats(DownloadInfo downloadInfo, JSONObject json) {
       if (json != null) {
-         AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecord(downloadInfo);
+         AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
          if (adDownloadRecord != null) {
             try {
                putBasicDownloadInfo(downloadInfo, json);
@@ -89,7 +89,7 @@ public class DownloadStatsBuilder {
                json.put(decodeString(214, 230, 6893), ratio);
                json.put(decodeString(230, 245, 4158), downloadInfo.getRealStatus());
                long current = System.currentTimeMillis();
-               long createTimeStamp = adDownloadRecord.getFirstTimestamp();
+               long createTimeStamp = adDownloadRecord.getCreateTime();
                long timeStamp;
                // Elapsed times are only added when the stored timestamps are set, i.e. greater
                // than 0.
@@ -98,16 +98,16 @@ public class DownloadStatsBuilder {
                   json.put(decodeString(245, 269, 8996), timeStamp);
                }
 
-               timeStamp = adDownloadRecord.getLastTimestamp();
+               timeStamp = adDownloadRecord.getStartTime();
                if (timeStamp > 0L) {
                   json.put(decodeString(269, 294, 7220), current - timeStamp);
                }
 
                json.putOpt(decodeString(294, 305, 5568), adDownloadRecord.getExtraTag());
                json.putOpt(decodeString(305, 313, 1311), adDownloadRecord.getExtraLabel());
-               json.put(decodeString(313, 334, 5032), adDownloadRecord.getDownloadExtra());
+               json.put(decodeString(313, 334, 5032), adDownloadRecord.getExtra());
                // Booleans are reported as 1 for true and 2 for false, not 0/1.
-               json.put(decodeString(334, 355, 8689), AppDownloadUtils.isSupported() ? 1 : 2);
+               json.put(decodeString(334, 355, 8689), DownloadHelper.getInstance().isFeatureEnabled() ? 1 : 2);
                json.put(decodeString(355, 371, 2209), downloadInfo.getFirstSpeedTime());
                json.put(decodeString(371, 387, 7053), downloadInfo.getAllConnectTime());
                json.put(decodeString(387, 408, 6058), downloadInfo.getDownloadPrepareTime());
@@ -126,7 +126,7 @@ public class DownloadStatsBuilder {
       String replacement = decodeString(129, 130, 4211);
       // The ROM name, rewritten by the decoded pattern, becomes the key and the matching version
       // code the value.
-      CommonUtils.putSafe(json, RomInfo.getRomName().replaceAll(pattern, replacement), CommonUtils.getVersionCode(DownloadConfigHolder.getContext(), RomInfo.getRomName()));
+      CommonUtils.putJsonSafely(json, RomInfo.getRomName().replaceAll(pattern, replacement), CommonUtils.getInstalledVersionCode(DownloadConfigHolder.getContext(), RomInfo.getRomName()));
       return json;
    }
 
@@ -145,16 +145,16 @@ public class DownloadStatsBuilder {
             json.putOpt(decodeString(475, 484, 7730), downloadInfo.getSavePath());
             json.putOpt(decodeString(484, 493, 3956), downloadInfo.getName());
             json.putOpt(decodeString(493, 508, 97), downloadInfo.getRealStatus());
-            AdDownloadRecord record = AdModelLoader.getInstance().getRecordById(downloadInfo.getId());
+            AdDownloadRecord record = AdModelLoader.getInstance().getAdById(downloadInfo.getId());
             if (record != null) {
                json.putOpt(decodeString(508, 527, 6603), record.getDownloadStartTime());
                json.putOpt(decodeString(527, 546, 8027), record.getDownloadStartInfo());
             }
          }
 
-         json.putOpt(decodeString(546, 569, 5785), AppDownloadUtils.isSupported() ? 1 : 2);
-         json.putOpt(decodeString(569, 586, 3228), DownloadUtils.checkEnvironment(DownloadConfigHolder.getContext()) ? 1 : 2);
-         json.putOpt(decodeString(586, 601, 6218), DownloadUtils.checkState(DownloadConfigHolder.getContext()) ? 1 : 2);
+         json.putOpt(decodeString(546, 569, 5785), DownloadHelper.getInstance().isFeatureEnabled() ? 1 : 2);
+         json.putOpt(decodeString(569, 586, 3228), DownloadUtils.isNetworkConnected(DownloadConfigHolder.getContext()) ? 1 : 2);
+         json.putOpt(decodeString(586, 601, 6218), DownloadUtils.isWifiConnected(DownloadConfigHolder.getContext()) ? 1 : 2);
       } catch (Exception e) {
          e.printStackTrace();
       }
@@ -166,12 +166,12 @@ public class DownloadStatsBuilder {
          // Basic info is written even when no ad record exists; only the record-specific fields
          // are skipped.
          putBasicDownloadInfo(downloadInfo, json);
-         AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().getRecord(downloadInfo);
+         AdDownloadRecord adDownloadRecord = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
          if (adDownloadRecord == null) {
             return;
          }
 
-         json.put(decodeString(64, 82, 8381), adDownloadRecord.isRetry() ? 1 : 2);
+         json.put(decodeString(64, 82, 8381), adDownloadRecord.isRetrying() ? 1 : 2);
          putAdRecordFlags(adDownloadRecord, json);
       } catch (Throwable e) {
          e.printStackTrace();
@@ -185,7 +185,7 @@ public class DownloadStatsBuilder {
       }
       // Each configured filter name that matches a rule is added as a key, rewritten by the
       // decoded pattern, mapped to the rule's key and value joined by a separator.
-      JSONArray filters = DownloadSettings.forSettings(id).getJsonArray(decodeString(82, 98, 590));
+      JSONArray filters = DownloadSettings.forId(id).getJsonArray(decodeString(82, 98, 590));
       if (filters != null) {
          try {
             for (int i = 0; i < filters.length(); i++) {
@@ -203,7 +203,7 @@ public class DownloadStatsBuilder {
       // The enabled flag is written even if filter processing failed; its own failure is ignored
       // silently.
       try {
-         boolean enabled = AppDownloadHelper.isEnabled(DownloadSdk.getAppContext());
+         boolean enabled = InstallHelper.isInstallPermissionGranted(DownloadSdk.getAppContext());
          json.put(decodeString(102, 127, 4125), enabled ? 1 : 2);
       } catch (Throwable e) {
          // best effort only
@@ -214,8 +214,8 @@ public class DownloadStatsBuilder {
       String fallback = decodeString(0, 18, 1964);
       // The ad's extra is used unless it is empty, in which case the decoded default string is
       // stored.
-      String value = CommonUtils.firstNonEmpty(new String[]{ad.getExtra(), fallback});
-      CommonUtils.putSafe(json, decodeString(18, 26, 1585), value);
+      String value = CommonUtils.joinStrings(new String[]{ad.getExtra() == null ? null : ad.getExtra().toString(), fallback});
+      CommonUtils.putJsonSafely(json, decodeString(18, 26, 1585), value);
       return json;
    }
 

@@ -25,24 +25,24 @@ public class HandlerChain {
      */
     public void dispatch(AdDownloadRecord adModel, int opType, DownloadActionCallback callback) {
         if (handlers == null || handlers.size() == 0) {
-            callback.proceed(adModel);
+            callback.onResult(adModel);
             return;
         }
 
         if (adModel == null) {
-            callback.proceed(adModel);
+            callback.onResult(adModel);
             return;
         }
 
-        DownloadInfo downloadInfo = DownloadFacade.getInstance((Context) null).getDownloadInfo(adModel.getDownloadKey());
+        DownloadInfo downloadInfo = DownloadFacade.getInstance((Context) null).getDownloadInfo(adModel.getDownloadUrl());
         // Only downloads whose MIME type equals this constant go through the handlers. A null MIME
         // type never matches, because equals is called on the constant.
         if (downloadInfo == null || !decrypt(0, 39, 5046).equals(downloadInfo.getMimeType())) {
-            callback.proceed(adModel);
+            callback.onResult(adModel);
             return;
         }
 
-        int settingInt = DownloadSettings.forSettings(adModel.getDownloadId()).getIntOr(decrypt(39, 60, 99), 0);
+        int settingInt = DownloadSettings.forId(adModel.getDownloadType()).getIntOr(decrypt(39, 60, 99), 0);
         // With the switch off, only FallbackHandler still runs.
         boolean settingEnabled = settingInt == 1;
         for (DownloadHandler handler : handlers) {
@@ -52,7 +52,7 @@ public class HandlerChain {
             // or blocks, so the chain returns without proceeding.
             if (handler.handle(adModel, opType, callback)) return;
         }
-        callback.proceed(adModel);
+        callback.onResult(adModel);
     }
 
     public static HandlerChain getInstance() {

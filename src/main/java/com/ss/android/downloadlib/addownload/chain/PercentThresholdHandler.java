@@ -32,7 +32,7 @@ public class PercentThresholdHandler implements DownloadHandler {
         if (adModel.isPercentDialogShown()) return false;
         if (!checkSettingEnabled(adModel)) return false;
 
-        DownloadInfo downloadInfo = DownloadFacade.getInstance((Context) null).getDownloadInfo(adModel.getDownloadKey());
+        DownloadInfo downloadInfo = DownloadFacade.getInstance((Context) null).getDownloadInfo(adModel.getDownloadUrl());
         if (downloadInfo == null) return false;
         long downloadCurrentSize = downloadInfo.getCurBytes();
         long downloadTotalSize = downloadInfo.getTotalBytes();
@@ -42,9 +42,9 @@ public class PercentThresholdHandler implements DownloadHandler {
         // The percent is integer-truncated. For example, 31 MB of 60 MB gives 51, which is then
         // scaled by ProgressScaler.
         int downloadPercent = (int) (downloadCurrentSize * 100 / downloadTotalSize);
-        downloadPercent = ProgressScaler.scalePercent(downloadInfo.getId(), downloadPercent);
+        downloadPercent = ProgressScaler.compressProgress(downloadInfo.getId(), downloadPercent);
 
-        int percentThreshold = getPercentThreshold(adModel.getDownloadId());
+        int percentThreshold = getPercentThreshold(adModel.getDownloadType());
         // Only progress strictly above the threshold (default 50) shows the dialog. Exactly 50
         // passes.
         if (downloadPercent <= percentThreshold) return false;
@@ -65,7 +65,7 @@ public class PercentThresholdHandler implements DownloadHandler {
                     2283, 2294, 2290, 2294, 2284, 2298};
 
             @Override
-            public void onProceed() {
+            public void onConfirm() {
                 // The listener is cleared first so it cannot be used twice.
                 listener = null;
                 JSONObject obj = new JSONObject();
@@ -78,7 +78,7 @@ public class PercentThresholdHandler implements DownloadHandler {
                 AdEventReporter.getInstance().sendEventWithJson(decrypt(139, 153, 2207), obj, adModel);
                 // The chain resumes only when the user chooses to proceed. Cancel never calls the
                 // callback.
-                callback.proceed(adModel);
+                callback.onResult(adModel);
             }
 
             @Override
@@ -113,14 +113,14 @@ public class PercentThresholdHandler implements DownloadHandler {
 
     private boolean checkSettingEnabled(AdModel adModel) {
         // This requires a setting value of exactly 1 and an enabled model. Unset means off.
-        int settingInt = DownloadSettingsHelper.getDownloaderSettingInt(adModel).getIntOr(decrypt(31, 69, 3528), 0);
-        return settingInt == 1 && adModel.isEnabled();
+        int settingInt = DownloadSettingsHelper.getSettingsForAd(adModel).getIntOr(decrypt(31, 69, 3528), 0);
+        return settingInt == 1 && adModel.isAd();
     }
 
     // 根据传参匹配配置中心对应的值，返回需要的百分比
     private int getPercentThreshold(int settingId) {
         // The default threshold is 50 when the setting is missing.
-        return DownloadSettings.forSettings(settingId).getIntOr(decrypt(0, 31, 3079), 50);
+        return DownloadSettings.forId(settingId).getIntOr(decrypt(0, 31, 3079), 50);
     }
 
     public static DownloadActionListener getListener() {

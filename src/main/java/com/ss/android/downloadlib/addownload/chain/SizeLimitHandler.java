@@ -37,7 +37,7 @@ public class SizeLimitHandler implements DownloadHandler {
         if (adModel.isSizeLimitDialogShown()) return false;
         if (!checkSettingEnabled(adModel)) return false;
 
-        DownloadInfo downloadInfo = DownloadFacade.getInstance((Context) null).getDownloadInfo(adModel.getDownloadKey());
+        DownloadInfo downloadInfo = DownloadFacade.getInstance((Context) null).getDownloadInfo(adModel.getDownloadUrl());
         if (downloadInfo == null) return false;
         // The current size is passed through ProgressScaler so the remaining size shown matches
         // the scaled progress, not the raw byte count.
@@ -47,7 +47,7 @@ public class SizeLimitHandler implements DownloadHandler {
         // With no bytes downloaded yet, or an unknown total size, no remaining size can be
         // computed, so the handler passes.
         if (downloadCurrentSize <= 0 || downloadTotalSize <= 0) return false;
-        int sizeThresholdBytes = getSizeThresholdBytes(adModel.getDownloadId());
+        int sizeThresholdBytes = getSizeThresholdBytes(adModel.getDownloadType());
         // Only files at or below the threshold get the dialog; larger ones pass. With the default
         // of 100, the threshold is 104,857,600 bytes.
         if (downloadTotalSize > sizeThresholdBytes) return false;
@@ -80,7 +80,7 @@ public class SizeLimitHandler implements DownloadHandler {
             }
 
             @Override
-            public void onProceed() {
+            public void onConfirm() {
                 listener = null;
                 JSONObject obj = new JSONObject();
                 try {
@@ -91,7 +91,7 @@ public class SizeLimitHandler implements DownloadHandler {
                 }
                 AdEventReporter.getInstance().sendEventWithJson(decrypt(123, 137, 3266), obj, adModel);
                 // On this path, the action continues only after the user confirms.
-                callback.proceed(adModel);
+                callback.onResult(adModel);
             }
 
             // 按异或密钥解码字符串表中的一段
@@ -134,8 +134,8 @@ public class SizeLimitHandler implements DownloadHandler {
     private boolean checkSettingEnabled(AdModel adModel) {
         // The value must be exactly 1 and the model must be enabled. A missing setting defaults to
         // 0, which means off.
-        int settingInt = DownloadSettingsHelper.getDownloaderSettingInt(adModel).getIntOr(decrypt(30, 60, 7717), 0);
-        return settingInt == 1 && adModel.isEnabled();
+        int settingInt = DownloadSettingsHelper.getSettingsForAd(adModel).getIntOr(decrypt(30, 60, 7717), 0);
+        return settingInt == 1 && adModel.isAd();
     }
 
     public static DownloadActionListener getListener() {
@@ -146,7 +146,7 @@ public class SizeLimitHandler implements DownloadHandler {
     private int getSizeThresholdBytes(int settingId) {
         // The config value is in MB and defaults to 100. It is converted to bytes with int
         // arithmetic.
-        int mb = DownloadSettings.forSettings(settingId).getIntOr(decrypt(0, 23, 3104), 100);
+        int mb = DownloadSettings.forId(settingId).getIntOr(decrypt(0, 23, 3104), 100);
         return mb * 1024 * 1024;
     }
 

@@ -16,12 +16,12 @@ public class TimeWindowHandler implements DownloadHandler {
     public boolean handle(AdDownloadRecord adModel, int opType, DownloadActionCallback callback) {
         if (adModel == null) return false;
         // The handler is off unless the setting equals 1.
-        if (!isSettingEnabled(adModel.getDownloadId())) return false;
+        if (!isSettingEnabled(adModel.getDownloadType())) return false;
         // The elapsed time is raw milliseconds since this stored time. An end time of 0 yields a
         // huge gap, so the action passes.
-        long lastDownloadEndTime = adModel.getLastDownloadEndTime();
+        long lastDownloadEndTime = adModel.getDownloadEndTime();
         // 距该时间不超过配置的间隔则拦截，否则放行
-        if (System.currentTimeMillis() - lastDownloadEndTime > getMinIntervalMillis(adModel.getDownloadId()))
+        if (System.currentTimeMillis() - lastDownloadEndTime > getMinIntervalMillis(adModel.getDownloadType()))
             return false;
         JSONObject obj = new JSONObject();
         try {
@@ -37,12 +37,12 @@ public class TimeWindowHandler implements DownloadHandler {
     private long getMinIntervalMillis(int settingId) {
         // The default is 300 when unset. The value is compared directly against the elapsed
         // milliseconds.
-        return DownloadSettings.forSettings(settingId).getIntOr(decrypt(0, 37, 4571), 300);
+        return DownloadSettings.forId(settingId).getIntOr(decrypt(0, 37, 4571), 300);
     }
 
     // 根据传参从配置中心查询settingID对应的value，拦截总开关
     private boolean isSettingEnabled(int settingId) {
-        return DownloadSettings.forSettings(settingId).getIntOr(decrypt(37, 81, 3568), 0) == 1;
+        return DownloadSettings.forId(settingId).getIntOr(decrypt(37, 81, 3568), 0) == 1;
     }
 
     // 按异或密钥解码字符串表中的一段

@@ -1,6 +1,6 @@
 package com.ss.android.downloadlib.addownload.clean;
 
-import com.ss.android.downloadad.api.model.AdDownloadModel;
+import com.ss.android.downloadad.api.model.AdDownloadRecord;
 import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
 import com.ss.android.downloadlib.addownload.model.AdInfoStore;
 import com.ss.android.downloadlib.addownload.model.AdModelLoader;
@@ -38,7 +38,7 @@ public class DownloadCompleteTask implements Runnable {
             return;
         }
 
-        AdDownloadModel modelLoader = AdModelLoader.getInstance().loadRecord(downloadInfo);
+        AdDownloadRecord modelLoader = AdModelLoader.getInstance().findByDownloadInfo(downloadInfo);
         if (modelLoader == null) {
             return;
         }
@@ -52,7 +52,7 @@ public class DownloadCompleteTask implements Runnable {
         // The product is truncated toward zero by longValue before the current bytes are
         // subtracted.
         long needBytes = Double.valueOf(downloadInfo.getTotalBytes() * handleGap).longValue() - downloadInfo.getCurBytes();
-        long startBytes = CommonUtils.getTimeOrDefault(0);
+        long startBytes = CommonUtils.getExternalDirSize(0);
 
         if (DownloadConfigHolder.getDownloadVisibility() != null) {
             DownloadConfigHolder.getDownloadVisibility().cleanCache();
@@ -61,16 +61,16 @@ public class DownloadCompleteTask implements Runnable {
         CacheCleaner.cleanStaleTempFiles();
         CacheCleaner.cleanExpiredDownloads();
 
-        if (DownloadSettingsHelper.isDownloaderSettingTrue(modelLoader.getDownloadId())) {
+        if (DownloadSettingsHelper.isDownloaderSettingTrue(modelLoader.getDownloadType())) {
             CacheCleaner.cleanExternalCache(DownloadConfigHolder.getContext());
         }
 
-        long endBytes = CommonUtils.getTimeOrDefault(0);
+        long endBytes = CommonUtils.getExternalDirSize(0);
 
         // With enough space the status is updated and saved before the restart, so the stored
         // model reflects the new state.
         if (endBytes >= needBytes) {
-            modelLoader.setStatus(decodeString(15, 16, -22534));
+            modelLoader.setCleanResult(decodeString(15, 16, -22534));
             AdInfoStore.getInstance().save(modelLoader);
 
             JSONObject configJson = new JSONObject();

@@ -43,7 +43,7 @@ public class DownloadProgressListener implements DiskSpaceHandler {
         // bytes.
         boolean isFullDownload = endPos > startBytes;
         try {
-            AdDownloadHelper.getInstance().onDownloadProgress(info, startPos, endPos, startBytes, endBytes, totalBytes, isFullDownload);
+            AdDownloadHelper.getInstance().reportDownloadStats(info, startPos, endPos, startBytes, endBytes, totalBytes, isFullDownload);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,17 +58,17 @@ public class DownloadProgressListener implements DiskSpaceHandler {
 
         // Gated by the settings switch and a minimum interval since the last clean-manager update.
         // When not due, this returns false with no callback.
-        DownloadSettings settings = DownloadSettings.fromDownloadId(downloadId);
+        DownloadSettings settings = DownloadSettings.forId(downloadId);
         if (!isCheckDue(settings)) return false;
 
         long timeStamp = System.currentTimeMillis();
         // Free space is measured after reload and again after clearCaches, so the difference is
         // the space reclaimed by cleaning.
         SpaceCleanManager.getInstance().reload();
-        long startBytes = CommonUtils.getTimeOrDefault(0);
+        long startBytes = CommonUtils.getExternalDirSize(0);
         clearCaches();
 
-        long endBytes = CommonUtils.getTimeOrDefault(0);
+        long endBytes = CommonUtils.getExternalDirSize(0);
         long durationMs = System.currentTimeMillis() - timeStamp;
         long totalBytes;
         // Only when still short of endPos is the delay applied and space measured again.
@@ -76,7 +76,7 @@ public class DownloadProgressListener implements DiskSpaceHandler {
         if (endBytes < endPos) {
             totalBytes = waitForDelay(settings);
             if (totalBytes > 0)
-                endBytes = CommonUtils.getTimeOrDefault(0);
+                endBytes = CommonUtils.getExternalDirSize(0);
         } else {
             totalBytes = 0;
         }

@@ -45,14 +45,14 @@ public class ComplianceHelper {
     private SoftReference<Activity> activityRef;
 
     public void dismissDelegateActivity(long complianceId) {
-        TTDelegateActivity.start(complianceId);
+        TTDelegateActivity.startComplianceDialog(complianceId);
     }
 
     public boolean handleDownload(@NonNull DownloadEntry downloadEntry) {
         long logId = 0;
         if (!TextUtils.isEmpty(downloadEntry.model.getLogExtra())) {
             try {
-                logId = CommonUtils.optLong(new JSONObject(downloadEntry.model.getLogExtra()), decode(278, 288, 3186));
+                logId = CommonUtils.getJsonLong(new JSONObject(downloadEntry.model.getLogExtra()), decode(278, 288, 3186));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -61,12 +61,12 @@ public class ComplianceHelper {
             }
         } else {
             ComplianceEventLogger.sendStatusEvent(9, downloadEntry);
-            ErrorReporter.getInstance().reportMessage(decode(288, 319,
+            ErrorReporter.getInstance().reportError(decode(288, 319,
                     3317));
         }
 
 
-        long downloadId = downloadEntry.id;
+        long downloadId = downloadEntry.downloadId;
         ComplianceInfo info = ComplianceInfoCache.getInstance().getInfoOrFallback(logId, downloadId);
         if (info != null) {
             ThumbnailCache.getInstance().loadThumbnail(info.getKey(), downloadId, info.thumbnailUrl);
@@ -106,7 +106,7 @@ public class ComplianceHelper {
                         }
 
                         @Override
-                        public void onError(Throwable throwable) {
+                        public void onFailure(Throwable throwable) {
                             ComplianceEventLogger.sendStatusEventById(2, downloadId);
                             result[0] = false;
                         }
@@ -115,6 +115,8 @@ public class ComplianceHelper {
                 }
 
                 private static String decode(int start, int end, int key) {
+                    // The table came empty in the first commit: a slice it does not hold reads as "".
+                    if (end > encodedStrings.length) return "";
                     char[] chars = new char[end - start];
                     for (int i = 0; i < end - start; i++) {
                         chars[i] = (char) (encodedStrings[start + i] ^ key);
@@ -137,6 +139,8 @@ public class ComplianceHelper {
                 }
 
                 private static String decode(int start, int end, int key) {
+                    // The table came empty in the first commit: a slice it does not hold reads as "".
+                    if (end > encodedStrings.length) return "";
                     char[] chars = new char[end - start];
                     for (int i = 0; i < end - start; i++) {
                         chars[i] = (char) (encodedStrings[start + i] ^ key);
@@ -208,11 +212,11 @@ public class ComplianceHelper {
      * 合规查询失败，直接继续下载
      */
     public void continueDownload(long downloadId) {
-        DownloadEntry downloadEntry = AdModelLoader.getInstance().getEntry(downloadId);
+        DownloadEntry downloadEntry = AdModelLoader.getInstance().createBundle(downloadId);
         AdDownloadController2 addDownloadTask = DownloadTaskManager.getInstance()
                 .getAddDownloadTask(downloadEntry.model.getDownloadUrl());
         if (null != addDownloadTask) {
-            addDownloadTask.startDownload(true, true);
+            addDownloadTask.prepareAndDownload(true, true);
         } else {
             ComplianceEventLogger.sendStatusEventById(11, downloadId);
             ErrorReporter.getInstance().reportError(decode(421, 447, 3424));
@@ -231,6 +235,8 @@ public class ComplianceHelper {
 
     // XOR-decodes a slice of the string table
     private static String decode(int start, int end, int key) {
+        // The table came empty in the first commit: a slice it does not hold reads as "".
+        if (end > encodedStrings.length) return "";
         char[] chars = new char[end - start];
         for (int i = 0; i < end - start; i++) {
             chars[i] = (char) (encodedStrings[start + i] ^ key);

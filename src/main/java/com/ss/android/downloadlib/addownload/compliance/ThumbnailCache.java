@@ -12,8 +12,8 @@ import com.ss.android.downloadlib.error.ErrorReporter;
 import com.ss.android.downloadlib.util.CommonUtils;
 import com.ss.android.downloadlib.util.TaskChain;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
-import com.ss.android.socialbase.downloader.utils.CacheMap;
-import com.ss.android.socialbase.downloader.utils.DownloadUtils;
+import com.ss.android.socialbase.downloader.format.CacheMap;
+import com.ss.android.socialbase.downloader.format.DownloadUtils;
 import com.ss.android.socialbase.downloader.network.HttpConnection2;
 
 import java.io.BufferedInputStream;
@@ -71,7 +71,7 @@ public class ThumbnailCache extends CacheMap<Long, Bitmap> {
                     BitmapFactory.decodeStream(inputStream, null, options);
                     int width = options.outWidth;
                     int height = options.outHeight;
-                    int calSize = CommonUtils.dipToPx(DownloadConfigHolder.getContext(), 60.0F);
+                    int calSize = CommonUtils.dpToPx(DownloadConfigHolder.getContext(), 60.0F);
                     int inSampleSize = calculateSampleSize(calSize, calSize, options);
                     options.inSampleSize = inSampleSize;
                     options.inJustDecodeBounds = false;
@@ -112,6 +112,8 @@ public class ThumbnailCache extends CacheMap<Long, Bitmap> {
 
             // XOR-decodes a slice of the string table
             private static String decode(int start, int end, int key) {
+                // The table came empty in the first commit: a slice it does not hold reads as "".
+                if (end > encodedStrings.length) return "";
                 char[] chars = new char[end - start];
                 for (int i = 0; i < end - start; i++) {
                     chars[i] = (char) (encodedStrings[start + i] ^ key);

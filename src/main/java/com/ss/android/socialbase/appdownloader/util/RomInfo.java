@@ -15,7 +15,7 @@ public class RomInfo {
 
     private static String romName;
 
-    private static String getRomName() {
+    public static String getRomName() {
         if (romName == null) {
             String manufacturer = Build.MANUFACTURER + " " + Build.BRAND;
             romName = TextUtils.isEmpty(manufacturer) ? "" : manufacturer.toLowerCase(Locale.ROOT);
@@ -60,5 +60,18 @@ public class RomInfo {
 
     public static boolean isRomTypeSeven() {
         return isRomType(7);
+    }
+
+    /** Reads the ROM name now (the argument is not used); later calls reuse it. */
+    public static void loadRomInfo(String unused) {
+        getRomName();
+    }
+
+    public static String getName() {
+        return getRomName();
+    }
+
+    public static String getVersion() {
+        return Build.DISPLAY;
     }
 }
