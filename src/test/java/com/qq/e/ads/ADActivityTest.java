@@ -14,6 +14,7 @@ import com.qq.e.comm.managers.SdkManager;
 import com.qq.e.comm.managers.plugin.PluginManager;
 import com.qq.e.comm.plugin.PluginPOFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,13 @@ public class ADActivityTest {
     Field factory = PluginManager.class.getDeclaredField("poFactory");
     factory.setAccessible(true);
     factory.set(manager, new PluginPOFactory());
+  }
+
+  @After
+  public void dropFactory() throws Exception {
+    Field factory = PluginManager.class.getDeclaredField("poFactory");
+    factory.setAccessible(true);
+    factory.set(SdkManager.getInstance().getPluginManager(), null);
   }
 
   /** The extra key ADActivity reads, taken from the activity's own table. */

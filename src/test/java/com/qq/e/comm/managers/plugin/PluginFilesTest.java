@@ -43,9 +43,9 @@ public class PluginFilesTest {
   @Test
   public void copiesThePluginFromTheAssetsAndRefusesItWithoutAValidSignature() throws Throwable {
     Application app = RuntimeEnvironment.getApplication();
-    // the app's start has loaded the plugin
+    // the app's start has tried the plugin and refused it
     assertTrue(SdkManager.getInstance().isInitialized());
-    assertTrue(SdkManager.getInstance().getPluginManager().getPOFactory() != null);
+    assertNull(SdkManager.getInstance().getPluginManager().getPOFactory());
 
     File dir = app.getDir("plugin_test", 0);
     File plugin = new File(dir, "p.jar");
