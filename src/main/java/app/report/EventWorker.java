@@ -280,7 +280,9 @@ public class EventWorker<T extends Event> extends HandlerThread implements Handl
         if (ResultInfo != null) {
             if (ResultInfo.success) {
                 log($(1016, 1053, 8050));
-                clearStore();
+                // The batch sent here was read from the store, not held in items, so it is the
+                // one removed.
+                this.store.markSent(getMode(), events);
                 restartTimer();
                 loadMore();
             } else if (isRateLimited(ResultInfo)) {
@@ -291,7 +293,7 @@ public class EventWorker<T extends Event> extends HandlerThread implements Handl
                 log($(1053, 1103, 1615) + this.retryCount);
             } else if (needsRetry(ResultInfo)) {
                 log($(1103, 1155, 4189));
-                clearStore();
+                this.store.markSent(getMode(), events);
                 restartTimer();
             } else {
                 scheduleFailureRetry();
