@@ -108,10 +108,12 @@ public class EventUploadTest {
         assertTrue(restored instanceof EventRecord);
         String appLogPath = new URL(DeviceIdProvider.getDeviceKeyFallback()).getPath();
         // The stand-in makes a certificate for a new host first, which can outlast one try.
+        ResultInfo result = null;
         for (int attempt = 0; attempt < 3 && requestsTo(appLogPath) == 0; attempt++) {
-            new ReportUploader(context).upload(Collections.singletonList(restored));
+            result = new ReportUploader(context).upload(Collections.singletonList(restored));
         }
         assertEquals(1, requestsTo(appLogPath));
+        assertTrue(result.success);
     }
 
     private static int requestsTo(String path) {
