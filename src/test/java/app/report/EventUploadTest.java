@@ -62,8 +62,7 @@ public class EventUploadTest {
     public void reportedEventIsStoredSentAndRemovedOnSuccess() throws Exception {
         server.answer(200, "{\"code\":20000}");
         String marker = reportMarkedEvent();
-        goToBackground();
-        assertNotNull(awaitStatsRequestWith(marker));
+        assertNotNull(sendAndAwaitStatsRequestWith(marker));
         assertTrue(awaitStored(marker, false));
     }
 
@@ -72,8 +71,7 @@ public class EventUploadTest {
     public void failedSendKeepsEvents() throws Exception {
         server.answer(500, "");
         String marker = reportMarkedEvent();
-        goToBackground();
-        assertNotNull(awaitStatsRequestWith(marker));
+        assertNotNull(sendAndAwaitStatsRequestWith(marker));
         Thread.sleep(500);
         assertTrue(stored(marker));
     }
@@ -83,8 +81,7 @@ public class EventUploadTest {
     public void refusedBatchIsDropped() throws Exception {
         server.answer(200, "{}");
         String marker = reportMarkedEvent();
-        goToBackground();
-        assertNotNull(awaitStatsRequestWith(marker));
+        assertNotNull(sendAndAwaitStatsRequestWith(marker));
         assertTrue(awaitStored(marker, false));
     }
 
@@ -126,15 +123,8 @@ public class EventUploadTest {
         return count;
     }
 
-    /**
-     * Reports an event carrying a unique text and waits until the workers have stored it. The
-     * config request of the start is awaited first: the stand-in makes its certificate for the
-     * SDK's host then, which takes a while.
-     */
+    /** Reports an event carrying a unique text and waits until the workers have stored it. */
     private static String reportMarkedEvent() throws Exception {
-        for (int i = 0; i < 600 && server.received().isEmpty(); i++) {
-            Thread.sleep(50);
-        }
         String marker = UUID.randomUUID().toString();
         AdReporter.reportUserInfo(marker);
         assertTrue(awaitStored(marker, true));
@@ -167,10 +157,18 @@ public class EventUploadTest {
         return stored(marker) == expected;
     }
 
-    /** The stats request whose encrypted batch holds the marker, or null after 15 s. */
-    private static LocalConfigServer.Received awaitStatsRequestWith(String marker) throws Exception {
+    /**
+     * Sends (the app going to the background) and returns the stats request whose encrypted batch
+     * holds the marker, or null after 45 s. The stand-in makes a certificate for a host it has
+     * not seen yet, which can outlast the client's timeout; the workers keep what failed, so a
+     * later send goes out again.
+     */
+    private static LocalConfigServer.Received sendAndAwaitStatsRequestWith(String marker) throws Exception {
         String statsPath = new URL(DeviceIdProvider.getDeviceHash()).getPath();
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 900; i++) {
+            if (i % 240 == 0) {
+                goToBackground();
+            }
             for (LocalConfigServer.Received request : server.received()) {
                 if (request.path.split("\\?")[0].equals(statsPath) && batchText(request.body).contains(marker)) {
                     return request;
@@ -183,6 +181,9 @@ public class EventUploadTest {
 
     /** The batch in clear: the body carries its one-time key in front of the AES text. */
     private static String batchText(byte[] body) throws Exception {
+        if (body.length == 0) {
+            return "";
+        }
         JSONObject wrapped = new JSONObject(new String(body, "UTF-8"));
         for (Iterator<String> keys = wrapped.keys(); keys.hasNext(); ) {
             Object value = wrapped.get(keys.next());
