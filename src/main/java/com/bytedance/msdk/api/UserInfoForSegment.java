@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * The older form of GMConfigUserInfoForSegment: what the host tells about its user so the config
+ * What the host tells about its user so the config
  * can pick the user's segment.
  */
 public class UserInfoForSegment {
