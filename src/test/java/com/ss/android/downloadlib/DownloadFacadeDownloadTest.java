@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Job 2: an ad's download started from its button runs through the app downloader and the
@@ -75,23 +77,7 @@ public class DownloadFacadeDownloadTest {
         DownloadFacade facade = DownloadFacade.getInstance(app);
         // Robolectric does not run started services; the download service is run by hand.
         Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
-        facade.getAppDownloadConfig().getDownloadConfigurator()
-                .setSettingsProvider(JSONObject::new)
-                .setAdDepend(new AdDepend() {
-                    @Override
-                    public boolean hasPermission(Context context, String permission) {
-                        return true;
-                    }
-
-                    @Override
-                    public void requestPermissions(Activity activity, String[] permissions, PermissionCallback callback) {
-                        callback.onGranted();
-                    }
-
-                    @Override
-                    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-                    }
-                });
+        configure(facade);
         final boolean[] started = {false};
         final DownloadShortInfo[] finished = {null};
         AdDownloadModel model = new AdDownloadModel.Builder().setAdId(88L).setIsAd(true).setLogExtra("{}")
@@ -121,5 +107,96 @@ public class DownloadFacadeDownloadTest {
         assertTrue(finished[0] != null);
         File file = new File(facade.getDownloadInfo(url).getTargetFilePath());
         assertEquals(apk.length, file.length());
+    }
+
+    /**
+     * A click on the running download pauses it, and a click on the paused one resumes it to the
+     * end. The server sends the file slowly the first time only, and honours a Range.
+     */
+    @Test
+    public void buttonClicksPauseAndResume() throws Exception {
+        final byte[] apk = new byte[96 * 1024];
+        final AtomicInteger gets = new AtomicInteger();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/slow.apk", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+            exchange.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
+            if (from > 0) {
+                exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
+            }
+            exchange.sendResponseHeaders(from > 0 ? 206 : 200, "HEAD".equals(exchange.getRequestMethod()) ? -1 : apk.length - from);
+            boolean slow = !"HEAD".equals(exchange.getRequestMethod()) && gets.incrementAndGet() == 1;
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = from; i < apk.length && !"HEAD".equals(exchange.getRequestMethod()); i += 1024) {
+                    out.write(apk, i, Math.min(1024, apk.length - i));
+                    out.flush();
+                    Thread.sleep(slow ? 40 : 0);
+                }
+            } catch (Exception ignored) {
+                // the paused download closed the connection
+            }
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/slow.apk";
+
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadFacade facade = DownloadFacade.getInstance(app);
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        configure(facade);
+        final int[] calls = new int[3];
+        DefaultDownloadStatusChangeListener listener = new DefaultDownloadStatusChangeListener() {
+            @Override
+            public void onDownloadActive(DownloadShortInfo shortInfo, int percent) {
+                calls[0]++;
+            }
+
+            @Override
+            public void onDownloadPaused(DownloadShortInfo shortInfo, int percent) {
+                calls[1]++;
+            }
+
+            @Override
+            public void onDownloadFinished(DownloadShortInfo shortInfo) {
+                calls[2]++;
+            }
+        };
+        facade.startDownload(app, 1, listener, new AdDownloadModel.Builder().setAdId(89L).setIsAd(true).setLogExtra("{}")
+                .setPackageName("com.example.slow").setDownloadUrl(url).build());
+        AdDownloadController.Builder controller = new AdDownloadController.Builder();
+        for (int click = 0; click < 3; click++) {
+            facade.startDownloadTask(url, 89L, 2, new AdDownloadEventConfig.Builder().build(), controller.build());
+            int[] before = calls.clone();
+            for (int i = 0; i < 200 && calls[click] == before[click]; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+            assertTrue("click " + click, calls[click] > before[click]);
+        }
+        assertEquals(-3, facade.getDownloadInfo(url).getStatus());
+        assertEquals(apk.length, new File(facade.getDownloadInfo(url).getTargetFilePath()).length());
+    }
+
+    /** Empty host settings and a host that grants every permission. */
+    private static void configure(DownloadFacade facade) {
+        facade.getAppDownloadConfig().getDownloadConfigurator()
+                .setSettingsProvider(JSONObject::new)
+                .setAdDepend(new AdDepend() {
+                    @Override
+                    public boolean hasPermission(Context context, String permission) {
+                        return true;
+                    }
+
+                    @Override
+                    public void requestPermissions(Activity activity, String[] permissions, PermissionCallback callback) {
+                        callback.onGranted();
+                    }
+
+                    @Override
+                    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+                    }
+                });
     }
 }

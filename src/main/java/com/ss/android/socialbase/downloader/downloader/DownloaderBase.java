@@ -3,6 +3,7 @@ package com.ss.android.socialbase.downloader.downloader;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ss.android.socialbase.downloader.constants.DownloadStatus;
 import com.ss.android.socialbase.downloader.constants.ListenerType;
 import com.ss.android.socialbase.downloader.depend.IDownloadFileUriProvider;
 import com.ss.android.socialbase.downloader.depend.IDownloadListener;
@@ -110,9 +111,11 @@ public class DownloaderBase {
         }
     }
 
+    /** A download that can go on as it is: running (a click pauses it), paused or failed. */
     public boolean canResume(int downloadId) {
         DownloadInfo info = getDownloadInfo(downloadId);
-        return info != null && (info.getStatus() == -2 || info.getStatus() == -1 || info.getStatus() == -5);
+        return info != null && (info.getStatus() == -2 || info.getStatus() == -1 || info.getStatus() == -5
+                || DownloadStatus.isDownloading(info.getStatus()));
     }
 
     /** Restarts the failed downloads of these mime types. */
