@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import java.util.Locale;
 
 /**
@@ -75,10 +77,14 @@ public class ClientMetadata {
     }
 
     /**
-     * The advertising id needs Google Play services, which this build does not have.
+     * The advertising id from the advertising id client; null when it cannot be read.
      */
     public String getAdvertisingId() {
-        return null;
+        try {
+            return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+        } catch (Throwable t) {
+            return null;
+        }
     }
 
     public String getAppVersion() {
