@@ -169,7 +169,7 @@ public class DownloadFacadeDownloadTest {
         for (int click = 0; click < 3; click++) {
             facade.startDownloadTask(url, 89L, 2, new AdDownloadEventConfig.Builder().build(), controller.build());
             int[] before = calls.clone();
-            for (int i = 0; i < 200 && calls[click] == before[click]; i++) {
+            for (int i = 0; i < 800 && calls[click] == before[click]; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(25);
             }

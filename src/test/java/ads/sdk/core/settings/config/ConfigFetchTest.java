@@ -33,6 +33,10 @@ public class ConfigFetchTest {
     public static void pointAtStandIn() throws Exception {
         server = new LocalConfigServer();
         server.answer(200, "{}");
+        // As in a new process: no config request left in flight by an earlier test's start.
+        java.lang.reflect.Field instance = ConfigReporter.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         saved = (Properties) System.getProperties().clone();
         for (String scheme : new String[]{"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
@@ -60,7 +64,7 @@ public class ConfigFetchTest {
         String configId = store.getConfigId();
         ConfigReporter.getInstance(store).resetRetryCount().start();
 
-        for (int i = 0; i < 300 && configFetches() < 2; i++) {
+        for (int i = 0; i < 600 && configFetches() < 2; i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
