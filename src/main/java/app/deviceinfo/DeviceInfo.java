@@ -12,8 +12,8 @@ import android.util.DisplayMetrics;
 import androidx.annotation.Nullable;
 
 import app.runtime.internal.base.util.DebugLog;
+import app.runtime.util.NetworkType;
 import app.runtime.internal.base.util.NetworkUtils;
-import app.runtime.internal.base.util.RomDetector;
 import app.runtime.internal.base.util.RomInfo;
 import app.runtime.GlobalState;
 import app.runtime.monitor.core.collect.AppInfoProvider;
@@ -195,19 +195,19 @@ public final class DeviceInfo {
     }
     
     /**
-     * The value is an optional ROM prefix followed by the incremental build string; a
+     * The value is an optional network prefix followed by the incremental build string; a
      * Throwable anywhere drops both this value and the ROM version.
      */
     private void addBuildInfo(JSONObject json) {
         try {
             StringBuilder builder = new StringBuilder();
-            if (RomDetector.usesIncrementalVersion()) {
+            if (NetworkType.isWifi()) {
                 builder.append(decode(309, 314, 8466));
-            } else if (RomDetector.usesDisplayVersion()) {
+            } else if (NetworkType.isMobile()) {
                 builder.append(decode(314, 320, 5584));
             } else {
-                String subtype = RomDetector.getRomProperty();
-                if (RomDetector.isRomProperty(subtype)) {
+                String subtype = NetworkType.getSubtype();
+                if (NetworkType.isKnownSubtype(subtype)) {
                     builder.append(decode(320, 325, 6441));
                 }
                 // In the fallback branch the subtype and its separator are appended only when the
