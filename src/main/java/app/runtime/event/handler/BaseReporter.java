@@ -15,12 +15,17 @@ abstract class BaseReporter {
     protected final Callback subject;
     protected final Context context;
     protected final ExtraData config;
+    /**
+     * The same reporter config under the name ExtraInfoCollector reads it by.
+     */
+    protected final ExtraData subjectSource;
     protected final EventStore store;
 
     BaseReporter(Callback subject, Context context, ExtraData config, EventStore store) {
         this.subject = subject;
         this.context = context;
         this.config = config;
+        this.subjectSource = config;
         this.store = store;
     }
 

@@ -19,4 +19,11 @@ class ExtraData {
         AppInfoProvider engine = GlobalState.getEngine();
         return engine == null ? null : engine.getSource().getUserId();
     }
+
+    /**
+     * The report's subject: the same user id as getData.
+     */
+    String getSubject() {
+        return getData();
+    }
 }

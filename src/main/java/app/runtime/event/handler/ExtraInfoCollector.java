@@ -12,6 +12,11 @@ import app.runtime.internal.base.util.ReportHelper;
 @SuppressWarnings("unused")
 class ExtraInfoCollector extends BaseReporter {
     private static short[] encodedChars = {6091, 6089, 6100, 6104, 6110, 6088, 6088, 6116, 6101, 6106, 6102, 6110};
+    /**
+     * This reporter's report kind (BaseReporter's subject). BaseReporter's own config field is the
+     * reporter config, which DefaultEventHandler and LegacyEventHandler read by that name.
+     */
+    private final Callback config = subject;
 
     @Override
     public ReportBuilder enrich(ReportBuilder request) {
@@ -21,12 +26,12 @@ class ExtraInfoCollector extends BaseReporter {
         DeviceInfo deviceInfo = DeviceInfo.create(this.context);
         deviceInfo.merge(GlobalState.getEngine().collectPackageInfo());
         deviceInfo.withTag(GlobalState.getHelper().getStoredId());
-        deviceInfo.withSubject(this.config.getData());
+        deviceInfo.withSubject(this.subjectSource.getSubject());
         result.addDetails(deviceInfo);
         String info = ProcessUtil.getProcessName(this.context);
         // The context info string is stored under a fixed key alongside the device info.
         result.put(decode(0, 12, 6075), info);
-        ReportHelper.attachTrackingInfo(result, deviceInfo, this.subject);
+        ReportHelper.attachTrackingInfo(result, deviceInfo, this.config);
         return result;
     }
 
