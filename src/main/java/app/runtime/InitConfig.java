@@ -1,6 +1,7 @@
 package app.runtime;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * What the host app hands to Bootstrap.init: its report parameters (a map that the monitor fills
@@ -10,6 +11,7 @@ import java.util.Map;
 public class InitConfig {
     private final Map<String, Object> infoMap;
     private final Map<String, Object> infoCache;
+    private final Map<String, Object> configMap = new ConcurrentHashMap<>();
     private volatile String appKey;
     private final String userId;
 
@@ -26,6 +28,14 @@ public class InitConfig {
 
     public Map<String, Object> getInfoCache() {
         return infoCache;
+    }
+
+    /**
+     * The monitor's settings, such as its upload url; unlike the two maps above, never put into a
+     * report.
+     */
+    public Map<String, Object> getConfigMap() {
+        return configMap;
     }
 
     public String getAppKey() {

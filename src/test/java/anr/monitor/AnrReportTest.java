@@ -69,7 +69,7 @@ public class AnrReportTest {
     public void pointUploadAtStandIn() throws Exception {
         notResponding = true;
         server = new CrashUploadServer();
-        GlobalState.getEngine().getSource().getInfoMap().put(UploadManager.UPLOAD_URL_KEY, server.url());
+        GlobalState.getEngine().getConfigMap().put(UploadManager.UPLOAD_URL_KEY, server.url());
         GlobalState.getRegistry().getStartListeners().add(listener);
     }
 

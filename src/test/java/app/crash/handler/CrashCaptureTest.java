@@ -48,7 +48,7 @@ public class CrashCaptureTest {
     public void uncaughtExceptionIsStoredSentAndHandedOn() throws Exception {
         CrashUploadServer server = new CrashUploadServer();
         try {
-            GlobalState.getEngine().getSource().getInfoMap().put(UploadManager.UPLOAD_URL_KEY, server.url());
+            GlobalState.getEngine().getConfigMap().put(UploadManager.UPLOAD_URL_KEY, server.url());
             Bootstrap.addExtras(Collections.singletonMap("build_flavor", "qa-flavor"));
             List<String> told = new CopyOnWriteArrayList<>();
             GlobalState.getRegistry().getStartListeners().add((type, detail, thread) -> told.add(type.getName() + "@" + thread.getName()));

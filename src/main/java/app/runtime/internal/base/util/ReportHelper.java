@@ -70,7 +70,7 @@ public final class ReportHelper {
      */
     public static String getConfigString(String key) {
         if (GlobalState.getEngine() != null) {
-            Map<String, Object> configMap = GlobalState.getEngine().collectPackageInfo();
+            Map<String, Object> configMap = GlobalState.getEngine().getConfigMap();
             if (configMap != null) {
                 Object value = configMap.get(key);
                 if (value instanceof String) {

@@ -122,6 +122,13 @@ public class AppInfoProvider {
         return source.getAppKey();
     }
 
+    /**
+     * The monitor's own settings (ReportHelper.getConfigString), kept apart from the report data.
+     */
+    public Map<String, Object> getConfigMap() {
+        return source.getConfigMap();
+    }
+
     // Decodes the XOR-masked slice [start, end) of the encoded table.
     private static String decode(int start, int end, int key) {
         char[] chars = new char[end - start];
