@@ -22,7 +22,14 @@ public final class CrashUploadServer {
     private final List<String> bodies = new CopyOnWriteArrayList<>();
 
     public CrashUploadServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        this(0);
+    }
+
+    /**
+     * On the given port (0: any free one), so a server brought up again keeps its url.
+     */
+    public CrashUploadServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
     }

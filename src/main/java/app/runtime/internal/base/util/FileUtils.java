@@ -61,6 +61,23 @@ public final class FileUtils {
     }
 
     /**
+     * Writes a report record in the layout readConfig reads; false when it can't be written.
+     */
+    public static boolean writeConfig(File file, String url, boolean enabled, String body) {
+        FileWriter writer = null;
+        try {
+            writer = new FileWriter(file);
+            writer.write(url + "\n" + enabled + "\n" + body);
+            return true;
+        } catch (Throwable e) {
+            DebugLog.logWarn(e);
+            return false;
+        } finally {
+            StreamCloser.close(writer);
+        }
+    }
+
+    /**
      * A stored report record: the upload url on the first line, the flag on the second, the report
      * JSON after them. Null when the file can't be read or parsed.
      */

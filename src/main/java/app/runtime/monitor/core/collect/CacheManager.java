@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.UUID;
 
 import org.json.JSONObject;
 
@@ -149,6 +150,14 @@ public final class CacheManager {
         if (oldLogs) {
             trimOldFiles();
         }
+    }
+
+    /**
+     * A new record file, in the directory and with the suffix trimOldFiles reads; named by its
+     * time first, so the newest come first in reverse path order.
+     */
+    public static File newRecordFile(Context context) {
+        return new File(StoragePaths.getStorageDir(context), System.currentTimeMillis() + "-" + UUID.randomUUID() + decode(69, 74, 6660));
     }
 
     public CacheManager(Context context) {
