@@ -20,6 +20,7 @@ public final class NetworkRequest2 {
     public byte[] body;
     public File file;
     public RequestState state;
+    public RequestOptions options;
 
     /**
      * For bodyType 0, length follows the body, and a null body keeps the old length. For bodyType
@@ -83,6 +84,7 @@ public final class NetworkRequest2 {
     public NetworkRequest2(String str, byte b) {
         this.header = new LogInfo(str, b);
         this.state = new RequestState();
+        this.options = new RequestOptions();
     }
 
     public void setFilePath(String str) {
@@ -95,6 +97,15 @@ public final class NetworkRequest2 {
     public long getLength() {
         updateLength();
         return this.header.length;
+    }
+
+    /**
+     * What the upload sends under its timestamp header. ResponseListener reads that header back as
+     * the number of bytes the upload counts against the type's flow limit, so it is the log's
+     * length, in the form getLength gives it.
+     */
+    public long getEventTimeStamp() {
+        return getLength();
     }
 
     /**

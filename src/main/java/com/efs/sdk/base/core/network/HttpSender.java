@@ -34,17 +34,18 @@ public final class HttpSender implements HttpExecutor {
 
         HttpResponse httpResponse;
         RequestParams requestParams = RequestParams.createDefault();
-        // The log's type and length go with the upload; ResponseListener counts them as flow for
-        // FrequencyLimiter once the upload succeeds.
-        requestParams.eventId = input.header.logType;
-        requestParams.timestamp = input.getLength();
-        String uri = ConfigManager.getInstance().getConfigKey(false);
+        requestParams.appId = input.header.appId;
+        requestParams.logType = input.header.logType;
+        requestParams.serverType = input.header.serverType;
+        requestParams.eventId = input.header.eventId;
+        requestParams.timestamp = input.getEventTimeStamp();
+        String uri = ConfigManager.getInstance().getServerUrl(false);
 
         int type = input.header.bodyType;
         if (type == 0) {
             RemoteConfigClient remoteConfigClient = RemoteConfigClient.getInstance();
             byte[] uploadContent = input.body;
-            boolean countFlow = input.state.checkFlowLimit;
+            boolean sslEnable = input.options.sslEnable;
             // The signature is taken from the params before the URL is built, and it is sent as a
             // header rather than in the URL.
             String sign = requestParams.sign();
@@ -60,12 +61,12 @@ public final class HttpSender implements HttpExecutor {
             builder.config.asFile = true;
             httpResponse = builder.addHeader(decode(47, 51, 8633), requestParams.eventId)
                     .addHeader(decode(51, 55, 8705), "" + requestParams.timestamp)
-                    .addHeader(decode(55, 65, 5131), Boolean.toString(countFlow))
+                    .addHeader(decode(55, 65, 5131), Boolean.toString(sslEnable))
                     .addListener(ResponseListener.getInstance()).build().executeRequest();
         } else if (1 == type) {
             // For type 1 the upload reads input.file instead of the in-memory body
             // used by type 0.
-            httpResponse = RemoteConfigClient.getInstance().request(uri, requestParams, input.file, input.state.checkFlowLimit);
+            httpResponse = RemoteConfigClient.getInstance().request(uri, requestParams, input.file, input.options.sslEnable);
         } else {
             // Any other httpType is not sent at all; a fresh response object is returned.
             httpResponse = new HttpResponse();

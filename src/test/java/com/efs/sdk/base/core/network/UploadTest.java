@@ -4,6 +4,7 @@ import static com.efs.sdk.EfsTestSupport.cached;
 import static com.efs.sdk.EfsTestSupport.okAnswer;
 import static com.efs.sdk.EfsTestSupport.openBody;
 import static com.efs.sdk.EfsTestSupport.pointAt;
+import static com.efs.sdk.EfsTestSupport.text;
 import static com.efs.sdk.EfsTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -12,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.efs.sdk.EfsTestSupport;
 import com.efs.sdk.base.core.controller.ControllerCenter;
+import com.efs.sdk.base.core.upload.RemoteConfigClient;
+import com.efs.sdk.base.core.upload.RequestParams;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +80,13 @@ public class UploadTest {
             assertEquals(1, server.received().size());
             assertEquals("POST", server.received().get(0).method);
             assertTrue(contains(server.received().get(0).body, stored));
+            // The upload carries the log header's app id (in the signature), its type as the
+            // event id, and goes to the path of its server type.
+            LocalReportServer.Received upload = server.received().get(0);
+            String sign = upload.headers.get(text(HttpSender.class, 37, 47, 758)).get(0);
+            assertTrue(sign.contains(ControllerCenter.getGlobalEnvStruct().getAppid()));
+            assertEquals("pipe", upload.headers.get(text(HttpSender.class, 47, 51, 8633)).get(0));
+            assertEquals(RemoteConfigClient.buildUrl("", RequestParams.createDefault()), upload.path);
             // The uploaded length now counts against the type's flow limit.
             waitFor("the counted flow", () -> allowance("pipe") == before - stored.length);
         }

@@ -438,6 +438,13 @@ public final class ConfigManager implements Handler.Callback {
     }
 
     /**
+     * The address uploads go to: the same scheme and server address getConfigKey builds.
+     */
+    public final String getServerUrl(boolean z) {
+        return getConfigKey(z);
+    }
+
+    /**
      * XORs each entry in [start, end) with key; decode(0, 24, k) yields a 24-character string.
      */
     private static String decode(int start, int end, int key) {
