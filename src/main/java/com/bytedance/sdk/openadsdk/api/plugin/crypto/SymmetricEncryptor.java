@@ -26,25 +26,6 @@ public class SymmetricEncryptor {
         }
     }
 
-    /**
-     * 解密 encrypt 的结果
-     * @param text BASE64编码的密文
-     * @param iv 向量
-     * @param keyStr 密钥
-     * @return 明文，失败时返回 null
-     */
-    public static String decrypt(String text, String iv, String keyStr){
-        SecretKeySpec keySpec = new SecretKeySpec(keyStr.getBytes(), decodeString(0, 3, 4404));
-        try{
-            Cipher cipher = Cipher.getInstance(decodeString(3, 23, 9966));
-            cipher.init(Cipher.DECRYPT_MODE,keySpec,new IvParameterSpec(iv.getBytes()));
-            byte[] decrypted = cipher.doFinal(Base64.decode(text,Base64.DEFAULT));
-            return new String(decrypted, decodeString(23, 28, 8126));
-        }catch(Throwable e){
-            return null;
-        }
-    }
-
     private static short[] encodedStrings = {4469, 4465, 4455, 9903, 9899, 9917, 9921, 9901, 9900, 9901, 9921, 9918, 9893, 9901, 9917, 9947, 9918, 9871, 9866, 9866, 9863, 9856, 9865, 8139, 8138, 8152, 8083, 8070};
 
     private static String decodeString(int from, int to, int no) {

@@ -1,7 +1,10 @@
 package com.bytedance.sdk.openadsdk.api.plugin.crypto;
 
+import static com.efs.sdk.EfsTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+
+import android.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -9,6 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Iterator;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayloadEncoderTest {
@@ -29,7 +36,12 @@ public class PayloadEncoderTest {
         assertEquals('3', payload.charAt(0));
         String key = payload.substring(1, 33);
         String iv = payload.substring(33, 49);
-        String plain = SymmetricEncryptor.decrypt(payload.substring(49), iv, PayloadEncoder.rotateHalves(key, 32));
+        // The inverse of SymmetricEncryptor.encrypt, with the cipher names its own table holds.
+        Cipher cipher = Cipher.getInstance(text(SymmetricEncryptor.class, 3, 23, 9966));
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(PayloadEncoder.rotateHalves(key, 32).getBytes(),
+                text(SymmetricEncryptor.class, 0, 3, 4404)), new IvParameterSpec(iv.getBytes()));
+        String plain = new String(cipher.doFinal(Base64.decode(payload.substring(49), Base64.DEFAULT)),
+                text(SymmetricEncryptor.class, 23, 28, 8126));
         assertEquals(input.toString(), plain);
     }
 
