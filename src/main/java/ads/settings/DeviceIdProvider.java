@@ -68,7 +68,22 @@ public class DeviceIdProvider {
     public static String getDeviceKeyFallback() {
         // Unlike the other builders, this one uses the domain from the local store in place of the
         // device id.
-        return UrlParamUtils.appendDebugParams(decode(0, 8, 9423) + SdkManager.getLocalStore().getAppVersion());
+        return UrlParamUtils.appendDebugParams(decode(0, 8, 9423) + SdkManager.getLocalStore().getDomain());
+    }
+
+    /**
+     * The address a batch of events goes to as encrypted JSON.
+     */
+    public static String getReportUrl() {
+        return getDeviceHash();
+    }
+
+    /**
+     * The address stored app-log records go to gzip-compressed: the builder on the local store's
+     * domain.
+     */
+    public static String getCompressedReportUrl() {
+        return getDeviceKeyFallback();
     }
 
     /**

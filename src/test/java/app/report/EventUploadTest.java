@@ -1,5 +1,6 @@
 package app.report;
 
+import static com.efs.sdk.EfsTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,7 @@ public class EventUploadTest {
     /** J8: event to SQLite store, batch to the stats server in the body it builds, success removes it. */
     @Test
     public void reportedEventIsStoredSentAndRemovedOnSuccess() throws Exception {
-        server.answer(200, "{\"code\":20000}");
+        server.answer(200, successAnswer());
         String marker = reportMarkedEvent();
         assertNotNull(sendAndAwaitStatsRequestWith(marker));
         assertTrue(awaitStored(marker, false));
@@ -91,7 +92,7 @@ public class EventUploadTest {
      */
     @Test
     public void storedRecordGoesToTheAppLogAddress() throws Exception {
-        server.answer(200, "{\"code\":20000}");
+        server.answer(200, successAnswer());
         Context context = RuntimeEnvironment.getApplication();
         EventRecord record = EventRecord.create(context, EventBuilder.create().setEventName("record-test"), new JSONObject());
         PageCache cache = new PageCache(context);
@@ -103,7 +104,7 @@ public class EventUploadTest {
             }
         }
         assertTrue(restored instanceof EventRecord);
-        String appLogPath = new URL(DeviceIdProvider.getDeviceKeyFallback()).getPath();
+        String appLogPath = new URL(DeviceIdProvider.getCompressedReportUrl()).getPath();
         // The stand-in makes a certificate for a new host first, which can outlast one try.
         ResultInfo result = null;
         for (int attempt = 0; attempt < 3 && requestsTo(appLogPath) == 0; attempt++) {
@@ -111,6 +112,11 @@ public class EventUploadTest {
         }
         assertEquals(1, requestsTo(appLogPath));
         assertTrue(result.success);
+    }
+
+    /** The answer the uploader takes as success, its field name read from the uploader's own table. */
+    private static String successAnswer() throws Exception {
+        return new JSONObject().put(text(ReportUploader.class, 240, 244, 1237), 20000).toString();
     }
 
     private static int requestsTo(String path) {
@@ -164,7 +170,7 @@ public class EventUploadTest {
      * later send goes out again.
      */
     private static LocalConfigServer.Received sendAndAwaitStatsRequestWith(String marker) throws Exception {
-        String statsPath = new URL(DeviceIdProvider.getDeviceHash()).getPath();
+        String statsPath = new URL(DeviceIdProvider.getReportUrl()).getPath();
         for (int i = 0; i < 900; i++) {
             if (i % 240 == 0) {
                 goToBackground();

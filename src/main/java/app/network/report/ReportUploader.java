@@ -64,11 +64,11 @@ public class ReportUploader implements EventValidator<ReportEvent> {
                 String result = buildEncryptedJson(first);
                 // When both kinds of event are present, only this non-EventRecord batch is posted
                 // in this call, and its result is returned.
-                return post(DeviceIdProvider.getDeviceHash(), toBytes(result), plainHeaders(), decodeString(324, 355, 2831));
+                return post(DeviceIdProvider.getReportUrl(), toBytes(result), plainHeaders(), decodeString(324, 355, 2831));
             }
             if (!second.isEmpty()) {
                 byte[] compressData = compressPayload(second);
-                return post(DeviceIdProvider.getDeviceKeyFallback(), compressData, gzipHeaders(), decodeString(355, 389, 7088));
+                return post(DeviceIdProvider.getCompressedReportUrl(), compressData, gzipHeaders(), decodeString(355, 389, 7088));
             }
             return resultInfo;
         } catch (Throwable e) {

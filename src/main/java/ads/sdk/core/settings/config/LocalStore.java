@@ -1411,6 +1411,15 @@ public class LocalStore implements ConfigListener {
     }
 
     /**
+     * 获取域名：应用日志地址所在的域名，即配置下发、随配置保存的这一项（默认值同样是地址）。
+     *
+     * @return the domain
+     */
+    public String getDomain() {
+        return appVersion;
+    }
+
+    /**
      * 检查开屏标志位。
      *
      * @return the boolean
