@@ -47,7 +47,7 @@ public class AdEcpmUtil {
     }
 
     private static boolean isBidPriceEnabled() {
-        return SdkManager.getLocalStore().isFlagSet();
+        return SdkManager.getLocalStore().isBidPriceEnabled();
     }
 
     public static boolean hasReadyAd(List<TTBaseAd> mMutableBiddingList, List<TTBaseAd> mMutablePreBiddingList, List<TTBaseAd> mLoadSuccessAds, AdSlot adSlot, boolean isFullScreenVideoAd, AtomicBoolean adIsClosed, String logTag, int slotType, List<AdInfo> directAdInfos) {
@@ -107,7 +107,7 @@ public class AdEcpmUtil {
     }
 
     private static boolean isPreBiddingEnabled() {
-        return SdkManager.getLocalStore().isAdTypeOne();
+        return SdkManager.getLocalStore().isPreBiddingEnabled();
     }
 
     // XOR-decodes a slice of encodedChars with the given key

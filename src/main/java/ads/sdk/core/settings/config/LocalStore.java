@@ -1331,6 +1331,15 @@ public class LocalStore implements ConfigListener {
     }
 
     /**
+     * 竞价广告的价格是否可以给出：配置的标志位为 1 时。
+     *
+     * @return the boolean
+     */
+    public boolean isBidPriceEnabled() {
+        return isFlagSet();
+    }
+
+    /**
      * 获取策略延迟。
      *
      * @param strategyId id
@@ -1771,6 +1780,15 @@ public class LocalStore implements ConfigListener {
      */
     public boolean isAdTypeOne() {
         return adType == 1;
+    }
+
+    /**
+     * 服务端竞价广告的价格是否可以给出：配置的广告类型为 1 时。
+     *
+     * @return the boolean
+     */
+    public boolean isPreBiddingEnabled() {
+        return isAdTypeOne();
     }
 
     /**
