@@ -313,17 +313,17 @@ public class AppMetrics {
         StringBuilder sb = new StringBuilder();
         try {
             String prefix;
-            if (RomUtils.hasMarkerClass()) {
+            if (RomInfo.isMiui()) {
                 prefix = decodeString(578,583,521);
                 sb.append(prefix);
-            } else if (RomUtils.isCustomBuild()) {
+            } else if (RomInfo.isFlyme()) {
                 prefix = decodeString(583,589,3988);
                 sb.append(prefix);
             } else {
-                String prop = RomUtils.getVersionProperty();
+                String prop = RomInfo.getRomProperty();
                 // The extra prefix is only added in the generic branch, and it goes before the
                 // property text.
-                if (RomUtils.matchesRomPrefix(prop)) {
+                if (RomInfo.hasRomPrefix(prop)) {
                     sb.append(decodeString(589,594,6845));
                 }
                 if (!TextUtils.isEmpty(prop)) {

@@ -478,14 +478,14 @@ public class IdStore {
     }
 
     /**
-     * Builds a prefix chosen by RomUtils, then the version tag and a separator when a tag exists,
-     * then Build.VERSION.INCREMENTAL. If an exception is thrown, whatever was built so far is
-     * returned.
+     * Builds a prefix chosen by RomInfo and RomUtils, then the version tag and a separator when a
+     * tag exists, then Build.VERSION.INCREMENTAL. If an exception is thrown, whatever was built so
+     * far is returned.
      */
     private static String buildVersionTag() {
         StringBuilder sb = new StringBuilder();
         try {
-            if (RomUtils.hasMarkerClass()) {
+            if (RomInfo.hasHarmonyClass()) {
                 sb.append(decodeString(0, 5, 5294));
             } else if (RomUtils.isCustomBuild()) {
                 sb.append(decodeString(5, 11, 1856));
