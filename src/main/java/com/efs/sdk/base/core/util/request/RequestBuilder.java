@@ -25,8 +25,7 @@ public final class RequestBuilder {
   }
 
   public final RequestBuilder setParams(@NonNull Map<String, String> map) {
-    // HttpRequest sends only its headers; a map kept in params would never reach the server.
-    this.config.headers = map;
+    this.config.params = map;
     return this;
   }
 
