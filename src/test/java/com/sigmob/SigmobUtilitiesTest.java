@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.os.Binder;
+import android.os.IBinder;
 import android.os.Parcel;
 
 import com.sigmob.devicehelper.oaId.ipc.IIdProvider;
 import com.sigmob.devicehelper.oaId.ipc.IOaidQuery;
+import com.sigmob.devicehelper.oaId.ipc.IOpenIdProvider;
 import com.sigmob.io.blocks.FieldParser;
 import com.sigmob.io.util.StreamCopier;
 import com.sigmob.sdk.common.serialize.ObjectSerializer;
@@ -93,6 +95,21 @@ public class SigmobUtilitiesTest {
             }
         };
         assertNull(new IOaidQuery.Proxy2(failing).getIdentifier());
+    }
+
+    @Test
+    public void openIdProxyAsksTheStubForThePackageGiven() {
+        IOpenIdProvider.Stub stub = new IOpenIdProvider.Stub() {
+            public String getUdid() { return null; }
+            public String getVaid() { return null; }
+            public boolean isSupported() { return true; }
+            public String getAaidByPkg(String pkg) { return "aaid-" + pkg; }
+            public String getOaidByPkg(String pkg) { return "oaid-" + pkg; }
+            public IBinder asBinder() { return this; }
+        };
+        IOpenIdProvider.Stub.Proxy2 proxy = new IOpenIdProvider.Stub.Proxy2(stub);
+        assertEquals("aaid-com.example.one", proxy.getAaidByPkg("com.example.one"));
+        assertEquals("oaid-com.example.two", proxy.getOaidByPkg("com.example.two"));
     }
 
     @Test

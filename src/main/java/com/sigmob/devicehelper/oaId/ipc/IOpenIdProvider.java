@@ -73,6 +73,7 @@ public interface IOpenIdProvider extends IInterface {
                 // The string is read before recycling happens.
                 try {
                     data.writeInterfaceToken(decrypt(42,84,7660));
+                    data.writeString(pkg);
                     // Codes must match Stub.onTransact: 1 getUdid, 2 getVaid, 3 isSupported, 4
                     // getAaidByPkg, 5 getOaidByPkg.
                     remote.transact(4, data, reply, 0);
@@ -94,6 +95,7 @@ public interface IOpenIdProvider extends IInterface {
                 final Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(decrypt(126,168,3008));
+                    data.writeString(pkg);
                     remote.transact(5, data, reply, 0);
                     reply.readException();
                     return reply.readString();
