@@ -17,6 +17,7 @@ import com.sigmob.sdk.common.SdkInfo;
 import com.sigmob.sdk.common.models.ADStrategy;
 import com.sigmob.sdk.common.models.SigmobError;
 import com.sigmob.sdk.common.models.sigdsp.pb.BidRequest;
+import com.sigmob.sdk.common.models.ssp.pb.SdkConfigRequest;
 import com.sigmob.sdk.common.models.ssp.pb.SdkConfigResponse;
 import com.sigmob.sdk.common.network.ConfigRequest;
 import com.sigmob.sdk.common.network.JsonObjectRequest;
@@ -50,7 +51,6 @@ public class SigmobRequestsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ClientMetadata.getInstance(app);
         server = new LocalAdServer();
     }
 
@@ -99,7 +99,7 @@ public class SigmobRequestsTest {
     }
 
     @Test
-    public void configRequestParsesAnswerOrReportsFailure() {
+    public void configRequestParsesAnswerOrReportsFailure() throws Exception {
         AtomicReference<SdkConfigResponse> config = new AtomicReference<>();
         AtomicReference<s> error = new AtomicReference<>();
         ConfigRequest.ConfigListener listener = new ConfigRequest.ConfigListener() {
@@ -116,6 +116,8 @@ public class SigmobRequestsTest {
         RequestManager.getConfigQueue().a(new ConfigRequest(server.url("/config"), listener));
         Waits.until("config", () -> config.get() != null);
         assertEquals(server.url("/strategy"), config.get().strategy_url);
+        SdkConfigRequest sent = SdkConfigRequest.ADAPTER.decode(server.requests("/config").get(0).body);
+        assertEquals(app.getResources().getConfiguration().getLocales().get(0).getLanguage().toUpperCase(), sent.language);
 
         RequestManager.getConfigQueue().a(new ConfigRequest(server.url("/config/fail"), listener));
         Waits.until("config error", () -> error.get() != null);

@@ -9,8 +9,8 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import java.util.Locale;
 
 /**
- * Facts about the app and the device that go into requests. Exists once the SDK has been given a
- * context; before that getInstance() returns null.
+ * Facts about the app and the device that go into requests. Made at the SDK's start
+ * (RequestManager.initQueues); before that getInstance() returns null.
  */
 public class ClientMetadata {
     public static final String SDK_VERSION = "3.2.0";

@@ -8,6 +8,7 @@ import android.util.LruCache;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.sigmob.sdk.common.ClientMetadata;
 import com.sigmob.sdk.common.Constants;
 import com.sigmob.sdk.common.SDKConfig;
 import com.sigmob.sdk.common.utils.DeviceUtils;
@@ -238,10 +239,12 @@ public class RequestManager {
     }
 
     /**
-     * Whitelisting happens before any queue exists, so the first requests already carry the
-     * headers. Queue creation follows, in the order the image loader requires.
+     * The client metadata is made first. Whitelisting happens before any queue exists, so the
+     * first requests already carry the headers. Queue creation follows, in the order the image
+     * loader requires.
      */
     public static void initQueues(Context context) {
+        ClientMetadata.getInstance(context);
         addWhitelistUrl(SDKConfig.getConfigUrl());
         addWhitelistUrl(SDKConfig.sharedInstance().getAdsUrl());
         addWhitelistUrl(SDKConfig.sharedInstance().getHbAdsUrl());
