@@ -20,7 +20,6 @@ import com.sigmob.sdk.base.common.AdActivity;
 import com.sigmob.sdk.common.SDKConfig;
 import com.sigmob.sdk.common.models.SigmobError;
 import com.sigmob.sdk.common.models.sigdsp.pb.BidRequest;
-import com.sigmob.sdk.common.models.ssp.pb.SdkConfigResponse;
 import com.sigmob.sdk.drift.DriftAdListener;
 import com.sigmob.sdk.drift.DriftAdManager;
 import com.sigmob.stand.LocalAdServer;
@@ -161,7 +160,6 @@ public class WindAdsTest {
 
     @Test
     public void driftAdLoadsCachesShowsAndReleases() {
-        SDKConfig.sharedInstance().update(new SdkConfigResponse.Builder().ads_url(server.url("/ads")).build());
         DriftAdManager drift = new DriftAdManager(host, "drift1", new DriftAdListener() {
             public void onDriftAdReceive(String id) { events.add("received:" + id); }
             public void onDriftAdPresent(String id) { events.add("present:" + id); }
@@ -170,6 +168,7 @@ public class WindAdsTest {
         });
         drift.load();
         await("received:drift1");
+        assertEquals(1, server.requests("/config").size());
         assertTrue(drift.getCachedFile().exists());
 
         drift.show();

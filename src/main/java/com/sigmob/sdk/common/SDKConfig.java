@@ -3,7 +3,10 @@ package com.sigmob.sdk.common;
 import android.text.TextUtils;
 
 import com.sigmob.sdk.common.models.ssp.pb.SdkConfigResponse;
+import com.sigmob.sdk.common.network.ConfigRequest;
 import com.sigmob.sdk.common.network.RequestManager;
+import com.sigmob.volley.n;
+import com.sigmob.volley.s;
 
 /**
  * Endpoints and tracker settings of the SDK. The config URL is set by the app; the other endpoints
@@ -70,6 +73,31 @@ public class SDKConfig {
      */
     public boolean isLoaded() {
         return loaded;
+    }
+
+    /**
+     * Runs next once a config answer has been applied: at once when one has, else after the config
+     * request to the config URL. A failed request, or no config queue yet, goes to onError.
+     */
+    public void load(final Runnable next, final n.a_2 onError) {
+        if (loaded) {
+            next.run();
+        } else if (RequestManager.getConfigQueue() == null) {
+            onError.onErrorResponse(new s("no config queue"));
+        } else {
+            RequestManager.getConfigQueue().a(new ConfigRequest(configUrl, new ConfigRequest.ConfigListener() {
+                @Override
+                public void onConfigLoaded(SdkConfigResponse response) {
+                    update(response);
+                    next.run();
+                }
+
+                @Override
+                public void onErrorResponse(s error) {
+                    onError.onErrorResponse(error);
+                }
+            }));
+        }
     }
 
     /**

@@ -62,7 +62,9 @@ public final class DriftAdManager implements AdLoader.AdLoadCallback, AdEvents.L
         // The ad type 3 passed here matches the value written into the tracking entities.
         final LoadAdRequest adRequest = new LoadAdRequest(RequestIds.create(), placementId, 3, null,null);
 
-        AdLoader.load(SDKConfig.sharedInstance().getAdsUrl(),adRequest, this);
+        // The ads URL comes from the config answer, so the config is loaded first.
+        SDKConfig.sharedInstance().load(() -> AdLoader.load(SDKConfig.sharedInstance().getAdsUrl(),adRequest, this),
+                error -> onError(SigmobError.ERROR_SIGMOB_NETWORK.getErrorCode(), error.getMessage(), null, adRequest));
     }
 
     @Override

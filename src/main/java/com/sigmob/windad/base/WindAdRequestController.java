@@ -28,14 +28,10 @@ import com.sigmob.sdk.common.SDKConfig;
 import com.sigmob.sdk.common.models.ADStrategy;
 import com.sigmob.sdk.common.models.sigdsp.pb.AdCache;
 import com.sigmob.sdk.common.models.sigdsp.pb.MaterialMeta;
-import com.sigmob.sdk.common.models.ssp.pb.SdkConfigResponse;
-import com.sigmob.sdk.common.network.ConfigRequest;
-import com.sigmob.sdk.common.network.RequestManager;
 import com.sigmob.sdk.common.network.StrategyConfig;
 import com.sigmob.sdk.common.network.StrategyRequest;
 import com.sigmob.sdk.common.utils.StorageUtils;
 import com.sigmob.sdk.common.utils.UrlUtils;
-import com.sigmob.volley.s;
 import com.sigmob.volley.toolbox.d;
 import com.sigmob.volley.toolbox.f;
 import com.sigmob.volley.toolbox.g;
@@ -95,28 +91,11 @@ public class WindAdRequestController implements AdEvents.Listener {
         loading = true;
         releaseAd();
         loadListener.onVideoAdLoadStart(placementId);
-        if (SDKConfig.sharedInstance().isLoaded()) {
-            requestStrategy();
-            return;
-        }
-        if (RequestManager.getConfigQueue() == null) {
-            loadFailed(WindAdError.ERROR_SIGMOB_NETWORK);
-            return;
-        }
         try {
-            RequestManager.getConfigQueue().a(new ConfigRequest(SDKConfig.getConfigUrl(), new ConfigRequest.ConfigListener() {
-                @Override
-                public void onConfigLoaded(SdkConfigResponse response) {
-                    SDKConfig.sharedInstance().update(response);
-                    requestStrategy();
-                }
-
-                @Override
-                public void onErrorResponse(s error) {
-                    SigmobLog.e("config request failed: " + error.getMessage());
-                    loadFailed(WindAdError.ERROR_SIGMOB_NETWORK);
-                }
-            }));
+            SDKConfig.sharedInstance().load(this::requestStrategy, error -> {
+                SigmobLog.e("config request failed: " + error.getMessage());
+                loadFailed(WindAdError.ERROR_SIGMOB_NETWORK);
+            });
         } catch (Throwable e) {
             SigmobLog.e("config request failed", e);
             loadFailed(WindAdError.ERROR_SIGMOB_REQUEST);
