@@ -69,13 +69,6 @@ public class SDKConfig {
     }
 
     /**
-     * True once a config answer has been applied.
-     */
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    /**
      * Runs next once a config answer has been applied: at once when one has, else after the config
      * request to the config URL. A failed request, or no config queue yet, goes to onError.
      */
