@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -43,12 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The ad formats against the local ad-server stand-in: interstitial, its error paths, drift, and
- * the rewarded, bidding and splash types the mediation adapters use.
+ * The ad formats against the local ad-server stand-in: interstitial, its error paths, drift, the
+ * rewarded ad's reward, and the bidding and splash types the mediation adapters use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WindAdsTest {
@@ -184,7 +186,7 @@ public class WindAdsTest {
     }
 
     @Test
-    public void rewardedBiddingAndSplashTypesLoadAndShowForTheAdapters() throws Exception {
+    public void rewardedAdIsCompleteOnlyWhenPlayedToItsEnd() {
         WindRewardedVideoAd rewarded = new WindRewardedVideoAd(host, new WindRewardAdRequest("rv1", "u1", null));
         rewarded.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
             public void onVideoAdPreLoadSuccess(String id) { events.add("rvPreloaded:" + id); }
@@ -204,8 +206,21 @@ public class WindAdsTest {
         ActivityController<AdActivity> shown = startedAdActivity();
         await("rvStart:rv1");
         shown.get().onBackPressed();
-        await("rvClosed:true");
+        await("rvClosed:false");
 
+        events.clear();
+        rewarded.loadAd();
+        await("rvLoaded:rv1");
+        rewarded.show(host, null);
+        shown = startedAdActivity();
+        await("rvStart:rv1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shown.get().onBackPressed();
+        await("rvClosed:true");
+    }
+
+    @Test
+    public void biddingAndSplashTypesLoadAndShowForTheAdapters() throws Exception {
         WindBiddingInterstitialAd bidding = new WindBiddingInterstitialAd(host, new WindInterstitialAdRequest("bid1", null, null));
         bidding.setWindInterstitialAdListener(interstitialListener);
         bidding.loadAd("adm-token");

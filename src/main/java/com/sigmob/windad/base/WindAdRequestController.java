@@ -3,6 +3,7 @@ package com.sigmob.windad.base;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -64,6 +65,11 @@ public class WindAdRequestController implements AdEvents.Listener {
     private boolean shown;
     private String lastCrid;
     private static final long SPLASH_SHOW_MILLIS = 5000;
+    /**
+     * How long an ad plays once presented; one closed earlier has not played to its end.
+     */
+    private static final long PLAY_MILLIS = 5000;
+    private long presentedAt;
 
     public WindAdRequestController(WindAdRequest request, WindAdInitListener initListener, WindAdRequestLoadLister loadListener, WindAdRequestShowLister showListener) {
         this.request = request;
@@ -267,6 +273,7 @@ public class WindAdRequestController implements AdEvents.Listener {
 
     @Override
     public void onAdPresent(BaseAdUnit baseAdUnit) {
+        presentedAt = SystemClock.uptimeMillis();
         AdTrackerRequest.sendTrackersFor(baseAdUnit, TrackType.SHOW);
         showListener.onVideoAdPlayStart(placementId());
     }
@@ -283,7 +290,7 @@ public class WindAdRequestController implements AdEvents.Listener {
         String placementId = placementId();
         showListener.onVideoAdPlayEnd(placementId);
         showListener.onVideoAdPlayComplete(placementId);
-        showListener.onVideoAdClosed(new WindRewardInfo(true), placementId);
+        showListener.onVideoAdClosed(new WindRewardInfo(SystemClock.uptimeMillis() - presentedAt >= PLAY_MILLIS), placementId);
         adUnit = null;
         fileReady = false;
     }
