@@ -6,7 +6,6 @@ import com.sigmob.Waits;
 import com.sigmob.sdk.base.common.TrackType;
 import com.sigmob.sdk.base.models.BaseAdUnit;
 import com.sigmob.sdk.base.models.LoadAdRequest;
-import com.sigmob.sdk.common.ClientMetadata;
 import com.sigmob.sdk.common.SDKConfig;
 import com.sigmob.sdk.common.database.DatabaseHelper;
 import com.sigmob.sdk.common.database.DbExecutor;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +33,6 @@ public class AdTrackerRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        ClientMetadata.getInstance(RuntimeEnvironment.getApplication());
         server = new LocalAdServer();
         DatabaseHelper.getInstance().getWritableDatabase().delete(DatabaseHelper.TABLE_TRACKER, null, null);
     }

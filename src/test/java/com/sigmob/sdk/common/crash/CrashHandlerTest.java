@@ -4,7 +4,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.sigmob.Waits;
-import com.sigmob.sdk.common.ClientMetadata;
 import com.sigmob.sdk.common.SDKConfig;
 import com.sigmob.sdk.common.models.ssp.pb.SdkConfigResponse;
 import com.sigmob.sdk.common.utils.Preconditions;
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -30,7 +28,6 @@ public class CrashHandlerTest {
 
     @Before
     public void setUp() throws Exception {
-        ClientMetadata.getInstance(RuntimeEnvironment.getApplication());
         server = new LocalAdServer();
         SDKConfig.sharedInstance().update(new SdkConfigResponse.Builder().log_url(server.url("/log")).build());
         original = Thread.getDefaultUncaughtExceptionHandler();

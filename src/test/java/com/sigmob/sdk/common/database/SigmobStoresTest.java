@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.sigmob.sdk.cache.Cache;
 import com.sigmob.sdk.cache.CacheFactory;
-import com.sigmob.sdk.common.ClientMetadata;
 import com.sigmob.sdk.core.CacheRecord;
 
 import org.junit.Before;
@@ -32,7 +31,6 @@ public class SigmobStoresTest {
 
     @Before
     public void setUp() {
-        ClientMetadata.getInstance(RuntimeEnvironment.getApplication());
         DatabaseHelper.getInstance().getWritableDatabase().delete(DatabaseHelper.TABLE_TRACKER, null, null);
     }
 
