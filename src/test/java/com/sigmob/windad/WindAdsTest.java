@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,7 +21,6 @@ import com.sigmob.sdk.base.common.AdActivity;
 import com.sigmob.sdk.common.SDKConfig;
 import com.sigmob.sdk.common.models.SigmobError;
 import com.sigmob.sdk.common.models.sigdsp.pb.BidRequest;
-import com.sigmob.sdk.common.models.ssp.pb.SdkConfigResponse;
 import com.sigmob.sdk.drift.DriftAdListener;
 import com.sigmob.sdk.drift.DriftAdManager;
 import com.sigmob.stand.LocalAdServer;
@@ -44,12 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The ad formats against the local ad-server stand-in: interstitial, its error paths, drift, and
- * the rewarded, bidding and splash types the mediation adapters use.
+ * The ad formats against the local ad-server stand-in: interstitial, its error paths, drift, the
+ * rewarded ad's reward, and the bidding and splash types the mediation adapters use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WindAdsTest {
@@ -161,7 +162,6 @@ public class WindAdsTest {
 
     @Test
     public void driftAdLoadsCachesShowsAndReleases() {
-        SDKConfig.sharedInstance().update(new SdkConfigResponse.Builder().ads_url(server.url("/ads")).build());
         DriftAdManager drift = new DriftAdManager(host, "drift1", new DriftAdListener() {
             public void onDriftAdReceive(String id) { events.add("received:" + id); }
             public void onDriftAdPresent(String id) { events.add("present:" + id); }
@@ -170,6 +170,7 @@ public class WindAdsTest {
         });
         drift.load();
         await("received:drift1");
+        assertEquals(1, server.requests("/config").size());
         assertTrue(drift.getCachedFile().exists());
 
         drift.show();
@@ -185,7 +186,7 @@ public class WindAdsTest {
     }
 
     @Test
-    public void rewardedBiddingAndSplashTypesLoadAndShowForTheAdapters() throws Exception {
+    public void rewardedAdIsCompleteOnlyWhenPlayedToItsEnd() {
         WindRewardedVideoAd rewarded = new WindRewardedVideoAd(host, new WindRewardAdRequest("rv1", "u1", null));
         rewarded.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
             public void onVideoAdPreLoadSuccess(String id) { events.add("rvPreloaded:" + id); }
@@ -205,8 +206,21 @@ public class WindAdsTest {
         ActivityController<AdActivity> shown = startedAdActivity();
         await("rvStart:rv1");
         shown.get().onBackPressed();
-        await("rvClosed:true");
+        await("rvClosed:false");
 
+        events.clear();
+        rewarded.loadAd();
+        await("rvLoaded:rv1");
+        rewarded.show(host, null);
+        shown = startedAdActivity();
+        await("rvStart:rv1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        shown.get().onBackPressed();
+        await("rvClosed:true");
+    }
+
+    @Test
+    public void biddingAndSplashTypesLoadAndShowForTheAdapters() throws Exception {
         WindBiddingInterstitialAd bidding = new WindBiddingInterstitialAd(host, new WindInterstitialAdRequest("bid1", null, null));
         bidding.setWindInterstitialAdListener(interstitialListener);
         bidding.loadAd("adm-token");

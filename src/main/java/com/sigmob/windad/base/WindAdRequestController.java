@@ -3,6 +3,7 @@ package com.sigmob.windad.base;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -28,14 +29,10 @@ import com.sigmob.sdk.common.SDKConfig;
 import com.sigmob.sdk.common.models.ADStrategy;
 import com.sigmob.sdk.common.models.sigdsp.pb.AdCache;
 import com.sigmob.sdk.common.models.sigdsp.pb.MaterialMeta;
-import com.sigmob.sdk.common.models.ssp.pb.SdkConfigResponse;
-import com.sigmob.sdk.common.network.ConfigRequest;
-import com.sigmob.sdk.common.network.RequestManager;
 import com.sigmob.sdk.common.network.StrategyConfig;
 import com.sigmob.sdk.common.network.StrategyRequest;
 import com.sigmob.sdk.common.utils.StorageUtils;
 import com.sigmob.sdk.common.utils.UrlUtils;
-import com.sigmob.volley.s;
 import com.sigmob.volley.toolbox.d;
 import com.sigmob.volley.toolbox.f;
 import com.sigmob.volley.toolbox.g;
@@ -68,6 +65,11 @@ public class WindAdRequestController implements AdEvents.Listener {
     private boolean shown;
     private String lastCrid;
     private static final long SPLASH_SHOW_MILLIS = 5000;
+    /**
+     * How long an ad plays once presented; one closed earlier has not played to its end.
+     */
+    private static final long PLAY_MILLIS = 5000;
+    private long presentedAt;
 
     public WindAdRequestController(WindAdRequest request, WindAdInitListener initListener, WindAdRequestLoadLister loadListener, WindAdRequestShowLister showListener) {
         this.request = request;
@@ -95,28 +97,11 @@ public class WindAdRequestController implements AdEvents.Listener {
         loading = true;
         releaseAd();
         loadListener.onVideoAdLoadStart(placementId);
-        if (SDKConfig.sharedInstance().isLoaded()) {
-            requestStrategy();
-            return;
-        }
-        if (RequestManager.getConfigQueue() == null) {
-            loadFailed(WindAdError.ERROR_SIGMOB_NETWORK);
-            return;
-        }
         try {
-            RequestManager.getConfigQueue().a(new ConfigRequest(SDKConfig.getConfigUrl(), new ConfigRequest.ConfigListener() {
-                @Override
-                public void onConfigLoaded(SdkConfigResponse response) {
-                    SDKConfig.sharedInstance().update(response);
-                    requestStrategy();
-                }
-
-                @Override
-                public void onErrorResponse(s error) {
-                    SigmobLog.e("config request failed: " + error.getMessage());
-                    loadFailed(WindAdError.ERROR_SIGMOB_NETWORK);
-                }
-            }));
+            SDKConfig.sharedInstance().load(this::requestStrategy, error -> {
+                SigmobLog.e("config request failed: " + error.getMessage());
+                loadFailed(WindAdError.ERROR_SIGMOB_NETWORK);
+            });
         } catch (Throwable e) {
             SigmobLog.e("config request failed", e);
             loadFailed(WindAdError.ERROR_SIGMOB_REQUEST);
@@ -288,6 +273,7 @@ public class WindAdRequestController implements AdEvents.Listener {
 
     @Override
     public void onAdPresent(BaseAdUnit baseAdUnit) {
+        presentedAt = SystemClock.uptimeMillis();
         AdTrackerRequest.sendTrackersFor(baseAdUnit, TrackType.SHOW);
         showListener.onVideoAdPlayStart(placementId());
     }
@@ -304,7 +290,7 @@ public class WindAdRequestController implements AdEvents.Listener {
         String placementId = placementId();
         showListener.onVideoAdPlayEnd(placementId);
         showListener.onVideoAdPlayComplete(placementId);
-        showListener.onVideoAdClosed(new WindRewardInfo(true), placementId);
+        showListener.onVideoAdClosed(new WindRewardInfo(SystemClock.uptimeMillis() - presentedAt >= PLAY_MILLIS), placementId);
         adUnit = null;
         fileReady = false;
     }
