@@ -74,7 +74,7 @@ public class DownloadTaskManager {
         }
         AddDownloadTask addDownloadTask = activeTasks.get(downloadId);
         if (addDownloadTask != null) {
-            addDownloadTask.cancelDownload(isPaused);
+            addDownloadTask.setPaused(isPaused);
         }
     }
 

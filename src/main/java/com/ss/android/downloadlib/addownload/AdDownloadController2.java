@@ -582,6 +582,23 @@ public class AdDownloadController2 implements AddDownloadTask, WeakHandler2.Mess
         }
     }
 
+    /**
+     * Pauses the bound download, or resumes it; its file and the bytes already saved stay. No
+     * info means nothing to pause.
+     */
+    @Override
+    public void setPaused(boolean isPaused) {
+        if (downloadInfo == null) {
+            return;
+        }
+        Downloader downloader = Downloader.getInstance(DownloadConfigHolder.getContext());
+        if (isPaused) {
+            downloader.pause(downloadInfo.getId());
+        } else {
+            downloader.resume(downloadInfo.getId());
+        }
+    }
+
     private Context getContext() {
         if (contextRef != null && contextRef.get() != null) {
             return contextRef.get();

@@ -36,6 +36,8 @@ public interface AddDownloadTask {
 
     void cancelDownload(boolean deleteFile);
 
+    void setPaused(boolean isPaused);
+
     boolean removeListener(int listenerHashCode);
 
     boolean isActive();
