@@ -254,6 +254,18 @@ public class AppDownloadUtils {
         }
     }
 
+    /**
+     * Deletes the download: its task, its record and its files. Returns 0 when there was one to
+     * delete, 1 when the id is unknown.
+     */
+    public static int deleteTask(Context context, int downloadId, boolean fromUser) {
+        if (Downloader.getInstance(context).getDownloadInfo(downloadId) == null) {
+            return 1;
+        }
+        Downloader.getInstance(context).cancel(downloadId, true);
+        return 0;
+    }
+
     public static int installWithCallback(Context context, int downloadId, boolean fromUser) {
         DownloadBackupListener monitor = DownloadHelper.getInstance().getMonitor();
         if (monitor == null) {

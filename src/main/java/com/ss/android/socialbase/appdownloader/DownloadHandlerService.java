@@ -97,11 +97,9 @@ public class DownloadHandlerService extends Service {
         }
 
         DownloadInfo downloadInfo = Downloader.getInstance(this).getDownloadInfo(downloadId);
-        // The boot and media broadcasts carry no download id; they restart all failed downloads.
-        boolean restartAll = action.equals(decodeString(471, 507, 2989)) || action.equals(decodeString(507, 542, 5280));
         // The setting-driven cancel above runs before this lookup, so it still applies when the
         // download record no longer exists.
-        if (downloadInfo == null && !restartAll) {
+        if (downloadInfo == null) {
             return false;
         }
         if (action.equals(decodeString(223, 270, 1778))) {
@@ -131,7 +129,7 @@ public class DownloadHandlerService extends Service {
             launchDeleteActivity(downloadInfo, eventHandler, notificatinListener);
         } else if (action.equals(decodeString(433, 471, 3841))) {
             DownloadNotificationManager.getInstance().onDownloadChanged(downloadId);
-        } else if (restartAll) {
+        } else if (action.equals(decodeString(471, 507, 2989)) || action.equals(decodeString(507, 542, 5280))) {
             // Restart runs off the calling thread. This is the only branch that returns true, and
             // it returns before the restart finishes. Failures are only printed.
             DownloadSdk.getCpuThreadPool().execute(new Runnable() {
@@ -320,7 +318,7 @@ public class DownloadHandlerService extends Service {
             return;
         }
         // The toast appears only when deleteTask returns 0.
-        if (AppDownloadUtils.installWithCallback(context, downloadId, true) == 0) {
+        if (AppDownloadUtils.deleteTask(context, downloadId, true) == 0) {
             Toast.makeText(context, decodeString(0, 10, 8670), Toast.LENGTH_SHORT).show();
         }
     }
