@@ -500,7 +500,7 @@ public class DownloadJumpHelper {
             JSONObject retJson = new JSONObject(response);
             String linkKey = decode(654, 655, 6602);
             deepLinkUrl = retJson.optString(linkKey);
-            deepLinkUrl = ConfigUtils.decode(deepLinkUrl, DownloadConfigHolder.getSettings().optString(decode(359, 360, 2447)));
+            deepLinkUrl = ConfigUtils.decode(deepLinkUrl);
 
             if (!TextUtils.isEmpty(deepLinkUrl)) {
                 TTDelegateActivity.startDeepLinkOpen(url, adModel.downloadId, deepLinkUrl, jsonObject);
@@ -680,7 +680,7 @@ public class DownloadJumpHelper {
         try {
             JSONObject retJson = new JSONObject(response);
             String linkKey = decode(712, 713, 7264);
-            deepLinkUrl = ConfigUtils.decode(retJson.optString(linkKey), DownloadConfigHolder.getSettings().optString(decode(359, 360, 2447)));
+            deepLinkUrl = ConfigUtils.decode(retJson.optString(linkKey));
             deepLinkUrl = replaceUrlTemplate(deepLinkUrl, settings, key);
             String linkField = decode(713, 721, 3992);
             CommonUtils.putJsonSafely(jsonObject, linkField, deepLinkUrl);

@@ -1,5 +1,6 @@
 package com.ss.android.socialbase.appdownloader.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 /**
@@ -8,6 +9,16 @@ import android.text.TextUtils;
  * turn. An empty value gives "", and an empty key leaves the value as it is.
  */
 public class ConfigUtils {
+
+    /**
+     * A link a server answer carries comes URL-encoded; this decodes it. An empty value gives "".
+     */
+    public static String decode(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return "";
+        }
+        return Uri.decode(value);
+    }
 
     public static String decode(String value, String key) {
         if (TextUtils.isEmpty(value)) {
