@@ -305,8 +305,8 @@ class ChunkDownloader {
 
     /**
      * Folds each segment into the map keyed by its start offset: the first entry is copied, later
-     * ones with the same start add their bytes. Example: two entries of 100 and 50 bytes under one
-     * start give 150.
+     * ones with the same key add their bytes and overwrite the time. Example: two entries of 100
+     * and 50 bytes under one key give 150.
      */
     private void mergeTaskInfo(List<Segment> tasks, Map<Long, SegmentInfo> taskInfoMap) {
         for (Segment task : tasks) {
@@ -319,6 +319,7 @@ class ChunkDownloader {
             }
 
             mapTaskInfo.setOffset(mapTaskInfo.getOffset() + taskInfo.getDownloadedBytes());
+            mapTaskInfo.setTime(taskInfo.time());
         }
     }
 

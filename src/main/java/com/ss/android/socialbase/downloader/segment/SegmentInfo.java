@@ -22,6 +22,8 @@ public final class SegmentInfo {
     private volatile long cursor;
     private final AtomicLong offset = new AtomicLong();   // exclusive
     private int index;
+    // When bytes were last added, in ms since the epoch; 0 before the first.
+    private volatile long time;
     volatile SegmentWorker provider;
     int refCount = 0;
 
@@ -50,6 +52,7 @@ public final class SegmentInfo {
         // refCount are not carried over.
         cursor = offset.get();
         index = segmentInfo.index;
+        time = segmentInfo.time;
     }
 
     void setIndex(int index) {
@@ -80,6 +83,15 @@ public final class SegmentInfo {
      */
     void addDownloaded(long offset) {
         this.offset.addAndGet(offset);
+        time = System.currentTimeMillis();
+    }
+
+    public long time() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
     }
 
     public void setOffset(long value) {
