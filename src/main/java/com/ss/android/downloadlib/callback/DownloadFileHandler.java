@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.ss.android.downloadlib.addownload.DownloadConfigHolder;
 import com.ss.android.downloadlib.util.DownloadSettingsHelper;
 import com.ss.android.socialbase.appdownloader.AppDownloadUtils;
+import com.ss.android.socialbase.appdownloader.util.parser.PackageInfoReader;
 import com.ss.android.socialbase.downloader.depend.DownloadCompleteHandler;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.exception.BaseException;
@@ -45,7 +46,8 @@ public class DownloadFileHandler implements DownloadCompleteHandler {
         final File file = new File(savePath);
 
         PackageInfo pkgInfo = AppDownloadUtils.getPackageInfoFromFile(downloadInfo, file);
-        String packageName = pkgInfo == null ? null : pkgInfo.packageName;
+        String packageName = PackageInfoReader.gedPackageName(DownloadConfigHolder.getContext(),
+                pkgInfo, savePath);
         if (!TextUtils.isEmpty(packageName)) {
             String newFileName = packageName + decode(85, 89, 60);
 

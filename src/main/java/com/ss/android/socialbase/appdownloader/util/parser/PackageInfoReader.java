@@ -10,6 +10,17 @@ import java.io.File;
  */
 public class PackageInfoReader {
 
+    /**
+     * The package name of the APK at savePath: taken from pkgInfo when it is given, else read from
+     * the file. Null when neither gives one.
+     */
+    public static String gedPackageName(Context context, PackageInfo pkgInfo, String savePath) {
+        if (pkgInfo == null && savePath != null) {
+            pkgInfo = getPackageInfo(context, new File(savePath), 0);
+        }
+        return pkgInfo == null ? null : pkgInfo.packageName;
+    }
+
     /** Null when there is no context, the file is missing, or it is not a readable APK. */
     public static PackageInfo getPackageInfo(Context context, File file, int flags) {
         if (context == null || file == null || !file.exists()) {
