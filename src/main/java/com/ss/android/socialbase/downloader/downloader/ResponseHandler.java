@@ -112,7 +112,7 @@ public class ResponseHandler {
         if (chunk.getLength() <= 0) {
             this.verifyOffset = -1;
         } else if (chunk.isNew()) {
-            this.verifyOffset = chunk.getLength() - chunk.getUnfinishedBytes();
+            this.verifyOffset = chunk.getHostRetainLength();
         } else {
             this.verifyOffset = chunk.getRemainingBytes(false);
         }
@@ -189,6 +189,46 @@ public class ResponseHandler {
                 dbExec.updateChunk(this.downloadModel.getIndex(), this.downloadModel.getThreadId(), this.currentOffset);
             } else {
                 notifierExec.updateChunk(this.downloadModel.getIndex(), this.downloadModel.getThreadId(), this.currentOffset);
+            }
+        }
+    }
+
+    /**
+     * The same save as notifyProgress(DownloadConfig), made to the task store itself (the
+     * database); a SqlDownloadCache store is written through the process proxy, and not at all
+     * when that proxy is absent.
+     */
+    private void notifyProgress(DownloadTaskHandler store) {
+        if (store == null) {
+            return;
+        }
+        DownloadRunnable dbExec = null;
+        if (store instanceof SqlDownloadCache) {
+            dbExec = DownloadProxyProvider.getProxy(DownloadUtils.canUseIndependentService());
+            if (dbExec == null) {
+                return;
+            }
+        }
+        DownloadChunk target = this.downloadModel.isNew() ? this.downloadModel.getFirstSubChunk() : this.downloadModel;
+        if (target != null) {
+            target.setDownloadedBytes(this.currentOffset);
+            long rangeEnd = Math.max(target.getNextChunkStart(), this.currentOffset);
+            if (dbExec != null) {
+                dbExec.updateSubChunk(target.getIndex(), target.getThreadId(), target.getStatus(), this.currentOffset);
+                if (!target.isNew()) {
+                    dbExec.updateChunk(target.getIndex(), target.getStatus(), rangeEnd);
+                }
+            } else {
+                store.updateSubChunk(target.getIndex(), target.getThreadId(), target.getStatus(), this.currentOffset);
+                if (!target.isNew()) {
+                    store.updateChunk(target.getIndex(), target.getStatus(), rangeEnd);
+                }
+            }
+        } else if (this.downloadModel.isNew()) {
+            if (dbExec != null) {
+                dbExec.updateChunk(this.downloadModel.getIndex(), this.downloadModel.getThreadId(), this.currentOffset);
+            } else {
+                store.updateChunk(this.downloadModel.getIndex(), this.downloadModel.getThreadId(), this.currentOffset);
             }
         }
     }
@@ -493,7 +533,7 @@ public class ResponseHandler {
             DownloadRunnable dbExec = DownloadProxyProvider.getProxy(DownloadUtils.canUseIndependentService());
 
             if (multiDownload) {
-                notifyProgress(notifier);
+                notifyProgress(progressNotifier);
                 if (dbExec != null) {
                     dbExec.updateDownloadInfo(downloadInfo);
                 } else {

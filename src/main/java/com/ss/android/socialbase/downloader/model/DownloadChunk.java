@@ -396,6 +396,11 @@ public class DownloadChunk implements Parcelable {
         return bytes;
     }
 
+    /** A host chunk's length less the bytes it and its sub-chunks hold. */
+    public long getHostRetainLength() {
+        return length - getUnfinishedBytes();
+    }
+
     /**
      * With fromLastSync false and no progress since the last sync, progress is measured from
      * startOffset instead. Example: length 100, start 0, current 30, lastSynced 30 gives 70. The
