@@ -1,11 +1,15 @@
 package com.ss.android.socialbase.downloader.ipc;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.ss.android.socialbase.downloader.constants.DbConstants;
 import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The downloader's SQLite database. Its three tables (tasks, chunks, segments) are created under
@@ -40,11 +44,29 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /** Creates the three tables when they are missing. */
+    /**
+     * Creates the three tables when they are missing. A task table made before a column was added
+     * (the task's own settings) gets that column.
+     */
     public static void createTables(SQLiteDatabase db, String infoTable, String chunkTable, String segmentTable) {
         db.execSQL(createStatement(infoTable, DbConstants.INFO_COLUMNS, true, false));
         db.execSQL(createStatement(chunkTable, DbConstants.CHUNK_COLUMNS, false, true));
         db.execSQL(createStatement(segmentTable, DbConstants.SEGMENT_COLUMNS, true, false));
+        addMissingColumns(db, infoTable, DbConstants.INFO_COLUMNS);
+    }
+
+    private static void addMissingColumns(SQLiteDatabase db, String table, String[] columns) {
+        Set<String> present = new HashSet<>();
+        try (Cursor cursor = db.rawQuery("PRAGMA table_info(\"" + table + "\")", null)) {
+            while (cursor.moveToNext()) {
+                present.add(cursor.getString(cursor.getColumnIndexOrThrow("name")));
+            }
+        }
+        for (String column : columns) {
+            if (!present.contains(column)) {
+                db.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + column + "\"");
+            }
+        }
     }
 
     /**

@@ -192,7 +192,7 @@ public class DownloadInfo implements Parcelable {
         this.backUpUrlsStr = backUpUrls == null ? null : new JSONArray(backUpUrls).toString();
     }
 
-    public static final String[] COLUMNS = {"_id", "url", "savePath", "tempPath", "name", "chunkCount", "status", "curBytes", "totalBytes", "eTag", "onlyWifi", "force", "retryCount", "extra", "mimeType", "title", "notificationEnable", "notificationVisibility", "isFirstDownload", "isFirstSuccess", "needHttpsToHttpRetry", "downloadTime", "packageName", "md5", "retryDelay", "curRetryTime", "defaultHttpServiceBackUp", "chunkRunnableReuse", "retryDelayTimeArray", "chunkDowngradeRetry", "backUpUrlsStr", "backUpUrlRetryCount", "realDownloadTime", "retryScheduleMinutes", "independentProcess", "auxiliaryJsonobjectString", "iconUrl", "appVersionCode", "taskId"};
+    public static final String[] COLUMNS = {"_id", "url", "savePath", "tempPath", "name", "chunkCount", "status", "curBytes", "totalBytes", "eTag", "onlyWifi", "force", "retryCount", "extra", "mimeType", "title", "notificationEnable", "notificationVisibility", "isFirstDownload", "isFirstSuccess", "needHttpsToHttpRetry", "downloadTime", "packageName", "md5", "retryDelay", "curRetryTime", "defaultHttpServiceBackUp", "chunkRunnableReuse", "retryDelayTimeArray", "chunkDowngradeRetry", "backUpUrlsStr", "backUpUrlRetryCount", "realDownloadTime", "retryScheduleMinutes", "independentProcess", "auxiliaryJsonobjectString", "iconUrl", "appVersionCode", "taskId", "downloadSettingString"};
 
     public DownloadInfo(Cursor cursor) {
         if (cursor == null) {
@@ -355,6 +355,10 @@ public class DownloadInfo implements Parcelable {
         if (index != -1) {
             this.taskId = cursor.getString(index);
         }
+        index = cursor.getColumnIndex("downloadSettingString");
+        if (index != -1) {
+            this.downloadSettingString = cursor.getString(index);
+        }
         this.realStatus = this.status;
         this.status = this.status;
         parseBackUpUrls();
@@ -401,6 +405,7 @@ public class DownloadInfo implements Parcelable {
         values.put("iconUrl", iconUrl);
         values.put("appVersionCode", appVersionCode);
         values.put("taskId", taskId);
+        values.put("downloadSettingString", downloadSettingString);
         return values;
     }
 
@@ -448,6 +453,7 @@ public class DownloadInfo implements Parcelable {
         statement.bindString(37, iconUrl == null ? "" : iconUrl);
         statement.bindLong(38, appVersionCode);
         statement.bindString(39, taskId == null ? "" : taskId);
+        statement.bindString(40, downloadSettingString == null ? "" : downloadSettingString);
     }
 
     public int getBindValueCount() {
