@@ -3,12 +3,16 @@ package com.ss.android.socialbase.downloader.downloader;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.ss.android.socialbase.downloader.impls.NetworkRetryScheduler;
 import com.ss.android.socialbase.downloader.notification.DownloadNotificationService;
 
 /**
  * Registered at start for connectivity changes; hands each one to the notification service,
- * which restarts the downloads that were waiting for the network.
+ * which restarts the downloads that were waiting for the network, and tells the retry scheduler
+ * when a network is connected.
  */
 public class DownloadReceiver extends BroadcastReceiver {
     @Override
@@ -20,6 +24,16 @@ public class DownloadReceiver extends BroadcastReceiver {
             Intent service = new Intent(context, DownloadNotificationService.class);
             service.setAction(intent.getAction());
             context.startService(service);
+        } catch (Throwable th) {
+            th.printStackTrace();
+        }
+        // A connected network lets the retry scheduler restart the failed downloads waiting for it.
+        try {
+            ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+            if (network != null && network.isConnected()) {
+                NetworkRetryScheduler.getInstance().onNetworkRecovered();
+            }
         } catch (Throwable th) {
             th.printStackTrace();
         }
