@@ -180,7 +180,7 @@ public class DownloadFacadeDownloadTest {
     }
 
     /** Empty host settings and a host that grants every permission. */
-    private static void configure(DownloadFacade facade) {
+    static void configure(DownloadFacade facade) {
         facade.getAppDownloadConfig().getDownloadConfigurator()
                 .setSettingsProvider(JSONObject::new)
                 .setAdDepend(new AdDepend() {
