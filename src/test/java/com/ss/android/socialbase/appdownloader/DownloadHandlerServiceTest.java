@@ -1,6 +1,9 @@
 package com.ss.android.socialbase.appdownloader;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ss.android.socialbase.downloader.downloader.Downloader;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
@@ -48,5 +51,26 @@ public class DownloadHandlerServiceTest {
         support.idle();
 
         assertNotEquals(-2, Downloader.getInstance(support.app).getDownloadInfo(id).getStatus());
+    }
+
+    /** The status dispatch of a finished download deletes it: its record and its file. */
+    @Test
+    public void theDispatchOfAFinishedDownloadDeletesIt() throws Exception {
+        server.delayPerBlockMs = 0;
+        File dir = new File(support.app.getFilesDir(), "apks");
+        int id = DownloadHelper.getInstance().startDownload(new DownloadParams(support.app, server.url("/app.apk"))
+                .name("done.apk").title("Done").savePath(dir.getAbsolutePath()).mimeType(ApkServer.APK_MIME));
+        DownloadInfo finished = support.waitForStatus(id, -3);
+        File file = new File(dir, "done.apk");
+        assertTrue(file.exists());
+
+        DownloadHandlerService.dispatchByStatus(support.app, finished, null, null);
+        for (int i = 0; i < 200 && (file.exists() || Downloader.getInstance(support.app).getDownloadInfo(id) != null); i++) {
+            support.idle();
+            Thread.sleep(50);
+        }
+
+        assertFalse(file.exists());
+        assertNull(Downloader.getInstance(support.app).getDownloadInfo(id));
     }
 }
