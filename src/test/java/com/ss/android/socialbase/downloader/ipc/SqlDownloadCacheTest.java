@@ -13,6 +13,9 @@ import com.ss.android.socialbase.downloader.downloader.DownloadSdk;
 import com.ss.android.socialbase.downloader.downloader.SqlDownloadCacheService;
 import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.settings.DownloadSettings;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +84,25 @@ public class SqlDownloadCacheTest {
         waitUntil(() -> store.queryDownloadInfoById(id) == null && store.getSegments(id).isEmpty());
         assertNull(store.queryDownloadInfoById(id));
         assertTrue(store.getSegments(id).isEmpty());
+    }
+
+    /** A task's own settings are read back, after a restart, from the row it was saved in. */
+    @Test
+    public void aTasksOwnSettingsAreReadBackAfterARestart() throws Exception {
+        String dir = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
+        assertTrue(DownloadSdk.getDownloadCache().waitForInit());
+        IBinder binder = Robolectric.buildService(SqlDownloadCacheService.class).create().get().onBind(new Intent());
+        final RemoteDownloadService store = RemoteDownloadService.Stub.asInterface(binder);
+        final DownloadInfo info = new DownloadInfo.Builder("http://127.0.0.1/own-settings.bin").name("s.bin").savePath(dir)
+                .downloadSetting(new JSONObject().put("task_key", 5)).build();
+        info.setStatus(-2);
+        store.updateDownloadInfo(info);
+        waitUntil(() -> store.queryDownloadInfoById(info.getId()) != null);
+
+        SparseArray<DownloadInfo> infos = new SparseArray<>();
+        final CountDownLatch restored = new CountDownLatch(1);
+        new SqlDownloadCache().recoverAll(infos, new SparseArray<>(), restored::countDown);
+        assertTrue(restored.await(5, TimeUnit.SECONDS));
+        assertEquals(5, DownloadSettings.forDownload(infos.get(info.getId())).getIntOr("task_key", 0));
     }
 }
