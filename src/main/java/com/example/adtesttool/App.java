@@ -1,6 +1,10 @@
 package com.example.adtesttool;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.FileProvider;
 
 import com.bytedance.pangle.Zeus;
 import com.uc.crashsdk.CrashConfig;
@@ -49,6 +53,13 @@ public class App extends Application {
         Downloader.init(new DownloaderBuilder(this));
         // App downloads: resume handler, receivers and the retry job on top of the engine.
         DownloadHelper.getInstance().init(this, null, null, null, null);
+        // The manifest's FileProvider authority, which the install intent's content uri carries.
+        try {
+            DownloadHelper.getInstance().setSavePath(getPackageManager()
+                    .getProviderInfo(new ComponentName(this, FileProvider.class), 0).authority);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         // Ad download library: the facade sets up the app downloader and its listeners; the
         // configurator then sets the save path and the ROM switches.
         DownloadFacade.getInstance(this).getAppDownloadConfig().getDownloadConfigurator().init();

@@ -38,7 +38,6 @@ public class AppDownloadUtilsTest {
 
     @Test
     public void aFinishedDownloadStartsTheInstallerWithAFileProviderUri() throws Exception {
-        DownloadHelper.getInstance().setSavePath(AUTHORITY);
         File dir = new File(support.app.getFilesDir(), "apks");
         int id = DownloadHelper.getInstance().startDownload(new DownloadParams(support.app, server.url("/app.apk"))
                 .name("app.apk").title("App").savePath(dir.getAbsolutePath()).mimeType(ApkServer.APK_MIME));
