@@ -38,7 +38,13 @@ public class App extends Application {
         Zeus.init(this);
         // Crash reporter: context, settings and folders, Java crash handler, lifecycle tracking.
         CrashFileUtil.init(this);
-        CrashConfig.init(new CustomInfo(), new VersionInfo());
+        VersionInfo versionInfo = new VersionInfo();
+        try {
+            versionInfo.mVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        CrashConfig.init(new CustomInfo(), versionInfo);
         CrashLogger.install(this);
         CrashNativeState.registerLifecycle(this);
         SdkManager.getInstance().init(this);

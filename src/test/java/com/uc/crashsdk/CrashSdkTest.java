@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.ValueCallback;
@@ -16,7 +17,6 @@ import com.uc.crashsdk.a.FileCodec;
 import com.uc.crashsdk.a.TaskDispatcher;
 import com.uc.crashsdk.export.CustomInfo;
 import com.uc.crashsdk.export.ICrashClient;
-import com.uc.crashsdk.export.VersionInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -135,10 +136,9 @@ public class CrashSdkTest {
 
     @Test
     public void crashStatFileIsCountedAndReported() throws Exception {
-        RuntimeEnvironment.getApplication();
-        VersionInfo version = new VersionInfo();
-        version.mVersion = "1.2.3";
-        CrashConfig.setVersionInfo(version);
+        // The counts carry the app's version, which the start hands the crash reporter.
+        Application app = RuntimeEnvironment.getApplication();
+        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         RecordingClient client = new RecordingClient();
         CrashCallbacks.setCrashClient(client);
         new File(CrashNativeState.getFlagPath()).delete();
@@ -146,7 +146,7 @@ public class CrashSdkTest {
         CrashFileManager.reportCode(3, 1);
         CrashFileManager.reportCode(3, 2);
         assertTrue(CrashFileManager.handleMessage(755, new Object[]{CrashNativeState.getFlagPath()}));
-        assertTrue(client.stats.contains("1.2.3:3=3"));
+        assertEquals(Arrays.asList(version + ":3=3", version + ":1000000=0"), client.stats);
         // Each count goes out once: a second pass finds the counter at zero.
         assertFalse(CrashFileManager.handleMessage(755, new Object[]{CrashNativeState.getFlagPath()}));
 
