@@ -10,6 +10,10 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sigmob.sdk.common.SDKConfig;
+import com.sigmob.stand.LocalAdServer;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,12 +23,32 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.mediation.LocalConfigServer;
+
 /**
- * Runs the app under Robolectric: builds the launcher Activity named by the manifest, lets the
- * parts start, and prints what its screen shows (README: the run command).
+ * Runs the app under Robolectric: starts the stand-ins the start's requests go to, builds the
+ * launcher Activity named by the manifest, lets the parts start, and prints what its screen shows
+ * (README: the run command).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
+
+    /**
+     * Before the app starts: the mediation config server through the proxy settings its SDK's
+     * client reads, and the ad network's servers through the SDK's config url.
+     */
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        LocalConfigServer configServer = new LocalConfigServer();
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(configServer.port()));
+        }
+        System.setProperty("javax.net.ssl.trustStore", configServer.trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", configServer.trustStorePassword());
+        SDKConfig.setConfigUrl(new LocalAdServer().url("/config"));
+    }
 
     /** The launcher Activity of the manifest, started and shown. */
     static Activity startLauncher() throws ClassNotFoundException {
