@@ -1,6 +1,8 @@
 // Stand-in for the ad plugin's factory: the real plugin is the ad service itself, shipped as a
 // jar in the assets and not rebuilt here (src/main/assets/gdt_plugin holds a placeholder).
-// PluginManager loads this class by name; it hands ADActivity a delegate that shows a plain page.
+// PluginManager names this class but does not load it here: the placeholder carries no valid
+// signature, so the signature check refuses the plugin and the SDK is left without a factory. Only
+// a test (ADActivityTest) hands this factory in; it gives ADActivity a delegate showing a plain page.
 package com.qq.e.comm.plugin;
 
 import android.app.Activity;

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * ADActivity as the app's start leaves it: the SDK init has loaded the plugin, whose factory hands
- * the activity its delegate.
+ * ADActivity after the app's start, with the plugin's factory handed in by the test (the start
+ * refuses the unsigned placeholder plugin); the factory hands the activity its delegate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ADActivityTest {
