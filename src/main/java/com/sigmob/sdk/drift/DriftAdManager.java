@@ -63,8 +63,9 @@ public final class DriftAdManager implements AdLoader.AdLoadCallback, AdEvents.L
         final LoadAdRequest adRequest = new LoadAdRequest(RequestIds.create(), placementId, 3, null,null);
 
         // The ads URL comes from the config answer, so the config is loaded first.
-        SDKConfig.sharedInstance().load(() -> AdLoader.load(SDKConfig.sharedInstance().getAdsUrl(),adRequest, this),
-                error -> onError(SigmobError.ERROR_SIGMOB_NETWORK.getErrorCode(), error.getMessage(), null, adRequest));
+        SDKConfig.sharedInstance().load(() -> {
+            AdLoader.load(SDKConfig.sharedInstance().getAdsUrl(),adRequest, this);
+        }, error -> onError(SigmobError.ERROR_SIGMOB_NETWORK.getErrorCode(), error.getMessage(), null, adRequest));
     }
 
     @Override
