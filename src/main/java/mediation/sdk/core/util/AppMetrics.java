@@ -137,7 +137,7 @@ public class AppMetrics {
             // Elapsed realtime is sent as a string of milliseconds since boot, not as a number.
             jsonObject.put(key, "" + SystemClock.elapsedRealtime());
             key = decodeString(229,240,8258);
-            jsonObject.put(key, RomUtils.getRomName());
+            jsonObject.put(key, RomInfo.getRomName());
             key = decodeString(240,258,1809);
             jsonObject.put(key, SimInfo.getOperatorName());
             key = decodeString(258,262,5673);

@@ -478,20 +478,20 @@ public class IdStore {
     }
 
     /**
-     * Builds a prefix chosen by RomInfo and RomUtils, then the version tag and a separator when a
-     * tag exists, then Build.VERSION.INCREMENTAL. If an exception is thrown, whatever was built so
-     * far is returned.
+     * Builds a prefix chosen by RomInfo, then the version tag and a separator when a tag exists,
+     * then Build.VERSION.INCREMENTAL. If an exception is thrown, whatever was built so far is
+     * returned.
      */
     private static String buildVersionTag() {
         StringBuilder sb = new StringBuilder();
         try {
             if (RomInfo.hasHarmonyClass()) {
                 sb.append(decodeString(0, 5, 5294));
-            } else if (RomUtils.isCustomBuild()) {
+            } else if (RomInfo.isCustomBuild()) {
                 sb.append(decodeString(5, 11, 1856));
             } else {
-                String tag = RomUtils.getVersionProperty();
-                if (RomUtils.matchesRomPrefix(tag)) {
+                String tag = RomInfo.getVersionProperty();
+                if (RomInfo.matchesRomPrefix(tag)) {
                     sb.append(decodeString(11, 16, 2902));
                 }
 

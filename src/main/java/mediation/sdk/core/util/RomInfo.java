@@ -4,9 +4,9 @@ import app.runtime.internal.base.util.RomDetector;
 
 /**
  * The ROM checks the device info and the version tag are built from, each one joined to the
- * existing check of the same job.
+ * existing check of the same job; RomUtils' own checks are reached under this name too.
  */
-public class RomInfo {
+public class RomInfo extends RomUtils {
     public static boolean isMiui() {
         return RomDetector.usesIncrementalVersion();
     }
