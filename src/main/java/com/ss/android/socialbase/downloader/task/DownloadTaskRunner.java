@@ -27,7 +27,10 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;
 
@@ -50,6 +53,13 @@ public class DownloadTaskRunner implements Runnable, DownloadTaskCallback {
     private volatile BaseException failure;
     private Future future;
     private volatile SegmentDispatcher segmentDispatcher;
+    /** The GET made in place of a HEAD; the first chunk reads its body. */
+    private HttpConnection2 firstConnection;
+    /** Each download's latest run, so a new run can wait for the paused one before it. */
+    private static final Map<Integer, DownloadTaskRunner> lastRuns = new HashMap<>();
+    private DownloadTaskRunner previousRun;
+    private final CountDownLatch ended = new CountDownLatch(1);
+    private boolean began;
 
     public DownloadTaskRunner(DownloadTask downloadTask, Handler mainHandler) {
         this.downloadTask = downloadTask;
@@ -59,22 +69,57 @@ public class DownloadTaskRunner implements Runnable, DownloadTaskCallback {
     /** The task is queued: it counts as running and its listeners hear that it is preparing. */
     public void start() {
         running = true;
+        synchronized (lastRuns) {
+            previousRun = lastRuns.put(getDownloadId(), this);
+        }
         statusHandler.onStart();
     }
 
     @Override
     public void run() {
+        synchronized (this) {
+            // Paused or canceled while queued: none of it runs, and later runs need not wait for it.
+            began = ended.getCount() > 0;
+        }
         try {
-            download();
+            if (began) {
+                awaitPausedRun();
+                download();
+            }
         } catch (Throwable th) {
             DownloadLogger.e(TAG, "download failed", th);
             statusHandler.onError(th instanceof BaseException ? (BaseException) th : new BaseException(1000, th));
         } finally {
             running = false;
+            // A paused or canceled run was taken out of the dispatcher already, and a new run may
+            // now be there under the same id.
             BaseDownloadTaskManager notifier = DownloadSdk.getDownloadNotifier();
-            if (notifier != null) {
+            if (notifier != null && !isStopped()) {
                 notifier.unregisterTask(this);
             }
+            synchronized (lastRuns) {
+                if (lastRuns.get(getDownloadId()) == this) {
+                    lastRuns.remove(getDownloadId());
+                }
+            }
+            ended.countDown();
+        }
+    }
+
+    /**
+     * A run of a download paused (or canceled) just before this one started may still be in its
+     * last read and progress save, which share this run's info and chunks: it must end first.
+     */
+    private void awaitPausedRun() {
+        DownloadTaskRunner previous = previousRun;
+        previousRun = null;
+        if (previous == null || !previous.isStopped()) {
+            return;
+        }
+        try {
+            previous.ended.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -162,7 +207,10 @@ public class DownloadTaskRunner implements Runnable, DownloadTaskCallback {
         info.setChunkCount(saved.getChunkCount());
     }
 
-    /** A fresh start: HEAD for size, etag and range support, then the chunk split. */
+    /**
+     * A fresh start: HEAD for size, etag and range support, then the chunk split. Without HEAD the
+     * first GET gives the size and its body is read as one chunk.
+     */
     private List<DownloadChunk> prepareChunks(DownloadInfo info, DownloadConfig cache) {
         info.setCurBytes(0);
         File temp = new File(info.getTempPath(), info.getTempName());
@@ -186,6 +234,24 @@ public class DownloadTaskRunner implements Runnable, DownloadTaskCallback {
             } finally {
                 if (head != null) {
                     head.cancel();
+                }
+            }
+        } else {
+            HttpConnection2 get = null;
+            try {
+                get = DownloadSdk.connectSimple(info.isNeedDefaultHttpServiceBackUp(), info.getId(), info.getConnectionUrl(),
+                        DownloadUtils.buildRequestHeaders(info.getExtraHeaders(), null, 0, 0));
+                if (get != null && DownloadUtils.isDownloadableResponseCode(get.getResponseCode())) {
+                    total = Math.max(0, DownloadUtils.getContentLength(get));
+                    eTag = DownloadUtils.getHeaderIgnoreCase(get, "ETag");
+                    firstConnection = get;
+                    get = null;
+                }
+            } catch (Throwable th) {
+                DownloadLogger.d(TAG, "first request failed: " + th);
+            } finally {
+                if (get != null) {
+                    get.release();
                 }
             }
         }
@@ -219,11 +285,18 @@ public class DownloadTaskRunner implements Runnable, DownloadTaskCallback {
             if (chunk.getEndOffset() > 0 && chunk.getCurrentOffset() > chunk.getEndOffset()) {
                 continue;
             }
-            runnables.add(new DownloadChunkRunnable(chunk, downloadTask, this));
+            runnables.add(firstConnection != null && runnables.isEmpty()
+                    ? new DownloadChunkRunnable(chunk, downloadTask, firstConnection, this)
+                    : new DownloadChunkRunnable(chunk, downloadTask, this));
         }
         synchronized (chunkRunnables) {
+            // A pause that came before the runnables were listed has none to stop: they must not run.
+            if (isStopped()) {
+                return;
+            }
             chunkRunnables.addAll(runnables);
         }
+        firstConnection = null;
         if (runnables.size() == 1) {
             runnables.get(0).run();
             return;
@@ -244,6 +317,10 @@ public class DownloadTaskRunner implements Runnable, DownloadTaskCallback {
 
     /** Reports how the run ended. */
     private void finish(DownloadInfo info) {
+        if (firstConnection != null) {
+            firstConnection.release();
+            firstConnection = null;
+        }
         if (canceled) {
             statusHandler.onCanceled();
             return;
@@ -278,6 +355,7 @@ public class DownloadTaskRunner implements Runnable, DownloadTaskCallback {
 
     public void pause() {
         paused = true;
+        dropIfQueued();
         SegmentDispatcher dispatcher = segmentDispatcher;
         if (dispatcher != null) {
             dispatcher.pause();
@@ -291,6 +369,7 @@ public class DownloadTaskRunner implements Runnable, DownloadTaskCallback {
 
     public void cancel() {
         canceled = true;
+        dropIfQueued();
         SegmentDispatcher dispatcher = segmentDispatcher;
         if (dispatcher != null) {
             dispatcher.cancel();
@@ -299,6 +378,12 @@ public class DownloadTaskRunner implements Runnable, DownloadTaskCallback {
             for (DownloadChunkRunnable runnable : chunkRunnables) {
                 runnable.cancel();
             }
+        }
+    }
+
+    private synchronized void dropIfQueued() {
+        if (!began) {
+            ended.countDown();
         }
     }
 
