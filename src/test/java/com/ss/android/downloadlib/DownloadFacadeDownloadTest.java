@@ -1,5 +1,6 @@
 package com.ss.android.downloadlib;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,9 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -111,32 +117,40 @@ public class DownloadFacadeDownloadTest {
 
     /**
      * A click on the running download pauses it, and a click on the paused one resumes it to the
-     * end. The server sends the file slowly the first time only, and honours a Range.
+     * end from the saved offset. The first answer stops after half the file and ends there once
+     * the download is paused; the server honours a Range.
      */
     @Test
     public void buttonClicksPauseAndResume() throws Exception {
         final byte[] apk = new byte[96 * 1024];
+        new Random(5).nextBytes(apk);
+        final int half = 48 * 1024;
+        final CountDownLatch paused = new CountDownLatch(1);
         final AtomicInteger gets = new AtomicInteger();
+        final String[] lastRange = {null};
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/slow.apk", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
+            lastRange[0] = range;
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
             exchange.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
             if (from > 0) {
                 exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
             }
-            exchange.sendResponseHeaders(from > 0 ? 206 : 200, "HEAD".equals(exchange.getRequestMethod()) ? -1 : apk.length - from);
-            boolean slow = !"HEAD".equals(exchange.getRequestMethod()) && gets.incrementAndGet() == 1;
-            try (OutputStream out = exchange.getResponseBody()) {
-                for (int i = from; i < apk.length && !"HEAD".equals(exchange.getRequestMethod()); i += 1024) {
-                    out.write(apk, i, Math.min(1024, apk.length - i));
-                    out.flush();
-                    Thread.sleep(slow ? 40 : 0);
+            exchange.sendResponseHeaders(from > 0 ? 206 : 200, apk.length - from);
+            OutputStream out = exchange.getResponseBody();
+            if (gets.incrementAndGet() == 1) {
+                out.write(apk, 0, half);
+                out.flush();
+                try {
+                    paused.await(60, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
                 }
-            } catch (Exception ignored) {
-                // the paused download closed the connection
+                // the server drops the connection
+                throw new IOException("the first answer ends at half the file");
             }
+            out.write(apk, from, apk.length - from);
             exchange.close();
         });
         server.start();
@@ -147,6 +161,7 @@ public class DownloadFacadeDownloadTest {
         Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
         configure(facade);
         final int[] calls = new int[3];
+        final int[] pausedPercent = {0};
         DefaultDownloadStatusChangeListener listener = new DefaultDownloadStatusChangeListener() {
             @Override
             public void onDownloadActive(DownloadShortInfo shortInfo, int percent) {
@@ -156,6 +171,7 @@ public class DownloadFacadeDownloadTest {
             @Override
             public void onDownloadPaused(DownloadShortInfo shortInfo, int percent) {
                 calls[1]++;
+                pausedPercent[0] = percent;
             }
 
             @Override
@@ -169,14 +185,21 @@ public class DownloadFacadeDownloadTest {
         for (int click = 0; click < 3; click++) {
             facade.startDownloadTask(url, 89L, 2, new AdDownloadEventConfig.Builder().build(), controller.build());
             int[] before = calls.clone();
-            for (int i = 0; i < 800 && calls[click] == before[click]; i++) {
+            // The first click waits until the first half is written.
+            for (int i = 0; i < 800 && (calls[click] == before[click]
+                    || click == 0 && facade.getDownloadInfo(url).getCurBytes() < half); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
+                if (click == 1 && facade.getDownloadInfo(url).getStatus() == -2) {
+                    paused.countDown();
+                }
                 Thread.sleep(25);
             }
             assertTrue("click " + click, calls[click] > before[click]);
         }
         assertEquals(-3, facade.getDownloadInfo(url).getStatus());
-        assertEquals(apk.length, new File(facade.getDownloadInfo(url).getTargetFilePath()).length());
+        assertTrue("paused at " + pausedPercent[0] + "%", pausedPercent[0] > 0);
+        assertEquals("bytes=" + half + "-", lastRange[0]);
+        assertArrayEquals(apk, Files.readAllBytes(new File(facade.getDownloadInfo(url).getTargetFilePath()).toPath()));
     }
 
     /** Empty host settings and a host that grants every permission. */

@@ -68,8 +68,6 @@ public class DownloaderControlTest {
         downloader.pause(id);
         idleUntil(() -> downloader.getStatus(id) == -2 && !downloader.isDownloading(id));
         assertEquals(-2, downloader.getStatus(id));
-        // The paused connection finishes its last read before the task may start again.
-        Thread.sleep(500);
         long pausedAt = downloader.getDownloadInfo(id).getCurBytes();
         assertTrue(pausedAt > 0 && pausedAt < body.length);
 
@@ -113,7 +111,6 @@ public class DownloaderControlTest {
         idleUntil(() -> downloader.getDownloadInfo(id) != null && downloader.getDownloadInfo(id).getCurBytes() > 32 * 1024);
         downloader.pause(id);
         idleUntil(() -> downloader.getStatus(id) == -2 && !downloader.isDownloading(id));
-        Thread.sleep(500);
 
         server.delayPerChunkMs = 0;
         final DownloaderDownloadTest.Recorder second = new DownloaderDownloadTest.Recorder();
