@@ -7,11 +7,15 @@ import androidx.annotation.NonNull;
 import com.ss.android.download.api.DownloadConfigurator;
 import com.ss.android.download.api.config.AdDepend;
 import com.ss.android.download.api.config.AdDownloadCallback;
+import com.ss.android.download.api.config.AdEventListener;
 import com.ss.android.download.api.config.AppDownloadConfig;
 import com.ss.android.download.api.config.DownloadDepend;
 import com.ss.android.download.api.config.DownloadEventConfig;
+import com.ss.android.download.api.config.DownloadEventSender;
 import com.ss.android.download.api.config.DownloadSettingsProvider;
 import com.ss.android.download.api.config.DownloadUi;
+import com.ss.android.download.api.config.LogEventSender;
+import com.ss.android.download.api.config.PermissionProvider;
 import com.ss.android.download.api.config.VisibilityProvider;
 import com.ss.android.download.api.model.AppDownloadModel;
 import com.ss.android.downloadad.api.model.AdDownloadRecord;
@@ -247,6 +251,30 @@ class DownloadConfiguratorImpl implements DownloadConfigurator {
     @Override
     public DownloadConfigurator setDownloadEventConfig(DownloadEventConfig depend) {
         DownloadConfigHolder.setDownloadEventConfig(depend);
+        return this;
+    }
+
+    @Override
+    public DownloadConfigurator setEventSender(DownloadEventSender sender) {
+        DownloadConfigHolder.setEventSender(sender);
+        return this;
+    }
+
+    @Override
+    public DownloadConfigurator setEventLogger(LogEventSender logger) {
+        DownloadConfigHolder.setEventLogger(logger);
+        return this;
+    }
+
+    @Override
+    public DownloadConfigurator setEventListener(AdEventListener listener) {
+        DownloadConfigHolder.setEventListener(listener);
+        return this;
+    }
+
+    @Override
+    public DownloadConfigurator setPermissionProvider(PermissionProvider provider) {
+        DownloadConfigHolder.setPermissionProvider(provider);
         return this;
     }
 

@@ -2,11 +2,15 @@ package com.ss.android.download.api;
 
 import com.ss.android.download.api.config.AdDepend;
 import com.ss.android.download.api.config.AdDownloadCallback;
+import com.ss.android.download.api.config.AdEventListener;
 import com.ss.android.download.api.config.AppDownloadConfig;
 import com.ss.android.download.api.config.DownloadDepend;
 import com.ss.android.download.api.config.DownloadEventConfig;
+import com.ss.android.download.api.config.DownloadEventSender;
 import com.ss.android.download.api.config.DownloadSettingsProvider;
 import com.ss.android.download.api.config.DownloadUi;
+import com.ss.android.download.api.config.LogEventSender;
+import com.ss.android.download.api.config.PermissionProvider;
 import com.ss.android.download.api.model.AppDownloadModel;
 import com.ss.android.socialbase.downloader.downloader.DownloaderBuilder;
 
@@ -34,6 +38,14 @@ public interface DownloadConfigurator {
     DownloadConfigurator setDownloadConfig(AppDownloadConfig downloadConfig);
 
     DownloadConfigurator setDownloadEventConfig(DownloadEventConfig eventConfig);
+
+    DownloadConfigurator setEventSender(DownloadEventSender sender);
+
+    DownloadConfigurator setEventLogger(LogEventSender logger);
+
+    DownloadConfigurator setEventListener(AdEventListener listener);
+
+    DownloadConfigurator setPermissionProvider(PermissionProvider provider);
 
     void init();
 }

@@ -196,8 +196,8 @@ public class DownloadConfigHolder {
     }
 
     /**
-     * Default sender discards every event; it stays in place until the first use only, since no
-     * setter is shown.
+     * Default sender discards every event; it is used until the host hands one in through
+     * setEventSender.
      */
     @NonNull
     public static DownloadEventSender getEventSender() {
@@ -323,6 +323,22 @@ public class DownloadConfigHolder {
 
     public static void setDownloadEventConfig(EventConfigProvider provider) {
         downloadEventConfig = provider;
+    }
+
+    public static void setEventSender(DownloadEventSender sender) {
+        downloadEventSender = sender;
+    }
+
+    public static void setEventLogger(LogEventSender logger) {
+        logEventSender = logger;
+    }
+
+    public static void setEventListener(AdEventListener listener) {
+        adEventListener = listener;
+    }
+
+    public static void setPermissionProvider(PermissionProvider provider) {
+        permissionProvider = provider;
     }
 
     public static String getTag() {
