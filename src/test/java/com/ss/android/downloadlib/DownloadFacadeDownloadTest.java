@@ -11,10 +11,12 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.ss.android.download.api.config.AdDepend;
+import com.ss.android.download.api.config.AppDownloadConfig;
 import com.ss.android.download.api.config.DefaultDownloadStatusChangeListener;
 import com.ss.android.download.api.config.PermissionCallback;
 import com.ss.android.download.api.download.DownloadController;
 import com.ss.android.download.api.download.DownloadModel;
+import com.ss.android.download.api.model.AdEventModel;
 import com.ss.android.download.api.model.DownloadShortInfo;
 import com.ss.android.downloadad.api.download.AdDownloadController;
 import com.ss.android.downloadad.api.download.AdDownloadEventConfig;
@@ -35,7 +37,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -64,6 +70,9 @@ public class DownloadFacadeDownloadTest {
             apk[i] = (byte) i;
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // The last KiB is sent once the listener has heard everything before it.
+        final int rest = apk.length - 1024;
+        final CountDownLatch heardAllBefore = new CountDownLatch(1);
         server.createContext("/app.apk", exchange -> {
             exchange.getResponseHeaders().add("Content-Type", "application/vnd.android.package-archive");
             if ("HEAD".equals(exchange.getRequestMethod())) {
@@ -71,7 +80,11 @@ public class DownloadFacadeDownloadTest {
             } else {
                 exchange.sendResponseHeaders(200, apk.length);
                 try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(apk);
+                    out.write(apk, 0, rest);
+                    out.flush();
+                    heardAllBefore.await(60, TimeUnit.SECONDS);
+                    out.write(apk, rest, apk.length - rest);
+                } catch (InterruptedException ignored) {
                 }
             }
             exchange.close();
@@ -85,7 +98,8 @@ public class DownloadFacadeDownloadTest {
         Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
         configure(facade);
         final boolean[] started = {false};
-        final DownloadShortInfo[] finished = {null};
+        final boolean[] activeAtRest = {false};
+        final int[] finished = {0};
         AdDownloadModel model = new AdDownloadModel.Builder().setAdId(88L).setIsAd(true).setLogExtra("{}")
                 .setPackageName("com.example.served").setDownloadUrl(url).build();
 
@@ -97,22 +111,32 @@ public class DownloadFacadeDownloadTest {
             }
 
             @Override
+            public void onDownloadActive(DownloadShortInfo shortInfo, int percent) {
+                activeAtRest[0] |= shortInfo.currentBytes == rest;
+            }
+
+            @Override
             public void onDownloadFinished(DownloadShortInfo shortInfo) {
-                finished[0] = shortInfo;
+                finished[0]++;
             }
         };
         facade.startDownload(app, 1, listener, model);
         facade.startDownloadTask(url, 88L, 2, new AdDownloadEventConfig.Builder().build(),
                 new AdDownloadController.Builder().build());
-        for (int i = 0; i < 200 && finished[0] == null; i++) {
+        for (int i = 0; i < 400 && (finished[0] == 0 || facade.getDownloadInfo(url).getStatus() != -3); i++) {
+            // Released a turn after the listener heard the bytes before the last KiB.
+            if (activeAtRest[0]) {
+                heardAllBefore.countDown();
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(listener != null && started[0]);
-        assertTrue(finished[0] != null);
+        assertEquals(1, finished[0]);
         File file = new File(facade.getDownloadInfo(url).getTargetFilePath());
-        assertEquals(apk.length, file.length());
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
     /**
@@ -200,6 +224,60 @@ public class DownloadFacadeDownloadTest {
         assertTrue("paused at " + pausedPercent[0] + "%", pausedPercent[0] > 0);
         assertEquals("bytes=" + half + "-", lastRange[0]);
         assertArrayEquals(apk, Files.readAllBytes(new File(facade.getDownloadInfo(url).getTargetFilePath()).toPath()));
+    }
+
+    /**
+     * A host hands its event parts in through the configurator: a failed ad download's report
+     * reaches its log sink once, and its event config hears each ad event once.
+     */
+    @Test
+    public void hostPartsHearAFailedDownloadOnce() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/gone.apk", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/gone.apk";
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadFacade facade = DownloadFacade.getInstance(app);
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        configure(facade);
+        final List<String> events = new CopyOnWriteArrayList<>();
+        final List<Integer> logLevels = new CopyOnWriteArrayList<>();
+        facade.getAppDownloadConfig().getDownloadConfigurator()
+                .setDownloadConfig(new AppDownloadConfig() {
+                    @Override
+                    public void logPrimaryEvent(AdEventModel event) {
+                        events.add(event.getTag() + "/" + event.getLabel());
+                    }
+
+                    @Override
+                    public void logSecondaryEvent(AdEventModel event) {
+                        events.add(event.getTag() + "/" + event.getLabel());
+                    }
+                })
+                .setPermissionProvider((level, tag, message, extra) -> logLevels.add(level));
+        final boolean[] failed = {false};
+        DefaultDownloadStatusChangeListener listener = new DefaultDownloadStatusChangeListener() {
+            @Override
+            public void onDownloadFailed(DownloadShortInfo shortInfo) {
+                failed[0] = true;
+            }
+        };
+        facade.startDownload(app, 1, listener, new AdDownloadModel.Builder().setAdId(91L).setIsAd(true).setLogExtra("{}")
+                .setPackageName("com.example.gone").setDownloadUrl(url).build());
+        facade.startDownloadTask(url, 91L, 2, new AdDownloadEventConfig.Builder().build(), new AdDownloadController.Builder().build());
+        for (int i = 0; i < 400 && !failed[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertTrue(failed[0]);
+        // The failure is logged at the error level (6), once.
+        assertEquals(1, Collections.frequency(logLevels, 6));
+        assertTrue(events.size() >= 3);
+        assertEquals(events.toString(), new HashSet<>(events).size(), events.size());
     }
 
     /** Empty host settings and a host that grants every permission. */
