@@ -223,7 +223,7 @@ public class DownloadHandlerService extends Service {
         // For this MIME type, when the app is installed, the calculator may take over completion.
         // If it returns true, no status handling follows.
         if (decodeString(10, 49, 4948).equals(downloadInfo.getMimeType()) && calculator != null && AppDownloadUtils.shouldSkipInstall(context, downloadInfo)) {
-            if (calculator.onNotificationClick(downloadInfo)) {
+            if (calculator.handleCompleted(downloadInfo)) {
                 return;
             }
         }

@@ -11,4 +11,9 @@ public interface NotificationClickCallback {
 
     /** The notification's open action (the app is installed); true when the host handled it. */
     boolean onNotificationOpen(DownloadInfo downloadInfo);
+
+    /** A finished download whose app is installed: the open action takes it over. */
+    default boolean handleCompleted(DownloadInfo downloadInfo) {
+        return onNotificationOpen(downloadInfo);
+    }
 }
