@@ -2,6 +2,7 @@ package com.ss.android.socialbase.downloader.impls;
 
 import android.app.Notification;
 
+import com.ss.android.socialbase.downloader.constants.ListenerType;
 import com.ss.android.socialbase.downloader.depend.DownloadInfoChecker;
 import com.ss.android.socialbase.downloader.depend.IDownloadSegment;
 import com.ss.android.socialbase.downloader.depend.IRemoteDownloader;
@@ -16,13 +17,14 @@ import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
 import com.ss.android.socialbase.downloader.model.DownloadTask;
 import com.ss.android.socialbase.downloader.model.IDownloadManager;
+import com.ss.android.socialbase.downloader.utils.IpcUtils;
 
 import java.util.List;
 
 /**
  * The binder of the independent-process download service: each call is carried out by that
- * process's task manager and cache. Listener registration and remote hooks are not carried across
- * and are ignored.
+ * process's task manager and cache. A task's listeners come across with it, and a listener can be
+ * added to or removed from a task by id.
  */
 public class RemoteBinderStub extends IDownloadService.DownloadServiceStub {
     private static BaseDownloadTaskManager manager() {
@@ -77,14 +79,17 @@ public class RemoteBinderStub extends IDownloadService.DownloadServiceStub {
 
     @Override
     public void registerTaskListener(int id, int index, IDownloadSegment segment, int offset, boolean isAsync) {
+            manager().addDownloadListener(id, index, IpcUtils.toListener(segment), ListenerType.values()[offset], isAsync);
     }
 
     @Override
     public void registerTaskListenerEx(int id, int index, IDownloadSegment segment, int offset, boolean isAsync, boolean needSync) {
+            manager().addDownloadListenerAndNotify(id, index, IpcUtils.toListener(segment), ListenerType.values()[offset], isAsync, needSync);
     }
 
     @Override
     public void unregisterTaskListener(int id, int index, IDownloadSegment segment, int offset, boolean isAsync) {
+            manager().removeDownloadListener(id, index, IpcUtils.toListener(segment), ListenerType.values()[offset], isAsync);
     }
 
     @Override
@@ -141,7 +146,14 @@ public class RemoteBinderStub extends IDownloadService.DownloadServiceStub {
     @Override
     public void registerTaskMonitor(IDownloadManager downloadManager) throws android.os.RemoteException {
             if (downloadManager != null && downloadManager.getDownloadInfo() != null) {
-                manager().scheduleTask(new DownloadTask(downloadManager.getDownloadInfo()));
+                DownloadTask task = new DownloadTask(downloadManager.getDownloadInfo());
+                for (ListenerType type : ListenerType.values()) {
+                    IDownloadSegment segment;
+                    for (int i = 0; (segment = downloadManager.getSegment(type.ordinal(), i)) != null; i++) {
+                        task.addDownloadListener(segment.asBinder().hashCode(), IpcUtils.toListener(segment), type, true);
+                    }
+                }
+                manager().scheduleTask(task);
             }
     }
 

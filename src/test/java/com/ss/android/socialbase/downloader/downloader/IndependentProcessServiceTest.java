@@ -2,15 +2,17 @@ package com.ss.android.socialbase.downloader.downloader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
-import android.os.Looper;
 
-import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.constants.ListenerType;
+import com.ss.android.socialbase.downloader.downloader.DownloaderDownloadTest.Recorder;
+import com.ss.android.socialbase.downloader.impls.DownloadProcessDispatcher;
 import com.ss.android.socialbase.downloader.model.DownloadTask;
 import com.ss.android.socialbase.downloader.utils.IpcUtils;
 
@@ -22,37 +24,71 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class IndependentProcessServiceTest {
 
     @Test
-    public void theServiceBinderRunsATaskHandedToIt() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        byte[] body = new byte[50 * 1024];
-        new Random(5).nextBytes(body);
+    public void aTaskHandedToTheServiceTellsItsListeners() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        // Robolectric binds no service by itself: the system's part, handing the manifest's
+        // service's binder to whoever binds it, is done here.
+        IBinder binder = Robolectric.buildService(IndependentProcessDownloadService.class).create().get()
+                .onBind(new Intent());
+        shadowOf(context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, IndependentProcessDownloadService.class), binder);
+        File dir = new File(context.getFilesDir(), "remote");
+        dir.mkdirs();
+
+        for (int size : new int[]{64 * 1024, 300 * 1024}) {
+            byte[] body = new byte[size];
+            new Random(size).nextBytes(body);
+            LocalFileServer server = new LocalFileServer(body);
+            try {
+                Recorder listener = new Recorder();
+                DownloadTask task = Downloader.with(context).url(server.url("/file-" + size)).name(size + ".bin")
+                        .savePath(dir.getAbsolutePath()).needIndependentProcess(true).mainThreadListener(listener);
+                DownloadProcessDispatcher.getHandler(true).submitTask(task);
+                DownloaderDownloadTest.waitFor(listener, "success");
+
+                int progress = Collections.frequency(listener.events, "progress");
+                assertTrue(listener.events.toString(), progress >= 1);
+                assertEquals(Arrays.asList("prepare", "start"), listener.events.subList(0, 2));
+                assertEquals(Collections.singletonList("success"), listener.events.subList(2 + progress, listener.events.size()));
+                assertArrayEquals(body, Files.readAllBytes(new File(dir, size + ".bin").toPath()));
+            } finally {
+                server.stop();
+            }
+        }
+
+        byte[] body = new byte[200 * 1024];
+        new Random(3).nextBytes(body);
         LocalFileServer server = new LocalFileServer(body);
         try {
-            IBinder binder = Robolectric.buildService(IndependentProcessDownloadService.class).create().get()
-                    .onBind(new Intent());
-            IDownloadService service = IDownloadService.DownloadServiceStub.asInterface(binder);
-            assertNotNull(service);
+            Recorder missing = new Recorder();
+            DownloadProcessDispatcher.getHandler(true).submitTask(Downloader.with(context).url(server.url("/none"))
+                    .name("none.bin").savePath(dir.getAbsolutePath()).needIndependentProcess(true).mainThreadListener(missing));
+            DownloaderDownloadTest.waitFor(missing, "failed");
+            assertEquals(Arrays.asList("prepare", "start", "failed"), missing.events);
+            assertEquals(1002, missing.error.getErrorCode());
 
-            File dir = new File(context.getFilesDir(), "remote");
-            dir.mkdirs();
-            DownloadTask task = Downloader.with(context).url(server.url("/file-i.bin")).name("i.bin")
-                    .savePath(dir.getAbsolutePath());
-            DownloadInfo info = task.getDownloadInfo();
-            service.registerTaskMonitor(IpcUtils.toAidlTask(task));
-
-            long until = System.currentTimeMillis() + 20000;
-            while (service.getTaskState(info.getId()) != -3 && System.currentTimeMillis() < until) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertEquals(-3, service.getTaskState(info.getId()));
-            assertArrayEquals(body, Files.readAllBytes(new File(dir, "i.bin").toPath()));
+            // A listener the service is handed while the task runs hears the rest of it.
+            server.delayPerChunkMs = 20;
+            Recorder first = new Recorder();
+            Recorder second = new Recorder();
+            DownloadTask task = Downloader.with(context).url(server.url("/file-late")).name("late.bin")
+                    .savePath(dir.getAbsolutePath()).needIndependentProcess(true).mainThreadListener(first);
+            DownloadProcessDispatcher.getHandler(true).submitTask(task);
+            DownloaderDownloadTest.waitFor(first, "progress");
+            IDownloadService.DownloadServiceStub.asInterface(binder).registerTaskListener(task.getDownloadId(),
+                    second.hashCode(), IpcUtils.toAidlListener(second), ListenerType.MAIN.ordinal(), true);
+            DownloaderDownloadTest.waitFor(first, "success");
+            assertEquals("success", second.events.get(second.events.size() - 1));
+            assertTrue(second.events.toString(), !second.events.contains("prepare") && second.events.contains("progress"));
+            assertArrayEquals(body, Files.readAllBytes(new File(dir, "late.bin").toPath()));
         } finally {
             server.stop();
         }
