@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Random;
 
@@ -53,11 +52,15 @@ public class IndependentProcessServiceTest {
                         .savePath(dir.getAbsolutePath()).needIndependentProcess(true).mainThreadListener(listener);
                 DownloadProcessDispatcher.getHandler(true).submitTask(task);
                 DownloaderDownloadTest.waitFor(listener, "success");
+                // The engine tells "prepare" from its CPU pool, so it may come after the others.
+                DownloaderDownloadTest.waitFor(listener, "prepare");
 
-                int progress = Collections.frequency(listener.events, "progress");
-                assertTrue(listener.events.toString(), progress >= 1);
-                assertEquals(Arrays.asList("prepare", "start"), listener.events.subList(0, 2));
-                assertEquals(Collections.singletonList("success"), listener.events.subList(2 + progress, listener.events.size()));
+                String heard = listener.events.toString();
+                assertEquals(heard, 1, Collections.frequency(listener.events, "prepare"));
+                assertEquals(heard, 1, Collections.frequency(listener.events, "start"));
+                assertEquals(heard, 1, Collections.frequency(listener.events, "success"));
+                assertTrue(heard, listener.events.indexOf("start") < listener.events.indexOf("progress"));
+                assertTrue(heard, listener.events.lastIndexOf("progress") < listener.events.indexOf("success"));
                 assertArrayEquals(body, Files.readAllBytes(new File(dir, size + ".bin").toPath()));
             } finally {
                 server.stop();
@@ -72,7 +75,8 @@ public class IndependentProcessServiceTest {
             DownloadProcessDispatcher.getHandler(true).submitTask(Downloader.with(context).url(server.url("/none"))
                     .name("none.bin").savePath(dir.getAbsolutePath()).needIndependentProcess(true).mainThreadListener(missing));
             DownloaderDownloadTest.waitFor(missing, "failed");
-            assertEquals(Arrays.asList("prepare", "start", "failed"), missing.events);
+            assertEquals(missing.events.toString(), 1, Collections.frequency(missing.events, "failed"));
+            assertTrue(missing.events.toString(), missing.events.contains("start") && !missing.events.contains("success"));
             assertEquals(1002, missing.error.getErrorCode());
 
             // A listener the service is handed while the task runs hears the rest of it.
@@ -83,6 +87,7 @@ public class IndependentProcessServiceTest {
                     .savePath(dir.getAbsolutePath()).needIndependentProcess(true).mainThreadListener(first);
             DownloadProcessDispatcher.getHandler(true).submitTask(task);
             DownloaderDownloadTest.waitFor(first, "progress");
+            DownloaderDownloadTest.waitFor(first, "prepare");
             IDownloadService.DownloadServiceStub.asInterface(binder).registerTaskListener(task.getDownloadId(),
                     second.hashCode(), IpcUtils.toAidlListener(second), ListenerType.MAIN.ordinal(), true);
             DownloaderDownloadTest.waitFor(first, "success");
