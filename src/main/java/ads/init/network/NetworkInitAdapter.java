@@ -140,8 +140,14 @@ public abstract class NetworkInitAdapter {
                 // With the older callback this code counts as success; every other code is
                 // reported as a failure carrying its code and message.
                 if (error.code == 30011) {
+                    if (initCallback != null) {
+                        initCallback.success();
+                    }
                     AdapterRegistry.onInitResult(getAdnName(), new Pair<Boolean, String>(true, ""));
                 } else {
+                    if (initCallback != null) {
+                        initCallback.fail(error);
+                    }
                     AdapterRegistry.onInitResult(getAdnName(), new Pair<Boolean, String>(false, decode(6, 18, 7041) + error.code + decode(18, 34, 11615) + error.message));
                 }
 
