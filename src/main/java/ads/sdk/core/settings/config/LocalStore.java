@@ -468,20 +468,20 @@ public class LocalStore implements ConfigListener {
                     bidParams.setStatus(strategy.optInt(decode(169, 177, 2796)));
                     bidParams.setOrder(strategy.optInt(decode(177, 186, 6105), 1));
 
-                    long startTime = getDelayForType(bidParams.getType());
+                    long startTime = getDelayForType(strategy.optInt(decode(346, 362, 1164), 2));
                     bidParams.setStartTime(strategy.optLong(decode(186, 194, 501), startTime));
                     bidParams.setEndTime(strategy.optLong(decode(194, 208, 4153), 2000));
 
-                    long timeout = getTimeoutForType(bidParams.getType());
+                    long timeout = getTimeoutForType(strategy.optInt(decode(346, 362, 1164), 2));
                     bidParams.setTimeout(strategy.optLong(decode(208, 222, 9389), timeout));
 
                     bidParams.setInterval(strategy.optLong(decode(222, 241, 8029), 2000));
                     bidParams.setDelay(strategy.optLong(decode(241, 255, 9488), 3000));
                     bidParams.setThreshold(strategy.optInt(decode(255, 263, 6167), 0));
 
-                    AdCacheManager.getInstance().putSort(bidParams.getId(), bidParams.getPriority());
-
                     bidParams.setPriority(strategy.optInt(decode(263, 273, 7610)));
+
+                    AdCacheManager.getInstance().putSort(bidParams.getId(), bidParams.getPriority());
                     bidParams.setLabel(strategy.optString(decode(273, 288, 6173)));
                     bidParams.setGroup(strategy.optString(decode(288, 303, 7464)));
                     bidParams.setRepeat(strategy.optInt(decode(303, 321, 7285), 1));
@@ -1600,7 +1600,9 @@ public class LocalStore implements ConfigListener {
             // Holding the lock makes contains-then-add one step, so a callback is queued at most
             // once.
             synchronized (callbacks) {
-                if (!callbacks.contains(callback)) {
+                if (isConfigLoaded()) {
+                    callback.configLoad();
+                } else if (!callbacks.contains(callback)) {
                     callbacks.add(callback);
                 }
             }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -12,12 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Method;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
 import ads.sdk.core.settings.model.AdnConfig;
 import ads.settings.SdkManager;
 import adapter.config.RequestFactory;
+import app.ad.cache.AdCacheManager;
 import standin.mediation.LocalConfigServer;
 
 /**
@@ -72,6 +76,24 @@ public class ConfigFetchTest {
         assertEquals("POST", server.received().get(0).method);
         assertSame(kept, store.getSlotConfig("network-a"));
         assertEquals(configId, store.getConfigId());
+    }
+
+    /** A strategy's configured priority is the sort the ad cache goes by for its slot. */
+    @Test
+    public void strategyPriorityReachesTheAdCache() throws Exception {
+        RuntimeEnvironment.getApplication();
+        JSONObject strategy = new JSONObject().put(configKey(144, 150, 4776), "unit-sort")
+                .put(configKey(263, 273, 7610), 2);
+        new LocalStore().updateConfig(new JSONObject()
+                .put(configKey(2548, 2556, 1410), new JSONArray().put(strategy)));
+        assertEquals(2, AdCacheManager.getInstance().getSort("unit-sort", 1));
+    }
+
+    /** A field name of the config, read from LocalStore's own table. */
+    private static String configKey(int start, int end, int key) throws Exception {
+        Method method = LocalStore.class.getDeclaredMethod("decode", int.class, int.class, int.class);
+        method.setAccessible(true);
+        return (String) method.invoke(null, start, end, key);
     }
 
     private static int configFetches() {
