@@ -119,9 +119,9 @@ public class AdCacheLoader extends com.bytedance.msdk.core.corelogic.e {
     }
 
     public void cacheSlot(AdSlot slot) {
-        // This thread's CPU time in milliseconds; the same value goes to onLoadStart and later
+        // Wall-clock time in milliseconds; the same value goes to onLoadStart and later
         // stamps every entry and failure of this load.
-        loadStartTime = SystemClock.currentThreadTimeMillis();
+        loadStartTime = System.currentTimeMillis();
         AdCacheManager.getInstance().putTimestamp(f_3, loadStartTime);
         h_2 = slot;
         w = AdUtils.covertAdSlot2GMAdSlotBase(h_2);
