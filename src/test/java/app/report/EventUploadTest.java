@@ -21,6 +21,7 @@ import java.util.Iterator;
 import java.util.Properties;
 import java.util.UUID;
 
+import ads.sdk.core.settings.model.AdInfo;
 import ads.settings.DeviceIdProvider;
 import ads.settings.SdkManager;
 import app.ads.core.report.AdReporter;
@@ -112,6 +113,27 @@ public class EventUploadTest {
         }
         assertEquals(1, requestsTo(appLogPath));
         assertTrue(result.success);
+    }
+
+    /** An ad error report carrying a request id keeps the ad's price as its ecpm. */
+    @Test
+    public void adErrorReportKeepsTheAdsPriceAsEcpm() throws Exception {
+        String requestId = UUID.randomUUID().toString();
+        AdInfo info = new AdInfo();
+        info.setPriceText("12.5");
+        AdReporter.reportAdError(null, null, info, 1, 0, 0, null, 0L, requestId, null, null);
+        assertTrue(awaitStored(requestId, true));
+        PageCache cache = new PageCache(RuntimeEnvironment.getApplication());
+        int checked = 0;
+        for (int type = 1; type <= 2; type++) {
+            for (ReportEvent event : cache.queryPending(type, 0, null)) {
+                if (!(event instanceof EventRecord) && event.json.toString().contains(requestId)) {
+                    assertEquals("12.5", event.json.optString("ecpm"));
+                    checked++;
+                }
+            }
+        }
+        assertTrue(checked > 0);
     }
 
     /** The answer the uploader takes as success, its field name read from the uploader's own table. */

@@ -188,11 +188,10 @@ public class AdReporter {
                 .putParam(decode(1063, 1074, 9650), 0)
                 .putParam(decode(1074, 1095, 7571), adLoadType)
                 .putParam(decode(1095, 1120, 3747), errMode);
-        // Runs before requestId is applied. The ecpm slot set here from requestId therefore
-        // overrides any ecpm that fillEventParams took from adInfo.
+        // Runs before requestId is applied. The request id set here is therefore written last.
         fillEventParams(eventBuilder, adSlot, adInfo, null);
         if (!TextUtils.isEmpty(requestId)) {
-            eventBuilder.setEcpm(requestId);
+            eventBuilder.setRequestId(requestId);
         }
         if (!TextUtils.isEmpty(strategyId)) {
             eventBuilder.putParam(decode(1120, 1129, 6743), strategyId);
