@@ -13,11 +13,12 @@ public class DbOpenHelper extends SQLiteOpenHelper {
 
     @Override // android.database.sqlite.SQLiteOpenHelper
     public void onCreate(SQLiteDatabase db) {
-        // Creation errors are swallowed, so SQLiteOpenHelper still records the new version even if
+        // Creation errors are rethrown, so SQLiteOpenHelper does not record the new version when
         // tables are missing.
         try {
             createTables(db);
         } catch (Throwable e) {
+            throw e;
         }
     }
 

@@ -45,9 +45,10 @@ public abstract class BaseTable<T> {
                 db.execSQL(builder.toString());
             }
         } catch (Exception e) {
-            // Errors are only printed, so onCreate still finishes and the database can exist
-            // without this table.
+            // Errors are printed and rethrown, so SQLiteOpenHelper does not record the new version
+            // when this table is missing.
             e.printStackTrace();
+            throw e;
         }
     }
 
