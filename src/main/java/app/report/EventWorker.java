@@ -296,7 +296,7 @@ public class EventWorker<T extends Event> extends HandlerThread implements Handl
                 this.store.markSent(getMode(), events);
                 restartTimer();
             } else {
-                scheduleFailureRetry();
+                sendDelayed(4, this.config.timeoutMs);
                 log($(1155, 1193, 2963));
             }
         }
