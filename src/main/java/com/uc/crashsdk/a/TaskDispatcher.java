@@ -52,9 +52,10 @@ public class TaskDispatcher {
         if (primaryThread == null) {
             // Priority 10 is the android.os.Process background priority. The null check is
             // repeated inside the synchronized method, so only one thread is created.
-            primaryThread = new HandlerThread(decrypt(21, 40, 6953), 10);
-            primaryThread.start();
-            primaryHandler = new Handler(primaryThread.getLooper());
+            HandlerThread thread = new HandlerThread(decrypt(21, 40, 6953), 10);
+            thread.start();
+            primaryHandler = new Handler(thread.getLooper());
+            primaryThread = thread;
         }
     }
 
@@ -144,9 +145,10 @@ public class TaskDispatcher {
     private static synchronized void startTertiaryThread() {
         if (tertiaryThread == null) {
             // Priority 0 is the default process priority.
-            tertiaryThread = new HandlerThread(decrypt(61, 79, 4258), 0);
-            tertiaryThread.start();
-            tertiaryHandler = new Handler(tertiaryThread.getLooper());
+            HandlerThread thread = new HandlerThread(decrypt(61, 79, 4258), 0);
+            thread.start();
+            tertiaryHandler = new Handler(thread.getLooper());
+            tertiaryThread = thread;
         }
     }
 
@@ -192,9 +194,10 @@ public class TaskDispatcher {
 
   private static synchronized void startSecondaryThread() {
 	  if (secondaryThread == null) {
-		  secondaryThread = new HandlerThread(decrypt(40, 61, 4640), 0);
-	      secondaryThread.start();
-	      secondaryHandler = new Handler(secondaryThread.getLooper());
+		  HandlerThread thread = new HandlerThread(decrypt(40, 61, 4640), 0);
+	      thread.start();
+	      secondaryHandler = new Handler(thread.getLooper());
+	      secondaryThread = thread;
 	  } 
   }
   

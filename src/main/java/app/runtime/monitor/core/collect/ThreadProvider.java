@@ -21,9 +21,10 @@ public class ThreadProvider {
         if (thread == null) {
             synchronized (ThreadProvider.class) {
                 if (thread == null) {
-                    thread = new HandlerThread(decode(0, 19, 3911));
-                    thread.start();
-                    handler = new Handler(thread.getLooper());
+                    HandlerThread created = new HandlerThread(decode(0, 19, 3911));
+                    created.start();
+                    handler = new Handler(created.getLooper());
+                    thread = created;
                 }
             }
         }
