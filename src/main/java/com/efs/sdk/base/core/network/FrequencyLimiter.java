@@ -244,7 +244,8 @@ return new String(result);
         // Stops reporting a key after its counter passes 10, which allows 11 reports until a
         // window reset clears the counters. The check and the increment are separate steps, so
         // concurrent callers can report a few extra times.
-        if (counters.containsKey(md5Key) && counters.get(md5Key) != null && counters.get(md5Key).get() > 10) {
+        AtomicInteger seen = counters.get(md5Key);
+        if (seen != null && seen.get() > 10) {
             return;
         }
         EventReporter.getInstance().recordEvent(AppConfigProvider.getInstance().getTag(), md5Key, "");
@@ -253,10 +254,12 @@ return new String(result);
             EventReporter.getInstance().counter.countDrop();
         }
 
-        if (!counters.containsKey(md5Key)) {
-            counters.put(md5Key, new AtomicInteger());
+        AtomicInteger hitCounter = counters.get(md5Key);
+        if (hitCounter == null) {
+            hitCounter = new AtomicInteger();
+            counters.put(md5Key, hitCounter);
         }
-        counters.get(md5Key).incrementAndGet();
+        hitCounter.incrementAndGet();
     }
 
     /**
