@@ -41,6 +41,7 @@ public final class UrlConnectionHttpUtil implements IHttpUtil {
                 // Each attempt opens a fresh connection, and the finally block disconnects it.
                 connection = createConnection(url, headers);
                 connection.setRequestMethod(decrypt(456, 459, -31384));
+                connection.setDoOutput(false);
                 connection.setInstanceFollowRedirects(true);
                 connection.setRequestProperty(decrypt(459, 469, -32157), decrypt(469, 474, -21120));
                 connection.connect();
@@ -231,8 +232,8 @@ public final class UrlConnectionHttpUtil implements IHttpUtil {
     }
 
     /**
-     * Connect timeout is 15 s and read timeout 10 s. Output is enabled for every method, including
-     * get. Null headers are treated as an empty map.
+     * Connect timeout is 15 s and read timeout 10 s. Output is enabled here, and get disables it
+     * again. Null headers are treated as an empty map.
      */
     private static HttpURLConnection createConnection(String url, Map<String, String> headers) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
