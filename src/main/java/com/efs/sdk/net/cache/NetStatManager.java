@@ -7,14 +7,14 @@ public final class NetStatManager {
   private HashMap<String, NetEntry> entries;
   private HashMap<String, NetRecord> records;
 
-  public final void removeRecord(String key) {
+  public final synchronized void removeRecord(String key) {
     HashMap<String, NetRecord> map = this.records;
     if (map != null && map.containsKey(key)) {
       records.remove(key);
     }
   }
 
-  public final NetRecord obtainRecord(String key) {
+  public final synchronized NetRecord obtainRecord(String key) {
     if (records == null) {
       records = new HashMap();
     }
@@ -32,21 +32,21 @@ public final class NetStatManager {
     reset();
   }
 
-  public static NetStatManager getInstance() {
+  public static synchronized NetStatManager getInstance() {
     if (instance == null) {
       instance = new NetStatManager();
     }
     return instance;
   }
 
-  public final void removeEntry(String key) {
+  public final synchronized void removeEntry(String key) {
     HashMap<String, NetEntry> map = this.entries;
     if (map != null && map.containsKey(key)) {
       this.entries.remove(key);
     }
   }
 
-  public final NetEntry getEntry(String key) {
+  public final synchronized NetEntry getEntry(String key) {
     if (this.entries == null) {
       reset();
     }

@@ -42,7 +42,7 @@ public final class StatCollector implements NetStatListener {
     return String.valueOf(sequence.getAndIncrement());
   }
 
-  public static StatCollector getInstance() {
+  public static synchronized StatCollector getInstance() {
     if (instance == null) {
       instance = new StatCollector();
     }

@@ -10,12 +10,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 public final class StreamDecoder {
-  Map<String, Long> timestamps = new HashMap();
+  Map<String, Long> timestamps = Collections.synchronizedMap(new HashMap<String, Long>());
 
   private static ByteArrayOutputStream readAndDecompress(InputStream inputStream, NetEntry netEntry, String contentEncoding) {
     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
