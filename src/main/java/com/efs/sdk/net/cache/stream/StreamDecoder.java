@@ -29,6 +29,11 @@ public final class StreamDecoder {
         }
         byteArrayOutputStream.write(buffer, 0, read);
       }
+    } catch (IOException e) {
+      Log.e(decode(4, 24, 6092), decode(24, 50, 264) + String.valueOf(e));
+      return null;
+    }
+    try {
       byteArrayOutputStream.flush();
       ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
       BufferedReader bufferedReader;
@@ -82,6 +87,14 @@ public final class StreamDecoder {
       return inputStream;
     }
     ByteArrayOutputStream readAndDecompress = readAndDecompress(inputStream, netEntry, contentEncoding);
+    if (readAndDecompress == null) {
+      return new InputStream() {
+        @Override
+        public int read() throws IOException {
+          throw new IOException();
+        }
+      };
+    }
     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(readAndDecompress.toByteArray());
     try {
       readAndDecompress.close();

@@ -3,6 +3,7 @@ package com.efs.sdk.net.cache.stream;
 import static com.efs.sdk.EfsTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.efs.sdk.net.cache.NetEntry;
 import com.efs.sdk.net.cache.NetStatManager;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPOutputStream;
@@ -83,5 +85,28 @@ public class NetStatTest {
         stream.write(packed);
         stream.close();
         assertArrayEquals(TEXT, unpacked.toByteArray());
+    }
+
+    @Test
+    public void bodyCutOffMidwayIsNotPassedOnAsWhole() throws Exception {
+        final byte[] packed = gzip(TEXT);
+        InputStream cutOff = new InputStream() {
+            int pos;
+
+            public int read() throws IOException {
+                if (pos == 10) {
+                    throw new IOException("connection reset");
+                }
+                return packed[pos++] & 0xff;
+            }
+        };
+        String encoding = "x-" + text(StreamDecoder.class, 100, 104, 259);
+        InputStream passed = StatCollector.getInstance().decodeStream("cut-body", encoding,
+                text(StreamDecoder.class, 0, 4, 7384), cutOff);
+        try {
+            ShowRecord.copy(passed, new ByteArrayOutputStream(), new byte[16]);
+            fail("the first 10 bytes were passed on as the whole body");
+        } catch (IOException expected) {
+        }
     }
 }
