@@ -79,8 +79,14 @@ public class TlsSocketFactory extends SSLSocketFactory {
                 if (this.delegate instanceof SSLCertificateSocketFactory) {
                     SSLCertificateSocketFactory sSLSocketFactory = (SSLCertificateSocketFactory) this.delegate;
                     setSniHostname(sSLSocketFactory, sslSocket, serverName);
-                    verifyHandshake(sslSocket, serverName);
+                } else {
+                    try {
+                        new com.sigmob.sdk.common.utils.Reflection.ReflectiveCall(sslSocket, $(3, 14, 3874)).addParam(String.class, serverName).execute();
+                    } catch (Throwable e) {
+                        SigmobLog.d($(14, 56, 92));
+                    }
                 }
+                verifyHandshake(sslSocket, serverName);
             } catch (IOException e) {
                 try {
                     socket.close();
