@@ -65,6 +65,19 @@ public class SigmobUtilitiesTest {
         assertEquals("banner", keyed.getJSONObject("sampleItem").getString("adName"));
     }
 
+    static class Pair {
+        List<Integer> first = Arrays.asList(1, 2);
+        List<Integer> second = Arrays.asList(1, 2);
+        String path = "C:\\dir\\new";
+    }
+
+    @Test
+    public void serializerWritesEqualValuesAndBackslashesInFull() throws Exception {
+        JSONObject json = new JSONObject(ObjectSerializer.serialize(new Pair()));
+        assertEquals(2, json.getJSONArray("second").getInt(1));
+        assertEquals("C:\\dir\\new", json.getString("path"));
+    }
+
     /**
      * A local service that answers every call with a fixed id string.
      */

@@ -41,12 +41,13 @@ public class ObjectSerializer {
             }
             if (isPrimaryType) {
                 nativeValue = stringOf(object);
-            } else if (objectRecorder.get(Integer.valueOf(object.hashCode())) != null) {
-                // Already visited: stop here to avoid endless recursion.
+            } else if (objectRecorder.get(Integer.valueOf(System.identityHashCode(object))) == object) {
+                // Already on the current path: stop here to avoid endless recursion.
                 return $(11, 15, 8236);
             }
         }
-        objectRecorder.put(Integer.valueOf(object.hashCode()), obj);
+        Integer recordKey = Integer.valueOf(System.identityHashCode(object));
+        Object previous = objectRecorder.put(recordKey, object);
         if (TextUtils.isEmpty(nativeValue)) {
             if (obj instanceof List) {
                 obj = ((List) obj).toArray(new Object[((List) obj).size()]);
@@ -58,6 +59,11 @@ public class ObjectSerializer {
             } else {
                 nativeValue = serializeObject(object, objectRecorder, camelCase);
             }
+        }
+        if (previous == null) {
+            objectRecorder.remove(recordKey);
+        } else {
+            objectRecorder.put(recordKey, previous);
         }
         if (TextUtils.isEmpty(key)) {
             return nativeValue;
@@ -145,6 +151,7 @@ public class ObjectSerializer {
     }
 
     private static String quote(String s) {
+        s = s.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
         return $(53, 54, 4974) + s + $(54, 55, 7116);
     }
 
