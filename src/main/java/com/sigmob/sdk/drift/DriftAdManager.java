@@ -36,7 +36,7 @@ public final class DriftAdManager implements AdLoader.AdLoadCallback, AdEvents.L
     private DriftAdLoader loader;
     private AdPresenter presenter;
     private BaseAdUnit adUnit;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
     private String placementId;
     private DriftAdListener listener;
 
@@ -135,8 +135,7 @@ public final class DriftAdManager implements AdLoader.AdLoadCallback, AdEvents.L
 
     /**
      * On an empty placement or a null context, the constructor reports the error synchronously and
-     * returns early, leaving handler and loader null. Later calls that post to the handler would
-     * then throw.
+     * returns early, leaving loader null.
      */
     public DriftAdManager(Context context, String placementId, DriftAdListener listener) {
         if (TextUtils.isEmpty(placementId)) {
