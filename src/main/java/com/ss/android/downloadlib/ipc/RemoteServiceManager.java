@@ -108,8 +108,8 @@ public class RemoteServiceManager {
     }
 
     /**
-     * Returns the bindService result when a bind is attempted. Otherwise it returns true,
-     * including when context is null and nothing was bound.
+     * Returns the bindService result when a bind is attempted, or false when no service intent is
+     * found. Otherwise it returns true, including when context is null and nothing was bound.
      */
     public boolean bind(Context context, boolean rebindOnFailure) {
 
@@ -145,7 +145,10 @@ public class RemoteServiceManager {
                 Intent intent = buildServiceIntent(context);
 
                 // 33 is BIND_AUTO_CREATE | BIND_IMPORTANT (1 | 32). If buildServiceIntent returns
-                // null, bindService throws rather than returning false.
+                // null, no bind is attempted and false is returned.
+                if (intent == null) {
+                    return false;
+                }
                 return this.context.bindService(intent, connection, 33);
             }
         }

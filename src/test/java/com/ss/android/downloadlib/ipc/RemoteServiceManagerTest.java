@@ -1,6 +1,7 @@
 package com.ss.android.downloadlib.ipc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +54,15 @@ public class RemoteServiceManagerTest {
         assertEquals(1, received.size());
         assertEquals(42, received.get(0).eventId);
         assertEquals("k", received.get(0).key);
+    }
+
+    @Test
+    public void bindWithNoServiceInstalledReturnsFalse() {
+        DownloadConfigHolder.setAppContext(RuntimeEnvironment.getApplication());
+        RemoteServiceManager manager = RemoteServiceManager.getInstance();
+        manager.service = null;
+        manager.setServiceReady(false);
+        assertFalse(manager.bind(RuntimeEnvironment.getApplication(), false));
     }
 
     @Test
