@@ -68,7 +68,10 @@ public class NotificationManager {
     }
 
     public Bitmap getCachedBitmap(int notificationId) {
-        Bitmap cachedBitmap = this.cache.get(Integer.valueOf(notificationId));
+        Bitmap cachedBitmap;
+        synchronized (this.cache) {
+            cachedBitmap = this.cache.get(Integer.valueOf(notificationId));
+        }
         return cachedBitmap;
     }
 
@@ -116,7 +119,9 @@ public class NotificationManager {
 
                     // decodeStream may return null on undecodable data. That null is stored, and
                     // getCachedBitmap still treats the id as missing.
-                    cache.put(notificationId, decodedBitmap);
+                    synchronized (cache) {
+                        cache.put(notificationId, decodedBitmap);
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 } finally {
