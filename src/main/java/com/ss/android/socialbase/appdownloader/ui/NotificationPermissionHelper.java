@@ -109,9 +109,11 @@ public class NotificationPermissionHelper {
                 currentDialog.cancel();
                 currentDialog = null;
             }
-            // Callbacks are notified but never removed from the list, so each later dismissal
-            // notifies them again.
-            for (ConfirmCallback callback : pendingCallbacks) {
+            // Callbacks are removed from the list before they are notified, so each one is
+            // notified only once.
+            List<ConfirmCallback> callbacks = new ArrayList<ConfirmCallback>(pendingCallbacks);
+            pendingCallbacks.clear();
+            for (ConfirmCallback callback : callbacks) {
                 if (callback != null) {
                     if (isConfirm) {
                         callback.onConfirm();

@@ -44,4 +44,37 @@ public class NotificationPermissionHelperTest {
         assertEquals(1, answers.size());
         assertEquals("cancel", answers.get(0));
     }
+
+    @Test
+    public void aCallerIsAnsweredOnceThoughALaterDialogFailsToo() {
+        DownloadSdk.setAppContext(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> first = new ArrayList<>();
+        final List<String> second = new ArrayList<>();
+        NotificationPermissionHelper.showPermissionDialog(activity, new ConfirmCallback() {
+            @Override
+            public void onConfirm() {
+                first.add("confirm");
+            }
+
+            @Override
+            public void onCancel() {
+                first.add("cancel");
+            }
+        });
+        NotificationPermissionHelper.showPermissionDialog(activity, new ConfirmCallback() {
+            @Override
+            public void onConfirm() {
+                second.add("confirm");
+            }
+
+            @Override
+            public void onCancel() {
+                second.add("cancel");
+            }
+        });
+
+        assertEquals(1, first.size());
+        assertEquals(1, second.size());
+    }
 }
