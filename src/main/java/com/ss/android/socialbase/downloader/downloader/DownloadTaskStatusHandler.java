@@ -96,8 +96,8 @@ public class DownloadTaskStatusHandler {
 
     private void dispatchStatus(int statusCode, BaseException exception, boolean postToMainThread) {
 
-        // The status is read before anything changes so the retry flags below can be cleared only
-        // when leaving a finished (-3) or failed (-1) state.
+        // The status is read before anything changes; the retry flags below are cleared when
+        // entering a finished (-3) or failed (-1) state.
         int lastStatus = downloadInfo.getStatus();
         // A late progress event (4) must never pull a completed task (-3) back into a running
         // state.
@@ -134,7 +134,7 @@ public class DownloadTaskStatusHandler {
             downloadInfo.setStatus(statusCode);
         }
 
-        if (lastStatus == -3 || lastStatus == -1) {
+        if (downloadInfo.getStatus() == -3 || downloadInfo.getStatus() == -1) {
             if (downloadInfo.getRetryDelayStatus() == RetryDelayStatus.IN_PROGRESS) {
                 downloadInfo.setRetryDelayStatus(RetryDelayStatus.FINISHED);
             }
