@@ -543,7 +543,7 @@ public class ResponseHandler {
                 if (dbExec != null) {
                     dbExec.updateDownloadInfo(downloadInfo);
                 } else {
-                    progressNotifier.updateCurBytes(downloadModel.getIndex(), currentOffset);
+                    progressNotifier.updateCurBytes(downloadInfo.getId(), currentOffset);
                 }
             }
             lastSavedBytes = currentOffset;
