@@ -815,7 +815,7 @@ public class DownloadUtils {
     }
 
     public static boolean isWifiOnlyBlocked(BaseException baseException, DownloadInfo downloadInfo) {
-        return downloadInfo != null && downloadInfo.isOnlyWifi() && isNetworkConnected(DownloadSdk.getAppContext());
+        return downloadInfo != null && downloadInfo.isOnlyWifi() && !isWifiConnected(DownloadSdk.getAppContext());
     }
 
     /**
@@ -1006,6 +1006,7 @@ public class DownloadUtils {
      */
     public static void startDownloadTask(DownloadInfo downloadInfo, MonitorDepend monitorDepend, DownloadVerifyCallback downloadVerifyCallback) {
         DownloadLogger.log(TAG, decrypt(536, 571, 9812) + downloadInfo.getTargetFilePath());
+        boolean marked = false;
         try {
             synchronized (verifyingTasks) {
                 // Identity comparison with Boolean.TRUE works because line 849 is the only writer
@@ -1026,6 +1027,7 @@ public class DownloadUtils {
                 // From here on, every path that returns normally must reach notifyCallbacks,
                 // because that call is what clears this flag for the id.
                 verifyingTasks.put(downloadInfo.getId(), Boolean.TRUE);
+                marked = true;
             }
             File file = new File(downloadInfo.getTempPath(), downloadInfo.getTempName());
             File file2 = new File(downloadInfo.getSavePath(), downloadInfo.getName());
@@ -1135,8 +1137,12 @@ public class DownloadUtils {
             }
         } catch (Throwable th) {
             DownloadLogger.log(TAG, decrypt(1237, 1268, 2612) + th.getMessage());
+            BaseException failure = new BaseException(1038, buildErrorMessage(th, decrypt(1268, 1288, 9190)));
             if (downloadVerifyCallback != null) {
-                downloadVerifyCallback.onVerifyFailed(new BaseException(1038, buildErrorMessage(th, decrypt(1268, 1288, 9190))));
+                downloadVerifyCallback.onVerifyFailed(failure);
+            }
+            if (marked) {
+                notifyCallbacks(downloadInfo.getId(), false, failure);
             }
         }
     }
