@@ -203,6 +203,9 @@ public class DefaultDownloadWorker extends BaseDownloadServiceHandler implements
     private void flushCachedTasks() {
         try {
             SparseArray<List<DownloadTask>> cachedTasks;
+            if (DownloadSdk.getDownloadNotifier() == null) {
+                return;
+            }
             synchronized (pendingTasks) {
                 // The snapshot is taken and the queue cleared under the lock, so the remote calls
                 // run outside it. Tasks queued during the send land in the now empty queue for a
@@ -211,8 +214,8 @@ public class DefaultDownloadWorker extends BaseDownloadServiceHandler implements
                 pendingTasks.clear();
             }
 
-            // This check runs after the queue has been cleared, so when the notifier is null the
-            // snapshot is discarded unsent.
+            // The notifier is checked before the queue is cleared, so a null notifier leaves the
+            // queued tasks in place for a later flush.
             if (cachedTasks == null || cachedTasks.size() <= 0 || DownloadSdk.getDownloadNotifier() == null) {
                 return;
             }
