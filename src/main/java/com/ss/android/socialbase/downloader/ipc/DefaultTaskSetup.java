@@ -163,7 +163,7 @@ public class DefaultTaskSetup implements ServiceConnection, DownloadTaskHandler 
 
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (DefaultTaskSetup.this) {
                     try {
                         if (pendingListener != null && cacheService != null) {
                             cacheService.registerCallback(pendingListener);
