@@ -143,23 +143,25 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
 
                 int i;
                 DownloadInfo downloadInfo;
-                String ids;
                 if (!list.isEmpty()) {
-                    // One path binds each id of list as its own "?" argument. The placeholder text
-                    // is built from list.size() - 1 empty chars, so three ids give two separators.
-                    // The other path passes all ids of list1 joined into one bound string.
+                    // Each path binds every id as its own "?" argument. The placeholder text is
+                    // built from size() - 1 empty chars, so three ids give two separators.
                     if (DownloadSettings.defaultInstance().isEnabled(decode(209, 233, 7131))) {
                         String[] whereArgs = new String[list.size()];
                         for (i = 0; i < list.size(); ++i) {
-                            whereArgs[i] = String.valueOf(list.get(i));
+                            whereArgs[i] = String.valueOf(list.get(i).getId());
                         }
                         String idsWhere = decode(233, 255, 5565) + (new String(new char[list.size() - 1])).replace(decode(255, 256, 7470), decode(256, 258, 629)) + decode(258, 260, 1448);
                         database.delete(decode(260, 270, 3746), idsWhere, whereArgs);
                         database.delete(decode(270, 283, 664), idsWhere, whereArgs);
                     } else {
-                        ids = TextUtils.join(decode(283, 285, 466), list1);
-                        database.delete(decode(285, 295, 1434), decode(295, 305, 1992), new String[]{ids});
-                        database.delete(decode(305, 318, 3318), decode(318, 328, 101), new String[]{ids});
+                        String[] idArgs = new String[list1.size()];
+                        for (i = 0; i < list1.size(); ++i) {
+                            idArgs[i] = String.valueOf(list1.get(i));
+                        }
+                        String idsWhere = decode(233, 255, 5565) + (new String(new char[list1.size() - 1])).replace(decode(255, 256, 7470), decode(256, 258, 629)) + decode(258, 260, 1448);
+                        database.delete(decode(285, 295, 1434), idsWhere, idArgs);
+                        database.delete(decode(305, 318, 3318), idsWhere, idArgs);
                     }
                 }
 
@@ -228,11 +230,12 @@ public class SqlDownloadCache extends RemoteDownloadService.Stub implements Down
             synchronized (SqlDownloadCache.class) {
                 if (database == null) {
                     try {
-                        database = DownloadDbHelper.getInstance().getWritableDatabase();
-                        DownloadDbHelper.createTables(database, decode(388, 398, 9945), decode(398, 411, 3582), decode(411, 419, 4416));
-                        infoStatements = new StatementCache(database, decode(388, 398, 9945), DbConstants.INFO_COLUMNS, DbConstants.INFO_KEYS);
-                        chunkStatements = new StatementCache(database, decode(398, 411, 3582), DbConstants.CHUNK_COLUMNS, DbConstants.CHUNK_KEYS);
-                        logStatements = new StatementCache(database, decode(411, 419, 4416), DbConstants.SEGMENT_COLUMNS, DbConstants.SEGMENT_KEYS);
+                        SQLiteDatabase db = DownloadDbHelper.getInstance().getWritableDatabase();
+                        DownloadDbHelper.createTables(db, decode(388, 398, 9945), decode(398, 411, 3582), decode(411, 419, 4416));
+                        infoStatements = new StatementCache(db, decode(388, 398, 9945), DbConstants.INFO_COLUMNS, DbConstants.INFO_KEYS);
+                        chunkStatements = new StatementCache(db, decode(398, 411, 3582), DbConstants.CHUNK_COLUMNS, DbConstants.CHUNK_KEYS);
+                        logStatements = new StatementCache(db, decode(411, 419, 4416), DbConstants.SEGMENT_COLUMNS, DbConstants.SEGMENT_KEYS);
+                        database = db;
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }

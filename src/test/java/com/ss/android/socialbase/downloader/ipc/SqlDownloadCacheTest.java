@@ -105,4 +105,26 @@ public class SqlDownloadCacheTest {
         assertTrue(restored.await(5, TimeUnit.SECONDS));
         assertEquals(5, DownloadSettings.forDownload(infos.get(info.getId())).getIntOr("task_key", 0));
     }
+
+    /** Rows the read-back drops, here two with no file name, are deleted from the table. */
+    @Test
+    public void droppedRowsAreDeletedWhenReadBack() throws Exception {
+        String dir = RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
+        assertTrue(DownloadSdk.getDownloadCache().waitForInit());
+        IBinder binder = Robolectric.buildService(SqlDownloadCacheService.class).create().get().onBind(new Intent());
+        final RemoteDownloadService store = RemoteDownloadService.Stub.asInterface(binder);
+        final DownloadInfo first = new DownloadInfo.Builder("http://127.0.0.1/drop1.bin").name("").savePath(dir).build();
+        final DownloadInfo second = new DownloadInfo.Builder("http://127.0.0.1/drop2.bin").name("").savePath(dir).build();
+        first.setStatus(-2);
+        second.setStatus(-2);
+        store.updateDownloadInfo(first);
+        store.updateDownloadInfo(second);
+        waitUntil(() -> store.queryDownloadInfoById(first.getId()) != null && store.queryDownloadInfoById(second.getId()) != null);
+
+        final CountDownLatch restored = new CountDownLatch(1);
+        new SqlDownloadCache().recoverAll(new SparseArray<>(), new SparseArray<>(), restored::countDown);
+        assertTrue(restored.await(5, TimeUnit.SECONDS));
+        assertNull(store.queryDownloadInfoById(first.getId()));
+        assertNull(store.queryDownloadInfoById(second.getId()));
+    }
 }
