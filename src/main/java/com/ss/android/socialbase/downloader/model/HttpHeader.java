@@ -95,6 +95,8 @@ public class HttpHeader implements Parcelable, Comparable {
             } else {
                 if (this.name == null) {
                     return -1;
+                } else if (((HttpHeader) other).getName() == null) {
+                    return 1;
                 } else {
                     int result = this.name.compareTo(((HttpHeader) other).getName());
                     if (result > 0) {
