@@ -93,7 +93,7 @@ public class RandomFileWriter implements Closeable {
 
     @Override
     public void close() throws IOException {
-        DownloadUtils.closeQuietly(new Closeable[]{randomAccessFile, outputStream});
+        DownloadUtils.closeQuietly(new Closeable[]{outputStream, randomAccessFile});
     }
 
     private static String decode(int offset, int length, int xor) {
