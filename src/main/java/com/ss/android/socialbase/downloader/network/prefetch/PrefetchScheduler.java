@@ -101,6 +101,9 @@ public class PrefetchScheduler {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (headerCallback != null) {
+                            headerCallback.onHeaders(null);
+                        }
                     }
                 } finally {
                     // headers were copied during fetch, so the connection is released

@@ -36,4 +36,15 @@ public class PrefetchSchedulerTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aFailedPrefetchStillAnswersTheCaller() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        int port = closed.getLocalPort();
+        closed.close();
+        final CountDownLatch answered = new CountDownLatch(1);
+        PrefetchScheduler.prefetch("http://127.0.0.1:" + port + "/gone.bin", h -> answered.countDown());
+
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+    }
 }
