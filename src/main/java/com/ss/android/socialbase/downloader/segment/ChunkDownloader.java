@@ -190,7 +190,7 @@ class ChunkDownloader {
 
                         // The network check runs only inside the batched branch, so the wifi-only
                         // and reserve-wifi aborts are noticed at most once per 64 KiB.
-                        if (!TrafficMonitor.mobileNetwork) {
+                        if (TrafficMonitor.mobileNetwork) {
                             if (info.isOnlyWifi()) {
                                 throw new OnlyWifiException();
                             }

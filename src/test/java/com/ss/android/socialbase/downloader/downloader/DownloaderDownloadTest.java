@@ -195,4 +195,23 @@ public class DownloaderDownloadTest {
         assertEquals(1034, recorder.error.getErrorCode());
         assertTrue(!new File(dir, "w.bin").exists());
     }
+
+    @Test
+    public void aWifiOnlyDownloadOnWifiCompletes() throws Exception {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        // The writer looks at the network at most once per 100 ms of uptime.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Recorder recorder = new Recorder();
+        Downloader.with(context).url(server.url("/file-o.bin")).name("o.bin").savePath(dir.getAbsolutePath())
+                .downloadSetting(new org.json.JSONObject().put("segment_config", new org.json.JSONObject()))
+                .onlyWifi(true).chunkStategy(bytes -> 3).mainThreadListener(recorder).download();
+
+        waitFor(recorder, "success");
+
+        assertTrue(recorder.events.toString() + recorder.error, recorder.events.contains("success"));
+        assertArrayEquals(body, Files.readAllBytes(new File(dir, "o.bin").toPath()));
+    }
 }
