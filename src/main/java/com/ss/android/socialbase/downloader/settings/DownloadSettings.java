@@ -175,6 +175,10 @@ public class DownloadSettings {
             } else {
                 settings = fromInfo(downloadInfo);
             }
+            // No stored info yet: the fallback is answered but not kept for the id.
+            if (settings == null) {
+                return EMPTY;
+            }
             synchronized (instances) {
                 instances.put(downloadId, settings);
             }
@@ -207,13 +211,13 @@ public class DownloadSettings {
         }
         Context appContext = DownloadSdk.getAppContext();
         if (appContext != null) {
-            // Without an app context, or with no stored info for this id, EMPTY is returned.
+            // Without an app context, or with no stored info for this id, null is returned.
             DownloadInfo downloadInfo = Downloader.getInstance(appContext).getDownloadInfo(downloadId);
             if (downloadInfo != null) {
                 return fromInfo(downloadInfo);
             }
         }
-        return EMPTY;
+        return null;
     }
 
     private DownloadSettings(JSONObject json) {

@@ -29,4 +29,14 @@ public class DownloadSettingsTest {
         assertEquals(5, task.getIntOr("absent", 5));
         assertTrue(DownloadSettings.forId(info.getId()) == task);
     }
+
+    @Test
+    public void aTasksSettingsAreUsedAfterItsIdWasLookedUpBeforeItWasKnown() throws Exception {
+        DownloadInfo info = new DownloadInfo.Builder("http://127.0.0.1/later.bin").name("later.bin").savePath("/tmp")
+                .downloadSetting(new JSONObject().put("task_key", 4)).build();
+        // Looked up by id while no stored task has it yet.
+        DownloadSettings.forId(info.getId());
+
+        assertEquals(4, DownloadSettings.forDownload(info).getIntOr("task_key", 0));
+    }
 }
