@@ -336,7 +336,7 @@ public class DownloadChunkRunnable implements Runnable {
         }
         if (chunkToUpdate != null) {
             if (chunkToUpdate.isNextToRun()) {
-                downloadConfig.saveChunkProgress(chunkToUpdate.getIndex(), chunkToUpdate.getStatus(), currentBytes);
+                downloadConfig.saveChunkProgress(chunkToUpdate.getIndex(), chunkToUpdate.getThreadId(), currentBytes);
             }
             chunkToUpdate.setDownloadedBytes(currentBytes);
             downloadConfig.saveSubChunkProgress(chunkToUpdate.getIndex(), chunkToUpdate.getThreadId(), chunkToUpdate.getStatus(), currentBytes);
