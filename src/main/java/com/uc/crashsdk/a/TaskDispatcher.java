@@ -83,6 +83,9 @@ public class TaskDispatcher {
             case 1: // SECONDARY
                 handler = secondaryHandler;
                 break;
+            case 3: // TERTIARY
+                handler = tertiaryHandler;
+                break;
             case 2: // MAIN
                 handler = mainHandler;
                 // fall through
