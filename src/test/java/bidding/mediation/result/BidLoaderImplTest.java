@@ -8,6 +8,8 @@ import com.bytedance.msdk.api.AdSlot;
 import com.bytedance.msdk.base.TTBaseAd;
 import com.sigmob.Waits;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,11 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Properties;
 
 import adapter.config.RequestFactory;
+import mediation.core.sdk.config.bidding.BidManager;
 import ads.sdk.core.settings.model.AdInfo;
 import ads.sdk.core.settings.model.BidParams;
 import standin.mediation.LocalConfigServer;
@@ -118,6 +123,36 @@ public class BidLoaderImplTest {
         } finally {
             System.setProperty("https.proxyPort", String.valueOf(server.port()));
         }
+    }
+
+    @Test
+    public void answerWithMainAndBackupBidGivesBothMainFirst() throws Exception {
+        JSONObject main = new JSONObject().put(answerKey(208, 215, 9624), "sigmob");
+        JSONObject backup = new JSONObject().put(answerKey(291, 298, 8880), "backup-net");
+        JSONObject bids = new JSONObject().put(answerKey(158, 164, 7278), main)
+                .put(answerKey(240, 247, 5055), new JSONArray().put(backup));
+        server.answer(200, new JSONObject().put(answerKey(0, 6, 9879), 0)
+                .put(answerKey(6, 13, 9009), bids.toString()).toString());
+        BidRequest2 request = request("unit-bid-5");
+        AdInfo second = new AdInfo();
+        second.setSlotKey("backup-net");
+        second.setDescription("bid-2");
+        second.setState(2);
+        request.bidParams.replaceItems(Arrays.asList(request.bidParams.getItems().get(0), second));
+        request.waterfall = request.bidParams.getItems();
+
+        BidResult result = bid(request);
+
+        assertEquals(2, result.adInfoList.size());
+        assertEquals("bid-1", result.adInfoList.get(0).getDescription());
+        assertEquals("bid-2", result.adInfoList.get(1).getDescription());
+    }
+
+    /** A field name of the bid answer, read from BidManager's own answer table. */
+    private static String answerKey(int start, int end, int key) throws Exception {
+        Method method = BidManager.class.getDeclaredMethod("decodeResponseString", int.class, int.class, int.class);
+        method.setAccessible(true);
+        return (String) method.invoke(null, start, end, key);
     }
 
     @Test

@@ -216,9 +216,11 @@ public class BidManager {
                                     Logger.d(decodeResponseString(336, 355, 2910), decodeResponseString(355, 415, 3889) + t3.toString());
                                 }
                             }
-                            // Items are set only for a non-empty array; a missing or empty array
-                            // leaves the card's items as they are.
-                            card.setItems(backupList);
+                            // Backups are appended after the primary only for a non-empty array;
+                            // a missing or empty array leaves the card's items as they are.
+                            for (Settings2 backup : backupList) {
+                                card.addItem(backup);
+                            }
                         }
                         JSONObject trackObj = configJson.optJSONObject(decodeResponseString(415, 424, 9373));
                         if (trackObj != null) {
