@@ -10,12 +10,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
 public final class StreamDecoder {
-  Map<String, Long> timestamps = new HashMap();
+  Map<String, Long> timestamps = Collections.synchronizedMap(new HashMap<String, Long>());
 
   private static ByteArrayOutputStream readAndDecompress(InputStream inputStream, NetEntry netEntry, String contentEncoding) {
     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -28,6 +29,11 @@ public final class StreamDecoder {
         }
         byteArrayOutputStream.write(buffer, 0, read);
       }
+    } catch (IOException e) {
+      Log.e(decode(4, 24, 6092), decode(24, 50, 264) + String.valueOf(e));
+      return null;
+    }
+    try {
       byteArrayOutputStream.flush();
       ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(byteArrayOutputStream.toByteArray());
       BufferedReader bufferedReader;
@@ -81,6 +87,14 @@ public final class StreamDecoder {
       return inputStream;
     }
     ByteArrayOutputStream readAndDecompress = readAndDecompress(inputStream, netEntry, contentEncoding);
+    if (readAndDecompress == null) {
+      return new InputStream() {
+        @Override
+        public int read() throws IOException {
+          throw new IOException();
+        }
+      };
+    }
     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(readAndDecompress.toByteArray());
     try {
       readAndDecompress.close();
