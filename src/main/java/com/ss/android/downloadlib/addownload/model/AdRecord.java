@@ -11,8 +11,8 @@ import org.json.JSONObject;
 public class AdRecord {
 
     public long downloadId;
-    public long versionCode;
-    public long expireTime;
+    public long adId;
+    public long extraValue;
     /**
      * Volatile so a write from one thread is seen by readers on other threads without locking;
      * toJson and fromJson carry it like the other fields.
@@ -20,8 +20,8 @@ public class AdRecord {
     public volatile long lastUpdate;
     public String packageName;
     public String appLabel;
-    public String storeUrl;
-    public String referrer;
+    public String logExtra;
+    public String path;
 
     /**
      * Character table for decode(); each key is a slice of it XORed with a per-call mask, so
@@ -37,14 +37,14 @@ public class AdRecord {
             7630, 7645, 9955, 9928, 9959, 9954, 9963, 9920, 9967, 9955, 9963, 3447, 3406, 3443, 3447, 3455, 3401, 3438,
             3451, 3447, 3434};
 
-    public AdRecord(long downloadId,long versionCode,long expireTime,String packageName,String appLabel,String storeUrl,String referrer){
+    public AdRecord(long downloadId,long adId,long extraValue,String packageName,String appLabel,String logExtra,String path){
         this.downloadId = downloadId;
-        this.versionCode = versionCode;
-        this.expireTime = expireTime;
+        this.adId = adId;
+        this.extraValue = extraValue;
         this.packageName = packageName;
         this.appLabel = appLabel;
-        this.storeUrl = storeUrl;
-        this.referrer = referrer;
+        this.logExtra = logExtra;
+        this.path = path;
     }
 
     public AdRecord(){}
@@ -55,12 +55,12 @@ public class AdRecord {
             // Keys are rebuilt on every call; each range is end-exclusive, so decode(73,84,...)
             // yields an 11-character key.
             jsonObject.put(decode(73,84,3079),downloadId);
-            jsonObject.put(decode(84,89,5614),versionCode);
-            jsonObject.put(decode(89,98,2321),expireTime);
+            jsonObject.put(decode(84,89,5614),adId);
+            jsonObject.put(decode(89,98,2321),extraValue);
             jsonObject.put(decode(98,110,3712),packageName);
             jsonObject.put(decode(110,118,2404),appLabel);
-            jsonObject.put(decode(118,127,7612),storeUrl);
-            jsonObject.put(decode(127,136,9870),referrer);
+            jsonObject.put(decode(118,127,7612),logExtra);
+            jsonObject.put(decode(127,136,9870),path);
             jsonObject.put(decode(136,146,3354),lastUpdate);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -79,12 +79,12 @@ public class AdRecord {
         AdRecord adRecord = new AdRecord();
         try{
             adRecord.downloadId = CommonUtils.getJsonLong(json, decode(0,11,215));
-            adRecord.versionCode = CommonUtils.getJsonLong(json, decode(11,16,21));
-            adRecord.expireTime = CommonUtils.getJsonLong(json, decode(16,25,9500));
+            adRecord.adId = CommonUtils.getJsonLong(json, decode(11,16,21));
+            adRecord.extraValue = CommonUtils.getJsonLong(json, decode(16,25,9500));
             adRecord.packageName = json.optString(decode(25,37,5567));
             adRecord.appLabel = json.optString(decode(37,45,3319));
-            adRecord.storeUrl = json.optString(decode(45,54,2789));
-            adRecord.referrer = json.optString(decode(54,63,6081));
+            adRecord.logExtra = json.optString(decode(45,54,2789));
+            adRecord.path = json.optString(decode(54,63,6081));
             adRecord.lastUpdate = CommonUtils.getJsonLong(json, decode(63,73,3848));
             return adRecord;
 

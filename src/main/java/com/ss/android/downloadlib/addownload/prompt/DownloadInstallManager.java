@@ -90,12 +90,12 @@ public class DownloadInstallManager {
     }
 
     /**
-     * If no ad matches adRecord.versionCode (its ad id), a warning is reported and no dialog is shown, so pendingKey
+     * If no ad matches adRecord.adId, a warning is reported and no dialog is shown, so pendingKey
      * keeps its old value. isNew picks the title and the negative text; when it is false, the
      * negative text is formatted with the host app's label.
      */
     private void showInstallDialog(Context ctx, AdRecord adRecord, Callback callback,boolean isNew) {
-        AdDownloadRecord downloadRecord = AdModelLoader.getInstance().getAdById(adRecord.versionCode);
+        AdDownloadRecord downloadRecord = AdModelLoader.getInstance().getAdById(adRecord.adId);
         if (downloadRecord == null) {
             ErrorReporter.getInstance().reportWarning(decrypt(45, 83, 6593));
             return;
@@ -108,7 +108,7 @@ public class DownloadInstallManager {
                         String.format(decrypt(124, 130, 4419),
                                 ctx.getResources().getString(ctx.getApplicationContext().getApplicationInfo().labelRes))
                 ).setCancelable(false)
-                .setIcon(CommonUtils.getApkIcon(ctx, adRecord.referrer))
+                .setIcon(CommonUtils.getApkIcon(ctx, adRecord.path))
                 .setClickListener(new DialogModel.ActionListener() {
                     private static short[] encryptedStrings = {643, 640, 642, 650, 645, 648, 640, 653, 654, 646, 702, 648, 655, 658, 661, 640,
                             653, 653, 761, 762, 760, 752, 767, 754, 762, 759, 756, 764, 708, 766, 739, 754, 751};
@@ -192,17 +192,17 @@ public class DownloadInstallManager {
      * Upsert by adId. A match is replaced at its position; otherwise the record is appended, so
      * newer records end up at the tail. Both paths persist the whole list.
      */
-    public void saveRecord(long id, long adId, long extraId, String packageName, String name, String versionName, String path) {
+    public void saveRecord(long id, long adId, long extraValue, String packageName, String name, String logExtra, String path) {
         for (int i = 0; i < records.size(); i++) {
             AdRecord rec = records.get(i);
-            if (rec != null && rec.versionCode == adId) {
-                records.set(i, new AdRecord(id, adId, extraId,packageName, name, versionName, path));
+            if (rec != null && rec.adId == adId) {
+                records.set(i, new AdRecord(id, adId, extraValue,packageName, name, logExtra, path));
                 store.saveRecords(decrypt(242, 267, 974), decrypt(267, 287, 4244), this.records);
                 return;
             }
         }
 
-        records.add(new AdRecord(id, adId, extraId,packageName, name, versionName, path));
+        records.add(new AdRecord(id, adId, extraValue,packageName, name, logExtra, path));
         store.saveRecords(decrypt(287, 312, 4692), decrypt(312, 332, 6089), this.records);
     }
 
@@ -305,7 +305,7 @@ public class DownloadInstallManager {
                             continue;
                         }
 
-                        String targetFilePath = rec.referrer;
+                        String targetFilePath = rec.path;
                         if (!CommonUtils.fileExists(targetFilePath)) {
 
                             continue;
@@ -314,7 +314,7 @@ public class DownloadInstallManager {
                         // Set as soon as one record qualifies, before choosing which file to
                         // prompt.
                         result = true;
-                        File recFile = new File(rec.referrer);
+                        File recFile = new File(rec.path);
                         if (recFile.lastModified() >= startTime) {
                             startPrompt(activity, rec, newTask, callback);
 

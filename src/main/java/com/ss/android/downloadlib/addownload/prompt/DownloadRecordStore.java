@@ -70,7 +70,7 @@ class DownloadRecordStore {
                 if (rec == null) {
                     continue;
                 }
-                json.put(String.valueOf(rec.versionCode), rec.toJson());
+                json.put(String.valueOf(rec.adId), rec.toJson());
             }
         } catch (Exception e) {
             e.printStackTrace();
