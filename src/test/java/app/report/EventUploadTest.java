@@ -30,7 +30,7 @@ import mediation.sdk.core.util.CryptoUtils;
 import standin.mediation.LocalConfigServer;
 
 /**
- * Issue 16: an ad event reported from the running app is stored by the event workers and sent
+ * An ad event reported from the running app is stored by the event workers and sent
  * in a batch to the stats server stand-in (reached through the proxy setting the SDK's HTTP
  * client reads) when the app goes to the background; the answer decides what the store keeps.
  */
