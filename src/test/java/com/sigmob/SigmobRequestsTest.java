@@ -26,7 +26,7 @@ import com.sigmob.sdk.common.network.RequestManager;
 import com.sigmob.sdk.common.network.StrategyConfig;
 import com.sigmob.sdk.common.network.StrategyRequest;
 import com.sigmob.stand.LocalAdServer;
-import com.sigmob.volley.s;
+import com.sigmob.volley.VolleyError;
 import com.sigmob.volley.toolbox.k;
 
 import org.json.JSONObject;
@@ -65,14 +65,14 @@ public class SigmobRequestsTest {
         String url = server.url("/json/hello");
         RequestManager.addWhitelistUrl(url);
         AtomicReference<JSONObject> result = new AtomicReference<>();
-        RequestManager.getDefaultQueue().a(new JsonObjectRequest(url, new JsonObjectRequest.JsonObjectListener() {
+        RequestManager.getDefaultQueue().add(new JsonObjectRequest(url, new JsonObjectRequest.JsonObjectListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 result.set(response);
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }, 0));
         Waits.until("json", () -> result.get() != null);
@@ -91,7 +91,7 @@ public class SigmobRequestsTest {
             }
 
             @Override
-            public void onErrorResponse(s error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
         Waits.until("image", () -> bitmap.get() != null);
@@ -101,7 +101,7 @@ public class SigmobRequestsTest {
     @Test
     public void configRequestParsesAnswerOrReportsFailure() throws Exception {
         AtomicReference<SdkConfigResponse> config = new AtomicReference<>();
-        AtomicReference<s> error = new AtomicReference<>();
+        AtomicReference<VolleyError> error = new AtomicReference<>();
         ConfigRequest.ConfigListener listener = new ConfigRequest.ConfigListener() {
             @Override
             public void onConfigLoaded(SdkConfigResponse response) {
@@ -109,17 +109,17 @@ public class SigmobRequestsTest {
             }
 
             @Override
-            public void onErrorResponse(s e) {
+            public void onErrorResponse(VolleyError e) {
                 error.set(e);
             }
         };
-        RequestManager.getConfigQueue().a(new ConfigRequest(server.url("/config"), listener));
+        RequestManager.getConfigQueue().add(new ConfigRequest(server.url("/config"), listener));
         Waits.until("config", () -> config.get() != null);
         assertEquals(server.url("/strategy"), config.get().strategy_url);
         SdkConfigRequest sent = SdkConfigRequest.ADAPTER.decode(server.requests("/config").get(0).body);
         assertEquals(app.getResources().getConfiguration().getLocales().get(0).getLanguage().toUpperCase(), sent.language);
 
-        RequestManager.getConfigQueue().a(new ConfigRequest(server.url("/config/fail"), listener));
+        RequestManager.getConfigQueue().add(new ConfigRequest(server.url("/config/fail"), listener));
         Waits.until("config error", () -> error.get() != null);
         assertEquals(500, error.get().a.a);
     }
@@ -189,10 +189,10 @@ public class SigmobRequestsTest {
         SdkConfigResponse config = new SdkConfigResponse.Builder().log_url(server.url("/log")).build();
         SDKConfig.sharedInstance().update(config);
         AtomicReference<Boolean> done = new AtomicReference<>();
-        AtomicReference<s> error = new AtomicReference<>();
+        AtomicReference<VolleyError> error = new AtomicReference<>();
         LogUploadRequest.UploadListener listener = new LogUploadRequest.UploadListener() {
             @Override
-            public void onErrorResponse(s e) {
+            public void onErrorResponse(VolleyError e) {
                 error.set(e);
             }
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.sigmob.sdk.common.models.ssp.pb.SdkConfigResponse;
 import com.sigmob.sdk.common.network.ConfigRequest;
 import com.sigmob.sdk.common.network.RequestManager;
-import com.sigmob.volley.n;
-import com.sigmob.volley.s;
+import com.sigmob.volley.Response;
+import com.sigmob.volley.VolleyError;
 
 /**
  * Endpoints and tracker settings of the SDK. The config URL is set by the app; the other endpoints
@@ -72,13 +72,13 @@ public class SDKConfig {
      * Runs next once a config answer has been applied: at once when one has, else after the config
      * request to the config URL. A failed request, or no config queue yet, goes to onError.
      */
-    public void load(final Runnable next, final n.a_2 onError) {
+    public void load(final Runnable next, final Response.ErrorListener onError) {
         if (loaded) {
             next.run();
         } else if (RequestManager.getConfigQueue() == null) {
-            onError.onErrorResponse(new s("no config queue"));
+            onError.onErrorResponse(new VolleyError("no config queue"));
         } else {
-            RequestManager.getConfigQueue().a(new ConfigRequest(configUrl, new ConfigRequest.ConfigListener() {
+            RequestManager.getConfigQueue().add(new ConfigRequest(configUrl, new ConfigRequest.ConfigListener() {
                 @Override
                 public void onConfigLoaded(SdkConfigResponse response) {
                     update(response);
@@ -86,7 +86,7 @@ public class SDKConfig {
                 }
 
                 @Override
-                public void onErrorResponse(s error) {
+                public void onErrorResponse(VolleyError error) {
                     onError.onErrorResponse(error);
                 }
             }));

@@ -1,8 +1,8 @@
 package com.sigmob.volley.toolbox;
 
-import com.sigmob.volley.f;
-import com.sigmob.volley.l;
-import com.sigmob.volley.s;
+import com.sigmob.volley.Network;
+import com.sigmob.volley.Request;
+import com.sigmob.volley.VolleyError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -14,7 +14,7 @@ import java.util.Collections;
  * Network over an HTTP stack: reads the whole body, turns non-2xx answers into errors and retries
  * timeouts (and 5xx answers where the request allows it) under the request's retry policy.
  */
-public class b implements f {
+public class b implements Network {
     private final j stack;
 
     public b(j stack) {
@@ -22,34 +22,34 @@ public class b implements f {
     }
 
     @Override
-    public com.sigmob.volley.i a(l<?> request) throws s {
+    public com.sigmob.volley.NetworkResponse performRequest(Request<?> request) throws VolleyError {
         long start = System.currentTimeMillis();
         while (true) {
             i httpResponse;
             try {
                 httpResponse = stack.a(request, Collections.<String, String>emptyMap());
             } catch (SocketTimeoutException e) {
-                request.getRetryPolicy().a(new s(e));
+                request.getRetryPolicy().retry(new VolleyError(e));
                 continue;
             } catch (IOException e) {
-                throw new s(e);
+                throw new VolleyError(e);
             }
             byte[] data;
             try {
                 data = readAll(httpResponse.getContent());
             } catch (IOException e) {
-                throw new s(e);
+                throw new VolleyError(e);
             }
             int statusCode = httpResponse.getStatusCode();
-            com.sigmob.volley.i response = new com.sigmob.volley.i(statusCode, data, httpResponse.getHeaders(), System.currentTimeMillis() - start);
+            com.sigmob.volley.NetworkResponse response = new com.sigmob.volley.NetworkResponse(statusCode, data, httpResponse.getHeaders(), System.currentTimeMillis() - start);
             if (statusCode >= 200 && statusCode <= 299) {
                 return response;
             }
             if (statusCode >= 500 && request.shouldRetryServerErrors()) {
-                request.getRetryPolicy().a(new s(response));
+                request.getRetryPolicy().retry(new VolleyError(response));
                 continue;
             }
-            throw new s(response);
+            throw new VolleyError(response);
         }
     }
 

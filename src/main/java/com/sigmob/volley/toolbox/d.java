@@ -1,6 +1,6 @@
 package com.sigmob.volley.toolbox;
 
-import com.sigmob.volley.s;
+import com.sigmob.volley.VolleyError;
 
 /**
  * One file download: the source URL, how the body is kept, the target path and, after a failure,
@@ -10,7 +10,7 @@ public class d {
     public String a;
     public a_2 b;
     public String c;
-    public s i;
+    public VolleyError i;
 
     /**
      * How a download keeps its body. b writes it to the file at c.

@@ -1,9 +1,9 @@
 package com.sigmob.volley.toolbox;
 
-import com.sigmob.volley.i;
-import com.sigmob.volley.l;
-import com.sigmob.volley.n;
-import com.sigmob.volley.s;
+import com.sigmob.volley.NetworkResponse;
+import com.sigmob.volley.Request;
+import com.sigmob.volley.Response;
+import com.sigmob.volley.VolleyError;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * Request that downloads a URL into the file its download names.
  */
-public class f extends l<d> {
+public class f extends Request<d> {
     private final d download;
     private final a_2 listener;
 
@@ -20,13 +20,13 @@ public class f extends l<d> {
         super(0, download.a, null);
         this.download = download;
         this.listener = listener;
-        a(false);
+        setShouldCache(false);
     }
 
     @Override
-    protected n<d> a(i response) {
+    protected Response<d> parseNetworkResponse(NetworkResponse response) {
         if (download.b != d.a_2.b || download.c == null) {
-            return n.a(download, null);
+            return Response.success(download, null);
         }
         File file = new File(download.c);
         File parent = file.getParentFile();
@@ -36,23 +36,23 @@ public class f extends l<d> {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(response.b);
         } catch (IOException e) {
-            return n.a(new s(e));
+            return Response.error(new VolleyError(e));
         }
         if (listener != null) {
             listener.a(download, response.b.length, response.b.length);
         }
-        return n.a(download, null);
+        return Response.success(download, null);
     }
 
     @Override
-    protected void a(d response) {
+    protected void deliverResponse(d response) {
         if (listener != null) {
             listener.a(response);
         }
     }
 
     @Override
-    public void a(s error) {
+    public void deliverError(VolleyError error) {
         download.i = error;
         if (listener != null) {
             listener.c(download);

@@ -1,14 +1,14 @@
 package com.sigmob.volley.toolbox;
 
-import com.sigmob.volley.m;
+import com.sigmob.volley.RequestQueue;
 
 /**
  * Runs file downloads on a request queue.
  */
 public class g {
-    private final m queue;
+    private final RequestQueue queue;
 
-    public g(m queue) {
+    public g(RequestQueue queue) {
         this.queue = queue;
     }
 
@@ -17,7 +17,7 @@ public class g {
      */
     public a_2 a(d download, f.a_2 listener) {
         f request = new f(download, listener);
-        queue.a(request);
+        queue.add(request);
         if (listener != null) {
             listener.b(download);
         }
@@ -38,7 +38,7 @@ public class g {
          * Cancels the download.
          */
         public void g() {
-            request.j();
+            request.cancel();
         }
     }
 }

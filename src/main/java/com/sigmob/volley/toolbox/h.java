@@ -1,7 +1,7 @@
 package com.sigmob.volley.toolbox;
 
-import com.sigmob.volley.b;
-import com.sigmob.volley.i;
+import com.sigmob.volley.Cache;
+import com.sigmob.volley.NetworkResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -17,7 +17,7 @@ public class h {
     /**
      * Builds the cache entry of a response from its Date, Cache-Control, Expires and ETag headers.
      */
-    public static b.a a(i response) {
+    public static Cache.Entry a(NetworkResponse response) {
         long now = System.currentTimeMillis();
         Map<String, String> headers = response.c;
         long serverDate = parseDate(headers.get("Date"));
@@ -51,7 +51,7 @@ public class h {
             softExpire = now + (serverExpires - serverDate);
             finalExpire = softExpire;
         }
-        b.a entry = new b.a();
+        Cache.Entry entry = new Cache.Entry();
         entry.a = response.b;
         entry.b = headers.get("ETag");
         entry.c = serverDate;

@@ -1,6 +1,6 @@
 package com.sigmob.volley.toolbox;
 
-import com.sigmob.volley.l;
+import com.sigmob.volley.Request;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -30,8 +30,8 @@ public class j {
     /**
      * Runs the request with its own headers plus the given ones.
      */
-    public i a(l<?> request, Map<String, String> additionalHeaders) throws IOException {
-        String url = request.h();
+    public i a(Request<?> request, Map<String, String> additionalHeaders) throws IOException {
+        String url = request.getUrl();
         if (urlRewriter != null) {
             String rewritten = urlRewriter.a(url);
             if (rewritten == null) {
@@ -39,7 +39,7 @@ public class j {
             }
             url = rewritten;
         }
-        Map<String, String> headers = new HashMap<>(request.c());
+        Map<String, String> headers = new HashMap<>(request.getHeaders());
         if (additionalHeaders != null) {
             headers.putAll(additionalHeaders);
         }
@@ -92,11 +92,11 @@ public class j {
         return new i(responseCode, responseHeaders, content);
     }
 
-    private static void writeBody(HttpURLConnection connection, l<?> request) throws IOException {
-        byte[] body = request.b();
+    private static void writeBody(HttpURLConnection connection, Request<?> request) throws IOException {
+        byte[] body = request.getBody();
         if (body != null) {
             connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", request.a());
+            connection.setRequestProperty("Content-Type", request.getBodyContentType());
             DataOutputStream out = new DataOutputStream(connection.getOutputStream());
             out.write(body);
             out.close();

@@ -3,18 +3,18 @@ package com.sigmob.volley.toolbox;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.sigmob.volley.l;
-import com.sigmob.volley.n;
-import com.sigmob.volley.s;
+import com.sigmob.volley.Request;
+import com.sigmob.volley.Response;
+import com.sigmob.volley.VolleyError;
 
 /**
  * Loads images through a request queue and keeps decoded bitmaps in a memory cache.
  */
 public class k {
-    private final com.sigmob.volley.m queue;
+    private final com.sigmob.volley.RequestQueue queue;
     private final b cache;
 
-    public k(com.sigmob.volley.m queue, b cache) {
+    public k(com.sigmob.volley.RequestQueue queue, b cache) {
         this.queue = queue;
         this.cache = cache;
     }
@@ -41,18 +41,18 @@ public class k {
         }
         final c container = new c(null, requestUrl);
         listener.a(container, true);
-        queue.a(new l<Bitmap>(0, requestUrl, listener) {
+        queue.add(new Request<Bitmap>(0, requestUrl, listener) {
             @Override
-            protected n<Bitmap> a(com.sigmob.volley.i response) {
+            protected Response<Bitmap> parseNetworkResponse(com.sigmob.volley.NetworkResponse response) {
                 Bitmap bitmap = decode(response.b, maxWidth, maxHeight);
                 if (bitmap == null) {
-                    return n.a(new com.sigmob.volley.k(response));
+                    return Response.error(new com.sigmob.volley.ParseError(response));
                 }
-                return n.a(bitmap, h.a(response));
+                return Response.success(bitmap, h.a(response));
             }
 
             @Override
-            protected void a(Bitmap response) {
+            protected void deliverResponse(Bitmap response) {
                 cache.a(cacheKey, response);
                 container.bitmap = response;
                 listener.a(container, false);
@@ -106,7 +106,7 @@ public class k {
     /**
      * Hears of image loads and their errors.
      */
-    public interface d extends n.a_2 {
+    public interface d extends Response.ErrorListener {
         void a(c response, boolean isImmediate);
     }
 }

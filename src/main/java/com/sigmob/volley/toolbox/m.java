@@ -1,17 +1,17 @@
 package com.sigmob.volley.toolbox;
 
-import com.sigmob.volley.b;
+import com.sigmob.volley.Cache;
 
 /**
  * Cache that keeps nothing.
  */
-public class m implements b {
+public class m implements Cache {
     @Override
-    public b.a a(String key) {
+    public Cache.Entry get(String key) {
         return null;
     }
 
     @Override
-    public void a(String key, b.a entry) {
+    public void put(String key, Cache.Entry entry) {
     }
 }

@@ -2,8 +2,8 @@ package com.sigmob.sdk.base.common;
 
 import com.sigmob.logger.SigmobLog;
 import com.sigmob.sdk.base.models.BaseAdUnit;
-import com.sigmob.volley.i;
-import com.sigmob.volley.s;
+import com.sigmob.volley.NetworkResponse;
+import com.sigmob.volley.VolleyError;
 
 /**
  * Records the outcome of each tracking request.
@@ -13,7 +13,7 @@ public class TrackerUtils {
     /**
      * A tracker that was answered, or failed with the given error.
      */
-    public static void reportResult(StrategyItem item, String url, BaseAdUnit adUnit, i response, s error) {
+    public static void reportResult(StrategyItem item, String url, BaseAdUnit adUnit, NetworkResponse response, VolleyError error) {
         SigmobLog.d("tracker " + item.getEvent() + " " + url + " status " + (response != null ? response.a : -1)
                 + (error != null ? " error " + error.getMessage() : "") + (adUnit != null ? " crid " + adUnit.getCrid() : ""));
     }
@@ -21,7 +21,7 @@ public class TrackerUtils {
     /**
      * A tracker that failed, or could not be sent (error null).
      */
-    public static void reportResult(StrategyItem item, String url, BaseAdUnit adUnit, s error) {
-        reportResult(item, url, adUnit, error != null ? error.a : null, error != null ? error : new s("not sent"));
+    public static void reportResult(StrategyItem item, String url, BaseAdUnit adUnit, VolleyError error) {
+        reportResult(item, url, adUnit, error != null ? error.a : null, error != null ? error : new VolleyError("not sent"));
     }
 }

@@ -48,7 +48,7 @@ public class AdLoader {
       // catch, which passes the same null request to onError.
       BidRequestTask task = new BidRequestTask(adRequestURL, ConfigInfo.getInstance().getAdCaches(), request, callback);
 
-      RequestManager.getConfigQueue().a(task);
+      RequestManager.getConfigQueue().add(task);
 
     } catch (Throwable e) {
 

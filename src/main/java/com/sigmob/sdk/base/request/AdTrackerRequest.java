@@ -14,7 +14,7 @@ import com.sigmob.sdk.common.thread.ThreadHelper;
 import com.sigmob.sdk.common.database.DatabaseHelper;
 import com.sigmob.sdk.common.network.BaseRequest;
 import com.sigmob.sdk.common.network.RequestManager;
-import com.sigmob.volley.s;
+import com.sigmob.volley.VolleyError;
 
 import java.util.List;
 
@@ -27,8 +27,8 @@ public class AdTrackerRequest extends BaseRequest {
     private static int requestCount = 0;
     private final ResponseListener listener;
 
-    public interface ResponseListener extends com.sigmob.volley.n.a_2 {
-        void onSuccess(com.sigmob.volley.i networkResponse);
+    public interface ResponseListener extends com.sigmob.volley.Response.ErrorListener {
+        void onSuccess(com.sigmob.volley.NetworkResponse networkResponse);
     }
 
     public AdTrackerRequest(String url, int retries, int soTimeout, final ResponseListener listener) {
@@ -42,9 +42,9 @@ public class AdTrackerRequest extends BaseRequest {
         } else if (retries <= 3) {
             retryLimit = retries;
         }
-        this.b(true);
-        this.a(new com.sigmob.volley.c(soTimeout, 10000, retryLimit, 0.0F));
-        this.a(false);
+        this.setShouldRetryServerErrors(true);
+        this.setRetryPolicy(new com.sigmob.volley.DefaultRetryPolicy(soTimeout, 10000, retryLimit, 0.0F));
+        this.setShouldCache(false);
     }
 
     public AdTrackerRequest(String url, int retries, final ResponseListener listener) {
@@ -85,7 +85,7 @@ public class AdTrackerRequest extends BaseRequest {
             private final short[] encodedChars = new short[]{8317, 8312, 8296, 8302, 8317, 8319, 8311, 8313, 8302, 350, 329, 344, 350, 341, 268, 383, 329, 322, 328, 268, 351, 345, 335, 335, 329, 351, 351, 268};
 
             @Override
-            public void onSuccess(com.sigmob.volley.i networkResponse) {
+            public void onSuccess(com.sigmob.volley.NetworkResponse networkResponse) {
                 TrackerUtils.reportResult(item, requestUrl, adUnit, networkResponse, null);
 
                 // Only resent items are deleted after a success. The delete runs on a worker
@@ -102,8 +102,8 @@ public class AdTrackerRequest extends BaseRequest {
             }
 
             @Override
-            public void onErrorResponse(final s error) {
-                com.sigmob.volley.i networkResponse = error.a;
+            public void onErrorResponse(final VolleyError error) {
+                com.sigmob.volley.NetworkResponse networkResponse = error.a;
 
                 // An error is persisted only when the item allows retries or is already being
                 // resent; otherwise it is only reported.
@@ -157,7 +157,7 @@ public class AdTrackerRequest extends BaseRequest {
             TrackerUtils.reportResult(item, requestUrl, adUnit, null);
             SigmobLog.e(decode(19, 39, 8115));
         } else {
-            RequestManager.getStrategyQueue().a(req);
+            RequestManager.getStrategyQueue().add(req);
         }
     }
 
@@ -171,7 +171,7 @@ public class AdTrackerRequest extends BaseRequest {
         StrategyItem.deleteExpired(3000L);
 
         // Assumes the strategy queue already exists; a null queue would throw here.
-        RequestManager.getStrategyQueue().a();
+        RequestManager.getStrategyQueue().getSequenceNumber();
 
         strategyItems = StrategyItem.findExpired(3000, SDKConfig.sharedInstance().getADTrackerExpiredTime());
 
@@ -248,34 +248,34 @@ public class AdTrackerRequest extends BaseRequest {
 
 
     @Override
-    protected com.sigmob.volley.n<com.sigmob.volley.i> a(com.sigmob.volley.i response) {
-        return com.sigmob.volley.n.a(response, null);
+    protected com.sigmob.volley.Response<com.sigmob.volley.NetworkResponse> parseNetworkResponse(com.sigmob.volley.NetworkResponse response) {
+        return com.sigmob.volley.Response.success(response, null);
     }
 
     @Override
-    public int d() {
+    public int getPriority() {
         return 100;
     }
 
     @Override
-    public void a(s error) {
-        SigmobLog.e(decode(56, 71, 2472) + h() + decode(71, 76, 8433));
-        super.a(error);
+    public void deliverError(VolleyError error) {
+        SigmobLog.e(decode(56, 71, 2472) + getUrl() + decode(71, 76, 8433));
+        super.deliverError(error);
     }
 
     @Override
-    protected void a(Object response) {
-        notifyListener((com.sigmob.volley.i) response);
+    protected void deliverResponse(Object response) {
+        notifyListener((com.sigmob.volley.NetworkResponse) response);
     }
 
-  protected void notifyListener(com.sigmob.volley.i response) {
+  protected void notifyListener(com.sigmob.volley.NetworkResponse response) {
       ResponseListener mListener;
       // The listener is read under the request's lock before it is invoked outside that lock.
       synchronized (this.a) {
           mListener = this.listener;
       }
 
-      SigmobLog.i(decode(76, 91, 9600) + h() + decode(91, 99, 6068));
+      SigmobLog.i(decode(76, 91, 9600) + getUrl() + decode(91, 99, 6068));
 
       if (mListener != null)
           mListener.onSuccess(response);

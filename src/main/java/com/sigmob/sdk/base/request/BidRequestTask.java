@@ -21,7 +21,7 @@ import com.sigmob.sdk.common.models.sigdsp.pb.HeaderBidding;
 import com.sigmob.sdk.common.models.sigdsp.pb.Network;
 import com.sigmob.sdk.common.network.BaseRequest;
 import com.sigmob.sdk.common.utils.Preconditions;
-import com.sigmob.volley.s;
+import com.sigmob.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ class BidRequestTask extends BaseRequest<BidResponse> {
    * server's error_code instead.
    */
   @Override
-  protected void a(BidResponse response) {
+  protected void deliverResponse(BidResponse response) {
 
     if (response != null) {
       SigmobLog.d(decode(42, 56, 3386) + System.currentTimeMillis() + decode(56, 58, 6887) + response + decode(58, 59, 3318));
@@ -173,7 +173,7 @@ class BidRequestTask extends BaseRequest<BidResponse> {
    * Returns null if any builder step throws, which leaves the request without a body.
    */
   @Override
-  public byte[] b() {
+  public byte[] getBody() {
 
     initBuilders();
 
@@ -220,7 +220,7 @@ class BidRequestTask extends BaseRequest<BidResponse> {
       return null;
     }
 
-    SigmobLog.d(h() + decode(148, 167, 3601) + httpBody.toString());
+    SigmobLog.d(getUrl() + decode(148, 167, 3601) + httpBody.toString());
 
     byte[] encoded = httpBody.encode();
     return encoded;
@@ -241,8 +241,8 @@ class BidRequestTask extends BaseRequest<BidResponse> {
     this.loadRequest = loadRequest;
     // 10 s timeout (10 × 1000 = 10000 ms), 2 retries, backoff multiplier 0, so every attempt keeps
     // the same timeout.
-    this.a(new com.sigmob.volley.c((int) TimeUnit.SECONDS.toMillis((long) 10), 2, 0.0F));
-    this.a(false);
+    this.setRetryPolicy(new com.sigmob.volley.DefaultRetryPolicy((int) TimeUnit.SECONDS.toMillis((long) 10), 2, 0.0F));
+    this.setShouldCache(false);
 
   }
 
@@ -251,15 +251,15 @@ class BidRequestTask extends BaseRequest<BidResponse> {
    * deliverError maps to information loss.
    */
   @Override
-  protected com.sigmob.volley.n<BidResponse> a(com.sigmob.volley.i networkResponse) {
+  protected com.sigmob.volley.Response<BidResponse> parseNetworkResponse(com.sigmob.volley.NetworkResponse networkResponse) {
 
     try {
       SigmobLog.d(decode(0, 18, 1584) + System.currentTimeMillis());
       BidResponse bidResponse = BidResponse.ADAPTER.decode(networkResponse.b);
-      return bidResponse != null ? com.sigmob.volley.n.a(bidResponse, com.sigmob.volley.toolbox.h.a(networkResponse)) : com.sigmob.volley.n.a(new com.sigmob.volley.k(networkResponse));
+      return bidResponse != null ? com.sigmob.volley.Response.success(bidResponse, com.sigmob.volley.toolbox.h.a(networkResponse)) : com.sigmob.volley.Response.error(new com.sigmob.volley.ParseError(networkResponse));
     } catch (Throwable e) {
       SigmobLog.e(e.getMessage());
-      return com.sigmob.volley.n.a(new com.sigmob.volley.k(e));
+      return com.sigmob.volley.Response.error(new com.sigmob.volley.ParseError(e));
     }
 
   }
@@ -269,9 +269,9 @@ class BidRequestTask extends BaseRequest<BidResponse> {
    * code.
    */
   @Override
-  public void a(s error) {
+  public void deliverError(VolleyError error) {
 
-    if (error instanceof com.sigmob.volley.k) {
+    if (error instanceof com.sigmob.volley.ParseError) {
       callback.onError(SigmobError.ERROR_SIGMOB_INFORMATION_LOSE.getErrorCode(), error.getMessage(), null, loadRequest);
     } else {
       SigmobLog.e(placementId + decode(98, 120, 3467) + error.getMessage());
@@ -282,7 +282,7 @@ class BidRequestTask extends BaseRequest<BidResponse> {
   }
 
   @Override
-  public String a() {
+  public String getBodyContentType() {
     return decode(18, 42, 1062);
   }
 

@@ -3,7 +3,7 @@ package com.sigmob.sdk.common.network;
 import android.text.TextUtils;
 
 import com.sigmob.sdk.common.ClientMetadata;
-import com.sigmob.volley.s;
+import com.sigmob.volley.VolleyError;
 
 import java.util.Locale;
 import java.util.Map;
@@ -12,13 +12,13 @@ import java.util.TreeMap;
 /**
  * Base for SDK requests: a 10 s timeout, two retries and caching turned off by default.
  */
-public abstract class BaseRequest<T> extends com.sigmob.volley.l<T> {
+public abstract class BaseRequest<T> extends com.sigmob.volley.Request<T> {
     private static short[] encodedChars = {6458, 6433, 6437, 6443, 6432};
     private final String requestUrl;
 
     @Override
-    public byte[] b() {
-        String str = RequestUtils.buildParams(l(), h());
+    public byte[] getBody() {
+        String str = RequestUtils.buildParams(getParams(), getUrl());
 
         if (str == null) {
             return null;
@@ -28,13 +28,13 @@ public abstract class BaseRequest<T> extends com.sigmob.volley.l<T> {
     }
 
     @Override
-    public String a() {
-        return super.a();
+    public String getBodyContentType() {
+        return super.getBodyContentType();
     }
 
     // Extra headers are only added for whitelisted SDK endpoints.
     @Override
-    public Map<String, String> c() {
+    public Map<String, String> getHeaders() {
         TreeMap<String, String> headers = new TreeMap<>();
         if (!RequestUtils.isWhitelisted(this.requestUrl)) {
             return headers;
@@ -61,24 +61,24 @@ public abstract class BaseRequest<T> extends com.sigmob.volley.l<T> {
         return headers;
     }
 
-    protected BaseRequest(String url, int method, com.sigmob.volley.n.a_2 listener) {
+    protected BaseRequest(String url, int method, com.sigmob.volley.Response.ErrorListener listener) {
         super(method, url, listener);
         this.requestUrl = url;
-        a(new com.sigmob.volley.c(10000, 2, 0.0F));
-        a(false);
+        setRetryPolicy(new com.sigmob.volley.DefaultRetryPolicy(10000, 2, 0.0F));
+        setShouldCache(false);
     }
 
     @Override
-    protected com.sigmob.volley.n<T> a(com.sigmob.volley.i networkResponse) {
+    protected com.sigmob.volley.Response<T> parseNetworkResponse(com.sigmob.volley.NetworkResponse networkResponse) {
 
         // The subclasses above override this, so here the raw response object is passed back
         // unparsed.
-        return com.sigmob.volley.n.a(networkResponse, com.sigmob.volley.toolbox.h.a(networkResponse));
+        return com.sigmob.volley.Response.success(networkResponse, com.sigmob.volley.toolbox.h.a(networkResponse));
     }
 
     @Override
-    protected s b(s error) {
-        return super.b(error);
+    protected VolleyError parseNetworkError(VolleyError error) {
+        return super.parseNetworkError(error);
     }
 
     private static String decode(int start, int end, int key) {

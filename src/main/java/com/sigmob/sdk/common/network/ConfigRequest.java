@@ -22,7 +22,7 @@ public class ConfigRequest extends BaseRequest<SdkConfigResponse> {
      * are rebuilt each time.
      */
     @Override
-    public byte[] b() {
+    public byte[] getBody() {
 
         if (!TextUtils.isEmpty(ClientMetadata.getInstance().getLocale().getCountry())){
             this.requestBuilder.country(ClientMetadata.getInstance().getLocale().getCountry());
@@ -54,35 +54,35 @@ public class ConfigRequest extends BaseRequest<SdkConfigResponse> {
     public ConfigRequest(String url, ConfigListener listener) {
         super(url, 1, listener);
         this.listener = listener;
-        a(new com.sigmob.volley.c(10000, 2, 0.0F));
-        a(false);
+        setRetryPolicy(new com.sigmob.volley.DefaultRetryPolicy(10000, 2, 0.0F));
+        setShouldCache(false);
         this.requestBuilder = ModelBuilderCreator.createSdkConfigRequest();
     }
 
     @Override
-    protected void a(SdkConfigResponse response) {
+    protected void deliverResponse(SdkConfigResponse response) {
         // The listener is not checked for null, unlike in JsonObjectRequest.
         this.listener.onConfigLoaded(response);
     }
 
     @Override
-    public String a() {
+    public String getBodyContentType() {
         return decode(0, 24, 39);
     }
 
     @Override
-    protected com.sigmob.volley.n<SdkConfigResponse> a(com.sigmob.volley.i networkResponse) {
+    protected com.sigmob.volley.Response<SdkConfigResponse> parseNetworkResponse(com.sigmob.volley.NetworkResponse networkResponse) {
         try {
             // The body is decoded as raw protobuf bytes with no charset. Decode failures become an
             // error response.
-            return com.sigmob.volley.n.a(SdkConfigResponse.ADAPTER.decode(networkResponse.b), com.sigmob.volley.toolbox.h.a(networkResponse));
+            return com.sigmob.volley.Response.success(SdkConfigResponse.ADAPTER.decode(networkResponse.b), com.sigmob.volley.toolbox.h.a(networkResponse));
         } catch (Throwable e) {
             SigmobLog.e(e.getMessage());
-            return com.sigmob.volley.n.a(new com.sigmob.volley.k(e));
+            return com.sigmob.volley.Response.error(new com.sigmob.volley.ParseError(e));
         }
     }
 
-    public interface ConfigListener extends com.sigmob.volley.n.a_2 {
+    public interface ConfigListener extends com.sigmob.volley.Response.ErrorListener {
         void onConfigLoaded(SdkConfigResponse sdkConfigResponse);
     }
 

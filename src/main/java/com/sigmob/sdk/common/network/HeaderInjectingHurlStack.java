@@ -13,7 +13,7 @@ class HeaderInjectingHurlStack extends com.sigmob.volley.toolbox.j {
     private final String sdkKey;
 
     @Override
-    public com.sigmob.volley.toolbox.i a(com.sigmob.volley.l<?> request, Map<String, String> additionalHeaders) throws IOException {
+    public com.sigmob.volley.toolbox.i a(com.sigmob.volley.Request<?> request, Map<String, String> additionalHeaders) throws IOException {
         // An empty caller map may be immutable, so a fresh one is used instead. A non-empty map is
         // modified in place.
         if (additionalHeaders == null || additionalHeaders.isEmpty()) {

@@ -1,7 +1,7 @@
 package com.sigmob.sdk.common.network;
 
 import com.sigmob.logger.SigmobLog;
-import com.sigmob.volley.s;
+import com.sigmob.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -14,9 +14,9 @@ public class JsonObjectRequest extends BaseRequest<JSONObject> {
     private final JsonObjectListener listener;
 
     @Override
-    public void a(s e) {
-        SigmobLog.e(decode(5, 20, 852) + h() + decode(20, 25, 1347));
-        super.a(e);
+    public void deliverError(VolleyError e) {
+        SigmobLog.e(decode(5, 20, 852) + getUrl() + decode(20, 25, 1347));
+        super.deliverError(e);
     }
 
     /**
@@ -26,19 +26,19 @@ public class JsonObjectRequest extends BaseRequest<JSONObject> {
     public JsonObjectRequest(String url, JsonObjectListener listener, int priority) {
         super(url, 0, listener);
         this.listener = listener;
-        a(new com.sigmob.volley.c(10000, 2, 0.0F));
-        a(false);
+        setRetryPolicy(new com.sigmob.volley.DefaultRetryPolicy(10000, 2, 0.0F));
+        setShouldCache(false);
     }
 
     @Override
-    protected void a(JSONObject response) {
+    protected void deliverResponse(JSONObject response) {
         JsonObjectListener jsonObjectListener;
         // The listener field is final, so the lock on the inherited object only orders this read
         // against other code holding the same lock.
         synchronized (this.a) {
             jsonObjectListener = this.listener;
         }
-        SigmobLog.i(decode(25, 40, 127) + h() + decode(40, 48, 3583));
+        SigmobLog.i(decode(25, 40, 127) + getUrl() + decode(40, 48, 3583));
         // A null listener is allowed; the response is then only logged.
         if (jsonObjectListener != null) {
             jsonObjectListener.onSuccess(response);
@@ -46,19 +46,19 @@ public class JsonObjectRequest extends BaseRequest<JSONObject> {
     }
 
     @Override
-    protected com.sigmob.volley.n<JSONObject> a(com.sigmob.volley.i networkResponse) {
+    protected com.sigmob.volley.Response<JSONObject> parseNetworkResponse(com.sigmob.volley.NetworkResponse networkResponse) {
         // The charset comes from the response headers via the volley helper, with the decoded
         // default used when none is given. Any parse failure, including a body that is not a JSON
         // object, becomes an error response instead of throwing.
         try {
-            return com.sigmob.volley.n.a(new JSONObject(new String(networkResponse.b, com.sigmob.volley.toolbox.h.a(networkResponse.c, decode(0, 5, 9545)))), com.sigmob.volley.toolbox.h.a(networkResponse));
+            return com.sigmob.volley.Response.success(new JSONObject(new String(networkResponse.b, com.sigmob.volley.toolbox.h.a(networkResponse.c, decode(0, 5, 9545)))), com.sigmob.volley.toolbox.h.a(networkResponse));
         } catch (Throwable e) {
             SigmobLog.e(e.getMessage());
-            return com.sigmob.volley.n.a(new com.sigmob.volley.k(e));
+            return com.sigmob.volley.Response.error(new com.sigmob.volley.ParseError(e));
         }
     }
 
-    public interface JsonObjectListener extends com.sigmob.volley.n.a_2 {
+    public interface JsonObjectListener extends com.sigmob.volley.Response.ErrorListener {
         void onSuccess(JSONObject response);
     }
 

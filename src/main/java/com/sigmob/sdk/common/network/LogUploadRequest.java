@@ -2,7 +2,7 @@ package com.sigmob.sdk.common.network;
 
 import com.sigmob.logger.SigmobLog;
 import com.sigmob.sdk.common.SDKConfig;
-import com.sigmob.volley.s;
+import com.sigmob.volley.VolleyError;
 
 import java.net.URL;
 import java.util.Map;
@@ -21,12 +21,12 @@ public class LogUploadRequest extends BaseRequest {
     private final UploadListener listener;
 
     @Override
-    public void a(s volleyError) {
+    public void deliverError(VolleyError volleyError) {
         UploadListener cb;
         synchronized (a) {
             cb = this.listener;
         }
-        SigmobLog.i($(89, 101, 2176) + h() + $(101, 117, 4409));
+        SigmobLog.i($(89, 101, 2176) + getUrl() + $(101, 117, 4409));
         if (cb != null) {
             cb.onErrorResponse(volleyError);
         }
@@ -35,38 +35,38 @@ public class LogUploadRequest extends BaseRequest {
     public static void upload(String body, UploadListener listener) {
         if (body == null || body.length() == 0) {
             if (listener != null) {
-                listener.onErrorResponse(new s($(0, 13, 4795)));
+                listener.onErrorResponse(new VolleyError($(0, 13, 4795)));
             }
             return;
         }
         if (RequestManager.getDefaultQueue() == null) {
             if (listener != null) {
-                listener.onErrorResponse(new s($(13, 45, 4051)));
+                listener.onErrorResponse(new VolleyError($(13, 45, 4051)));
             }
             return;
         }
         try {
             if (RequestUtils.isAllowed(new URL(SDKConfig.sharedInstance().getLogUrl()).getHost())) {
-                RequestManager.getDefaultQueue().a(new LogUploadRequest(SDKConfig.sharedInstance().getLogUrl(), body, listener));
+                RequestManager.getDefaultQueue().add(new LogUploadRequest(SDKConfig.sharedInstance().getLogUrl(), body, listener));
                 return;
             }
             if (listener != null) {
-                listener.onErrorResponse(new s($(45, 67, 7520)));
+                listener.onErrorResponse(new VolleyError($(45, 67, 7520)));
             }
         } catch (Throwable e) {
             SigmobLog.e(e.getMessage());
             if (listener != null) {
-                listener.onErrorResponse(new s($(67, 89, 3214)));
+                listener.onErrorResponse(new VolleyError($(67, 89, 3214)));
             }
         }
     }
 
-    protected void handleResponse(com.sigmob.volley.i response) {
+    protected void handleResponse(com.sigmob.volley.NetworkResponse response) {
         UploadListener cb;
         synchronized (a) {
             cb = this.listener;
         }
-        SigmobLog.i($(117, 129, 5858) + h() + $(129, 137, 4320));
+        SigmobLog.i($(117, 129, 5858) + getUrl() + $(129, 137, 4320));
         if (cb != null) {
             cb.onSuccess();
         }
@@ -76,35 +76,35 @@ public class LogUploadRequest extends BaseRequest {
         super(url, 1, null);
         this.listener = listener;
         this.body = requestBodyContent;
-        a(new com.sigmob.volley.c(10000, 2, 0.0f));
-        a(false);
+        setRetryPolicy(new com.sigmob.volley.DefaultRetryPolicy(10000, 2, 0.0f));
+        setShouldCache(false);
     }
 
     @Override
-    protected void a(Object response) {
-        handleResponse((com.sigmob.volley.i) response);
+    protected void deliverResponse(Object response) {
+        handleResponse((com.sigmob.volley.NetworkResponse) response);
     }
 
     @Override
-    public Map<String, String> c() {
-        Map<String, String> _headerMap = super.c();
+    public Map<String, String> getHeaders() {
+        Map<String, String> _headerMap = super.getHeaders();
         _headerMap.put($(137, 139, 2797), $(139, 141, 6349));
         return _headerMap;
     }
 
     @Override
-    public int d() {
+    public int getPriority() {
         return 100;
     }
 
     @Override
-    public byte[] b() {
+    public byte[] getBody() {
         return this.body.getBytes();
     }
 
     @Override
-    protected com.sigmob.volley.n<com.sigmob.volley.i> a(com.sigmob.volley.i response) {
-        return com.sigmob.volley.n.a(response, null);
+    protected com.sigmob.volley.Response<com.sigmob.volley.NetworkResponse> parseNetworkResponse(com.sigmob.volley.NetworkResponse response) {
+        return com.sigmob.volley.Response.success(response, null);
     }
 
     private static String $(int i, int i2, int i3) {
@@ -118,7 +118,7 @@ public class LogUploadRequest extends BaseRequest {
     }
 
     public interface UploadListener {
-        void onErrorResponse(s error);
+        void onErrorResponse(VolleyError error);
 
         void onSuccess();
     }

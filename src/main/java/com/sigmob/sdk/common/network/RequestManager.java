@@ -13,7 +13,7 @@ import com.sigmob.sdk.common.Constants;
 import com.sigmob.sdk.common.SDKConfig;
 import com.sigmob.sdk.common.utils.DeviceUtils;
 import com.sigmob.sdk.common.utils.Preconditions;
-import com.sigmob.volley.b;
+import com.sigmob.volley.Cache;
 
 import java.util.HashSet;
 
@@ -29,7 +29,7 @@ public class RequestManager {
     /**
      * Created only through getOrCreateHttpCache, and never passed to a queue here.
      */
-    private static volatile b httpCache = null;
+    private static volatile Cache httpCache = null;
 
     private static volatile TimeoutRequestQueue defaultQueue;
 
@@ -83,7 +83,7 @@ public class RequestManager {
                     // One network thread only.
                     queue = new TimeoutRequestQueue(network, 1);
                     defaultQueue = queue;
-                    queue.b();
+                    queue.start();
                 }
             }
         }
@@ -143,7 +143,7 @@ public class RequestManager {
                     com.sigmob.volley.toolbox.b network = new com.sigmob.volley.toolbox.b(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
                     queue = new TimeoutRequestQueue(network, 2);
                     configQueue = queue;
-                    queue.b();
+                    queue.start();
                 }
             }
         }
@@ -170,7 +170,7 @@ public class RequestManager {
      * Unsynchronized check-then-set, so only callers already holding the class lock avoid creating
      * two instances.
      */
-    private static b getOrCreateHttpCache(Context context) {
+    private static Cache getOrCreateHttpCache(Context context) {
         if (httpCache == null) {
             httpCache = new com.sigmob.volley.toolbox.m();
         }
@@ -272,7 +272,7 @@ public class RequestManager {
                     }
                     queue = new TimeoutRequestQueue(network, 2);
                     strategyQueue = queue;
-                    queue.b();
+                    queue.start();
                 }
             }
         }
@@ -291,7 +291,7 @@ public class RequestManager {
                     com.sigmob.volley.toolbox.e network = new com.sigmob.volley.toolbox.e(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
                     queue = new TimeoutRequestQueue(network, 4);
                     adsQueue = queue;
-                    queue.b();
+                    queue.start();
                 }
             }
         }
@@ -309,7 +309,7 @@ public class RequestManager {
                     com.sigmob.volley.toolbox.e network = new com.sigmob.volley.toolbox.e(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), getOrCreateUrlRewriter(context), socketFactory));
                     queue = new TimeoutRequestQueue(network, 2);
                     logQueue = queue;
-                    queue.b();
+                    queue.start();
                 }
             }
         }

@@ -18,7 +18,7 @@ class ScreenSizeImageLoader extends com.sigmob.volley.toolbox.k {
         return super.a(requestUrl, listener, this.screenSize, 0);
     }
 
-    ScreenSizeImageLoader(com.sigmob.volley.m queue, Context context, com.sigmob.volley.toolbox.k.b imageCache) {
+    ScreenSizeImageLoader(com.sigmob.volley.RequestQueue queue, Context context, com.sigmob.volley.toolbox.k.b imageCache) {
         super(queue, imageCache);
         int size;
         // Without a window manager the size falls back to 320.

@@ -17,7 +17,7 @@ import com.sigmob.sdk.common.models.ssp.pb.MediationElement;
 import com.sigmob.sdk.common.models.ssp.pb.StrategyResponseV4;
 import com.sigmob.sdk.common.models.ssp.pb.StrategyWaterFall;
 import com.sigmob.sdk.common.utils.Preconditions.ArgChecks;
-import com.sigmob.volley.s;
+import com.sigmob.volley.VolleyError;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
     private AdSlot.Builder adSlotBuilder;
 
     @Override
-    protected void a(StrategyResponseV4 o) {
+    protected void deliverResponse(StrategyResponseV4 o) {
         SigmobLog.d(decode(166, 185, 4435) + o);
         try {
             // A waterfall with no element ids counts as no strategy. The server's error code is
@@ -210,7 +210,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
     }
 
     @Override
-    public byte[] b() {
+    public byte[] getBody() {
 
         // The builders are recreated on every body request, so each encoding reflects the current
         // userId and slot fields.
@@ -248,7 +248,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
             return null;
         }
 
-        SigmobLog.d(h() + decode(529, 553, 6526) + request.toString());
+        SigmobLog.d(getUrl() + decode(529, 553, 6526) + request.toString());
         return request.encode();
     }
 
@@ -271,8 +271,8 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
         this.callback = callback;
         this.adslotType = adslotType;
         this.userId = userId;
-        this.a(new com.sigmob.volley.c(10000, 0, 0.0f));
-        this.a(false);
+        this.setRetryPolicy(new com.sigmob.volley.DefaultRetryPolicy(10000, 0, 0.0f));
+        this.setShouldCache(false);
     }
 
     private void initBuilders() {
@@ -311,7 +311,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
             // throws and is reported through the catch below.
             if (RequestUtils.isAllowed(new URL(url).getHost())) {
                 final StrategyRequest request = new StrategyRequest(forceMediation, url, adslotType, adslotId, userId, callback);
-                RequestManager.getConfigQueue().a(request);
+                RequestManager.getConfigQueue().add(request);
             } else {
                 if (callback != null)
                     callback.onErrorResponse(adslotId, adslotType, 600100, decode(20, 43, 7489));
@@ -325,28 +325,28 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
     }
 
     @Override
-    public void a(s message) {
+    public void deliverError(VolleyError message) {
         // Network-level failures always map to 600100, carrying the error's message.
         callback.onErrorResponse(adslotId, adslotType, 600100, message.getMessage());
     }
 
 
     @Override
-    protected com.sigmob.volley.n<StrategyResponseV4> a(com.sigmob.volley.i response) {
+    protected com.sigmob.volley.Response<StrategyResponseV4> parseNetworkResponse(com.sigmob.volley.NetworkResponse response) {
         try {
             // The body is decoded as a StrategyResponseV4 protobuf. The uid is stored as a side
             // effect before the response reaches deliverResponse.
             StrategyResponseV4 strategyResponse = StrategyResponseV4.ADAPTER.decode(response.b);
             SdkInfo.getInstance().setUid(strategyResponse.uid);
-            return com.sigmob.volley.n.a(strategyResponse, com.sigmob.volley.toolbox.h.a(response));
+            return com.sigmob.volley.Response.success(strategyResponse, com.sigmob.volley.toolbox.h.a(response));
         } catch (Throwable e) {
             // Decoding failures are returned as an error result instead of being thrown.
-            return com.sigmob.volley.n.a(new com.sigmob.volley.k(e));
+            return com.sigmob.volley.Response.error(new com.sigmob.volley.ParseError(e));
         }
     }
 
     @Override
-    public String a() {
+    public String getBodyContentType() {
 
         // The body content type, a fixed value.
         return decode(142, 166, 1221);

@@ -9,36 +9,36 @@ import java.util.Map;
 /**
  * Request queue that also tracks pending timeout tasks per request.
  */
-public class TimeoutRequestQueue extends com.sigmob.volley.m {
+public class TimeoutRequestQueue extends com.sigmob.volley.RequestQueue {
     /**
      * Nothing here adds entries, so cancellation only clears what other code has registered.
      */
-    private final Map<com.sigmob.volley.l<?>, PendingRequest> pendingRequests = new HashMap(10);
+    private final Map<com.sigmob.volley.Request<?>, PendingRequest> pendingRequests = new HashMap(10);
 
     /**
      * A filter that accepts every request, so this cancels everything.
      */
     public void cancelAll() {
 
-        this.a(new com.sigmob.volley.m.a_2() {
+        this.cancelAll(new com.sigmob.volley.RequestQueue.RequestFilter() {
             @Override
-            public boolean a(com.sigmob.volley.l<?> request) {
+            public boolean apply(com.sigmob.volley.Request<?> request) {
                 return true;
             }
         });
     }
 
     @Override
-    public void a(com.sigmob.volley.m.a_2 filter) {
+    public void cancelAll(com.sigmob.volley.RequestQueue.RequestFilter filter) {
 
         // The base queue is cancelled first. Tracked requests are then cancelled and their timeout
         // callbacks removed.
-        super.a(filter);
-        Iterator<Map.Entry<com.sigmob.volley.l<?>, PendingRequest>> it = this.pendingRequests.entrySet().iterator();
+        super.cancelAll(filter);
+        Iterator<Map.Entry<com.sigmob.volley.Request<?>, PendingRequest>> it = this.pendingRequests.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry<com.sigmob.volley.l<?>, PendingRequest> entry = it.next();
-            if (filter.a(entry.getKey())) {
-                entry.getKey().j();
+            Map.Entry<com.sigmob.volley.Request<?>, PendingRequest> entry = it.next();
+            if (filter.apply(entry.getKey())) {
+                entry.getKey().cancel();
                 entry.getValue().cancel();
                 // Removal goes through the iterator to avoid ConcurrentModificationException.
                 it.remove();
@@ -63,7 +63,7 @@ public class TimeoutRequestQueue extends com.sigmob.volley.m {
         }
     }
 
-    TimeoutRequestQueue(com.sigmob.volley.f network, int threadPoolSize) {
+    TimeoutRequestQueue(com.sigmob.volley.Network network, int threadPoolSize) {
         super(network, threadPoolSize);
     }
 }

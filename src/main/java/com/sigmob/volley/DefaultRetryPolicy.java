@@ -4,21 +4,21 @@ package com.sigmob.volley;
  * Retry policy: per-attempt timeouts, a maximum retry count and a backoff multiplier applied to
  * the timeout after each failed attempt.
  */
-public class c {
+public class DefaultRetryPolicy {
     private int currentTimeoutMs;
     private final int connectTimeoutMs;
     private int currentRetryCount;
     private final int maxNumRetries;
     private final float backoffMultiplier;
 
-    public c(int initialTimeoutMs, int maxNumRetries, float backoffMultiplier) {
+    public DefaultRetryPolicy(int initialTimeoutMs, int maxNumRetries, float backoffMultiplier) {
         this(initialTimeoutMs, initialTimeoutMs, maxNumRetries, backoffMultiplier);
     }
 
     /**
      * Read timeout and connect timeout given apart.
      */
-    public c(int initialTimeoutMs, int connectTimeoutMs, int maxNumRetries, float backoffMultiplier) {
+    public DefaultRetryPolicy(int initialTimeoutMs, int connectTimeoutMs, int maxNumRetries, float backoffMultiplier) {
         this.currentTimeoutMs = initialTimeoutMs;
         this.connectTimeoutMs = connectTimeoutMs;
         this.maxNumRetries = maxNumRetries;
@@ -28,7 +28,7 @@ public class c {
     /**
      * The read timeout of the next attempt.
      */
-    public int a() {
+    public int getCurrentTimeout() {
         return currentTimeoutMs;
     }
 
@@ -39,7 +39,7 @@ public class c {
     /**
      * Counts one retry and grows the timeout, or throws the error when no retry is left.
      */
-    public void a(s error) throws s {
+    public void retry(VolleyError error) throws VolleyError {
         currentRetryCount++;
         currentTimeoutMs += (int) (currentTimeoutMs * backoffMultiplier);
         if (currentRetryCount > maxNumRetries) {

@@ -6,16 +6,16 @@ import java.util.Map;
 /**
  * Response cache of a request queue, keyed by request URL.
  */
-public interface b {
+public interface Cache {
 
-    a a(String key);
+    Entry get(String key);
 
-    void a(String key, a entry);
+    void put(String key, Entry entry);
 
     /**
      * One cached response: its body, validators and expiry times, as parsed from the headers.
      */
-    class a {
+    class Entry {
         public byte[] a;
         public String b;
         public long c;

@@ -3,24 +3,24 @@ package com.sigmob.volley;
 /**
  * Error of a request. Carries the network response when the server answered.
  */
-public class s extends Exception {
-    public final i a;
+public class VolleyError extends Exception {
+    public final NetworkResponse a;
 
-    public s() {
+    public VolleyError() {
         this.a = null;
     }
 
-    public s(i response) {
+    public VolleyError(NetworkResponse response) {
         super(response == null ? null : String.valueOf(response.a));
         this.a = response;
     }
 
-    public s(String message) {
+    public VolleyError(String message) {
         super(message);
         this.a = null;
     }
 
-    public s(Throwable cause) {
+    public VolleyError(Throwable cause) {
         super(cause);
         this.a = null;
     }

@@ -12,15 +12,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Request queue: worker threads take requests by priority, run them on the network and post the
  * parsed result or the error to the main thread.
  */
-public class m {
+public class RequestQueue {
     private final AtomicInteger sequenceGenerator = new AtomicInteger();
-    private final Set<l<?>> currentRequests = new HashSet<>();
-    private final PriorityBlockingQueue<l<?>> networkQueue = new PriorityBlockingQueue<>();
-    private final f network;
+    private final Set<Request<?>> currentRequests = new HashSet<>();
+    private final PriorityBlockingQueue<Request<?>> networkQueue = new PriorityBlockingQueue<>();
+    private final Network network;
     private final Thread[] dispatchers;
     private final Handler delivery = new Handler(Looper.getMainLooper());
 
-    public m(f network, int threadPoolSize) {
+    public RequestQueue(Network network, int threadPoolSize) {
         this.network = network;
         this.dispatchers = new Thread[threadPoolSize];
     }
@@ -28,7 +28,7 @@ public class m {
     /**
      * Starts the worker threads, stopping any running ones first.
      */
-    public void b() {
+    public void start() {
         stop();
         for (int index = 0; index < dispatchers.length; index++) {
             Thread dispatcher = new Thread(new Runnable() {
@@ -55,19 +55,19 @@ public class m {
     /**
      * The next sequence number, which orders requests of the same priority.
      */
-    public int a() {
+    public int getSequenceNumber() {
         return sequenceGenerator.incrementAndGet();
     }
 
     /**
      * Adds a request to the queue.
      */
-    public <T> l<T> a(l<T> request) {
+    public <T> Request<T> add(Request<T> request) {
         request.setRequestQueue(this);
         synchronized (currentRequests) {
             currentRequests.add(request);
         }
-        request.setSequence(a());
+        request.setSequence(getSequenceNumber());
         networkQueue.add(request);
         return request;
     }
@@ -75,17 +75,17 @@ public class m {
     /**
      * Cancels every queued or running request the filter accepts.
      */
-    public void a(a_2 filter) {
+    public void cancelAll(RequestFilter filter) {
         synchronized (currentRequests) {
-            for (l<?> request : currentRequests) {
-                if (filter.a(request)) {
-                    request.j();
+            for (Request<?> request : currentRequests) {
+                if (filter.apply(request)) {
+                    request.cancel();
                 }
             }
         }
     }
 
-    void finish(l<?> request) {
+    void finish(Request<?> request) {
         synchronized (currentRequests) {
             currentRequests.remove(request);
         }
@@ -93,7 +93,7 @@ public class m {
 
     private void dispatchLoop() {
         while (!Thread.currentThread().isInterrupted()) {
-            l<?> request;
+            Request<?> request;
             try {
                 request = networkQueue.take();
             } catch (InterruptedException e) {
@@ -103,14 +103,14 @@ public class m {
         }
     }
 
-    private <T> void process(final l<T> request) {
+    private <T> void process(final Request<T> request) {
         if (request.isCanceled()) {
             request.finish();
             return;
         }
         try {
-            i response = network.a(request);
-            final n<T> result = request.a(response);
+            NetworkResponse response = network.performRequest(request);
+            final Response<T> result = request.parseNetworkResponse(response);
             delivery.post(new Runnable() {
                 @Override
                 public void run() {
@@ -118,27 +118,27 @@ public class m {
                     if (request.isCanceled()) {
                         return;
                     }
-                    if (result.a()) {
-                        request.a(result.a);
+                    if (result.isSuccess()) {
+                        request.deliverResponse(result.a);
                     } else {
-                        request.a(result.c);
+                        request.deliverError(result.c);
                     }
                 }
             });
-        } catch (s error) {
-            postError(request, request.b(error));
+        } catch (VolleyError error) {
+            postError(request, request.parseNetworkError(error));
         } catch (Exception e) {
-            postError(request, new s(e));
+            postError(request, new VolleyError(e));
         }
     }
 
-    private void postError(final l<?> request, final s error) {
+    private void postError(final Request<?> request, final VolleyError error) {
         delivery.post(new Runnable() {
             @Override
             public void run() {
                 request.finish();
                 if (!request.isCanceled()) {
-                    request.a(error);
+                    request.deliverError(error);
                 }
             }
         });
@@ -147,7 +147,7 @@ public class m {
     /**
      * Chooses requests, for cancelling.
      */
-    public interface a_2 {
-        boolean a(l<?> request);
+    public interface RequestFilter {
+        boolean apply(Request<?> request);
     }
 }

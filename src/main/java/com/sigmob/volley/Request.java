@@ -9,26 +9,26 @@ import java.util.Map;
  * Base of all requests: method, URL, body, headers, retry policy and the delivery of the parsed
  * result or the error.
  */
-public abstract class l<T> implements Comparable<l<T>> {
+public abstract class Request<T> implements Comparable<Request<T>> {
     /**
      * Lock that subclasses hold while reading their listener.
      */
     protected final Object a = new Object();
     private final int method;
     private final String url;
-    private n.a_2 errorListener;
-    private c retryPolicy;
+    private Response.ErrorListener errorListener;
+    private DefaultRetryPolicy retryPolicy;
     private boolean shouldCache = true;
     private boolean retryServerErrors = false;
     private volatile boolean canceled;
     private Integer sequence;
-    private m requestQueue;
+    private RequestQueue requestQueue;
 
-    public l(int method, String url, n.a_2 errorListener) {
+    public Request(int method, String url, Response.ErrorListener errorListener) {
         this.method = method;
         this.url = url;
         this.errorListener = errorListener;
-        this.retryPolicy = new c(2500, 1, 1.0F);
+        this.retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
     }
 
     public int getMethod() {
@@ -38,29 +38,29 @@ public abstract class l<T> implements Comparable<l<T>> {
     /**
      * The URL of the request.
      */
-    public String h() {
+    public String getUrl() {
         return url;
     }
 
     /**
      * Parameters sent as the body when no body is given. None by default.
      */
-    protected Map<String, String> l() {
+    protected Map<String, String> getParams() {
         return null;
     }
 
     /**
      * The body content type.
      */
-    public String a() {
+    public String getBodyContentType() {
         return "application/x-www-form-urlencoded; charset=UTF-8";
     }
 
     /**
      * The body: the parameters form-encoded, or null when there are none.
      */
-    public byte[] b() {
-        Map<String, String> params = l();
+    public byte[] getBody() {
+        Map<String, String> params = getParams();
         if (params == null || params.isEmpty()) {
             return null;
         }
@@ -81,33 +81,33 @@ public abstract class l<T> implements Comparable<l<T>> {
     /**
      * Extra headers of the request.
      */
-    public Map<String, String> c() {
+    public Map<String, String> getHeaders() {
         return Collections.emptyMap();
     }
 
     /**
      * Priority in the queue; higher runs first.
      */
-    public int d() {
+    public int getPriority() {
         return 50;
     }
 
-    public void a(c retryPolicy) {
+    public void setRetryPolicy(DefaultRetryPolicy retryPolicy) {
         this.retryPolicy = retryPolicy;
     }
 
-    public c getRetryPolicy() {
+    public DefaultRetryPolicy getRetryPolicy() {
         return retryPolicy;
     }
 
     public int getTimeoutMs() {
-        return retryPolicy.a();
+        return retryPolicy.getCurrentTimeout();
     }
 
     /**
      * Sets whether the response may be cached.
      */
-    public final l<?> a(boolean shouldCache) {
+    public final Request<?> setShouldCache(boolean shouldCache) {
         this.shouldCache = shouldCache;
         return this;
     }
@@ -119,7 +119,7 @@ public abstract class l<T> implements Comparable<l<T>> {
     /**
      * Sets whether 5xx answers are retried under the retry policy.
      */
-    public final l<?> b(boolean retryServerErrors) {
+    public final Request<?> setShouldRetryServerErrors(boolean retryServerErrors) {
         this.retryServerErrors = retryServerErrors;
         return this;
     }
@@ -131,7 +131,7 @@ public abstract class l<T> implements Comparable<l<T>> {
     /**
      * Cancels the request; its result is then not delivered.
      */
-    public void j() {
+    public void cancel() {
         canceled = true;
         synchronized (a) {
             errorListener = null;
@@ -146,7 +146,7 @@ public abstract class l<T> implements Comparable<l<T>> {
         this.sequence = sequence;
     }
 
-    void setRequestQueue(m queue) {
+    void setRequestQueue(RequestQueue queue) {
         this.requestQueue = queue;
     }
 
@@ -159,25 +159,25 @@ public abstract class l<T> implements Comparable<l<T>> {
     /**
      * Parses the raw response on a worker thread.
      */
-    protected abstract n<T> a(i response);
+    protected abstract Response<T> parseNetworkResponse(NetworkResponse response);
 
     /**
      * Gives a chance to refine a network error before it is delivered.
      */
-    protected s b(s error) {
+    protected VolleyError parseNetworkError(VolleyError error) {
         return error;
     }
 
     /**
      * Hands the parsed result to the caller, on the main thread.
      */
-    protected abstract void a(T response);
+    protected abstract void deliverResponse(T response);
 
     /**
      * Hands the error to the error listener, on the main thread.
      */
-    public void a(s error) {
-        n.a_2 listener;
+    public void deliverError(VolleyError error) {
+        Response.ErrorListener listener;
         synchronized (a) {
             listener = errorListener;
         }
@@ -187,14 +187,14 @@ public abstract class l<T> implements Comparable<l<T>> {
     }
 
     @Override
-    public int compareTo(l<T> other) {
-        int left = d();
-        int right = other.d();
+    public int compareTo(Request<T> other) {
+        int left = getPriority();
+        int right = other.getPriority();
         return left == right ? this.sequence - other.sequence : right - left;
     }
 
     @Override
     public String toString() {
-        return (canceled ? "[X] " : "[ ] ") + url + " " + d() + " " + sequence;
+        return (canceled ? "[X] " : "[ ] ") + url + " " + getPriority() + " " + sequence;
     }
 }

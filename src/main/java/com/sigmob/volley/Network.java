@@ -3,6 +3,6 @@ package com.sigmob.volley;
 /**
  * Performs one request over the network and returns its raw response.
  */
-public interface f {
-    i a(l<?> request) throws s;
+public interface Network {
+    NetworkResponse performRequest(Request<?> request) throws VolleyError;
 }
