@@ -27,7 +27,7 @@ import com.sigmob.sdk.common.network.StrategyConfig;
 import com.sigmob.sdk.common.network.StrategyRequest;
 import com.sigmob.stand.LocalAdServer;
 import com.sigmob.volley.VolleyError;
-import com.sigmob.volley.toolbox.k;
+import com.sigmob.volley.toolbox.ImageLoader;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -82,9 +82,9 @@ public class SigmobRequestsTest {
         assertEquals(ClientMetadata.getInstance().getLocale().getLanguage(), request.header("Accept-Language"));
 
         AtomicReference<Bitmap> bitmap = new AtomicReference<>();
-        RequestManager.getOrCreateImageLoader(app).a(server.url("/creative/x.png"), new k.d() {
+        RequestManager.getOrCreateImageLoader(app).get(server.url("/creative/x.png"), new ImageLoader.ImageListener() {
             @Override
-            public void a(k.c response, boolean isImmediate) {
+            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                 if (response.getBitmap() != null) {
                     bitmap.set(response.getBitmap());
                 }

@@ -14,9 +14,9 @@ import com.sigmob.sdk.common.models.sigdsp.pb.MaterialMeta;
 import com.sigmob.sdk.common.utils.FileUtils;
 import com.sigmob.sdk.common.utils.StorageUtils;
 import com.sigmob.sdk.common.utils.UrlUtils;
-import com.sigmob.volley.toolbox.d;
-import com.sigmob.volley.toolbox.f;
-import com.sigmob.volley.toolbox.g;
+import com.sigmob.volley.toolbox.DownloadItem;
+import com.sigmob.volley.toolbox.FileDownloadRequest;
+import com.sigmob.volley.toolbox.FileDownloader;
 
 import java.io.File;
 import java.util.Map;
@@ -28,7 +28,7 @@ class DriftAdLoader extends BaseAdLoader {
 
     private static short[] encodedChars = {3482, 3520, 3537, 3545, 3524};
     File cacheFile;
-    private g.a_2 downloadTask;
+    private FileDownloader.DownloadTask downloadTask;
 
     protected DriftAdLoader(AdEvents.Listener listener) {
         super(listener);
@@ -56,7 +56,7 @@ class DriftAdLoader extends BaseAdLoader {
         }
 
         final MaterialMeta material = adUnit.getMaterial();
-        g queue = NetworkHolder.getQueue();
+        FileDownloader queue = NetworkHolder.getQueue();
         if (queue == null) {
             return;
         }
@@ -65,19 +65,19 @@ class DriftAdLoader extends BaseAdLoader {
         // suffix; the success handler renames it by the detected type.
         final String fileName = UrlUtils.toFileName(material.image_src);
 
-        d address = new d();
+        DownloadItem address = new DownloadItem();
         address.a = material.image_src;
-        address.b = d.a_2.b;
+        address.b = DownloadItem.DownloadType.b;
         address.c = StorageUtils.getCacheDir() + File.separator + fileName + decode(0, 5, 3508);
 
 
-        downloadTask = queue.a(address, new f.a_2() {
+        downloadTask = queue.download(address, new FileDownloadRequest.Listener() {
             private static short[] encodedChars = {3639, 3641, 3638, 5785, 5840, 5854, 5841, 7295, 7227, 7201, 7222, 7213,
                     7268, 7274, 7269, 4018, 4086, 4076, 4091, 6404, 6405, 6446, 6425, 6425, 6404, 6425, 6457,
                     6414, 6424, 6427, 6404, 6405, 6424, 6414, 6481, 6475};
 
             @Override
-            public void c(d add) {
+            public void onFailed(DownloadItem add) {
                 if (DriftAdLoader.this.listener != null) {
                     String error = add.i.getMessage();
                     // Prefers the response status code over the exception message when a response
@@ -91,11 +91,11 @@ class DriftAdLoader extends BaseAdLoader {
             }
 
             @Override
-            public void b(d add) {
+            public void onQueued(DownloadItem add) {
             }
 
             @Override
-            public void a(d add, long p1, long p2) {
+            public void onProgress(DownloadItem add, long p1, long p2) {
             }
 
             // On success the temp file is renamed to a type-specific name, replacing any existing
@@ -103,7 +103,7 @@ class DriftAdLoader extends BaseAdLoader {
             // reused, checking the first suffix before the second. If neither exists, cacheFile
             // becomes null.
             @Override
-            public void a(d add) {
+            public void onSuccess(DownloadItem add) {
                 File file = new File(add.c);
                 File desFile = null;
                 if (file.exists()) {
@@ -182,7 +182,7 @@ class DriftAdLoader extends BaseAdLoader {
     public void onRelease(BaseAdUnit ad) {
         super.onRelease(ad);
         if (downloadTask != null) {
-            downloadTask.g();
+            downloadTask.cancel();
             downloadTask = null;
         }
     }

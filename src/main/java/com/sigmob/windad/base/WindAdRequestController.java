@@ -33,9 +33,9 @@ import com.sigmob.sdk.common.network.StrategyConfig;
 import com.sigmob.sdk.common.network.StrategyRequest;
 import com.sigmob.sdk.common.utils.StorageUtils;
 import com.sigmob.sdk.common.utils.UrlUtils;
-import com.sigmob.volley.toolbox.d;
-import com.sigmob.volley.toolbox.f;
-import com.sigmob.volley.toolbox.g;
+import com.sigmob.volley.toolbox.DownloadItem;
+import com.sigmob.volley.toolbox.FileDownloadRequest;
+import com.sigmob.volley.toolbox.FileDownloader;
 import com.sigmob.windad.WindAdAdapterError;
 import com.sigmob.windad.WindAdError;
 import com.sigmob.windad.WindAdRequest;
@@ -300,7 +300,7 @@ public class WindAdRequestController implements AdEvents.Listener {
      */
     private static class MaterialLoader extends BaseAdLoader {
         private File file;
-        private g.a_2 task;
+        private FileDownloader.DownloadTask task;
 
         MaterialLoader(AdEvents.Listener listener) {
             super(listener);
@@ -318,34 +318,34 @@ public class WindAdRequestController implements AdEvents.Listener {
 
         @Override
         protected void load(Context context, final AdEvents.Listener listener) {
-            g queue = NetworkHolder.getQueue();
+            FileDownloader queue = NetworkHolder.getQueue();
             if (queue == null) {
                 listener.onAdFileError(adUnit, "no download queue");
                 return;
             }
             final String url = adUnit.getMaterial().image_src;
-            final d download = new d();
+            final DownloadItem download = new DownloadItem();
             download.a = url;
-            download.b = d.a_2.b;
+            download.b = DownloadItem.DownloadType.b;
             download.c = StorageUtils.getCacheDir() + File.separator + UrlUtils.toFileName(url);
-            task = queue.a(download, new f.a_2() {
+            task = queue.download(download, new FileDownloadRequest.Listener() {
                 @Override
-                public void a(d add) {
+                public void onSuccess(DownloadItem add) {
                     file = new File(add.c);
                     listener.onAdReceived(adUnit);
                 }
 
                 @Override
-                public void b(d add) {
+                public void onQueued(DownloadItem add) {
                 }
 
                 @Override
-                public void c(d add) {
+                public void onFailed(DownloadItem add) {
                     listener.onAdFileError(adUnit, add.i == null ? null : add.i.getMessage());
                 }
 
                 @Override
-                public void a(d add, long written, long total) {
+                public void onProgress(DownloadItem add, long written, long total) {
                 }
             });
         }
@@ -359,7 +359,7 @@ public class WindAdRequestController implements AdEvents.Listener {
         public void onRelease(BaseAdUnit ad) {
             super.onRelease(ad);
             if (task != null) {
-                task.g();
+                task.cancel();
                 task = null;
             }
         }

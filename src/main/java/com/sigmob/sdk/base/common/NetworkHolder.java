@@ -1,20 +1,20 @@
 package com.sigmob.sdk.base.common;
 
 import com.sigmob.sdk.common.network.RequestManager;
-import com.sigmob.volley.toolbox.g;
+import com.sigmob.volley.toolbox.FileDownloader;
 
 /**
  * The download queue of ad files, on the ads request queue.
  */
 public class NetworkHolder {
-    private static g queue;
+    private static FileDownloader queue;
 
     /**
      * Null while the ads request queue does not exist.
      */
-    public static synchronized g getQueue() {
+    public static synchronized FileDownloader getQueue() {
         if (queue == null && RequestManager.getAdsQueue() != null) {
-            queue = new g(RequestManager.getAdsQueue());
+            queue = new FileDownloader(RequestManager.getAdsQueue());
         }
         return queue;
     }

@@ -73,7 +73,7 @@ public abstract class BaseRequest<T> extends com.sigmob.volley.Request<T> {
 
         // The subclasses above override this, so here the raw response object is passed back
         // unparsed.
-        return com.sigmob.volley.Response.success(networkResponse, com.sigmob.volley.toolbox.h.a(networkResponse));
+        return com.sigmob.volley.Response.success(networkResponse, com.sigmob.volley.toolbox.HttpHeaderParser.parseCacheHeaders(networkResponse));
     }
 
     @Override

@@ -9,11 +9,11 @@ import javax.net.ssl.SSLSocketFactory;
 /**
  * Stack that sets the user-agent header on every request to the value given at construction.
  */
-class HeaderInjectingHurlStack extends com.sigmob.volley.toolbox.j {
+class HeaderInjectingHurlStack extends com.sigmob.volley.toolbox.HurlStack {
     private final String sdkKey;
 
     @Override
-    public com.sigmob.volley.toolbox.i a(com.sigmob.volley.Request<?> request, Map<String, String> additionalHeaders) throws IOException {
+    public com.sigmob.volley.toolbox.HttpResponse executeRequest(com.sigmob.volley.Request<?> request, Map<String, String> additionalHeaders) throws IOException {
         // An empty caller map may be immutable, so a fresh one is used instead. A non-empty map is
         // modified in place.
         if (additionalHeaders == null || additionalHeaders.isEmpty()) {
@@ -21,10 +21,10 @@ class HeaderInjectingHurlStack extends com.sigmob.volley.toolbox.j {
         }
         // This overwrites any user agent the request itself supplied in the same map.
         additionalHeaders.put(ShowRecord.USER_AGENT.getKey(), this.sdkKey);
-        return super.a(request, additionalHeaders);
+        return super.executeRequest(request, additionalHeaders);
     }
 
-    public HeaderInjectingHurlStack(String userAgent, com.sigmob.volley.toolbox.j.b urlRewriter, SSLSocketFactory sslSocketFactory) {
+    public HeaderInjectingHurlStack(String userAgent, com.sigmob.volley.toolbox.HurlStack.UrlRewriter urlRewriter, SSLSocketFactory sslSocketFactory) {
         super(urlRewriter, sslSocketFactory);
         this.sdkKey = userAgent;
     }

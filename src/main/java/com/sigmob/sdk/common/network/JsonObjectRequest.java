@@ -51,7 +51,7 @@ public class JsonObjectRequest extends BaseRequest<JSONObject> {
         // default used when none is given. Any parse failure, including a body that is not a JSON
         // object, becomes an error response instead of throwing.
         try {
-            return com.sigmob.volley.Response.success(new JSONObject(new String(networkResponse.b, com.sigmob.volley.toolbox.h.a(networkResponse.c, decode(0, 5, 9545)))), com.sigmob.volley.toolbox.h.a(networkResponse));
+            return com.sigmob.volley.Response.success(new JSONObject(new String(networkResponse.b, com.sigmob.volley.toolbox.HttpHeaderParser.parseCharset(networkResponse.c, decode(0, 5, 9545)))), com.sigmob.volley.toolbox.HttpHeaderParser.parseCacheHeaders(networkResponse));
         } catch (Throwable e) {
             SigmobLog.e(e.getMessage());
             return com.sigmob.volley.Response.error(new com.sigmob.volley.ParseError(e));

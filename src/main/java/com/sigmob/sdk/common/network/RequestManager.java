@@ -51,13 +51,13 @@ public class RequestManager {
      */
     private static HashSet urlWhitelist = new HashSet();
 
-    private static com.sigmob.volley.toolbox.j.b urlRewriter;
+    private static com.sigmob.volley.toolbox.HurlStack.UrlRewriter urlRewriter;
 
     /**
      * Null until getOrCreateImageLoader or initQueues has run. The plain getters below likewise
      * return null for queues not yet created.
      */
-    public static com.sigmob.volley.toolbox.k getImageLoader() {
+    public static com.sigmob.volley.toolbox.ImageLoader getImageLoader() {
         return imageLoader;
     }
 
@@ -79,7 +79,7 @@ public class RequestManager {
             synchronized (RequestManager.class) {
                 queue = defaultQueue;
                 if (queue == null) {
-                    com.sigmob.volley.toolbox.b network = new com.sigmob.volley.toolbox.b(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
+                    com.sigmob.volley.toolbox.BasicNetwork network = new com.sigmob.volley.toolbox.BasicNetwork(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
                     // One network thread only.
                     queue = new TimeoutRequestQueue(network, 1);
                     defaultQueue = queue;
@@ -140,7 +140,7 @@ public class RequestManager {
             synchronized (RequestManager.class) {
                 queue = configQueue;
                 if (queue == null) {
-                    com.sigmob.volley.toolbox.b network = new com.sigmob.volley.toolbox.b(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
+                    com.sigmob.volley.toolbox.BasicNetwork network = new com.sigmob.volley.toolbox.BasicNetwork(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
                     queue = new TimeoutRequestQueue(network, 2);
                     configQueue = queue;
                     queue.start();
@@ -172,7 +172,7 @@ public class RequestManager {
      */
     private static Cache getOrCreateHttpCache(Context context) {
         if (httpCache == null) {
-            httpCache = new com.sigmob.volley.toolbox.m();
+            httpCache = new com.sigmob.volley.toolbox.NoCache();
         }
         return httpCache;
     }
@@ -180,7 +180,7 @@ public class RequestManager {
     /**
      * Same unsynchronized lazy creation. The queue factories call it while holding the class lock.
      */
-    private static com.sigmob.volley.toolbox.j.b getOrCreateUrlRewriter(Context context) {
+    private static com.sigmob.volley.toolbox.HurlStack.UrlRewriter getOrCreateUrlRewriter(Context context) {
         if (urlRewriter == null) {
             urlRewriter = new PassthroughUrlRewriter();
         }
@@ -191,8 +191,8 @@ public class RequestManager {
      * If the config queue does not exist yet, the loader is built around a null queue and keeps
      * it, so initQueues creates the config queue first.
      */
-    public static com.sigmob.volley.toolbox.k getOrCreateImageLoader(Context context) {
-        com.sigmob.volley.toolbox.k loader;
+    public static com.sigmob.volley.toolbox.ImageLoader getOrCreateImageLoader(Context context) {
+        com.sigmob.volley.toolbox.ImageLoader loader;
 
         if (imageLoader == null) {
             synchronized (RequestManager.class) {
@@ -209,14 +209,14 @@ public class RequestManager {
                             return super.sizeOf(url, null);
                         }
                     };
-                    imageLoader = new ScreenSizeImageLoader(queue, context, new com.sigmob.volley.toolbox.k.b() {
+                    imageLoader = new ScreenSizeImageLoader(queue, context, new com.sigmob.volley.toolbox.ImageLoader.ImageCache() {
                         @Override
-                        public void a(String s, Bitmap bitmap) {
+                        public void putBitmap(String s, Bitmap bitmap) {
                             bitmaps.put(s, bitmap);
                         }
 
                         @Override
-                        public Bitmap a(String result) {
+                        public Bitmap getBitmap(String result) {
                             return (Bitmap) bitmaps.get(result);
                         }
                     });
@@ -264,7 +264,7 @@ public class RequestManager {
             synchronized (RequestManager.class) {
                 queue = strategyQueue;
                 if (queue == null) {
-                    com.sigmob.volley.toolbox.b network = new com.sigmob.volley.toolbox.b(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
+                    com.sigmob.volley.toolbox.BasicNetwork network = new com.sigmob.volley.toolbox.BasicNetwork(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
                     // Ensures the HTTP cache exists, though the strategy queue itself does not use
                     // it.
                     if (httpCache == null) {
@@ -288,7 +288,7 @@ public class RequestManager {
                 if (adsQueue == null) {
                     // Ads and log queues use a different network class from the config, default
                     // and strategy queues. The ads queue gets four threads.
-                    com.sigmob.volley.toolbox.e network = new com.sigmob.volley.toolbox.e(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
+                    com.sigmob.volley.toolbox.SigmobNetwork network = new com.sigmob.volley.toolbox.SigmobNetwork(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
                     queue = new TimeoutRequestQueue(network, 4);
                     adsQueue = queue;
                     queue.start();
@@ -306,7 +306,7 @@ public class RequestManager {
                 queue = logQueue;
                 if (logQueue == null) {
                     TlsSocketFactory socketFactory = Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000);
-                    com.sigmob.volley.toolbox.e network = new com.sigmob.volley.toolbox.e(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), getOrCreateUrlRewriter(context), socketFactory));
+                    com.sigmob.volley.toolbox.SigmobNetwork network = new com.sigmob.volley.toolbox.SigmobNetwork(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), getOrCreateUrlRewriter(context), socketFactory));
                     queue = new TimeoutRequestQueue(network, 2);
                     logQueue = queue;
                     queue.start();

@@ -8,17 +8,17 @@ import android.view.WindowManager;
 /**
  * Image loader that always asks for images bounded by the shorter screen side.
  */
-class ScreenSizeImageLoader extends com.sigmob.volley.toolbox.k {
+class ScreenSizeImageLoader extends com.sigmob.volley.toolbox.ImageLoader {
     private static short[] encodedChars = {9852, 9826, 9829, 9839, 9828, 9852};
     private final int screenSize;
 
     @Override
-    public com.sigmob.volley.toolbox.k.c a(String requestUrl, com.sigmob.volley.toolbox.k.d listener) {
+    public com.sigmob.volley.toolbox.ImageLoader.ImageContainer get(String requestUrl, com.sigmob.volley.toolbox.ImageLoader.ImageListener listener) {
         // The shorter screen side is passed as the first size bound and 0 as the second.
-        return super.a(requestUrl, listener, this.screenSize, 0);
+        return super.get(requestUrl, listener, this.screenSize, 0);
     }
 
-    ScreenSizeImageLoader(com.sigmob.volley.RequestQueue queue, Context context, com.sigmob.volley.toolbox.k.b imageCache) {
+    ScreenSizeImageLoader(com.sigmob.volley.RequestQueue queue, Context context, com.sigmob.volley.toolbox.ImageLoader.ImageCache imageCache) {
         super(queue, imageCache);
         int size;
         // Without a window manager the size falls back to 320.

@@ -338,7 +338,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
             // effect before the response reaches deliverResponse.
             StrategyResponseV4 strategyResponse = StrategyResponseV4.ADAPTER.decode(response.b);
             SdkInfo.getInstance().setUid(strategyResponse.uid);
-            return com.sigmob.volley.Response.success(strategyResponse, com.sigmob.volley.toolbox.h.a(response));
+            return com.sigmob.volley.Response.success(strategyResponse, com.sigmob.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
         } catch (Throwable e) {
             // Decoding failures are returned as an error result instead of being thrown.
             return com.sigmob.volley.Response.error(new com.sigmob.volley.ParseError(e));

@@ -6,12 +6,12 @@ import java.util.Map;
 /**
  * Answer of an HTTP stack: status, headers and the body stream.
  */
-public class i {
+public class HttpResponse {
     private final int statusCode;
     private final Map<String, String> headers;
     private final InputStream content;
 
-    public i(int statusCode, Map<String, String> headers, InputStream content) {
+    public HttpResponse(int statusCode, Map<String, String> headers, InputStream content) {
         this.statusCode = statusCode;
         this.headers = headers;
         this.content = content;

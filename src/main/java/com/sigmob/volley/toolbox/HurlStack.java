@@ -18,11 +18,11 @@ import javax.net.ssl.SSLSocketFactory;
 /**
  * HTTP stack over HttpURLConnection.
  */
-public class j {
-    private final b urlRewriter;
+public class HurlStack {
+    private final UrlRewriter urlRewriter;
     private final SSLSocketFactory sslSocketFactory;
 
-    public j(b urlRewriter, SSLSocketFactory sslSocketFactory) {
+    public HurlStack(UrlRewriter urlRewriter, SSLSocketFactory sslSocketFactory) {
         this.urlRewriter = urlRewriter;
         this.sslSocketFactory = sslSocketFactory;
     }
@@ -30,10 +30,10 @@ public class j {
     /**
      * Runs the request with its own headers plus the given ones.
      */
-    public i a(Request<?> request, Map<String, String> additionalHeaders) throws IOException {
+    public HttpResponse executeRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException {
         String url = request.getUrl();
         if (urlRewriter != null) {
-            String rewritten = urlRewriter.a(url);
+            String rewritten = urlRewriter.rewriteUrl(url);
             if (rewritten == null) {
                 throw new IOException("URL blocked by rewriter: " + url);
             }
@@ -89,7 +89,7 @@ public class j {
         } catch (IOException e) {
             content = connection.getErrorStream();
         }
-        return new i(responseCode, responseHeaders, content);
+        return new HttpResponse(responseCode, responseHeaders, content);
     }
 
     private static void writeBody(HttpURLConnection connection, Request<?> request) throws IOException {
@@ -106,7 +106,7 @@ public class j {
     /**
      * Rewrites the URL of each request; null blocks it.
      */
-    public interface b {
-        String a(String originalUrl);
+    public interface UrlRewriter {
+        String rewriteUrl(String originalUrl);
     }
 }

@@ -5,39 +5,39 @@ import com.sigmob.volley.RequestQueue;
 /**
  * Runs file downloads on a request queue.
  */
-public class g {
+public class FileDownloader {
     private final RequestQueue queue;
 
-    public g(RequestQueue queue) {
+    public FileDownloader(RequestQueue queue) {
         this.queue = queue;
     }
 
     /**
      * Queues the download and returns its task.
      */
-    public a_2 a(d download, f.a_2 listener) {
-        f request = new f(download, listener);
+    public DownloadTask download(DownloadItem download, FileDownloadRequest.Listener listener) {
+        FileDownloadRequest request = new FileDownloadRequest(download, listener);
         queue.add(request);
         if (listener != null) {
-            listener.b(download);
+            listener.onQueued(download);
         }
-        return new a_2(request);
+        return new DownloadTask(request);
     }
 
     /**
      * A queued download.
      */
-    public static class a_2 {
-        private final f request;
+    public static class DownloadTask {
+        private final FileDownloadRequest request;
 
-        a_2(f request) {
+        DownloadTask(FileDownloadRequest request) {
             this.request = request;
         }
 
         /**
          * Cancels the download.
          */
-        public void g() {
+        public void cancel() {
             request.cancel();
         }
     }

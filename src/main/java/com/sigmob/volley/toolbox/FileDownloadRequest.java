@@ -12,11 +12,11 @@ import java.io.IOException;
 /**
  * Request that downloads a URL into the file its download names.
  */
-public class f extends Request<d> {
-    private final d download;
-    private final a_2 listener;
+public class FileDownloadRequest extends Request<DownloadItem> {
+    private final DownloadItem download;
+    private final Listener listener;
 
-    f(d download, a_2 listener) {
+    FileDownloadRequest(DownloadItem download, Listener listener) {
         super(0, download.a, null);
         this.download = download;
         this.listener = listener;
@@ -24,8 +24,8 @@ public class f extends Request<d> {
     }
 
     @Override
-    protected Response<d> parseNetworkResponse(NetworkResponse response) {
-        if (download.b != d.a_2.b || download.c == null) {
+    protected Response<DownloadItem> parseNetworkResponse(NetworkResponse response) {
+        if (download.b != DownloadItem.DownloadType.b || download.c == null) {
             return Response.success(download, null);
         }
         File file = new File(download.c);
@@ -39,15 +39,15 @@ public class f extends Request<d> {
             return Response.error(new VolleyError(e));
         }
         if (listener != null) {
-            listener.a(download, response.b.length, response.b.length);
+            listener.onProgress(download, response.b.length, response.b.length);
         }
         return Response.success(download, null);
     }
 
     @Override
-    protected void deliverResponse(d response) {
+    protected void deliverResponse(DownloadItem response) {
         if (listener != null) {
-            listener.a(response);
+            listener.onSuccess(response);
         }
     }
 
@@ -55,24 +55,24 @@ public class f extends Request<d> {
     public void deliverError(VolleyError error) {
         download.i = error;
         if (listener != null) {
-            listener.c(download);
+            listener.onFailed(download);
         }
     }
 
     /**
      * Events of one download.
      */
-    public interface a_2 {
+    public interface Listener {
         /** The file is complete. */
-        void a(d download);
+        void onSuccess(DownloadItem download);
 
         /** The download was queued. */
-        void b(d download);
+        void onQueued(DownloadItem download);
 
         /** The download failed; the error is in the download's error field. */
-        void c(d download);
+        void onFailed(DownloadItem download);
 
         /** Bytes written so far of the total. */
-        void a(d download, long written, long total);
+        void onProgress(DownloadItem download, long written, long total);
     }
 }

@@ -10,11 +10,11 @@ import com.sigmob.volley.VolleyError;
 /**
  * Loads images through a request queue and keeps decoded bitmaps in a memory cache.
  */
-public class k {
+public class ImageLoader {
     private final com.sigmob.volley.RequestQueue queue;
-    private final b cache;
+    private final ImageCache cache;
 
-    public k(com.sigmob.volley.RequestQueue queue, b cache) {
+    public ImageLoader(com.sigmob.volley.RequestQueue queue, ImageCache cache) {
         this.queue = queue;
         this.cache = cache;
     }
@@ -22,8 +22,8 @@ public class k {
     /**
      * Loads an image at its full size.
      */
-    public c a(String requestUrl, d listener) {
-        return a(requestUrl, listener, 0, 0);
+    public ImageContainer get(String requestUrl, ImageListener listener) {
+        return get(requestUrl, listener, 0, 0);
     }
 
     /**
@@ -31,16 +31,16 @@ public class k {
      * over at once; otherwise the listener hears first of the empty container, then of the loaded
      * one.
      */
-    public c a(final String requestUrl, final d listener, final int maxWidth, final int maxHeight) {
+    public ImageContainer get(final String requestUrl, final ImageListener listener, final int maxWidth, final int maxHeight) {
         final String cacheKey = "#W" + maxWidth + "#H" + maxHeight + requestUrl;
-        Bitmap cached = cache.a(cacheKey);
+        Bitmap cached = cache.getBitmap(cacheKey);
         if (cached != null) {
-            c container = new c(cached, requestUrl);
-            listener.a(container, true);
+            ImageContainer container = new ImageContainer(cached, requestUrl);
+            listener.onResponse(container, true);
             return container;
         }
-        final c container = new c(null, requestUrl);
-        listener.a(container, true);
+        final ImageContainer container = new ImageContainer(null, requestUrl);
+        listener.onResponse(container, true);
         queue.add(new Request<Bitmap>(0, requestUrl, listener) {
             @Override
             protected Response<Bitmap> parseNetworkResponse(com.sigmob.volley.NetworkResponse response) {
@@ -48,14 +48,14 @@ public class k {
                 if (bitmap == null) {
                     return Response.error(new com.sigmob.volley.ParseError(response));
                 }
-                return Response.success(bitmap, h.a(response));
+                return Response.success(bitmap, HttpHeaderParser.parseCacheHeaders(response));
             }
 
             @Override
             protected void deliverResponse(Bitmap response) {
-                cache.a(cacheKey, response);
+                cache.putBitmap(cacheKey, response);
                 container.bitmap = response;
-                listener.a(container, false);
+                listener.onResponse(container, false);
             }
         });
         return container;
@@ -80,20 +80,20 @@ public class k {
     /**
      * Memory cache of decoded images.
      */
-    public interface b {
-        Bitmap a(String url);
+    public interface ImageCache {
+        Bitmap getBitmap(String url);
 
-        void a(String url, Bitmap bitmap);
+        void putBitmap(String url, Bitmap bitmap);
     }
 
     /**
      * One image load: its URL and, once loaded, its bitmap.
      */
-    public static class c {
+    public static class ImageContainer {
         Bitmap bitmap;
         private final String requestUrl;
 
-        c(Bitmap bitmap, String requestUrl) {
+        ImageContainer(Bitmap bitmap, String requestUrl) {
             this.bitmap = bitmap;
             this.requestUrl = requestUrl;
         }
@@ -106,7 +106,7 @@ public class k {
     /**
      * Hears of image loads and their errors.
      */
-    public interface d extends Response.ErrorListener {
-        void a(c response, boolean isImmediate);
+    public interface ImageListener extends Response.ErrorListener {
+        void onResponse(ImageContainer response, boolean isImmediate);
     }
 }

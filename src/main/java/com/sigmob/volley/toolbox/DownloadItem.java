@@ -6,16 +6,16 @@ import com.sigmob.volley.VolleyError;
  * One file download: the source URL, how the body is kept, the target path and, after a failure,
  * the error.
  */
-public class d {
+public class DownloadItem {
     public String a;
-    public a_2 b;
+    public DownloadType b;
     public String c;
     public VolleyError i;
 
     /**
      * How a download keeps its body. b writes it to the file at c.
      */
-    public enum a_2 {
+    public enum DownloadType {
         b
     }
 }

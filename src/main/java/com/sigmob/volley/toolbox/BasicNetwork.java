@@ -14,10 +14,10 @@ import java.util.Collections;
  * Network over an HTTP stack: reads the whole body, turns non-2xx answers into errors and retries
  * timeouts (and 5xx answers where the request allows it) under the request's retry policy.
  */
-public class b implements Network {
-    private final j stack;
+public class BasicNetwork implements Network {
+    private final HurlStack stack;
 
-    public b(j stack) {
+    public BasicNetwork(HurlStack stack) {
         this.stack = stack;
     }
 
@@ -25,9 +25,9 @@ public class b implements Network {
     public com.sigmob.volley.NetworkResponse performRequest(Request<?> request) throws VolleyError {
         long start = System.currentTimeMillis();
         while (true) {
-            i httpResponse;
+            HttpResponse httpResponse;
             try {
-                httpResponse = stack.a(request, Collections.<String, String>emptyMap());
+                httpResponse = stack.executeRequest(request, Collections.<String, String>emptyMap());
             } catch (SocketTimeoutException e) {
                 request.getRetryPolicy().retry(new VolleyError(e));
                 continue;

@@ -12,12 +12,12 @@ import java.util.TimeZone;
 /**
  * Reads caching and charset information from response headers.
  */
-public class h {
+public class HttpHeaderParser {
 
     /**
      * Builds the cache entry of a response from its Date, Cache-Control, Expires and ETag headers.
      */
-    public static Cache.Entry a(NetworkResponse response) {
+    public static Cache.Entry parseCacheHeaders(NetworkResponse response) {
         long now = System.currentTimeMillis();
         Map<String, String> headers = response.c;
         long serverDate = parseDate(headers.get("Date"));
@@ -65,7 +65,7 @@ public class h {
     /**
      * The charset named in the Content-Type header, or the given default.
      */
-    public static String a(Map<String, String> headers, String defaultCharset) {
+    public static String parseCharset(Map<String, String> headers, String defaultCharset) {
         String contentType = headers == null ? null : headers.get("Content-Type");
         if (contentType != null) {
             String[] params = contentType.split(";");

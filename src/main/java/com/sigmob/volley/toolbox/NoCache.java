@@ -5,7 +5,7 @@ import com.sigmob.volley.Cache;
 /**
  * Cache that keeps nothing.
  */
-public class m implements Cache {
+public class NoCache implements Cache {
     @Override
     public Cache.Entry get(String key) {
         return null;
