@@ -16,7 +16,7 @@ import ads.sdk.core.settings.model.AdSlotCopier;
 import ads.init.AdapterRegistry;
 import app.ads.core.report.AdReporter;
 
-public abstract class BaseDrawLoader extends com.bytedance.msdk.core.corelogic.e {
+public abstract class BaseDrawLoader extends com.bytedance.msdk.core.corelogic.WaterfallLoader {
     private static short[] encoded = {9226, 9243, 9236, 9245, 9238, 9247};
 
     protected BaseDrawLoader(Context context, String adSlotId) {
@@ -33,12 +33,12 @@ public abstract class BaseDrawLoader extends com.bytedance.msdk.core.corelogic.e
         if (F) {
             if (h_2 != null) {
                 AdSlot slotCopy = AdSlotCopier.getShallowCopy(h_2);
-                slotCopy.setLinkedId(com.bytedance.msdk.core.corelogic.f.d());
+                slotCopy.setLinkedId(com.bytedance.msdk.core.corelogic.LoaderHelper.newLinkedId());
                 AdBreakError error = new AdBreakError(40048, AdError.getMessage(40048));
                 AdReporter.reportAdResult(slotCopy, d_3 != null ? d_3.getKey() : null, true,
-                        String.valueOf(i()), 40048);
+                        String.valueOf(getReqType()), 40048);
                 AdReporter.reportSlotError(slotCopy, error,
-                        d_3 != null ? d_3.getKey() : fallbackKey, String.valueOf(i()));
+                        d_3 != null ? d_3.getKey() : fallbackKey, String.valueOf(getReqType()));
                 return error;
             }
         }
@@ -54,12 +54,12 @@ public abstract class BaseDrawLoader extends com.bytedance.msdk.core.corelogic.e
         if (E) {
             if (h_2 != null) {
                 AdSlot slotCopy = AdSlotCopier.getShallowCopy(h_2);
-                slotCopy.setLinkedId(com.bytedance.msdk.core.corelogic.f.d());
+                slotCopy.setLinkedId(com.bytedance.msdk.core.corelogic.LoaderHelper.newLinkedId());
                 AdBreakError error = new AdBreakError(40047, AdError.getMessage(40047));
                 AdReporter.reportAdResult(slotCopy, d_3 != null ? d_3.getKey() : null, true,
-                        String.valueOf(i()), 40047);
+                        String.valueOf(getReqType()), 40047);
                 AdReporter.reportSlotError(slotCopy, error,
-                        d_3 != null ? d_3.getKey() : fallbackKey, String.valueOf(i()));
+                        d_3 != null ? d_3.getKey() : fallbackKey, String.valueOf(getReqType()));
                 return error;
             }
         }
@@ -72,7 +72,7 @@ public abstract class BaseDrawLoader extends com.bytedance.msdk.core.corelogic.e
      * parent load runs on the pool thread rather than the caller's thread.
      */
     @Override
-    public void O() {
+    public void load() {
         if (hasPreloadEnabled()) {
             if (AdapterRegistry.isInitPending()) {
                 // Wait for initialization off the main thread before loading.
@@ -81,14 +81,14 @@ public abstract class BaseDrawLoader extends com.bytedance.msdk.core.corelogic.e
                             @Override
                             public void run() {
                                 AdapterRegistry.awaitInit();
-                                BaseDrawLoader.super.O();
+                                BaseDrawLoader.super.load();
                             }
                         });
             } else {
-                super.O();
+                super.load();
             }
         } else {
-            super.O();
+            super.load();
         }
 
     }
@@ -144,7 +144,7 @@ public abstract class BaseDrawLoader extends com.bytedance.msdk.core.corelogic.e
         ThreadHelper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BaseDrawLoader.this.a(reportedError);
+                BaseDrawLoader.this.onLoadFail(reportedError);
             }
         });
         return false;

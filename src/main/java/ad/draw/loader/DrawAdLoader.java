@@ -32,13 +32,13 @@ public class DrawAdLoader extends BaseDrawLoader {
     }
 
     /**
-     * Tops up q_2 and o_2 from the reuse cache for each entry of G(). State 100 feeds q_2, state 0
+     * Tops up q_2 and o_2 from the reuse cache for each entry of getWaterfall(). State 100 feeds q_2, state 0
      * feeds o_2, and other states are skipped. Any Throwable is printed and swallowed, so the
      * lists stay as filled so far.
      */
     private void addCachedAds() {
         try {
-            List<AdInfo> ts = G();
+            List<AdInfo> ts = getWaterfall();
             if (ts == null || ts.size() <= 0)
                 return;
 
@@ -47,7 +47,7 @@ public class DrawAdLoader extends BaseDrawLoader {
                 AdInfo bid = iterator.next();
                 if (bid != null) {
                     String key = bid.getDescription();
-                    if (AdShowChecker.getInstance().isReuseEnabled(f_3, key, d())) {
+                    if (AdShowChecker.getInstance().isReuseEnabled(f_3, key, getAdType())) {
                         List<TTBaseAd> arrayList = null;
                         if (bid.getState() == 100) {
                             arrayList = q_2;
@@ -59,10 +59,10 @@ public class DrawAdLoader extends BaseDrawLoader {
                     }
                 }
             }
-            // These calls run only when G() is non-empty, because the early return skips them.
-            com.bytedance.msdk.core.corelogic.f.a(q_2, null);
-            com.bytedance.msdk.core.corelogic.f.a(o_2, null);
-            com.bytedance.msdk.core.corelogic.f.a(p, com.bytedance.msdk.core.corelogic.f.c());
+            // These calls run only when getWaterfall() is non-empty, because the early return skips them.
+            com.bytedance.msdk.core.corelogic.LoaderHelper.sortAds(q_2, null);
+            com.bytedance.msdk.core.corelogic.LoaderHelper.sortAds(o_2, null);
+            com.bytedance.msdk.core.corelogic.LoaderHelper.sortAds(p, com.bytedance.msdk.core.corelogic.LoaderHelper.showSortComparator());
             Logger.d(decode(0, 3, 2042),
                     decode(3, 19, 6372));
         } catch (Throwable e) {
@@ -82,7 +82,7 @@ public class DrawAdLoader extends BaseDrawLoader {
                     for (CacheEntry temp : cacheList) {
                         if (temp != null && temp.ad != null && !temp.ad.isHasShown() && temp.ad.isReady(f_3)) {
                             list.add(temp.ad);
-                            c(temp.ad);
+                            takeOverCachedAd(temp.ad);
                         }
                     }
             }
@@ -93,7 +93,7 @@ public class DrawAdLoader extends BaseDrawLoader {
      * is handled before onAdLoadSuccess, which receives the whole list.
      */
     @Override
-    protected void K() {
+    protected void onLoadSuccess() {
         if (loadCallback != null) {
             List<GMDrawAd> drawAds = collectDrawAds();
             if (drawAds != null && drawAds.size() > 0) {
@@ -120,8 +120,8 @@ public class DrawAdLoader extends BaseDrawLoader {
                         ((DrawAdWrapper) drawAd).setReusable(true);
                     }
 
-                    if (drawAd.canAdReuse() && AdShowChecker.getInstance().isReuseEnabled(f_3, drawAd.getAdNetworkRitId(), d())) {
-                        a(drawAd.getTTBaseAd(), drawAd.getAdNetworkRitId());
+                    if (drawAd.canAdReuse() && AdShowChecker.getInstance().isReuseEnabled(f_3, drawAd.getAdNetworkRitId(), getAdType())) {
+                        putInSharedCache(drawAd.getTTBaseAd(), drawAd.getAdNetworkRitId());
                     }
                 }
             }
@@ -139,7 +139,7 @@ public class DrawAdLoader extends BaseDrawLoader {
                 arrayList.addAll(list);
                 list.clear();
                 for (TTBaseAd child : arrayList) {
-                    if (child != null && !child.isHasShown() && child.isReady(k())) {
+                    if (child != null && !child.isHasShown() && child.isReady(getLogTag())) {
                         list.add(child);
                     }
                 }
@@ -163,7 +163,7 @@ public class DrawAdLoader extends BaseDrawLoader {
 
     /**
      * The ad count is clamped to 1..3. For example, 0 becomes 1, 5 becomes 3, and 2 stays. If
-     * validation fails, nothing is stored and the error comes through a(AdError).
+     * validation fails, nothing is stored and the error comes through onLoadFail(AdError).
      */
     public void loadDrawAds(AdSlot slot, GMAdSlotDraw drawSlot, GMDrawAdLoadCallback callback) {
         if (this.validateSlot()) {
@@ -181,7 +181,7 @@ public class DrawAdLoader extends BaseDrawLoader {
 
             this.loadCallback = callback;
             this.w = drawSlot;
-            this.O();
+            this.load();
         }
     }
 
@@ -191,7 +191,7 @@ public class DrawAdLoader extends BaseDrawLoader {
     public void reuseAd(GMDrawAd adEntity, int pos) {
         TTBaseAd ad = adEntity.getTTBaseAd();
         if (ad != null && ad.canAdReuse()
-                && AdShowChecker.getInstance().isReuseEnabled(f_3, adEntity.getAdNetworkRitId(), this.d())) {
+                && AdShowChecker.getInstance().isReuseEnabled(f_3, adEntity.getAdNetworkRitId(), this.getAdType())) {
             AdShowChecker.getInstance().preloadAd(adEntity.getAdNetworkRitId(), this.h_2, r, pos == 0, M,
                     v, B, w);
         }
@@ -210,7 +210,7 @@ public class DrawAdLoader extends BaseDrawLoader {
             Iterator<TTBaseAd> iterator = list.iterator();
             while (iterator.hasNext() && gmAds.size() < loadAdSize) {
                 TTBaseAd ad = iterator.next();
-                // allAds holds exactly the taken ads and is passed to a(...) after the loop.
+                // allAds holds exactly the taken ads and is passed to removeDeliveredAds(...) after the loop.
                 allAds.add(ad);
                 if (Logger.isDebug()) {
                     Logger.e(decode(19, 33, 6918), "");
@@ -243,7 +243,7 @@ public class DrawAdLoader extends BaseDrawLoader {
                 }));
                 iterator.remove();
             }
-            a(allAds);
+            removeDeliveredAds(allAds);
             return gmAds;
         }
         return null;
@@ -261,15 +261,15 @@ public class DrawAdLoader extends BaseDrawLoader {
         filterReadyAds(this.p);
         filterReadyAds(this.o_2);
         addCachedAds();
-        List<GMDrawAd> ads = wrapAds(s(), loadAdSize);
+        List<GMDrawAd> ads = wrapAds(getLoadedAds(), loadAdSize);
         return ads;
     }
 
     /**
-     * With no callback, for example after z(), the error is dropped.
+     * With no callback, for example after destroy(), the error is dropped.
      */
     @Override
-    protected void a(AdError error) {
+    protected void onLoadFail(AdError error) {
         GMDrawAdLoadCallback callback = loadCallback;
         if (callback != null) {
             callback.onAdLoadFail(error);
@@ -277,14 +277,14 @@ public class DrawAdLoader extends BaseDrawLoader {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void destroy() {
+        super.destroy();
         // Cleared after the parent teardown, so later results and errors are not delivered.
         this.loadCallback = null;
     }
 
     @Override
-    protected void L() {}
+    protected void onVideoCached() {}
 
     // Decodes an XOR-encoded string from the table.
     private static String decode(int start, int end, int key) {

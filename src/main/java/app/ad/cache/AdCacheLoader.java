@@ -25,13 +25,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Loader that stores each loaded ad in AdCacheManager under key f_3, stamped with its load start
  * time, and evicts cached ads whose slot id no longer appears in a new info list.
  */
-public class AdCacheLoader extends com.bytedance.msdk.core.corelogic.e {
+public class AdCacheLoader extends com.bytedance.msdk.core.corelogic.WaterfallLoader {
 
     private long loadStartTime;
 
     @Override
-    protected void b(List<AdInfo> infoList) {
-        super.b(infoList);
+    protected void onWaterfallReady(List<AdInfo> infoList) {
+        super.onWaterfallReady(infoList);
         // A null map means nothing is cached for this key, so there is nothing to evict.
         Map<String, CacheEntry> adMap = AdCacheManager.getInstance().getLoadedAds(f_3);
         if (adMap == null) {
@@ -92,7 +92,7 @@ public class AdCacheLoader extends com.bytedance.msdk.core.corelogic.e {
     }
 
     @Override
-    public void b(List<TTBaseAd> ads, AdRequestInfo info) {
+    public void onSlotAdsLoaded(List<TTBaseAd> ads, AdRequestInfo info) {
         if (ads == null) {
             return;
         }
@@ -107,7 +107,7 @@ public class AdCacheLoader extends com.bytedance.msdk.core.corelogic.e {
     }
 
     @Override
-    protected void a(AdError error) {
+    protected void onLoadFail(AdError error) {
 
     }
 
@@ -126,7 +126,7 @@ public class AdCacheLoader extends com.bytedance.msdk.core.corelogic.e {
         h_2 = slot;
         w = AdUtils.covertAdSlot2GMAdSlotBase(h_2);
         C = null;
-        O();
+        load();
     }
 
     protected AdCacheLoader(Context context, String slotKey) {
@@ -134,17 +134,17 @@ public class AdCacheLoader extends com.bytedance.msdk.core.corelogic.e {
     }
 
     @Override
-    protected void K() {
+    protected void onLoadSuccess() {
 
     }
 
     @Override
-    protected boolean r() {
+    protected boolean loadsAllLayers() {
         return true;
     }
 
     @Override
-    protected void L() {
+    protected void onVideoCached() {
 
     }
 
@@ -175,7 +175,7 @@ public class AdCacheLoader extends com.bytedance.msdk.core.corelogic.e {
      * The waterfall of the running (or last) load, for the cache manager.
      */
     @Override
-    public List<AdInfo> G() {
-        return super.G();
+    public List<AdInfo> getWaterfall() {
+        return super.getWaterfall();
     }
 }

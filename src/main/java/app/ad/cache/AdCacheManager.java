@@ -166,7 +166,7 @@ public class AdCacheManager extends AdSlotValidator {
         boolean allMode = false;
         AdCacheLoader preloadCache = requests.get(slotKey);
         if (preloadCache != null) {
-            infos = preloadCache.G();
+            infos = preloadCache.getWaterfall();
             if (Logger.isDebug()) {
                 for (AdInfo adInfo : infos) {
                     String tempInfo = TTLogUtil.getTagSecondLevel(slotKey) + decode(265, 276, 3531) + adInfo.getSlotKey() + decode(276, 288, 2604) + adInfo.getRank() + decode(288, 300, 8793) + adInfo.getWeight() + decode(300, 308, 6142) + adInfo.getTotalPrice();
@@ -183,7 +183,7 @@ public class AdCacheManager extends AdSlotValidator {
             if (cacheItemMap != null) {
                 // True only in loader mode 2 when at least one ranked description still has a
                 // non-null cached entry.
-                if (preloadCache.g() == 2) {
+                if (preloadCache.getLoadMode() == 2) {
                     for (int i = 0; i < infos.size(); i++) {
                         AdInfo adInfo = infos.get(i);
                         CacheEntry adCacheItem = cacheItemMap.get(adInfo.getDescription());
@@ -314,7 +314,7 @@ public class AdCacheManager extends AdSlotValidator {
         int top = 0;
         // top stays 0 unless the loader is in mode 2 and is a PreloadCache. With 0, no items are
         // built and nothing is reported.
-        if (cacheLoader.g() == 2) {
+        if (cacheLoader.getLoadMode() == 2) {
             if (cacheLoader instanceof PreloadCache) {
                 top = ((PreloadCache) cacheLoader).getAdCount();
             }

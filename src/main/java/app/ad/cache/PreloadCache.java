@@ -41,7 +41,7 @@ public class PreloadCache extends AdCacheLoader {
     }
 
     @Override
-    protected void a(int index, boolean dispatch) {
+    protected void loadLayer(int index, boolean dispatch) {
         // A counting failure is printed and swallowed so super.a always runs.
         try {
             preloadAt(index);
@@ -49,7 +49,7 @@ public class PreloadCache extends AdCacheLoader {
             t.printStackTrace();
         }
 
-        super.a(index, dispatch);
+        super.loadLayer(index, dispatch);
     }
 
     private int adCount = 0;
@@ -59,7 +59,7 @@ public class PreloadCache extends AdCacheLoader {
     }
 
     @Override
-    public int g() {
+    public int getLoadMode() {
         return 2;
     }
 

@@ -18,7 +18,7 @@ public class GMMediationAdSdk {
     }
 
     public static String getSdkVersion() {
-        return com.bytedance.msdk.base.b.b;
+        return com.bytedance.msdk.base.BuildConstants.b;
     }
 
     /**

@@ -28,7 +28,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo;
 
 import java.util.Map;
 
-public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements ITTAdapterRewardedAdListener {
+public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdLoader implements ITTAdapterRewardedAdListener {
 
     private GMRewardedAdListener rewardListener;
     private GMRewardedAdListener secondaryListener;
@@ -46,21 +46,21 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
     }
 
     @Override
-    protected void a(AdError error) {
+    protected void onLoadFail(AdError error) {
         if (loadCallback != null) {
             loadCallback.onRewardVideoLoadFail(error);
         }
     }
 
     @Override
-    protected void K() {
+    protected void onLoadSuccess() {
         if (loadCallback != null) {
             loadCallback.onRewardVideoAdLoad();
         }
     }
 
     @Override
-    protected void L() {
+    protected void onVideoCached() {
         if (loadCallback != null) {
             loadCallback.onRewardVideoCached();
         }
@@ -76,9 +76,9 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
 
     @MainThread
     public void loadRewardAd(Activity activity, Map<TTAdConstant.GroMoreExtraKey, Object> extraObject) {
-        a(activity, extraObject, new c() {
+        showBestAd(activity, extraObject, new NoAdListener() {
             @Override
-            public void a() {
+            public void onNoAd() {
                 // Error 40052 goes to rewardListener through the UI thread, so the show-fail
                 // callback never runs on the calling thread.
                 notifyShowFailUser(new AdError(40052, AdError.getMessage(40052)));
@@ -119,12 +119,12 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
         if (adSlot != null && adSlot.isV2Request()) {
             AdReporter.reportRawEvent(decode(83, 102, 6861));
         }
-        // The callback, slot and listeners are replaced only after Y() passes. A rejected request
+        // The callback, slot and listeners are replaced only after canStartRequest() passes. A rejected request
         // leaves the previous load state untouched.
-        if (!Y()) return;
+        if (!canStartRequest()) return;
         this.loadCallback = callback;
         // Ad type 7 and count 1 are written to the object returned by getShallowCopy, not to
-        // adSlot itself. If that returns null, the load still starts through O() without these
+        // adSlot itself. If that returns null, the load still starts through load() without these
         // settings.
         this.h_2 = AdSlotCopier.getShallowCopy(adSlot);
         if (this.h_2 != null) {
@@ -137,12 +137,12 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
         // reports carry 1 in the path argument instead of 0.
         D = proxyListener;
         this.w = gmAdSlotRewardVideo;
-        O();
+        load();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void destroy() {
+        super.destroy();
         // Only the load callback and rewardListener are cleared here. secondaryListener keeps its
         // reference.
         primaryVerifier.release();
@@ -186,12 +186,12 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
             String adapterClassName = H.getAdNetWorkName();
             if (decode(120, 126, -24432).equals(adapterClassName)) {
                 // If the current stack fails rule type 7 for the matching network, the show is
-                // blocked. a(true) runs, failure 40063 is reported and passed to rewardListener,
+                // blocked. setBlocked(true) runs, failure 40063 is reported and passed to rewardListener,
                 // and the method returns before the listener show, reward verification, counters
                 // and show report.
                 boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                 if (isFlag7Anomaly) {
-                    a(true);
+                    setBlocked(true);
                     AdError blockError = new AdError(40063, AdError.getMessage(40063));
                     String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
                     AdReporter.reportAdBidWin(H, h_2, blockError, 1, 0, stackStr);
@@ -218,7 +218,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                             if (rewardListener != null) {
                                 rewardListener.onRewardVerify(rewardItem);
                                 // The reward report follows the listener call and sits inside the
-                                // null check. A listener cleared by z() before this runnable
+                                // null check. A listener cleared by destroy() before this runnable
                                 // executes drops both the callback and the report.
                                 dispatchReward(rewardItem, 0);
                             }
@@ -238,9 +238,9 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
             Logger.d(decode(152, 166, -28987), str2);
             CountCappingManager.getInstance().incrementCounts(f_3, H.getAdNetworkSlotId());
         }
-        // Only the primary show path calls Z() and d(H). The proxy show does not.
-        Z();
-        d(H);
+        // Only the primary show path calls onAdShown() and removeShownAd(H). The proxy show does not.
+        onAdShown();
+        removeShownAd(H);
         String show_stack = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
         AdReporter.reportAdExtra(H, h_2, 0, show_stack, stackVerificationStack);
     }
@@ -266,16 +266,16 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                     }
                 }
             }
-            // When the stack check is active, c0() and the close callback both run only if a0() is
+            // When the stack check is active, onShowFinished() and the close callback both run only if isBlocked() is
             // false. When it is inactive they always run.
-            if (!a0()) {
-                c0();
+            if (!isBlocked()) {
+                onShowFinished();
                 if (rewardListener != null) {
                     rewardListener.onRewardedAdClosed();
                 }
             }
         } else {
-            c0();
+            onShowFinished();
             if (rewardListener != null) {
                 rewardListener.onRewardedAdClosed();
             }
@@ -301,7 +301,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                     }
                 }
             }
-            if (!a0() && rewardListener != null) {
+            if (!isBlocked() && rewardListener != null) {
                 rewardListener.onRewardClick();
             }
         } else {
@@ -309,7 +309,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                 rewardListener.onRewardClick();
             }
         }
-        // The click is still reported when a0() suppressed the listener call. Only a failed stack
+        // The click is still reported when isBlocked() suppressed the listener call. Only a failed stack
         // match skips the report.
         String show_stack = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
         AdReporter.reportAdExtra(H, h_2, 0, show_stack, stackClickStack);
@@ -338,14 +338,14 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                     }
                 }
             }
-            if (!a0()) {
-                c0();
+            if (!isBlocked()) {
+                onShowFinished();
                 if (rewardListener != null) {
                     rewardListener.onVideoComplete();
                 }
             }
         } else {
-            c0();
+            onShowFinished();
             if (rewardListener != null) {
                 rewardListener.onVideoComplete();
             }
@@ -388,9 +388,9 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                     }
                 }
             }
-            if (!a0()) {
-                c0();
-                // The skip is recorded only after the stack check passes and a0() is false. The
+            if (!isBlocked()) {
+                onShowFinished();
+                // The skip is recorded only after the stack check passes and isBlocked() is false. The
                 // proxy records it before any check.
                 if (primaryVerifier.isEnabled()) {
                     primaryVerifier.markSkipped();
@@ -400,7 +400,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                 }
             }
         } else {
-            c0();
+            onShowFinished();
             if (primaryVerifier.isEnabled()) {
                 primaryVerifier.markSkipped();
             }
@@ -431,7 +431,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
 
             // With the helper enabled, the adapter's RewardItem is not forwarded here. The
             // helper's own listener later delivers its item and the reward report.
-            if (!a0()) {
+            if (!isBlocked()) {
                 if (primaryVerifier.isEnabled()) {
                     primaryVerifier.markRewardVerified();
                 } else {
@@ -483,7 +483,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                 if (decode(18, 24, -22234).equals(adapterClassName)) {
                     boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                     if (isFlag7Anomaly) {
-                        a(true);
+                        setBlocked(true);
                         AdError blockError = new AdError(40063, AdError.getMessage(40063));
                         String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
                         AdReporter.reportAdBidWin(H, h_2, blockError, 1, 1, stackStr);
@@ -546,8 +546,8 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                         }
                     }
                 }
-                // Unlike the primary close path, no c0() call happens here, whichever branch runs.
-                if (!a0() && secondaryListener != null) {
+                // Unlike the primary close path, no onShowFinished() call happens here, whichever branch runs.
+                if (!isBlocked() && secondaryListener != null) {
                     secondaryListener.onRewardedAdClosed();
                 }
             } else {
@@ -576,7 +576,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                         }
                     }
                 }
-                if (!a0() && secondaryListener != null) {
+                if (!isBlocked() && secondaryListener != null) {
                     secondaryListener.onRewardClick();
                 }
             } else {
@@ -609,7 +609,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                         }
                     }
                 }
-                if (!a0() && secondaryListener != null) {
+                if (!isBlocked() && secondaryListener != null) {
                     secondaryListener.onVideoComplete();
                 }
             } else {
@@ -658,7 +658,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                         }
                     }
                 }
-                if (!a0() && secondaryListener != null) {
+                if (!isBlocked() && secondaryListener != null) {
                     secondaryListener.onSkippedVideo();
                 }
             } else {
@@ -687,9 +687,9 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.d implements 
                     }
                 }
 
-                // When a0() is true, nothing is marked or forwarded. The reward-verify event above
+                // When isBlocked() is true, nothing is marked or forwarded. The reward-verify event above
                 // has still been reported.
-                if (!a0()) {
+                if (!isBlocked()) {
                     if (secondaryVerifier.isEnabled()) {
                         secondaryVerifier.markRewardVerified();
                     } else {

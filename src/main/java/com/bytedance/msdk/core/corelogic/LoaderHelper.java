@@ -10,13 +10,13 @@ import java.util.UUID;
 /**
  * Helpers of the loaders: ordering of loaded ads and request ids.
  */
-public class f {
+public class LoaderHelper {
 
     /**
      * Sorts the list in place, by the ads' own order (price, then show sort) when no comparator is
      * given. Null entries go last.
      */
-    public static void a(List<TTBaseAd> ads, Comparator<TTBaseAd> comparator) {
+    public static void sortAds(List<TTBaseAd> ads, Comparator<TTBaseAd> comparator) {
         if (ads == null || ads.size() < 2) {
             return;
         }
@@ -35,7 +35,7 @@ public class f {
     /**
      * Orders ads by their show sort, lowest first.
      */
-    public static Comparator<TTBaseAd> c() {
+    public static Comparator<TTBaseAd> showSortComparator() {
         return new Comparator<TTBaseAd>() {
             @Override
             public int compare(TTBaseAd x, TTBaseAd y) {
@@ -47,7 +47,7 @@ public class f {
     /**
      * A new id linking the events of one request.
      */
-    public static String d() {
+    public static String newLinkedId() {
         return UUID.randomUUID().toString();
     }
 }

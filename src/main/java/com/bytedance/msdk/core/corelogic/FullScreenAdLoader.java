@@ -16,15 +16,15 @@ import java.util.Map;
  * The waterfall loader of a full-screen ad the host shows itself (a rewarded video): the show
  * takes the best ready ad (H) and keeps track of it until it is closed.
  */
-public abstract class d extends e {
+public abstract class FullScreenAdLoader extends WaterfallLoader {
     /** Load refused: the previous load of the slot is still running. */
     static final int ERROR_LOAD_RUNNING = 40047;
 
     /**
      * Called when a show finds no ready ad.
      */
-    public interface c {
-        void a();
+    public interface NoAdListener {
+        void onNoAd();
     }
 
     /** The ad on screen, or the last one shown. */
@@ -34,15 +34,15 @@ public abstract class d extends e {
     /** An ad is on screen. */
     private volatile boolean showing;
 
-    protected d(Context context, String adUnitId) {
+    protected FullScreenAdLoader(Context context, String adUnitId) {
         super(context, adUnitId);
     }
 
     /**
      * Whether a new request may start; a request during a running load is refused with 40047,
-     * reported through a(AdError) on the main thread.
+     * reported through onLoadFail(AdError) on the main thread.
      */
-    protected boolean Y() {
+    protected boolean canStartRequest() {
         if (!E) {
             return true;
         }
@@ -50,7 +50,7 @@ public abstract class d extends e {
         ThreadHelper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                d.this.a(error);
+                FullScreenAdLoader.this.onLoadFail(error);
             }
         });
         return false;
@@ -60,24 +60,24 @@ public abstract class d extends e {
      * Shows the best ready, unshown ad; without one, or while an ad of this loader is still on
      * screen, noAd hears it.
      */
-    protected void a(Activity activity, Map<TTAdConstant.GroMoreExtraKey, Object> extra, c noAd) {
+    protected void showBestAd(Activity activity, Map<TTAdConstant.GroMoreExtraKey, Object> extra, NoAdListener noAd) {
         TTBaseAd ad = null;
         if (showing) {
             if (noAd != null) {
-                noAd.a();
+                noAd.onNoAd();
             }
             return;
         }
-        List<TTBaseAd> ads = s();
+        List<TTBaseAd> ads = getLoadedAds();
         for (TTBaseAd candidate : ads) {
-            if (candidate != null && !candidate.isHasShown() && candidate.isReady(k())) {
+            if (candidate != null && !candidate.isHasShown() && candidate.isReady(getLogTag())) {
                 ad = candidate;
                 break;
             }
         }
         if (ad == null) {
             if (noAd != null) {
-                noAd.a();
+                noAd.onNoAd();
             }
             return;
         }
@@ -93,18 +93,18 @@ public abstract class d extends e {
     /**
      * Marks the shown ad's events as coming from a foreign call stack (or clears the mark).
      */
-    protected void a(boolean blocked) {
+    protected void setBlocked(boolean blocked) {
         this.blocked = blocked;
     }
 
-    protected boolean a0() {
+    protected boolean isBlocked() {
         return blocked;
     }
 
     /**
      * The shown ad went on screen.
      */
-    protected void Z() {
+    protected void onAdShown() {
         showing = true;
         if (H != null) {
             H.setHasShown(true);
@@ -114,7 +114,7 @@ public abstract class d extends e {
     /**
      * The shown ad leaves the loader; it cannot be shown again.
      */
-    protected void d(TTBaseAd shown) {
+    protected void removeShownAd(TTBaseAd shown) {
         if (shown == null) {
             return;
         }
@@ -126,7 +126,7 @@ public abstract class d extends e {
     /**
      * The shown ad finished (played to the end, was skipped or closed).
      */
-    protected void c0() {
+    protected void onShowFinished() {
         showing = false;
     }
 }

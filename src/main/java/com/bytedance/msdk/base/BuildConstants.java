@@ -3,7 +3,7 @@ package com.bytedance.msdk.base;
 /**
  * Build constants of the mediation core.
  */
-public class b {
+public class BuildConstants {
     /**
      * The core's version, sent with config, bidding and report requests.
      */

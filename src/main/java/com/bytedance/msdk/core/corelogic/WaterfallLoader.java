@@ -32,13 +32,13 @@ import app.ad.cache.AdCacheManager;
 import app.ad.cache.CacheEntry;
 
 /**
- * The waterfall loader of one mediation slot. O() takes the slot's waterfall from the config,
+ * The waterfall loader of one mediation slot. load() takes the slot's waterfall from the config,
  * loads its layers one after the other (all network slots of a layer at once, each through its
- * network's adapter) and stops at the first layer that fills, unless r() asks for every layer.
- * The loaded ads are kept by slot type; the subclass hears the outcome through K() (ads loaded),
- * L() (video cached) or a(AdError) (nothing loaded), always on the main thread.
+ * network's adapter) and stops at the first layer that fills, unless loadsAllLayers() asks for every layer.
+ * The loaded ads are kept by slot type; the subclass hears the outcome through onLoadSuccess() (ads loaded),
+ * onVideoCached() (video cached) or onLoadFail(AdError) (nothing loaded), always on the main thread.
  */
-public abstract class e {
+public abstract class WaterfallLoader {
     /** No waterfall in the config for the slot. */
     static final int ERROR_NO_CONFIG = 40001;
     /** The layer's networks gave no ad and no error. */
@@ -92,48 +92,48 @@ public abstract class e {
     private long lastRequestTime;
     private volatile boolean destroyed;
 
-    protected e(Context context, String adUnitId) {
+    protected WaterfallLoader(Context context, String adUnitId) {
         this.r = context;
         this.f_3 = adUnitId;
     }
 
-    protected abstract void K();
+    protected abstract void onLoadSuccess();
 
-    protected abstract void L();
+    protected abstract void onVideoCached();
 
-    protected abstract void a(AdError error);
+    protected abstract void onLoadFail(AdError error);
 
     /**
      * True when the load goes through every layer instead of stopping at the first that fills.
      */
-    protected boolean r() {
+    protected boolean loadsAllLayers() {
         return false;
     }
 
     /**
      * The load mode: 1 for a host's request, 2 for a preload.
      */
-    public int g() {
+    public int getLoadMode() {
         return 1;
     }
 
     /** The log prefix of this slot. */
-    protected String k() {
+    protected String getLogTag() {
         return TTLogUtil.getTagSecondLevel(f_3);
     }
 
     /** The ad type of the request, 0 without one. */
-    protected int d() {
+    protected int getAdType() {
         return h_2 != null ? h_2.getAdType() : 0;
     }
 
     /** The request type of the request, 0 without one. */
-    protected int i() {
+    protected int getReqType() {
         return h_2 != null ? h_2.getReqType() : 0;
     }
 
     /** The waterfall of the running (or last) load, in the config's order. */
-    protected List<AdInfo> G() {
+    protected List<AdInfo> getWaterfall() {
         return new ArrayList<>(waterfall);
     }
 
@@ -141,7 +141,7 @@ public abstract class e {
      * Starts a load of h_2. A load follows the previous one no sooner than the configured
      * minimum interval; everything after this runs on the core's thread.
      */
-    public void O() {
+    public void load() {
         if (destroyed) {
             return;
         }
@@ -168,7 +168,7 @@ public abstract class e {
         }
         lastRequestTime = SystemClock.elapsedRealtime();
         if (h_2 != null) {
-            h_2.setLinkedId(f.d());
+            h_2.setLinkedId(LoaderHelper.newLinkedId());
             B = Math.max(1, h_2.getAdCount());
         }
         LocalStore store = SdkManager.getLocalStore();
@@ -178,7 +178,7 @@ public abstract class e {
         if (items != null) {
             waterfall.addAll(items);
         }
-        b(items);
+        onWaterfallReady(items);
         e_3 = new HashMap<>();
         n = new ArrayList<>();
         for (AdInfo info : waterfall) {
@@ -202,19 +202,19 @@ public abstract class e {
             finish(new AdError(ERROR_NO_CONFIG, AdError.getMessage(ERROR_NO_CONFIG)));
             return;
         }
-        a(0, true);
+        loadLayer(0, true);
     }
 
     /**
      * The waterfall of a new load, before its first layer starts.
      */
-    protected void b(List<AdInfo> infoList) {
+    protected void onWaterfallReady(List<AdInfo> infoList) {
     }
 
     /**
      * Loads layer index of the waterfall; past the last layer the load ends.
      */
-    protected void a(int index, boolean dispatch) {
+    protected void loadLayer(int index, boolean dispatch) {
         layer = index;
         if (index >= n.size()) {
             finish(null);
@@ -241,13 +241,13 @@ public abstract class e {
 
     private void loadSlot(final AdInfo info, final int index, final int load) {
         final AdRequestInfo requestInfo = new AdRequestInfo(info.getDescription());
-        String className = DefaultAdapterClasses.getAdapterClassName(info.getSlotKey(), d());
+        String className = DefaultAdapterClasses.getAdapterClassName(info.getSlotKey(), getAdType());
         GMBaseAdapter adapter = null;
         if (className != null && Reflection.classFound(className)) {
             try {
                 adapter = Reflection.instantiateClassWithEmptyConstructor(className, GMBaseAdapter.class);
             } catch (Exception ex) {
-                Logger.e(k() + ex);
+                Logger.e(getLogTag() + ex);
             }
         }
         if (adapter == null) {
@@ -261,14 +261,14 @@ public abstract class e {
                     @Override
                     public void run() {
                         if (ad != null) {
-                            ad.setAdType(d());
+                            ad.setAdType(getAdType());
                             ad.setAdNetworkPlatformId(a_2.b(info.getSlotKey()));
                             ad.setAdNetworkSlotType(info.getState() == 100 ? TTBaseAd.SLOT_TYPE_SERVER_BIDDING : TTBaseAd.SLOT_TYPE_NORMAL);
                             ad.setCpm(info.getWeight());
                             ad.setLoadSort(info.getRank());
                             ad.setShowSort(index);
                             ad.setReqId(h_2 != null ? h_2.getLinkedId() : null);
-                            ad.setLoadRequest(h_2 != null ? h_2.getLinkedId() : null, i());
+                            ad.setLoadRequest(h_2 != null ? h_2.getLinkedId() : null, getReqType());
                             adapterOfAd.put(ad, from);
                         }
                         onLayerResult(load, index, from, ad, ad == null ? new AdError() : null, requestInfo);
@@ -309,7 +309,7 @@ public abstract class e {
             loadedInLoad++;
             List<TTBaseAd> ads = new ArrayList<>();
             ads.add(ad);
-            b(ads, info);
+            onSlotAdsLoaded(ads, info);
         } else {
             lastError = error;
             onAdFailed(error, info);
@@ -320,17 +320,17 @@ public abstract class e {
     }
 
     private void nextLayer() {
-        if (loadedInLoad > 0 && !r()) {
+        if (loadedInLoad > 0 && !loadsAllLayers()) {
             finish(null);
         } else {
-            a(layer + 1, true);
+            loadLayer(layer + 1, true);
         }
     }
 
     /**
      * Ads loaded for one network slot of the request.
      */
-    public void b(List<TTBaseAd> ads, AdRequestInfo info) {
+    public void onSlotAdsLoaded(List<TTBaseAd> ads, AdRequestInfo info) {
         if (ads == null) {
             return;
         }
@@ -352,7 +352,7 @@ public abstract class e {
      * A network slot of the request gave no ad.
      */
     public void onAdFailed(AdError error, AdRequestInfo info) {
-        Logger.d("msdk", k() + info.getSlotId() + " " + error);
+        Logger.d("msdk", getLogTag() + info.getSlotId() + " " + error);
     }
 
     /**
@@ -363,7 +363,7 @@ public abstract class e {
         E = false;
         pending = 0;
         layer = -1;
-        final boolean loaded = loadedInLoad > 0 || !s().isEmpty();
+        final boolean loaded = loadedInLoad > 0 || !getLoadedAds().isEmpty();
         final AdError failure = error != null ? error
                 : (lastError != null ? lastError : new AdError(ERROR_NO_AD, AdError.getMessage(ERROR_NO_AD)));
         ThreadHelper.runOnUiThread(new Runnable() {
@@ -373,15 +373,15 @@ public abstract class e {
                     return;
                 }
                 if (loaded) {
-                    K();
+                    onLoadSuccess();
                 } else {
-                    a(failure);
+                    onLoadFail(failure);
                 }
             }
         });
         if (loaded) {
             // Networks that do not report their video cache are taken as cached once loaded.
-            for (TTBaseAd ad : s()) {
+            for (TTBaseAd ad : getLoadedAds()) {
                 if (!ad.adnHasAdVideoCachedApi()) {
                     reportCached();
                     break;
@@ -399,7 +399,7 @@ public abstract class e {
             @Override
             public void run() {
                 if (!destroyed) {
-                    L();
+                    onVideoCached();
                 }
             }
         });
@@ -408,19 +408,19 @@ public abstract class e {
     /**
      * The loaded ads, best first (price, then show sort); a new list.
      */
-    protected List<TTBaseAd> s() {
+    protected List<TTBaseAd> getLoadedAds() {
         List<TTBaseAd> ads = new ArrayList<>();
         ads.addAll(q_2);
         ads.addAll(o_2);
         ads.addAll(p);
-        f.a(ads, null);
+        LoaderHelper.sortAds(ads, null);
         return ads;
     }
 
     /**
      * The ads handed to the host leave the loader.
      */
-    protected void a(List<TTBaseAd> delivered) {
+    protected void removeDeliveredAds(List<TTBaseAd> delivered) {
         if (delivered == null) {
             return;
         }
@@ -432,7 +432,7 @@ public abstract class e {
     /**
      * An unshown ad the host let go goes to the slot's shared cache under its network slot id.
      */
-    protected void a(TTBaseAd ad, String adNetworkSlotId) {
+    protected void putInSharedCache(TTBaseAd ad, String adNetworkSlotId) {
         if (ad == null || adNetworkSlotId == null) {
             return;
         }
@@ -444,7 +444,7 @@ public abstract class e {
     /**
      * An ad taken over from the shared cache now reports its show events to this loader.
      */
-    protected void c(TTBaseAd ad) {
+    protected void takeOverCachedAd(TTBaseAd ad) {
         GMBaseAdapter adapter = ad != null ? adapterOfAd.get(ad) : null;
         if (adapter != null) {
             adapter.setAdapterCallback(D != null ? D : C);
@@ -459,7 +459,7 @@ public abstract class e {
     /**
      * Ends the loader: no more results are delivered and the kept ads are dropped.
      */
-    public void z() {
+    public void destroy() {
         destroyed = true;
         generation++;
         E = false;
