@@ -13,7 +13,7 @@ import com.sigmob.sdk.common.Constants;
 import com.sigmob.sdk.common.SDKConfig;
 import com.sigmob.sdk.common.utils.DeviceUtils;
 import com.sigmob.sdk.common.utils.Preconditions;
-import com.sigmob.volley.b;
+import com.sigmob.volley.Cache;
 
 import java.util.HashSet;
 
@@ -29,7 +29,7 @@ public class RequestManager {
     /**
      * Created only through getOrCreateHttpCache, and never passed to a queue here.
      */
-    private static volatile b httpCache = null;
+    private static volatile Cache httpCache = null;
 
     private static volatile TimeoutRequestQueue defaultQueue;
 
@@ -51,13 +51,13 @@ public class RequestManager {
      */
     private static HashSet urlWhitelist = new HashSet();
 
-    private static com.sigmob.volley.toolbox.j.b urlRewriter;
+    private static com.sigmob.volley.toolbox.HurlStack.UrlRewriter urlRewriter;
 
     /**
      * Null until getOrCreateImageLoader or initQueues has run. The plain getters below likewise
      * return null for queues not yet created.
      */
-    public static com.sigmob.volley.toolbox.k getImageLoader() {
+    public static com.sigmob.volley.toolbox.ImageLoader getImageLoader() {
         return imageLoader;
     }
 
@@ -79,11 +79,11 @@ public class RequestManager {
             synchronized (RequestManager.class) {
                 queue = defaultQueue;
                 if (queue == null) {
-                    com.sigmob.volley.toolbox.b network = new com.sigmob.volley.toolbox.b(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
+                    com.sigmob.volley.toolbox.BasicNetwork network = new com.sigmob.volley.toolbox.BasicNetwork(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
                     // One network thread only.
                     queue = new TimeoutRequestQueue(network, 1);
                     defaultQueue = queue;
-                    queue.b();
+                    queue.start();
                 }
             }
         }
@@ -140,10 +140,10 @@ public class RequestManager {
             synchronized (RequestManager.class) {
                 queue = configQueue;
                 if (queue == null) {
-                    com.sigmob.volley.toolbox.b network = new com.sigmob.volley.toolbox.b(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
+                    com.sigmob.volley.toolbox.BasicNetwork network = new com.sigmob.volley.toolbox.BasicNetwork(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
                     queue = new TimeoutRequestQueue(network, 2);
                     configQueue = queue;
-                    queue.b();
+                    queue.start();
                 }
             }
         }
@@ -170,9 +170,9 @@ public class RequestManager {
      * Unsynchronized check-then-set, so only callers already holding the class lock avoid creating
      * two instances.
      */
-    private static b getOrCreateHttpCache(Context context) {
+    private static Cache getOrCreateHttpCache(Context context) {
         if (httpCache == null) {
-            httpCache = new com.sigmob.volley.toolbox.m();
+            httpCache = new com.sigmob.volley.toolbox.NoCache();
         }
         return httpCache;
     }
@@ -180,7 +180,7 @@ public class RequestManager {
     /**
      * Same unsynchronized lazy creation. The queue factories call it while holding the class lock.
      */
-    private static com.sigmob.volley.toolbox.j.b getOrCreateUrlRewriter(Context context) {
+    private static com.sigmob.volley.toolbox.HurlStack.UrlRewriter getOrCreateUrlRewriter(Context context) {
         if (urlRewriter == null) {
             urlRewriter = new PassthroughUrlRewriter();
         }
@@ -191,8 +191,8 @@ public class RequestManager {
      * If the config queue does not exist yet, the loader is built around a null queue and keeps
      * it, so initQueues creates the config queue first.
      */
-    public static com.sigmob.volley.toolbox.k getOrCreateImageLoader(Context context) {
-        com.sigmob.volley.toolbox.k loader;
+    public static com.sigmob.volley.toolbox.ImageLoader getOrCreateImageLoader(Context context) {
+        com.sigmob.volley.toolbox.ImageLoader loader;
 
         if (imageLoader == null) {
             synchronized (RequestManager.class) {
@@ -209,14 +209,14 @@ public class RequestManager {
                             return super.sizeOf(url, null);
                         }
                     };
-                    imageLoader = new ScreenSizeImageLoader(queue, context, new com.sigmob.volley.toolbox.k.b() {
+                    imageLoader = new ScreenSizeImageLoader(queue, context, new com.sigmob.volley.toolbox.ImageLoader.ImageCache() {
                         @Override
-                        public void a(String s, Bitmap bitmap) {
+                        public void putBitmap(String s, Bitmap bitmap) {
                             bitmaps.put(s, bitmap);
                         }
 
                         @Override
-                        public Bitmap a(String result) {
+                        public Bitmap getBitmap(String result) {
                             return (Bitmap) bitmaps.get(result);
                         }
                     });
@@ -264,7 +264,7 @@ public class RequestManager {
             synchronized (RequestManager.class) {
                 queue = strategyQueue;
                 if (queue == null) {
-                    com.sigmob.volley.toolbox.b network = new com.sigmob.volley.toolbox.b(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
+                    com.sigmob.volley.toolbox.BasicNetwork network = new com.sigmob.volley.toolbox.BasicNetwork(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
                     // Ensures the HTTP cache exists, though the strategy queue itself does not use
                     // it.
                     if (httpCache == null) {
@@ -272,7 +272,7 @@ public class RequestManager {
                     }
                     queue = new TimeoutRequestQueue(network, 2);
                     strategyQueue = queue;
-                    queue.b();
+                    queue.start();
                 }
             }
         }
@@ -288,10 +288,10 @@ public class RequestManager {
                 if (adsQueue == null) {
                     // Ads and log queues use a different network class from the config, default
                     // and strategy queues. The ads queue gets four threads.
-                    com.sigmob.volley.toolbox.e network = new com.sigmob.volley.toolbox.e(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
+                    com.sigmob.volley.toolbox.SigmobNetwork network = new com.sigmob.volley.toolbox.SigmobNetwork(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), RequestManager.getOrCreateUrlRewriter(context), Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000)));
                     queue = new TimeoutRequestQueue(network, 4);
                     adsQueue = queue;
-                    queue.b();
+                    queue.start();
                 }
             }
         }
@@ -306,10 +306,10 @@ public class RequestManager {
                 queue = logQueue;
                 if (logQueue == null) {
                     TlsSocketFactory socketFactory = Constants.IS_TEST.booleanValue() ? TlsSocketFactory.create() : TlsSocketFactory.createWithTimeout(10000);
-                    com.sigmob.volley.toolbox.e network = new com.sigmob.volley.toolbox.e(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), getOrCreateUrlRewriter(context), socketFactory));
+                    com.sigmob.volley.toolbox.SigmobNetwork network = new com.sigmob.volley.toolbox.SigmobNetwork(new HeaderInjectingHurlStack(resolveUserAgent(context.getApplicationContext()), getOrCreateUrlRewriter(context), socketFactory));
                     queue = new TimeoutRequestQueue(network, 2);
                     logQueue = queue;
-                    queue.b();
+                    queue.start();
                 }
             }
         }

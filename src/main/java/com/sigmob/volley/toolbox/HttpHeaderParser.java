@@ -1,7 +1,7 @@
 package com.sigmob.volley.toolbox;
 
-import com.sigmob.volley.b;
-import com.sigmob.volley.i;
+import com.sigmob.volley.Cache;
+import com.sigmob.volley.NetworkResponse;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -12,12 +12,12 @@ import java.util.TimeZone;
 /**
  * Reads caching and charset information from response headers.
  */
-public class h {
+public class HttpHeaderParser {
 
     /**
      * Builds the cache entry of a response from its Date, Cache-Control, Expires and ETag headers.
      */
-    public static b.a a(i response) {
+    public static Cache.Entry parseCacheHeaders(NetworkResponse response) {
         long now = System.currentTimeMillis();
         Map<String, String> headers = response.c;
         long serverDate = parseDate(headers.get("Date"));
@@ -51,7 +51,7 @@ public class h {
             softExpire = now + (serverExpires - serverDate);
             finalExpire = softExpire;
         }
-        b.a entry = new b.a();
+        Cache.Entry entry = new Cache.Entry();
         entry.a = response.b;
         entry.b = headers.get("ETag");
         entry.c = serverDate;
@@ -65,7 +65,7 @@ public class h {
     /**
      * The charset named in the Content-Type header, or the given default.
      */
-    public static String a(Map<String, String> headers, String defaultCharset) {
+    public static String parseCharset(Map<String, String> headers, String defaultCharset) {
         String contentType = headers == null ? null : headers.get("Content-Type");
         if (contentType != null) {
             String[] params = contentType.split(";");
