@@ -162,7 +162,7 @@ public class ReportUploader implements EventValidator<ReportEvent> {
             requestBuilder.addHeader(decodeString(0, 8, 4278), cachedId);
             requestBuilder.addHeader(decodeString(8, 17, 4320), decodeString(17, 18, 1184));
         }
-        String sdkInfo = com.bytedance.msdk.base.BuildConstants.b;
+        String sdkInfo = com.bytedance.msdk.base.BuildConstants.SDK_VERSION;
         requestBuilder.addHeader(decodeString(18, 28, 5256), sdkInfo);
         requestBuilder.setBody(bodyType, body);
         NetworkRequest2 response = requestBuilder.executeSync();

@@ -7,5 +7,5 @@ public class BuildConstants {
     /**
      * The core's version, sent with config, bidding and report requests.
      */
-    public static final String b = "1.0.0";
+    public static final String SDK_VERSION = "1.0.0";
 }

@@ -271,7 +271,7 @@ public class ConfigReporter implements Runnable, WeakHandler.IHandler {
          request.addHeader(decode(26, 35, 7079), decode(35, 36, 7276));
       }
 
-      String token = com.bytedance.msdk.base.BuildConstants.b;
+      String token = com.bytedance.msdk.base.BuildConstants.SDK_VERSION;
       request.addHeader(decode(36, 46, 3923), token);
       JSONObject data = this.buildReportJson();
       String encrypted = this.signJson(data);

@@ -18,7 +18,7 @@ public class GMMediationAdSdk {
     }
 
     public static String getSdkVersion() {
-        return com.bytedance.msdk.base.BuildConstants.b;
+        return com.bytedance.msdk.base.BuildConstants.SDK_VERSION;
     }
 
     /**

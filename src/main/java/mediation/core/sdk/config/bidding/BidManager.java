@@ -98,7 +98,7 @@ public class BidManager {
             builder.addHeader(decodeString(1165, 1173, 3050), cached);
             builder.addHeader(decodeString(1173, 1182, 3249), decodeString(1182, 1183, 2807));
         }
-        String appId = com.bytedance.msdk.base.BuildConstants.b;
+        String appId = com.bytedance.msdk.base.BuildConstants.SDK_VERSION;
         builder.addHeader(decodeString(1183, 1193, 2004), appId);
         builder.setTextBody(bodyString);
         final RequestCallback finalCallback = callback;
@@ -748,7 +748,7 @@ public class BidManager {
                 deviceInfo.put(decodeString(1043, 1054, 215), adSlot.getOrientation());
             }
             reqBody.put(decodeString(1054, 1060, 8365), deviceInfo);
-            reqBody.put(decodeString(1060, 1062, 854), com.bytedance.msdk.base.BuildConstants.b);
+            reqBody.put(decodeString(1060, 1062, 854), com.bytedance.msdk.base.BuildConstants.SDK_VERSION);
             reqBody.put(decodeString(1062, 1064, 9126), AppMetrics.getLocalIp());
             JSONArray adsArray = new JSONArray();
             adsArray.put(buildSlotJson(adSlot));
