@@ -121,7 +121,7 @@ public class SigmobRequestsTest {
 
         RequestManager.getConfigQueue().add(new ConfigRequest(server.url("/config/fail"), listener));
         Waits.until("config error", () -> error.get() != null);
-        assertEquals(500, error.get().a.a);
+        assertEquals(500, error.get().networkResponse.statusCode);
     }
 
     @Test
@@ -207,6 +207,6 @@ public class SigmobRequestsTest {
 
         LogUploadRequest.upload("", listener);
         assertNotNull(error.get());
-        assertNull(error.get().a);
+        assertNull(error.get().networkResponse);
     }
 }

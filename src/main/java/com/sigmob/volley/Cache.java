@@ -16,12 +16,12 @@ public interface Cache {
      * One cached response: its body, validators and expiry times, as parsed from the headers.
      */
     class Entry {
-        public byte[] a;
-        public String b;
-        public long c;
-        public long d;
-        public long e;
-        public long f;
-        public Map<String, String> g = Collections.emptyMap();
+        public byte[] data;
+        public String etag;
+        public long serverDate;
+        public long softTtl;
+        public long ttl;
+        public long lastModified;
+        public Map<String, String> responseHeaders = Collections.emptyMap();
     }
 }

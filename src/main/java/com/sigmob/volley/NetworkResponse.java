@@ -7,15 +7,15 @@ import java.util.Map;
  * Raw network response: status code, body and headers.
  */
 public class NetworkResponse {
-    public final int a;
-    public final byte[] b;
-    public final Map<String, String> c;
-    public final long d;
+    public final int statusCode;
+    public final byte[] data;
+    public final Map<String, String> headers;
+    public final long networkTimeMs;
 
     public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers, long networkTimeMs) {
-        this.a = statusCode;
-        this.b = data;
-        this.c = headers == null ? Collections.<String, String>emptyMap() : headers;
-        this.d = networkTimeMs;
+        this.statusCode = statusCode;
+        this.data = data;
+        this.headers = headers == null ? Collections.<String, String>emptyMap() : headers;
+        this.networkTimeMs = networkTimeMs;
     }
 }

@@ -13,7 +13,7 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     /**
      * Lock that subclasses hold while reading their listener.
      */
-    protected final Object a = new Object();
+    protected final Object lock = new Object();
     private final int method;
     private final String url;
     private Response.ErrorListener errorListener;
@@ -133,7 +133,7 @@ public abstract class Request<T> implements Comparable<Request<T>> {
      */
     public void cancel() {
         canceled = true;
-        synchronized (a) {
+        synchronized (lock) {
             errorListener = null;
         }
     }
@@ -178,7 +178,7 @@ public abstract class Request<T> implements Comparable<Request<T>> {
      */
     public void deliverError(VolleyError error) {
         Response.ErrorListener listener;
-        synchronized (a) {
+        synchronized (lock) {
             listener = errorListener;
         }
         if (listener != null) {

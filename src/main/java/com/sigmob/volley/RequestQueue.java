@@ -119,9 +119,9 @@ public class RequestQueue {
                         return;
                     }
                     if (result.isSuccess()) {
-                        request.deliverResponse(result.a);
+                        request.deliverResponse(result.result);
                     } else {
-                        request.deliverError(result.c);
+                        request.deliverError(result.error);
                     }
                 }
             });

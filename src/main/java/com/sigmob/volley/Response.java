@@ -4,20 +4,20 @@ package com.sigmob.volley;
  * Parsed result of a request: the value and its cache entry, or the error.
  */
 public class Response<T> {
-    public final T a;
-    public final Cache.Entry b;
-    public final VolleyError c;
+    public final T result;
+    public final Cache.Entry cacheEntry;
+    public final VolleyError error;
 
     private Response(T result, Cache.Entry cacheEntry) {
-        this.a = result;
-        this.b = cacheEntry;
-        this.c = null;
+        this.result = result;
+        this.cacheEntry = cacheEntry;
+        this.error = null;
     }
 
     private Response(VolleyError error) {
-        this.a = null;
-        this.b = null;
-        this.c = error;
+        this.result = null;
+        this.cacheEntry = null;
+        this.error = error;
     }
 
     /**
@@ -36,7 +36,7 @@ public class Response<T> {
     }
 
     public boolean isSuccess() {
-        return c == null;
+        return error == null;
     }
 
     /**

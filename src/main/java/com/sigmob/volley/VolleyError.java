@@ -4,24 +4,24 @@ package com.sigmob.volley;
  * Error of a request. Carries the network response when the server answered.
  */
 public class VolleyError extends Exception {
-    public final NetworkResponse a;
+    public final NetworkResponse networkResponse;
 
     public VolleyError() {
-        this.a = null;
+        this.networkResponse = null;
     }
 
     public VolleyError(NetworkResponse response) {
-        super(response == null ? null : String.valueOf(response.a));
-        this.a = response;
+        super(response == null ? null : String.valueOf(response.statusCode));
+        this.networkResponse = response;
     }
 
     public VolleyError(String message) {
         super(message);
-        this.a = null;
+        this.networkResponse = null;
     }
 
     public VolleyError(Throwable cause) {
         super(cause);
-        this.a = null;
+        this.networkResponse = null;
     }
 }

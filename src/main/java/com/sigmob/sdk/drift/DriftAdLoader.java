@@ -82,8 +82,8 @@ class DriftAdLoader extends BaseAdLoader {
                     String error = add.i.getMessage();
                     // Prefers the response status code over the exception message when a response
                     // exists.
-                    if (add.i.a != null) {
-                        error = String.valueOf(add.i.a.a);
+                    if (add.i.networkResponse != null) {
+                        error = String.valueOf(add.i.networkResponse.statusCode);
                     }
                     DriftAdLoader.this.listener.onAdFileError(adUnit, error);
                 }

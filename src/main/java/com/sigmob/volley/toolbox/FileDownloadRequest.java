@@ -34,12 +34,12 @@ public class FileDownloadRequest extends Request<DownloadItem> {
             parent.mkdirs();
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(response.b);
+            out.write(response.data);
         } catch (IOException e) {
             return Response.error(new VolleyError(e));
         }
         if (listener != null) {
-            listener.onProgress(download, response.b.length, response.b.length);
+            listener.onProgress(download, response.data.length, response.data.length);
         }
         return Response.success(download, null);
     }

@@ -19,7 +19,7 @@ public class HttpHeaderParser {
      */
     public static Cache.Entry parseCacheHeaders(NetworkResponse response) {
         long now = System.currentTimeMillis();
-        Map<String, String> headers = response.c;
+        Map<String, String> headers = response.headers;
         long serverDate = parseDate(headers.get("Date"));
         long serverExpires = parseDate(headers.get("Expires"));
         long maxAge = 0;
@@ -52,13 +52,13 @@ public class HttpHeaderParser {
             finalExpire = softExpire;
         }
         Cache.Entry entry = new Cache.Entry();
-        entry.a = response.b;
-        entry.b = headers.get("ETag");
-        entry.c = serverDate;
-        entry.d = softExpire;
-        entry.e = finalExpire;
-        entry.f = parseDate(headers.get("Last-Modified"));
-        entry.g = headers;
+        entry.data = response.data;
+        entry.etag = headers.get("ETag");
+        entry.serverDate = serverDate;
+        entry.softTtl = softExpire;
+        entry.ttl = finalExpire;
+        entry.lastModified = parseDate(headers.get("Last-Modified"));
+        entry.responseHeaders = headers;
         return entry;
     }
 

@@ -44,7 +44,7 @@ public class ImageLoader {
         queue.add(new Request<Bitmap>(0, requestUrl, listener) {
             @Override
             protected Response<Bitmap> parseNetworkResponse(com.sigmob.volley.NetworkResponse response) {
-                Bitmap bitmap = decode(response.b, maxWidth, maxHeight);
+                Bitmap bitmap = decode(response.data, maxWidth, maxHeight);
                 if (bitmap == null) {
                     return Response.error(new com.sigmob.volley.ParseError(response));
                 }

@@ -14,7 +14,7 @@ public class TrackerUtils {
      * A tracker that was answered, or failed with the given error.
      */
     public static void reportResult(StrategyItem item, String url, BaseAdUnit adUnit, NetworkResponse response, VolleyError error) {
-        SigmobLog.d("tracker " + item.getEvent() + " " + url + " status " + (response != null ? response.a : -1)
+        SigmobLog.d("tracker " + item.getEvent() + " " + url + " status " + (response != null ? response.statusCode : -1)
                 + (error != null ? " error " + error.getMessage() : "") + (adUnit != null ? " crid " + adUnit.getCrid() : ""));
     }
 
@@ -22,6 +22,6 @@ public class TrackerUtils {
      * A tracker that failed, or could not be sent (error null).
      */
     public static void reportResult(StrategyItem item, String url, BaseAdUnit adUnit, VolleyError error) {
-        reportResult(item, url, adUnit, error != null ? error.a : null, error != null ? error : new VolleyError("not sent"));
+        reportResult(item, url, adUnit, error != null ? error.networkResponse : null, error != null ? error : new VolleyError("not sent"));
     }
 }

@@ -103,7 +103,7 @@ public class AdTrackerRequest extends BaseRequest {
 
             @Override
             public void onErrorResponse(final VolleyError error) {
-                com.sigmob.volley.NetworkResponse networkResponse = error.a;
+                com.sigmob.volley.NetworkResponse networkResponse = error.networkResponse;
 
                 // An error is persisted only when the item allows retries or is already being
                 // resent; otherwise it is only reported.
@@ -271,7 +271,7 @@ public class AdTrackerRequest extends BaseRequest {
   protected void notifyListener(com.sigmob.volley.NetworkResponse response) {
       ResponseListener mListener;
       // The listener is read under the request's lock before it is invoked outside that lock.
-      synchronized (this.a) {
+      synchronized (this.lock) {
           mListener = this.listener;
       }
 

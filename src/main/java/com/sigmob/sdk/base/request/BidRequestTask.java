@@ -255,7 +255,7 @@ class BidRequestTask extends BaseRequest<BidResponse> {
 
     try {
       SigmobLog.d(decode(0, 18, 1584) + System.currentTimeMillis());
-      BidResponse bidResponse = BidResponse.ADAPTER.decode(networkResponse.b);
+      BidResponse bidResponse = BidResponse.ADAPTER.decode(networkResponse.data);
       return bidResponse != null ? com.sigmob.volley.Response.success(bidResponse, com.sigmob.volley.toolbox.HttpHeaderParser.parseCacheHeaders(networkResponse)) : com.sigmob.volley.Response.error(new com.sigmob.volley.ParseError(networkResponse));
     } catch (Throwable e) {
       SigmobLog.e(e.getMessage());

@@ -75,7 +75,7 @@ public class ConfigRequest extends BaseRequest<SdkConfigResponse> {
         try {
             // The body is decoded as raw protobuf bytes with no charset. Decode failures become an
             // error response.
-            return com.sigmob.volley.Response.success(SdkConfigResponse.ADAPTER.decode(networkResponse.b), com.sigmob.volley.toolbox.HttpHeaderParser.parseCacheHeaders(networkResponse));
+            return com.sigmob.volley.Response.success(SdkConfigResponse.ADAPTER.decode(networkResponse.data), com.sigmob.volley.toolbox.HttpHeaderParser.parseCacheHeaders(networkResponse));
         } catch (Throwable e) {
             SigmobLog.e(e.getMessage());
             return com.sigmob.volley.Response.error(new com.sigmob.volley.ParseError(e));

@@ -35,7 +35,7 @@ public class JsonObjectRequest extends BaseRequest<JSONObject> {
         JsonObjectListener jsonObjectListener;
         // The listener field is final, so the lock on the inherited object only orders this read
         // against other code holding the same lock.
-        synchronized (this.a) {
+        synchronized (this.lock) {
             jsonObjectListener = this.listener;
         }
         SigmobLog.i(decode(25, 40, 127) + getUrl() + decode(40, 48, 3583));
@@ -51,7 +51,7 @@ public class JsonObjectRequest extends BaseRequest<JSONObject> {
         // default used when none is given. Any parse failure, including a body that is not a JSON
         // object, becomes an error response instead of throwing.
         try {
-            return com.sigmob.volley.Response.success(new JSONObject(new String(networkResponse.b, com.sigmob.volley.toolbox.HttpHeaderParser.parseCharset(networkResponse.c, decode(0, 5, 9545)))), com.sigmob.volley.toolbox.HttpHeaderParser.parseCacheHeaders(networkResponse));
+            return com.sigmob.volley.Response.success(new JSONObject(new String(networkResponse.data, com.sigmob.volley.toolbox.HttpHeaderParser.parseCharset(networkResponse.headers, decode(0, 5, 9545)))), com.sigmob.volley.toolbox.HttpHeaderParser.parseCacheHeaders(networkResponse));
         } catch (Throwable e) {
             SigmobLog.e(e.getMessage());
             return com.sigmob.volley.Response.error(new com.sigmob.volley.ParseError(e));

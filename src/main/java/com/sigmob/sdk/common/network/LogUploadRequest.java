@@ -23,7 +23,7 @@ public class LogUploadRequest extends BaseRequest {
     @Override
     public void deliverError(VolleyError volleyError) {
         UploadListener cb;
-        synchronized (a) {
+        synchronized (lock) {
             cb = this.listener;
         }
         SigmobLog.i($(89, 101, 2176) + getUrl() + $(101, 117, 4409));
@@ -63,7 +63,7 @@ public class LogUploadRequest extends BaseRequest {
 
     protected void handleResponse(com.sigmob.volley.NetworkResponse response) {
         UploadListener cb;
-        synchronized (a) {
+        synchronized (lock) {
             cb = this.listener;
         }
         SigmobLog.i($(117, 129, 5858) + getUrl() + $(129, 137, 4320));

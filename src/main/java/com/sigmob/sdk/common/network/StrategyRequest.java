@@ -336,7 +336,7 @@ public class StrategyRequest extends BaseRequest<StrategyResponseV4> {
         try {
             // The body is decoded as a StrategyResponseV4 protobuf. The uid is stored as a side
             // effect before the response reaches deliverResponse.
-            StrategyResponseV4 strategyResponse = StrategyResponseV4.ADAPTER.decode(response.b);
+            StrategyResponseV4 strategyResponse = StrategyResponseV4.ADAPTER.decode(response.data);
             SdkInfo.getInstance().setUid(strategyResponse.uid);
             return com.sigmob.volley.Response.success(strategyResponse, com.sigmob.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
         } catch (Throwable e) {
