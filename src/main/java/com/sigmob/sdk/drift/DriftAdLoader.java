@@ -66,9 +66,9 @@ class DriftAdLoader extends BaseAdLoader {
         final String fileName = UrlUtils.toFileName(material.image_src);
 
         DownloadItem address = new DownloadItem();
-        address.a = material.image_src;
-        address.b = DownloadItem.DownloadType.b;
-        address.c = StorageUtils.getCacheDir() + File.separator + fileName + decode(0, 5, 3508);
+        address.url = material.image_src;
+        address.type = DownloadItem.DownloadType.b;
+        address.filePath = StorageUtils.getCacheDir() + File.separator + fileName + decode(0, 5, 3508);
 
 
         downloadTask = queue.download(address, new FileDownloadRequest.Listener() {
@@ -79,15 +79,15 @@ class DriftAdLoader extends BaseAdLoader {
             @Override
             public void onFailed(DownloadItem add) {
                 if (DriftAdLoader.this.listener != null) {
-                    String error = add.i.getMessage();
+                    String error = add.error.getMessage();
                     // Prefers the response status code over the exception message when a response
                     // exists.
-                    if (add.i.networkResponse != null) {
-                        error = String.valueOf(add.i.networkResponse.statusCode);
+                    if (add.error.networkResponse != null) {
+                        error = String.valueOf(add.error.networkResponse.statusCode);
                     }
                     DriftAdLoader.this.listener.onAdFileError(adUnit, error);
                 }
-                SigmobLog.e(decode(19, 36, 6507), add.i);
+                SigmobLog.e(decode(19, 36, 6507), add.error);
             }
 
             @Override
@@ -104,10 +104,10 @@ class DriftAdLoader extends BaseAdLoader {
             // becomes null.
             @Override
             public void onSuccess(DownloadItem add) {
-                File file = new File(add.c);
+                File file = new File(add.filePath);
                 File desFile = null;
                 if (file.exists()) {
-                    if (FileUtils.getType(add.c).equals(decode(0, 3, 3664))) {
+                    if (FileUtils.getType(add.filePath).equals(decode(0, 3, 3664))) {
                         desFile = new File(StorageUtils.getCacheDir() + File.separator + fileName + decode(3, 7, 5815));
                     } else
                         desFile = new File(StorageUtils.getCacheDir() + File.separator + fileName + decode(7, 11, 7249));

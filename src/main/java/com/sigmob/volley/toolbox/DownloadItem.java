@@ -7,13 +7,13 @@ import com.sigmob.volley.VolleyError;
  * the error.
  */
 public class DownloadItem {
-    public String a;
-    public DownloadType b;
-    public String c;
-    public VolleyError i;
+    public String url;
+    public DownloadType type;
+    public String filePath;
+    public VolleyError error;
 
     /**
-     * How a download keeps its body. b writes it to the file at c.
+     * How a download keeps its body. b writes it to the file at filePath.
      */
     public enum DownloadType {
         b

@@ -17,7 +17,7 @@ public class FileDownloadRequest extends Request<DownloadItem> {
     private final Listener listener;
 
     FileDownloadRequest(DownloadItem download, Listener listener) {
-        super(0, download.a, null);
+        super(0, download.url, null);
         this.download = download;
         this.listener = listener;
         setShouldCache(false);
@@ -25,10 +25,10 @@ public class FileDownloadRequest extends Request<DownloadItem> {
 
     @Override
     protected Response<DownloadItem> parseNetworkResponse(NetworkResponse response) {
-        if (download.b != DownloadItem.DownloadType.b || download.c == null) {
+        if (download.type != DownloadItem.DownloadType.b || download.filePath == null) {
             return Response.success(download, null);
         }
-        File file = new File(download.c);
+        File file = new File(download.filePath);
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
@@ -53,7 +53,7 @@ public class FileDownloadRequest extends Request<DownloadItem> {
 
     @Override
     public void deliverError(VolleyError error) {
-        download.i = error;
+        download.error = error;
         if (listener != null) {
             listener.onFailed(download);
         }

@@ -325,13 +325,13 @@ public class WindAdRequestController implements AdEvents.Listener {
             }
             final String url = adUnit.getMaterial().image_src;
             final DownloadItem download = new DownloadItem();
-            download.a = url;
-            download.b = DownloadItem.DownloadType.b;
-            download.c = StorageUtils.getCacheDir() + File.separator + UrlUtils.toFileName(url);
+            download.url = url;
+            download.type = DownloadItem.DownloadType.b;
+            download.filePath = StorageUtils.getCacheDir() + File.separator + UrlUtils.toFileName(url);
             task = queue.download(download, new FileDownloadRequest.Listener() {
                 @Override
                 public void onSuccess(DownloadItem add) {
-                    file = new File(add.c);
+                    file = new File(add.filePath);
                     listener.onAdReceived(adUnit);
                 }
 
@@ -341,7 +341,7 @@ public class WindAdRequestController implements AdEvents.Listener {
 
                 @Override
                 public void onFailed(DownloadItem add) {
-                    listener.onAdFileError(adUnit, add.i == null ? null : add.i.getMessage());
+                    listener.onAdFileError(adUnit, add.error == null ? null : add.error.getMessage());
                 }
 
                 @Override
