@@ -24,21 +24,21 @@ public abstract class BaseDrawLoader extends com.bytedance.msdk.core.corelogic.W
     }
 
     /**
-     * When F is set and h_2 is non-null, this sends a break event and an error event with code
-     * 40048 on a copy of h_2 and returns that error. In every other case it returns null and sends
+     * When adBroken is set and adSlot is non-null, this sends a break event and an error event with code
+     * 40048 on a copy of adSlot and returns that error. In every other case it returns null and sends
      * nothing.
      */
     private AdError buildPrimaryError() {
         String fallbackKey = null;
-        if (F) {
-            if (h_2 != null) {
-                AdSlot slotCopy = AdSlotCopier.getShallowCopy(h_2);
+        if (adBroken) {
+            if (adSlot != null) {
+                AdSlot slotCopy = AdSlotCopier.getShallowCopy(adSlot);
                 slotCopy.setLinkedId(com.bytedance.msdk.core.corelogic.LoaderHelper.newLinkedId());
                 AdBreakError error = new AdBreakError(40048, AdError.getMessage(40048));
-                AdReporter.reportAdResult(slotCopy, d_3 != null ? d_3.getKey() : null, true,
+                AdReporter.reportAdResult(slotCopy, waterfallConfig != null ? waterfallConfig.getKey() : null, true,
                         String.valueOf(getReqType()), 40048);
                 AdReporter.reportSlotError(slotCopy, error,
-                        d_3 != null ? d_3.getKey() : fallbackKey, String.valueOf(getReqType()));
+                        waterfallConfig != null ? waterfallConfig.getKey() : fallbackKey, String.valueOf(getReqType()));
                 return error;
             }
         }
@@ -46,20 +46,20 @@ public abstract class BaseDrawLoader extends com.bytedance.msdk.core.corelogic.W
     }
 
     /**
-     * This mirrors buildPrimaryError, but keyed on E with code 40047. validateSlot only consults
+     * This mirrors buildPrimaryError, but keyed on loading with code 40047. validateSlot only consults
      * it when the primary check yields null, so 40048 takes precedence.
      */
     private AdError buildSecondaryError() {
         String fallbackKey = null;
-        if (E) {
-            if (h_2 != null) {
-                AdSlot slotCopy = AdSlotCopier.getShallowCopy(h_2);
+        if (loading) {
+            if (adSlot != null) {
+                AdSlot slotCopy = AdSlotCopier.getShallowCopy(adSlot);
                 slotCopy.setLinkedId(com.bytedance.msdk.core.corelogic.LoaderHelper.newLinkedId());
                 AdBreakError error = new AdBreakError(40047, AdError.getMessage(40047));
-                AdReporter.reportAdResult(slotCopy, d_3 != null ? d_3.getKey() : null, true,
+                AdReporter.reportAdResult(slotCopy, waterfallConfig != null ? waterfallConfig.getKey() : null, true,
                         String.valueOf(getReqType()), 40047);
                 AdReporter.reportSlotError(slotCopy, error,
-                        d_3 != null ? d_3.getKey() : fallbackKey, String.valueOf(getReqType()));
+                        waterfallConfig != null ? waterfallConfig.getKey() : fallbackKey, String.valueOf(getReqType()));
                 return error;
             }
         }
@@ -94,14 +94,14 @@ public abstract class BaseDrawLoader extends com.bytedance.msdk.core.corelogic.W
     }
 
     /**
-     * This is true only for an item of d_3 with a non-null slot key equal to the decoded table
-     * string and isStateTwo() true. A null d_3 or no match gives false.
+     * This is true only for an item of waterfallConfig with a non-null slot key equal to the decoded table
+     * string and isStateTwo() true. A null waterfallConfig or no match gives false.
      */
     private boolean hasPreloadEnabled() {
-        if (d_3 == null) {
+        if (waterfallConfig == null) {
             return false;
         }
-        List<AdInfo> items = d_3.getItems();
+        List<AdInfo> items = waterfallConfig.getItems();
         Iterator iterator = items.iterator();
         while (true) {
             AdInfo info;
@@ -123,11 +123,11 @@ public abstract class BaseDrawLoader extends com.bytedance.msdk.core.corelogic.W
     }
 
     /**
-     * This returns true when loading may go on. A null h_2 always passes. loadDrawAds calls this
-     * before replacing h_2, so the flags are checked against the previous slot.
+     * This returns true when loading may go on. A null adSlot always passes. loadDrawAds calls this
+     * before replacing adSlot, so the flags are checked against the previous slot.
      */
     protected boolean validateSlot() {
-        if (h_2 == null) {
+        if (adSlot == null) {
             return true;
         }
         AdError error = this.buildPrimaryError();

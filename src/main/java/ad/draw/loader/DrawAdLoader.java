@@ -32,8 +32,8 @@ public class DrawAdLoader extends BaseDrawLoader {
     }
 
     /**
-     * Tops up q_2 and o_2 from the reuse cache for each entry of getWaterfall(). State 100 feeds q_2, state 0
-     * feeds o_2, and other states are skipped. Any Throwable is printed and swallowed, so the
+     * Tops up biddingAds and normalAds from the reuse cache for each entry of getWaterfall(). State 100 feeds biddingAds, state 0
+     * feeds normalAds, and other states are skipped. Any Throwable is printed and swallowed, so the
      * lists stay as filled so far.
      */
     private void addCachedAds() {
@@ -47,22 +47,22 @@ public class DrawAdLoader extends BaseDrawLoader {
                 AdInfo bid = iterator.next();
                 if (bid != null) {
                     String key = bid.getDescription();
-                    if (AdShowChecker.getInstance().isReuseEnabled(f_3, key, getAdType())) {
+                    if (AdShowChecker.getInstance().isReuseEnabled(adUnitId, key, getAdType())) {
                         List<TTBaseAd> arrayList = null;
                         if (bid.getState() == 100) {
-                            arrayList = q_2;
+                            arrayList = biddingAds;
                             addPoolAds(key, arrayList);
                         } else if (bid.getState() == 0) {
-                            arrayList = o_2;
+                            arrayList = normalAds;
                             addPoolAds(key, arrayList);
                         }
                     }
                 }
             }
             // These calls run only when getWaterfall() is non-empty, because the early return skips them.
-            com.bytedance.msdk.core.corelogic.LoaderHelper.sortAds(q_2, null);
-            com.bytedance.msdk.core.corelogic.LoaderHelper.sortAds(o_2, null);
-            com.bytedance.msdk.core.corelogic.LoaderHelper.sortAds(p, com.bytedance.msdk.core.corelogic.LoaderHelper.showSortComparator());
+            com.bytedance.msdk.core.corelogic.LoaderHelper.sortAds(biddingAds, null);
+            com.bytedance.msdk.core.corelogic.LoaderHelper.sortAds(normalAds, null);
+            com.bytedance.msdk.core.corelogic.LoaderHelper.sortAds(otherAds, com.bytedance.msdk.core.corelogic.LoaderHelper.showSortComparator());
             Logger.d(decode(0, 3, 2042),
                     decode(3, 19, 6372));
         } catch (Throwable e) {
@@ -76,11 +76,11 @@ public class DrawAdLoader extends BaseDrawLoader {
      */
     private void addPoolAds(String slotId, List<TTBaseAd> list) {
         if (!containsSlotId(slotId, list))
-            if (AdShowChecker.getInstance().getCacheStatus(slotId, h_2, false) == 3) {
-                List<CacheEntry> cacheList = AdShowChecker.getInstance().getCachedAds(slotId, h_2);
+            if (AdShowChecker.getInstance().getCacheStatus(slotId, adSlot, false) == 3) {
+                List<CacheEntry> cacheList = AdShowChecker.getInstance().getCachedAds(slotId, adSlot);
                 if (cacheList != null && cacheList.size() > 0)
                     for (CacheEntry temp : cacheList) {
-                        if (temp != null && temp.ad != null && !temp.ad.isHasShown() && temp.ad.isReady(f_3)) {
+                        if (temp != null && temp.ad != null && !temp.ad.isHasShown() && temp.ad.isReady(adUnitId)) {
                             list.add(temp.ad);
                             takeOverCachedAd(temp.ad);
                         }
@@ -120,7 +120,7 @@ public class DrawAdLoader extends BaseDrawLoader {
                         ((DrawAdWrapper) drawAd).setReusable(true);
                     }
 
-                    if (drawAd.canAdReuse() && AdShowChecker.getInstance().isReuseEnabled(f_3, drawAd.getAdNetworkRitId(), getAdType())) {
+                    if (drawAd.canAdReuse() && AdShowChecker.getInstance().isReuseEnabled(adUnitId, drawAd.getAdNetworkRitId(), getAdType())) {
                         putInSharedCache(drawAd.getTTBaseAd(), drawAd.getAdNetworkRitId());
                     }
                 }
@@ -167,20 +167,20 @@ public class DrawAdLoader extends BaseDrawLoader {
      */
     public void loadDrawAds(AdSlot slot, GMAdSlotDraw drawSlot, GMDrawAdLoadCallback callback) {
         if (this.validateSlot()) {
-            this.h_2 = AdSlotCopier.getShallowCopy(slot);
-            if (this.h_2 != null) {
-                this.h_2.setAdType(9);
-                if (this.h_2.getAdCount() <= 0) {
-                    this.h_2.setAdCount(1);
-                } else if (this.h_2.getAdCount() > 3) {
-                    this.h_2.setAdCount(3);
+            this.adSlot = AdSlotCopier.getShallowCopy(slot);
+            if (this.adSlot != null) {
+                this.adSlot.setAdType(9);
+                if (this.adSlot.getAdCount() <= 0) {
+                    this.adSlot.setAdCount(1);
+                } else if (this.adSlot.getAdCount() > 3) {
+                    this.adSlot.setAdCount(3);
                 }
 
-                TTVideoOptionUtil.setFeedTTVideoOptionIfNeed(this.h_2);
+                TTVideoOptionUtil.setFeedTTVideoOptionIfNeed(this.adSlot);
             }
 
             this.loadCallback = callback;
-            this.w = drawSlot;
+            this.gmAdSlot = drawSlot;
             this.load();
         }
     }
@@ -191,9 +191,9 @@ public class DrawAdLoader extends BaseDrawLoader {
     public void reuseAd(GMDrawAd adEntity, int pos) {
         TTBaseAd ad = adEntity.getTTBaseAd();
         if (ad != null && ad.canAdReuse()
-                && AdShowChecker.getInstance().isReuseEnabled(f_3, adEntity.getAdNetworkRitId(), this.getAdType())) {
-            AdShowChecker.getInstance().preloadAd(adEntity.getAdNetworkRitId(), this.h_2, r, pos == 0, M,
-                    v, B, w);
+                && AdShowChecker.getInstance().isReuseEnabled(adUnitId, adEntity.getAdNetworkRitId(), this.getAdType())) {
+            AdShowChecker.getInstance().preloadAd(adEntity.getAdNetworkRitId(), this.adSlot, context, pos == 0, localExtra,
+                    layerTimeoutMs, requestedAdCount, gmAdSlot);
         }
 
     }
@@ -214,12 +214,12 @@ public class DrawAdLoader extends BaseDrawLoader {
                 allAds.add(ad);
                 if (Logger.isDebug()) {
                     Logger.e(decode(19, 33, 6918), "");
-                    String details = TTLogUtil.getTagThirdLevelByEvent(f_3, decode(33, 37, 9667)) + decode(37, 55, 5836) + ad.getAdNetworkSlotId()
+                    String details = TTLogUtil.getTagThirdLevelByEvent(adUnitId, decode(33, 37, 9667)) + decode(37, 55, 5836) + ad.getAdNetworkSlotId()
                             + decode(55, 65, 8886) + ad.getAdNetworkSlotType() + decode(65, 70, 2819) + ad.getCpm() + decode(70, 76, 3344) + com.bytedance.msdk.base.a_2.a(ad.getAdNetworkPlatformId())
                             + decode(76, 87, 6984) + ad.getImageMode() + decode(87, 97, 6427) + ad.getShowSort() + decode(97, 110, 7415) + ad.isExpressAd();
                     Logger.e(decode(110, 124, 8140), details);
                 }
-                gmAds.add(new DrawAdWrapper(ad, h_2, new DrawAdWrapper.Listener() {
+                gmAds.add(new DrawAdWrapper(ad, adSlot, new DrawAdWrapper.Listener() {
 
                     @Override
                     public void onReuse(GMDrawAd gmDrawAd) {
@@ -236,9 +236,9 @@ public class DrawAdLoader extends BaseDrawLoader {
 
                     @Override
                     public void onBreak() {
-                        // Once F is set, the next validateSlot with h_2 present fails with code
+                        // Once adBroken is set, the next validateSlot with adSlot present fails with code
                         // 40048.
-                        F = true;
+                        adBroken = true;
                     }
                 }));
                 iterator.remove();
@@ -250,16 +250,16 @@ public class DrawAdLoader extends BaseDrawLoader {
     }
 
     /**
-     * Returns null when h_2 is null. Stale ads are filtered from all three lists before cached ads
+     * Returns null when adSlot is null. Stale ads are filtered from all three lists before cached ads
      * are added and the result is wrapped.
      */
     private List<GMDrawAd> collectDrawAds() {
-        if (h_2 == null)
+        if (adSlot == null)
             return null;
-        int loadAdSize = h_2.getAdCount();
-        filterReadyAds(this.q_2);
-        filterReadyAds(this.p);
-        filterReadyAds(this.o_2);
+        int loadAdSize = adSlot.getAdCount();
+        filterReadyAds(this.biddingAds);
+        filterReadyAds(this.otherAds);
+        filterReadyAds(this.normalAds);
         addCachedAds();
         List<GMDrawAd> ads = wrapAds(getLoadedAds(), loadAdSize);
         return ads;

@@ -22,7 +22,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Loader that stores each loaded ad in AdCacheManager under key f_3, stamped with its load start
+ * Loader that stores each loaded ad in AdCacheManager under key adUnitId, stamped with its load start
  * time, and evicts cached ads whose slot id no longer appears in a new info list.
  */
 public class AdCacheLoader extends com.bytedance.msdk.core.corelogic.WaterfallLoader {
@@ -33,7 +33,7 @@ public class AdCacheLoader extends com.bytedance.msdk.core.corelogic.WaterfallLo
     protected void onWaterfallReady(List<AdInfo> infoList) {
         super.onWaterfallReady(infoList);
         // A null map means nothing is cached for this key, so there is nothing to evict.
-        Map<String, CacheEntry> adMap = AdCacheManager.getInstance().getLoadedAds(f_3);
+        Map<String, CacheEntry> adMap = AdCacheManager.getInstance().getLoadedAds(adUnitId);
         if (adMap == null) {
             return;
         }
@@ -62,7 +62,7 @@ public class AdCacheLoader extends com.bytedance.msdk.core.corelogic.WaterfallLo
         }
         // An empty new list evicts nothing, rather than clearing every cached ad.
         if (AdListHelper.isEmpty(infoList)) {
-            String tagTwoLev = TTLogUtil.getTagSecondLevel(f_3) + decodeString(73, 107, 2150);
+            String tagTwoLev = TTLogUtil.getTagSecondLevel(adUnitId) + decodeString(73, 107, 2150);
             Logger.e(decodeString(107, 121, 3767), tagTwoLev);
             return;
         }
@@ -77,7 +77,7 @@ public class AdCacheLoader extends com.bytedance.msdk.core.corelogic.WaterfallLo
                 }
             }
             if (!noMatch) {
-                String tagTwoLev = TTLogUtil.getTagSecondLevel(f_3) + decodeString(0, 22, 9208) + ad.getAdNetworkSlotId() + decodeString(22, 59, 7004);
+                String tagTwoLev = TTLogUtil.getTagSecondLevel(adUnitId) + decodeString(0, 22, 9208) + ad.getAdNetworkSlotId() + decodeString(22, 59, 7004);
                 Logger.e(decodeString(59, 73, 2709), tagTwoLev);
                 ads.remove(ad);
             }
@@ -100,9 +100,9 @@ public class AdCacheLoader extends com.bytedance.msdk.core.corelogic.WaterfallLo
             if (ad == null) {
                 continue;
             }
-            // Each entry gets the loadStartTime and slot h_2 set by the last cacheSlot call;
+            // Each entry gets the loadStartTime and slot adSlot set by the last cacheSlot call;
             // before any call these are 0 and the slot held then.
-            AdCacheManager.getInstance().putLoadedAd(f_3, new CacheEntry(ad, info, loadStartTime, h_2));
+            AdCacheManager.getInstance().putLoadedAd(adUnitId, new CacheEntry(ad, info, loadStartTime, adSlot));
         }
     }
 
@@ -115,17 +115,17 @@ public class AdCacheLoader extends com.bytedance.msdk.core.corelogic.WaterfallLo
     public void onAdFailed(AdError error, AdRequestInfo info) {
         super.onAdFailed(error, info);
         // info must not be null here, since its slot id is read directly.
-        AdCacheManager.getInstance().putError(f_3, info.getSlotId(), loadStartTime, error);
+        AdCacheManager.getInstance().putError(adUnitId, info.getSlotId(), loadStartTime, error);
     }
 
     public void cacheSlot(AdSlot slot) {
         // Wall-clock time in milliseconds; the same value goes to onLoadStart and later
         // stamps every entry and failure of this load.
         loadStartTime = System.currentTimeMillis();
-        AdCacheManager.getInstance().putTimestamp(f_3, loadStartTime);
-        h_2 = slot;
-        w = AdUtils.covertAdSlot2GMAdSlotBase(h_2);
-        C = null;
+        AdCacheManager.getInstance().putTimestamp(adUnitId, loadStartTime);
+        adSlot = slot;
+        gmAdSlot = AdUtils.covertAdSlot2GMAdSlotBase(adSlot);
+        adapterCallback = null;
         load();
     }
 

@@ -21,16 +21,16 @@ public class PreloadCache extends AdCacheLoader {
             return;
         }
         lastLoadedIndex = index;
-        if (n == null || index >= n.size()) {
+        if (layerRanks == null || index >= layerRanks.size()) {
             return;
         }
-        Integer obj = this.n.get(index);
+        Integer obj = this.layerRanks.get(index);
         if (obj == null) {
             return;
         }
 
-        if (e_3 != null && e_3.containsKey(obj)) {
-            List<AdInfo> infoList = this.e_3.get(obj);
+        if (slotsByRank != null && slotsByRank.containsKey(obj)) {
+            List<AdInfo> infoList = this.slotsByRank.get(obj);
             if (infoList == null) {
                 return;
             }
@@ -42,7 +42,7 @@ public class PreloadCache extends AdCacheLoader {
 
     @Override
     protected void loadLayer(int index, boolean dispatch) {
-        // A counting failure is printed and swallowed so super.a always runs.
+        // A counting failure is printed and swallowed so super.loadLayer always runs.
         try {
             preloadAt(index);
         } catch (Throwable t) {

@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * The waterfall loader of a full-screen ad the host shows itself (a rewarded video): the show
- * takes the best ready ad (H) and keeps track of it until it is closed.
+ * takes the best ready ad (shownAd) and keeps track of it until it is closed.
  */
 public abstract class FullScreenAdLoader extends WaterfallLoader {
     /** Load refused: the previous load of the slot is still running. */
@@ -28,7 +28,7 @@ public abstract class FullScreenAdLoader extends WaterfallLoader {
     }
 
     /** The ad on screen, or the last one shown. */
-    protected TTBaseAd H;
+    protected TTBaseAd shownAd;
     /** The shown ad's events come from a call stack that is not the network's; they are dropped. */
     private volatile boolean blocked;
     /** An ad is on screen. */
@@ -43,7 +43,7 @@ public abstract class FullScreenAdLoader extends WaterfallLoader {
      * reported through onLoadFail(AdError) on the main thread.
      */
     protected boolean canStartRequest() {
-        if (!E) {
+        if (!loading) {
             return true;
         }
         final AdError error = new AdError(ERROR_LOAD_RUNNING, AdError.getMessage(ERROR_LOAD_RUNNING));
@@ -81,11 +81,11 @@ public abstract class FullScreenAdLoader extends WaterfallLoader {
             }
             return;
         }
-        H = ad;
+        shownAd = ad;
         blocked = false;
         GMBaseAdapter adapter = adapterOf(ad);
-        if (adapter != null && C != null) {
-            adapter.setAdapterCallback(C);
+        if (adapter != null && adapterCallback != null) {
+            adapter.setAdapterCallback(adapterCallback);
         }
         ad.showAd(activity, extra);
     }
@@ -106,8 +106,8 @@ public abstract class FullScreenAdLoader extends WaterfallLoader {
      */
     protected void onAdShown() {
         showing = true;
-        if (H != null) {
-            H.setHasShown(true);
+        if (shownAd != null) {
+            shownAd.setHasShown(true);
         }
     }
 
@@ -118,9 +118,9 @@ public abstract class FullScreenAdLoader extends WaterfallLoader {
         if (shown == null) {
             return;
         }
-        o_2.remove(shown);
-        q_2.remove(shown);
-        p.remove(shown);
+        normalAds.remove(shown);
+        biddingAds.remove(shown);
+        otherAds.remove(shown);
     }
 
     /**

@@ -51,36 +51,36 @@ public abstract class WaterfallLoader {
     /** Which adapter delivered each ad, so a loader that takes an ad over can reach it. */
     private static final Map<TTBaseAd, GMBaseAdapter> adapterOfAd = Collections.synchronizedMap(new WeakHashMap<TTBaseAd, GMBaseAdapter>());
 
-    protected final Context r;
+    protected final Context context;
     /** The mediation slot (ad unit id). */
-    protected final String f_3;
+    protected final String adUnitId;
     /** The request being loaded. */
-    protected AdSlot h_2;
-    protected GMAdSlotBase w;
+    protected AdSlot adSlot;
+    protected GMAdSlotBase gmAdSlot;
     /** The listener the loaded ads send their show events to. */
-    protected Object C;
+    protected Object adapterCallback;
     /** The listener of the ads this loader takes over from the shared cache. */
-    protected Object D;
+    protected Object cachedAdCallback;
     /** The slot's waterfall config of the running load. */
-    protected BidParams d_3;
+    protected BidParams waterfallConfig;
     /** The ranks of the waterfall's layers, in load order. */
-    protected List<Integer> n = new ArrayList<>();
+    protected List<Integer> layerRanks = new ArrayList<>();
     /** The network slots of each layer, by rank. */
-    protected Map<Integer, List<AdInfo>> e_3 = new HashMap<>();
+    protected Map<Integer, List<AdInfo>> slotsByRank = new HashMap<>();
     /** Loaded ads: normal waterfall slots, bidding slots, the others. */
-    protected final List<TTBaseAd> o_2 = new CopyOnWriteArrayList<>();
-    protected final List<TTBaseAd> q_2 = new CopyOnWriteArrayList<>();
-    protected final List<TTBaseAd> p = new CopyOnWriteArrayList<>();
+    protected final List<TTBaseAd> normalAds = new CopyOnWriteArrayList<>();
+    protected final List<TTBaseAd> biddingAds = new CopyOnWriteArrayList<>();
+    protected final List<TTBaseAd> otherAds = new CopyOnWriteArrayList<>();
     /** A load is running. */
-    protected volatile boolean E;
+    protected volatile boolean loading;
     /** An ad this loader delivered was broken off. */
-    protected volatile boolean F;
+    protected volatile boolean adBroken;
     /** The extra map handed to every adapter. */
-    protected Map<String, Object> M = new HashMap<>();
+    protected Map<String, Object> localExtra = new HashMap<>();
     /** How long the networks of one layer may take, in ms. */
-    protected long v = 10000L;
+    protected long layerTimeoutMs = 10000L;
     /** How many ads the request asks for. */
-    protected int B = 1;
+    protected int requestedAdCount = 1;
 
     private final List<AdInfo> waterfall = new ArrayList<>();
     private int layer;
@@ -93,8 +93,8 @@ public abstract class WaterfallLoader {
     private volatile boolean destroyed;
 
     protected WaterfallLoader(Context context, String adUnitId) {
-        this.r = context;
-        this.f_3 = adUnitId;
+        this.context = context;
+        this.adUnitId = adUnitId;
     }
 
     protected abstract void onLoadSuccess();
@@ -119,17 +119,17 @@ public abstract class WaterfallLoader {
 
     /** The log prefix of this slot. */
     protected String getLogTag() {
-        return TTLogUtil.getTagSecondLevel(f_3);
+        return TTLogUtil.getTagSecondLevel(adUnitId);
     }
 
     /** The ad type of the request, 0 without one. */
     protected int getAdType() {
-        return h_2 != null ? h_2.getAdType() : 0;
+        return adSlot != null ? adSlot.getAdType() : 0;
     }
 
     /** The request type of the request, 0 without one. */
     protected int getReqType() {
-        return h_2 != null ? h_2.getReqType() : 0;
+        return adSlot != null ? adSlot.getReqType() : 0;
     }
 
     /** The waterfall of the running (or last) load, in the config's order. */
@@ -138,14 +138,14 @@ public abstract class WaterfallLoader {
     }
 
     /**
-     * Starts a load of h_2. A load follows the previous one no sooner than the configured
+     * Starts a load of adSlot. A load follows the previous one no sooner than the configured
      * minimum interval; everything after this runs on the core's thread.
      */
     public void load() {
         if (destroyed) {
             return;
         }
-        E = true;
+        loading = true;
         final int load = ++generation;
         Runnable start = new Runnable() {
             @Override
@@ -167,38 +167,38 @@ public abstract class WaterfallLoader {
             return;
         }
         lastRequestTime = SystemClock.elapsedRealtime();
-        if (h_2 != null) {
-            h_2.setLinkedId(LoaderHelper.newLinkedId());
-            B = Math.max(1, h_2.getAdCount());
+        if (adSlot != null) {
+            adSlot.setLinkedId(LoaderHelper.newLinkedId());
+            requestedAdCount = Math.max(1, adSlot.getAdCount());
         }
         LocalStore store = SdkManager.getLocalStore();
-        d_3 = store != null ? store.getStrategy(f_3) : null;
-        List<AdInfo> items = d_3 != null ? d_3.getItems() : null;
+        waterfallConfig = store != null ? store.getStrategy(adUnitId) : null;
+        List<AdInfo> items = waterfallConfig != null ? waterfallConfig.getItems() : null;
         waterfall.clear();
         if (items != null) {
             waterfall.addAll(items);
         }
         onWaterfallReady(items);
-        e_3 = new HashMap<>();
-        n = new ArrayList<>();
+        slotsByRank = new HashMap<>();
+        layerRanks = new ArrayList<>();
         for (AdInfo info : waterfall) {
             if (info == null) {
                 continue;
             }
-            List<AdInfo> infos = e_3.get(info.getRank());
+            List<AdInfo> infos = slotsByRank.get(info.getRank());
             if (infos == null) {
                 infos = new ArrayList<>();
-                e_3.put(info.getRank(), infos);
-                n.add(info.getRank());
+                slotsByRank.put(info.getRank(), infos);
+                layerRanks.add(info.getRank());
             }
             infos.add(info);
         }
-        Collections.sort(n);
+        Collections.sort(layerRanks);
         layer = 0;
         loadedInLoad = 0;
         cachedReported = false;
         lastError = null;
-        if (n.isEmpty()) {
+        if (layerRanks.isEmpty()) {
             finish(new AdError(ERROR_NO_CONFIG, AdError.getMessage(ERROR_NO_CONFIG)));
             return;
         }
@@ -216,11 +216,11 @@ public abstract class WaterfallLoader {
      */
     protected void loadLayer(int index, boolean dispatch) {
         layer = index;
-        if (index >= n.size()) {
+        if (index >= layerRanks.size()) {
             finish(null);
             return;
         }
-        List<AdInfo> infos = e_3.get(n.get(index));
+        List<AdInfo> infos = slotsByRank.get(layerRanks.get(index));
         pending = infos.size();
         final int load = generation;
         final int thisLayer = index;
@@ -233,7 +233,7 @@ public abstract class WaterfallLoader {
                     nextLayer();
                 }
             }
-        }, v);
+        }, layerTimeoutMs);
         for (AdInfo info : infos) {
             loadSlot(info, index, load);
         }
@@ -254,7 +254,7 @@ public abstract class WaterfallLoader {
             onLayerResult(load, index, null, null, new AdError(ERROR_NO_ADAPTER, AdError.getMessage(ERROR_NO_ADAPTER)), requestInfo);
             return;
         }
-        adapter.load(r, h_2, w, info.getDescription(), null, C, new GMBaseAdapter.LoadListener() {
+        adapter.load(context, adSlot, gmAdSlot, info.getDescription(), null, adapterCallback, new GMBaseAdapter.LoadListener() {
             @Override
             public void onAdLoaded(final GMBaseAdapter from, final TTBaseAd ad) {
                 ThreadHelper.runOnMSDKThread(new Runnable() {
@@ -267,8 +267,8 @@ public abstract class WaterfallLoader {
                             ad.setCpm(info.getWeight());
                             ad.setLoadSort(info.getRank());
                             ad.setShowSort(index);
-                            ad.setReqId(h_2 != null ? h_2.getLinkedId() : null);
-                            ad.setLoadRequest(h_2 != null ? h_2.getLinkedId() : null, getReqType());
+                            ad.setReqId(adSlot != null ? adSlot.getLinkedId() : null);
+                            ad.setLoadRequest(adSlot != null ? adSlot.getLinkedId() : null, getReqType());
                             adapterOfAd.put(ad, from);
                         }
                         onLayerResult(load, index, from, ad, ad == null ? new AdError() : null, requestInfo);
@@ -297,7 +297,7 @@ public abstract class WaterfallLoader {
                     }
                 });
             }
-        }, new HashMap<>(M));
+        }, new HashMap<>(localExtra));
     }
 
     private void onLayerResult(int load, int index, GMBaseAdapter adapter, TTBaseAd ad, AdError error, AdRequestInfo info) {
@@ -339,11 +339,11 @@ public abstract class WaterfallLoader {
                 continue;
             }
             if (ad.isNormalAd()) {
-                o_2.add(ad);
+                normalAds.add(ad);
             } else if (ad.isServerBiddingAd() || ad.isClientBiddingAd()) {
-                q_2.add(ad);
+                biddingAds.add(ad);
             } else {
-                p.add(ad);
+                otherAds.add(ad);
             }
         }
     }
@@ -360,7 +360,7 @@ public abstract class WaterfallLoader {
      * ads still count until the next load starts.
      */
     private void finish(AdError error) {
-        E = false;
+        loading = false;
         pending = 0;
         layer = -1;
         final boolean loaded = loadedInLoad > 0 || !getLoadedAds().isEmpty();
@@ -410,9 +410,9 @@ public abstract class WaterfallLoader {
      */
     protected List<TTBaseAd> getLoadedAds() {
         List<TTBaseAd> ads = new ArrayList<>();
-        ads.addAll(q_2);
-        ads.addAll(o_2);
-        ads.addAll(p);
+        ads.addAll(biddingAds);
+        ads.addAll(normalAds);
+        ads.addAll(otherAds);
         LoaderHelper.sortAds(ads, null);
         return ads;
     }
@@ -424,9 +424,9 @@ public abstract class WaterfallLoader {
         if (delivered == null) {
             return;
         }
-        o_2.removeAll(delivered);
-        q_2.removeAll(delivered);
-        p.removeAll(delivered);
+        normalAds.removeAll(delivered);
+        biddingAds.removeAll(delivered);
+        otherAds.removeAll(delivered);
     }
 
     /**
@@ -438,7 +438,7 @@ public abstract class WaterfallLoader {
         }
         Long stamp = AdCacheManager.getInstance().getTimestamp(adNetworkSlotId);
         AdCacheManager.getInstance().putLoadedAd(adNetworkSlotId, new CacheEntry(ad, null,
-                stamp != null ? stamp : SystemClock.elapsedRealtime(), h_2));
+                stamp != null ? stamp : SystemClock.elapsedRealtime(), adSlot));
     }
 
     /**
@@ -447,7 +447,7 @@ public abstract class WaterfallLoader {
     protected void takeOverCachedAd(TTBaseAd ad) {
         GMBaseAdapter adapter = ad != null ? adapterOfAd.get(ad) : null;
         if (adapter != null) {
-            adapter.setAdapterCallback(D != null ? D : C);
+            adapter.setAdapterCallback(cachedAdCallback != null ? cachedAdCallback : adapterCallback);
         }
     }
 
@@ -462,11 +462,11 @@ public abstract class WaterfallLoader {
     public void destroy() {
         destroyed = true;
         generation++;
-        E = false;
-        C = null;
-        D = null;
-        o_2.clear();
-        q_2.clear();
-        p.clear();
+        loading = false;
+        adapterCallback = null;
+        cachedAdCallback = null;
+        normalAds.clear();
+        biddingAds.clear();
+        otherAds.clear();
     }
 }

@@ -35,11 +35,11 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
     private GMRewardedAdLoadCallback loadCallback;
     /**
      * Field initializers run after the superclass constructor returns, so both helpers see
-     * whatever value f_3 holds at that point. The primary helper serves rewardListener and the
+     * whatever value adUnitId holds at that point. The primary helper serves rewardListener and the
      * secondary one serves the proxy path.
      */
-    private final RewardVerifyHelper primaryVerifier = new RewardVerifyHelper(f_3);
-    private final RewardVerifyHelper secondaryVerifier = new RewardVerifyHelper(f_3);
+    private final RewardVerifyHelper primaryVerifier = new RewardVerifyHelper(adUnitId);
+    private final RewardVerifyHelper secondaryVerifier = new RewardVerifyHelper(adUnitId);
 
     public RecordStore(Context context, String adUnitId) {
         super(context, adUnitId);
@@ -126,17 +126,17 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
         // Ad type 7 and count 1 are written to the object returned by getShallowCopy, not to
         // adSlot itself. If that returns null, the load still starts through load() without these
         // settings.
-        this.h_2 = AdSlotCopier.getShallowCopy(adSlot);
-        if (this.h_2 != null) {
-            this.h_2.setAdType(7);
-            this.h_2.setAdCount(1);
-            TTVideoOptionUtil.setRewardTTVideoOptionIfNeed(this.h_2);
+        this.adSlot = AdSlotCopier.getShallowCopy(adSlot);
+        if (this.adSlot != null) {
+            this.adSlot.setAdType(7);
+            this.adSlot.setAdCount(1);
+            TTVideoOptionUtil.setRewardTTVideoOptionIfNeed(this.adSlot);
         }
-        C = this;
+        adapterCallback = this;
         // Callbacks delivered to proxyListener are forwarded to secondaryListener, and their
         // reports carry 1 in the path argument instead of 0.
-        D = proxyListener;
-        this.w = gmAdSlotRewardVideo;
+        cachedAdCallback = proxyListener;
+        this.gmAdSlot = gmAdSlotRewardVideo;
         load();
     }
 
@@ -152,10 +152,10 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
     }
 
     private void dispatchReward(RewardItem rewardItem, int verifyWay) {
-        // The stack is captured only when shouldCollectStack(H) allows it, otherwise null is
+        // The stack is captured only when shouldCollectStack(shownAd) allows it, otherwise null is
         // reported. In reportReward, verifyWay 0 marks the primary path and 1 marks the proxy
         // path.
-        String stackString = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
+        String stackString = StackTraceUtil.shouldCollectStack(shownAd) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
         int firstCustomValue = 0;
         int secondCustomValue = 0;
         String customText = "";
@@ -174,7 +174,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
                 customText = (String) customData.get(decode(15, 23, 5088));
             }
         }
-        AdReporter.reportBidStatus(H, h_2, verifyWay, stackString, firstCustomValue, secondCustomValue, customText);
+        AdReporter.reportBidStatus(shownAd, adSlot, verifyWay, stackString, firstCustomValue, secondCustomValue, customText);
     }
 
     @Override
@@ -182,8 +182,8 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
 
         String stackVerificationStack = null;
 
-        if (StackTraceFilter.isStackCheckPassed() && H != null) {
-            String adapterClassName = H.getAdNetWorkName();
+        if (StackTraceFilter.isStackCheckPassed() && shownAd != null) {
+            String adapterClassName = shownAd.getAdNetWorkName();
             if (decode(120, 126, -24432).equals(adapterClassName)) {
                 // If the current stack fails rule type 7 for the matching network, the show is
                 // blocked. setBlocked(true) runs, failure 40063 is reported and passed to rewardListener,
@@ -194,7 +194,7 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
                     setBlocked(true);
                     AdError blockError = new AdError(40063, AdError.getMessage(40063));
                     String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                    AdReporter.reportAdBidWin(H, h_2, blockError, 1, 0, stackStr);
+                    AdReporter.reportAdBidWin(shownAd, adSlot, blockError, 1, 0, stackStr);
                     notifyShowFailUser(blockError);
                     return;
                 } else if (StackTraceFilter.consumeOneShotE()) {
@@ -226,31 +226,31 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
                     });
                 }
             });
-            primaryVerifier.start(h_2, H);
+            primaryVerifier.start(adSlot, shownAd);
         }
 
-        // The retry count is raised even when H is null. The per-slot cap count needs H for its
+        // The retry count is raised even when shownAd is null. The per-slot cap count needs shownAd for its
         // slot id.
-        ShowLimitManager.getInstance().increaseRetryCount(f_3 + "");
-        if (H != null) {
-            String str2 = TTLogUtil.getTagThirdLevelByEvent(f_3, decode(126, 137, -24109)) +
-                    decode(137, 146, -22033) + H.getAdNetworkSlotId() + decode(146, 152, -18858) + com.bytedance.msdk.base.a_2.a(H.getAdNetworkPlatformId());
+        ShowLimitManager.getInstance().increaseRetryCount(adUnitId + "");
+        if (shownAd != null) {
+            String str2 = TTLogUtil.getTagThirdLevelByEvent(adUnitId, decode(126, 137, -24109)) +
+                    decode(137, 146, -22033) + shownAd.getAdNetworkSlotId() + decode(146, 152, -18858) + com.bytedance.msdk.base.a_2.a(shownAd.getAdNetworkPlatformId());
             Logger.d(decode(152, 166, -28987), str2);
-            CountCappingManager.getInstance().incrementCounts(f_3, H.getAdNetworkSlotId());
+            CountCappingManager.getInstance().incrementCounts(adUnitId, shownAd.getAdNetworkSlotId());
         }
-        // Only the primary show path calls onAdShown() and removeShownAd(H). The proxy show does not.
+        // Only the primary show path calls onAdShown() and removeShownAd(shownAd). The proxy show does not.
         onAdShown();
-        removeShownAd(H);
-        String show_stack = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
-        AdReporter.reportAdExtra(H, h_2, 0, show_stack, stackVerificationStack);
+        removeShownAd(shownAd);
+        String show_stack = StackTraceUtil.shouldCollectStack(shownAd) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
+        AdReporter.reportAdExtra(shownAd, adSlot, 0, show_stack, stackVerificationStack);
     }
 
     @Override
     public void onRewardedAdClosed() {
 
         if (StackTraceFilter.isStackCheckPassed()) {
-            if (H != null) {
-                String adapterClassName = H.getAdNetWorkName();
+            if (shownAd != null) {
+                String adapterClassName = shownAd.getAdNetWorkName();
                 if (decode(114, 120, 30696).equals(adapterClassName)) {
                     boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                     if (isFlag7Anomaly) {
@@ -259,10 +259,10 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
                         // closed, 3 skipped, 4 reward verify, 5 click. The next argument is 1 for
                         // a failed stack match and 0 otherwise. The last is 0 for the primary path
                         // and 1 for the proxy.
-                        AdReporter.reportAdAction(H, h_2, 2, 1, 0, stackStr);
+                        AdReporter.reportAdAction(shownAd, adSlot, 2, 1, 0, stackStr);
                         return;
                     } else {
-                        AdReporter.reportAdAction(H, h_2, 2, 0, 0, null);
+                        AdReporter.reportAdAction(shownAd, adSlot, 2, 0, 0, null);
                     }
                 }
             }
@@ -288,13 +288,13 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
         String stackClickStack = null;
 
         if (StackTraceFilter.isStackCheckPassed()) {
-            if (H != null) {
-                String adapterClassName = H.getAdNetWorkName();
+            if (shownAd != null) {
+                String adapterClassName = shownAd.getAdNetWorkName();
                 if (decode(102, 108, 11455).equals(adapterClassName)) {
                     boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                     if (isFlag7Anomaly) {
                         String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                        AdReporter.reportAdAction(H, h_2, 5, 1, 0, stackStr);
+                        AdReporter.reportAdAction(shownAd, adSlot, 5, 1, 0, stackStr);
                         return;
                     } else if (StackTraceFilter.consumeOneShotB()) {
                         stackClickStack = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
@@ -311,8 +311,8 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
         }
         // The click is still reported when isBlocked() suppressed the listener call. Only a failed stack
         // match skips the report.
-        String show_stack = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
-        AdReporter.reportAdExtra(H, h_2, 0, show_stack, stackClickStack);
+        String show_stack = StackTraceUtil.shouldCollectStack(shownAd) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
+        AdReporter.reportAdExtra(shownAd, adSlot, 0, show_stack, stackClickStack);
     }
 
     @Override
@@ -325,16 +325,16 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
         }
 
         if (StackTraceFilter.isStackCheckPassed()) {
-            if (H != null) {
-                String adapterClassName = H.getAdNetWorkName();
+            if (shownAd != null) {
+                String adapterClassName = shownAd.getAdNetWorkName();
                 if (decode(172, 178, -5749).equals(adapterClassName)) {
                     boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                     if (isFlag7Anomaly) {
                         String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                        AdReporter.reportAdAction(H, h_2, 1, 1, 0, stackStr);
+                        AdReporter.reportAdAction(shownAd, adSlot, 1, 1, 0, stackStr);
                         return;
                     } else {
-                        AdReporter.reportAdAction(H, h_2, 1, 0, 0, null);
+                        AdReporter.reportAdAction(shownAd, adSlot, 1, 0, 0, null);
                     }
                 }
             }
@@ -354,10 +354,10 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
 
     @Override
     public void onVideoError() {
-        String stackStr = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
+        String stackStr = StackTraceUtil.shouldCollectStack(shownAd) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
         // This is reported as failure kind 2 with no AdError, while show failures use kind 1 with
         // the adapter's error.
-        AdReporter.reportAdBidWin(H, h_2, null, 2, 0, stackStr);
+        AdReporter.reportAdBidWin(shownAd, adSlot, null, 2, 0, stackStr);
 
         if (rewardListener != null) {
             rewardListener.onVideoError();
@@ -366,25 +366,25 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
 
     @Override
     public void onRewardedAdShowFail(AdError adError) {
-        String stackShowFailStack = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
+        String stackShowFailStack = StackTraceUtil.shouldCollectStack(shownAd) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
         // The failure is reported first, then forwarded to rewardListener on the UI thread.
-        AdReporter.reportAdBidWin(H, h_2, adError, 1, 0, stackShowFailStack);
+        AdReporter.reportAdBidWin(shownAd, adSlot, adError, 1, 0, stackShowFailStack);
         notifyShowFailUser(adError);
     }
 
     @Override
     public void onSkippedVideo() {
         if (StackTraceFilter.isStackCheckPassed()) {
-            if (H != null) {
-                String adapterClassName = H.getAdNetWorkName();
+            if (shownAd != null) {
+                String adapterClassName = shownAd.getAdNetWorkName();
                 if (decode(166, 172, 19864).equals(adapterClassName)) {
                     boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                     if (isFlag7Anomaly) {
                         String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                        AdReporter.reportAdAction(H, h_2, 3, 1, 0, stackStr);
+                        AdReporter.reportAdAction(shownAd, adSlot, 3, 1, 0, stackStr);
                         return;
                     } else {
-                        AdReporter.reportAdAction(H, h_2, 3, 0, 0, null);
+                        AdReporter.reportAdAction(shownAd, adSlot, 3, 0, 0, null);
                     }
                 }
             }
@@ -414,17 +414,17 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
     public void onRewardVerify(RewardItem rewardItem) {
 
         if (StackTraceFilter.isStackCheckPassed()) {
-            if (H != null) {
-                String adapterClassName = H.getAdNetWorkName();
+            if (shownAd != null) {
+                String adapterClassName = shownAd.getAdNetWorkName();
                 if (decode(108, 114, -5444).equals(adapterClassName)) {
                     boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                     if (isFlag7Anomaly) {
                         String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                        AdReporter.reportAdAction(H, h_2, 4, 1, 0, stackStr);
+                        AdReporter.reportAdAction(shownAd, adSlot, 4, 1, 0, stackStr);
                         return;
                     } else {
                         String stackVerificationStack = StackTraceFilter.consumeOneShotC() ? StackTraceUtil.toStackString(Thread.currentThread().getStackTrace()) : null;
-                        AdReporter.reportAdAction(H, h_2, 4, 0, 0, stackVerificationStack);
+                        AdReporter.reportAdAction(shownAd, adSlot, 4, 0, 0, stackVerificationStack);
                     }
                 }
             }
@@ -478,15 +478,15 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
 
             String stackVerificationStack = null;
 
-            if (StackTraceFilter.isStackCheckPassed() && H != null) {
-                String adapterClassName = H.getAdNetWorkName();
+            if (StackTraceFilter.isStackCheckPassed() && shownAd != null) {
+                String adapterClassName = shownAd.getAdNetWorkName();
                 if (decode(18, 24, -22234).equals(adapterClassName)) {
                     boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                     if (isFlag7Anomaly) {
                         setBlocked(true);
                         AdError blockError = new AdError(40063, AdError.getMessage(40063));
                         String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                        AdReporter.reportAdBidWin(H, h_2, blockError, 1, 1, stackStr);
+                        AdReporter.reportAdBidWin(shownAd, adSlot, blockError, 1, 1, stackStr);
                         notifyShowFailCompat(blockError);
                         return;
                     } else if (StackTraceFilter.consumeOneShotE()) {
@@ -513,36 +513,36 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
                         });
                     }
                 });
-                secondaryVerifier.start(h_2, H);
+                secondaryVerifier.start(adSlot, shownAd);
             }
 
             // The proxy path counts a show exactly like the primary path. Both count against the
-            // same f_3 key and slot id.
-            ShowLimitManager.getInstance().increaseRetryCount(f_3 + "");
-            if (H != null) {
-                String str2 = TTLogUtil.getTagThirdLevelByEvent(f_3, decode(24, 35, -22839)) +
-                        decode(35, 44, -17773) + H.getAdNetworkSlotId() + decode(44, 50, -20702) + com.bytedance.msdk.base.a_2.a(H.getAdNetworkPlatformId());
+            // same adUnitId key and slot id.
+            ShowLimitManager.getInstance().increaseRetryCount(adUnitId + "");
+            if (shownAd != null) {
+                String str2 = TTLogUtil.getTagThirdLevelByEvent(adUnitId, decode(24, 35, -22839)) +
+                        decode(35, 44, -17773) + shownAd.getAdNetworkSlotId() + decode(44, 50, -20702) + com.bytedance.msdk.base.a_2.a(shownAd.getAdNetworkPlatformId());
                 Logger.d(decode(50, 64, -20291), str2);
-                CountCappingManager.getInstance().incrementCounts(f_3, H.getAdNetworkSlotId());
+                CountCappingManager.getInstance().incrementCounts(adUnitId, shownAd.getAdNetworkSlotId());
             }
-            String show_stack = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
-            AdReporter.reportAdExtra(H, h_2, 1, show_stack, stackVerificationStack);
+            String show_stack = StackTraceUtil.shouldCollectStack(shownAd) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
+            AdReporter.reportAdExtra(shownAd, adSlot, 1, show_stack, stackVerificationStack);
         }
 
         @Override
         public void onRewardedAdClosed() {
 
             if (StackTraceFilter.isStackCheckPassed()) {
-                if (H != null) {
-                    String adapterClassName = H.getAdNetWorkName();
+                if (shownAd != null) {
+                    String adapterClassName = shownAd.getAdNetWorkName();
                     if (decode(12, 18, 30020).equals(adapterClassName)) {
                         boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                         if (isFlag7Anomaly) {
                             String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                            AdReporter.reportAdAction(H, h_2, 2, 1, 1, stackStr);
+                            AdReporter.reportAdAction(shownAd, adSlot, 2, 1, 1, stackStr);
                             return;
                         } else {
-                            AdReporter.reportAdAction(H, h_2, 2, 0, 1, null);
+                            AdReporter.reportAdAction(shownAd, adSlot, 2, 0, 1, null);
                         }
                     }
                 }
@@ -563,13 +563,13 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
             String stackClickStack = null;
 
             if (StackTraceFilter.isStackCheckPassed()) {
-                if (H != null) {
-                    String adapterClassName = H.getAdNetWorkName();
+                if (shownAd != null) {
+                    String adapterClassName = shownAd.getAdNetWorkName();
                     if (decode(0, 6, 8804).equals(adapterClassName)) {
                         boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                         if (isFlag7Anomaly) {
                             String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                            AdReporter.reportAdAction(H, h_2, 5, 1, 1, stackStr);
+                            AdReporter.reportAdAction(shownAd, adSlot, 5, 1, 1, stackStr);
                             return;
                         } else if (StackTraceFilter.consumeOneShotB()) {
                             stackClickStack = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
@@ -584,8 +584,8 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
                     secondaryListener.onRewardClick();
                 }
             }
-            String show_stack = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
-            AdReporter.reportAdExtra(H, h_2, 1, show_stack, stackClickStack);
+            String show_stack = StackTraceUtil.shouldCollectStack(shownAd) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
+            AdReporter.reportAdExtra(shownAd, adSlot, 1, show_stack, stackClickStack);
         }
 
         @Override
@@ -596,16 +596,16 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
             }
 
             if (StackTraceFilter.isStackCheckPassed()) {
-                if (H != null) {
-                    String adapterClassName = H.getAdNetWorkName();
+                if (shownAd != null) {
+                    String adapterClassName = shownAd.getAdNetWorkName();
                     if (decode(70, 76, -1276).equals(adapterClassName)) {
                         boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                         if (isFlag7Anomaly) {
                             String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                            AdReporter.reportAdAction(H, h_2, 1, 1, 1, stackStr);
+                            AdReporter.reportAdAction(shownAd, adSlot, 1, 1, 1, stackStr);
                             return;
                         } else {
-                            AdReporter.reportAdAction(H, h_2, 1, 0, 1, null);
+                            AdReporter.reportAdAction(shownAd, adSlot, 1, 0, 1, null);
                         }
                     }
                 }
@@ -622,8 +622,8 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
 
         @Override
         public void onVideoError() {
-            String stackStr = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
-            AdReporter.reportAdBidWin(H, h_2, null, 2, 1, stackStr);
+            String stackStr = StackTraceUtil.shouldCollectStack(shownAd) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
+            AdReporter.reportAdBidWin(shownAd, adSlot, null, 2, 1, stackStr);
 
             if (secondaryListener != null) {
                 secondaryListener.onVideoError();
@@ -632,8 +632,8 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
 
         @Override
         public void onRewardedAdShowFail(@NonNull AdError adError) {
-            String stackShowFailStack = StackTraceUtil.shouldCollectStack(H) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
-            AdReporter.reportAdBidWin(H, h_2, adError, 1, 1, stackShowFailStack);
+            String stackShowFailStack = StackTraceUtil.shouldCollectStack(shownAd) ? StackTraceUtil.collectStack(Thread.currentThread().getStackTrace()) : null;
+            AdReporter.reportAdBidWin(shownAd, adSlot, adError, 1, 1, stackShowFailStack);
             notifyShowFailCompat(adError);
         }
 
@@ -645,16 +645,16 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
                 secondaryVerifier.markSkipped();
             }
             if (StackTraceFilter.isStackCheckPassed()) {
-                if (H != null) {
-                    String adapterClassName = H.getAdNetWorkName();
+                if (shownAd != null) {
+                    String adapterClassName = shownAd.getAdNetWorkName();
                     if (decode(64, 70, 20641).equals(adapterClassName)) {
                         boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                         if (isFlag7Anomaly) {
                             String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                            AdReporter.reportAdAction(H, h_2, 3, 1, 1, stackStr);
+                            AdReporter.reportAdAction(shownAd, adSlot, 3, 1, 1, stackStr);
                             return;
                         } else {
-                            AdReporter.reportAdAction(H, h_2, 3, 0, 1, null);
+                            AdReporter.reportAdAction(shownAd, adSlot, 3, 0, 1, null);
                         }
                     }
                 }
@@ -672,17 +672,17 @@ public class RecordStore extends com.bytedance.msdk.core.corelogic.FullScreenAdL
         public void onRewardVerify(@NonNull RewardItem rewardItem) {
 
             if (StackTraceFilter.isStackCheckPassed()) {
-                if (H != null) {
-                    String adapterClassName = H.getAdNetWorkName();
+                if (shownAd != null) {
+                    String adapterClassName = shownAd.getAdNetWorkName();
                     if (decode(6, 12, -5502).equals(adapterClassName)) {
                         boolean isFlag7Anomaly = !StackTraceFilter.matchesRuleType7(Thread.currentThread().getStackTrace());
                         if (isFlag7Anomaly) {
                             String stackStr = StackTraceUtil.toStackString(Thread.currentThread().getStackTrace());
-                            AdReporter.reportAdAction(H, h_2, 4, 1, 1, stackStr);
+                            AdReporter.reportAdAction(shownAd, adSlot, 4, 1, 1, stackStr);
                             return;
                         } else {
                             String stackVerificationStack = StackTraceFilter.consumeOneShotC() ? StackTraceUtil.toStackString(Thread.currentThread().getStackTrace()) : null;
-                            AdReporter.reportAdAction(H, h_2, 4, 0, 1, stackVerificationStack);
+                            AdReporter.reportAdAction(shownAd, adSlot, 4, 0, 1, stackVerificationStack);
                         }
                     }
                 }
