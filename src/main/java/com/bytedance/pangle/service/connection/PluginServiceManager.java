@@ -211,10 +211,10 @@ public class PluginServiceManager extends IPluginService.PluginServiceStub {
                     return component;
                 }
                 this.servicesByComponent.put(component, createAndStart);
-                // Marking the component started means it now survives losing all bound callbacks
-                // until a stop request arrives.
-                this.startedComponents.add(component);
             }
+            // Marking the component started means it now survives losing all bound callbacks
+            // until a stop request arrives, also when a bind created it first.
+            this.startedComponents.add(component);
             PluginService pluginService = this.servicesByComponent.get(component);
             if (pluginService != null) {
                 pluginService.onStartCommand(intent, 0, 0);
