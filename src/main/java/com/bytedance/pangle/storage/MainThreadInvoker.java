@@ -24,7 +24,9 @@ public class MainThreadInvoker {
 
                     // 非主线程且未取到时，切到主线程再调用一次，最多等待 5 秒
                     if (cachedObject == null && Looper.myLooper() != Looper.getMainLooper()) {
-                        final Object lock = new Object();
+                        // The wait below releases the class lock, so a main-thread caller is not
+                        // held on it while the posted call is pending.
+                        final Object lock = MainThreadInvoker.class;
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             private static short[] encoded = {};
 
