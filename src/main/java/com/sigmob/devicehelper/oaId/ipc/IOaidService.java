@@ -44,8 +44,7 @@ public interface IOaidService extends IInterface {
             String result;
             try {
                 data.writeInterfaceToken(decrypt(0,53,3061));
-                // Sends code 1, the same code isLimitEnabled sends. Here the reply is read as a
-                // string.
+                // Sends code 1, the interface's first call; its reply is read as a string.
                 remote.transact(1, data, reply, 0);
                 reply.readException();
                 result = reply.readString();
@@ -69,7 +68,7 @@ public interface IOaidService extends IInterface {
             boolean result ;
             try {
                 data.writeInterfaceToken(decrypt(53,106,6631));
-                remote.transact(1, data, reply, 0);
+                remote.transact(2, data, reply, 0);
                 reply.readException();
                 result = reply.readInt() != 0;
             } catch (Throwable ex) {
