@@ -36,6 +36,10 @@ public class UrlSigner {
     private static SignerCallback sign;
     private static boolean enabled;
 
+    public static void setSignerCallback(SignerCallback callback) {
+        sign = callback;
+    }
+
     // Encrypts selected query parameters and adds the result to the query and/or to the given list.
     public static String signUrl(String url, List<Pair<String, String>> params) {
         if (TextUtils.isEmpty(url)) {
