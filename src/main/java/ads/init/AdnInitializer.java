@@ -88,7 +88,11 @@ public class AdnInitializer {
                         if (customAdapterConfiguration != null) {
 
                             if (!customAdapterConfiguration.isInit()) {
-                                initConfiguration(context, config, customAdapterConfiguration);
+                                AdError error = initConfiguration(context, config, customAdapterConfiguration);
+                                if (error != null) {
+                                    initAdnResult.fail(error);
+                                    return;
+                                }
                             }
                             initAdnResult.success();
                             return;
@@ -102,8 +106,12 @@ public class AdnInitializer {
                             AdapterRegistry.getInstance()
                                     .putConfiguration(config.getADNName(), configuration);
 
-                            initConfiguration(context, config, configuration);
-                            initAdnResult.success();
+                            AdError error = initConfiguration(context, config, configuration);
+                            if (error != null) {
+                                initAdnResult.fail(error);
+                            } else {
+                                initAdnResult.success();
+                            }
                         } else {
                             throw new Exception(decode(139, 166, 8181) + GMCustomAdapterConfiguration.class.getName());
                         }
@@ -144,30 +152,37 @@ public class AdnInitializer {
         }
     }
 
-    private static void initConfiguration(Context context, GMCustomInitConfig config,
-                                          final GMCustomAdapterConfiguration configuration) {
+    /**
+     * Returns the error it reports when the init fails, or null when it succeeds.
+     */
+    private static AdError initConfiguration(Context context, GMCustomInitConfig config,
+                                             final GMCustomAdapterConfiguration configuration) {
         if (context == null) {
-            AdReporter.reportAdFailure(config.getADNName(), null, null, null,
-                    new AdError(49013,
-                            decode(338, 350, 5581)));
-            return;
+            AdError adError = new AdError(49013,
+                    decode(338, 350, 5581));
+            AdReporter.reportAdFailure(config.getADNName(), null, null, null, adError);
+            return adError;
         }
 
         String error = validateConfiguration(configuration);
         if (!TextUtils.isEmpty(error)) {
-            AdReporter.reportAdFailure(config.getADNName(), null, null, null, new AdError(
-                    49013, error));
-            return;
+            AdError adError = new AdError(
+                    49013, error);
+            AdReporter.reportAdFailure(config.getADNName(), null, null, null, adError);
+            return adError;
         }
         Context applicationContext = context.getApplicationContext();
         try {
             configuration.initializeInnerADN(applicationContext, config, SdkSettings.getInstance().getCustomData());
         } catch (Exception e) {
-            AdReporter.reportAdFailure(config.getADNName(), null, null, null, new AdError(
+            AdError adError = new AdError(
                     49013,
-                    decode(350, 372, 799) + e.getClass().getName()));
+                    decode(350, 372, 799) + e.getClass().getName());
+            AdReporter.reportAdFailure(config.getADNName(), null, null, null, adError);
             e.printStackTrace();
+            return adError;
         }
+        return null;
     }
 
     /**
