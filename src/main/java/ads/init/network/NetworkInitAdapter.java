@@ -71,8 +71,8 @@ public abstract class NetworkInitAdapter {
 
     private void doInit() {
         // Every failure before the adapter call, including a null context, invalid config, no
-        // registry, no matching adapter or null params, is reported as an unsuccessful init result
-        // instead of being thrown.
+        // registry, no matching adapter or null params, is reported to the waiting callback and as an
+        // unsuccessful init result instead of being thrown.
         try {
             if (context == null) {
                 throw new Exception(decode(91, 115, 1548));
@@ -114,6 +114,9 @@ public abstract class NetworkInitAdapter {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            if (initCallback != null) {
+                initCallback.fail(new AdError(49013, e.toString()));
+            }
             AdapterRegistry.onInitResult(getAdnName(), new Pair<Boolean, String>(false, e.toString()));
         }
     }

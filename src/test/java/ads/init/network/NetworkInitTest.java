@@ -1,5 +1,6 @@
 package ads.init.network;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ads.init.AdapterRegistry;
+import com.bytedance.msdk.adapter.config.IGMInitAdnResult;
+import com.bytedance.msdk.api.AdError;
 import ads.sdk.core.settings.model.AdnConfig;
 import ads.settings.SdkManager;
 
@@ -56,5 +59,20 @@ public class NetworkInitTest {
         Pair<Boolean, String> result = AdapterRegistry.getInitResults().get(name);
         assertNotNull(result);
         assertFalse(result.first);
+    }
+
+    @Test
+    public void forcedInitWithCallbackWhoseCheckFailsTellsTheCallback() {
+        LocalInitAdapter network = new LocalInitAdapter(RuntimeEnvironment.getApplication());
+        SdkManager.getLocalStore().getSlotMap().remove(network.getAdnName());
+        final AdError[] failed = new AdError[1];
+
+        network.initWithCallbackForced(new IGMInitAdnResult() {
+            @Override public void success() { }
+            @Override public void fail(AdError error) { failed[0] = error; }
+        });
+
+        assertNotNull(failed[0]);
+        assertEquals(49013, failed[0].code);
     }
 }
