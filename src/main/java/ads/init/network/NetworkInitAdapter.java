@@ -60,9 +60,12 @@ public abstract class NetworkInitAdapter {
 
     private void startInit(boolean force) {
         AdnConfig config = SdkManager.getLocalStore().getSlotConfig(getAdnName());
-        // An unforced init is skipped when no config is stored for this network; a forced one goes
-        // ahead and relies on checkConfig to reject a missing appId.
+        // An unforced init is skipped when no config is stored for this network (a waiting callback
+        // is told it failed); a forced one goes ahead and relies on checkConfig to reject a missing appId.
         if (!force && config == null) {
+            if (initCallback != null) {
+                initCallback.fail(new AdError(49013, AdError.getMessage(49013)));
+            }
             return;
         }
         doInit();

@@ -75,4 +75,18 @@ public class NetworkInitTest {
         assertNotNull(failed[0]);
         assertEquals(49013, failed[0].code);
     }
+
+    @Test
+    public void unforcedInitWithCallbackWithoutConfigTellsTheCallback() {
+        LocalInitAdapter network = new LocalInitAdapter(RuntimeEnvironment.getApplication());
+        SdkManager.getLocalStore().getSlotMap().remove(network.getAdnName());
+        final AdError[] failed = new AdError[1];
+
+        network.initWithCallback(new IGMInitAdnResult() {
+            @Override public void success() { }
+            @Override public void fail(AdError error) { failed[0] = error; }
+        });
+
+        assertNotNull(failed[0]);
+    }
 }
