@@ -288,9 +288,12 @@ public class WindAdRequestController implements AdEvents.Listener {
     public void onAdClose(BaseAdUnit baseAdUnit) {
         AdTrackerRequest.sendTrackersFor(baseAdUnit, TrackType.CLOSE);
         String placementId = placementId();
+        boolean complete = SystemClock.uptimeMillis() - presentedAt >= PLAY_MILLIS;
         showListener.onVideoAdPlayEnd(placementId);
-        showListener.onVideoAdPlayComplete(placementId);
-        showListener.onVideoAdClosed(new WindRewardInfo(SystemClock.uptimeMillis() - presentedAt >= PLAY_MILLIS), placementId);
+        if (complete) {
+            showListener.onVideoAdPlayComplete(placementId);
+        }
+        showListener.onVideoAdClosed(new WindRewardInfo(complete), placementId);
         adUnit = null;
         fileReady = false;
     }
