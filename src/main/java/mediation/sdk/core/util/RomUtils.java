@@ -386,7 +386,7 @@ public class RomUtils {
         String result = "";
         try {
             // 优先取缓存里的rom 版本
-            result = getCachedProperty();
+            result = getCachedProperty(property);
             // 当缓存的rom 不存在时，执行命令获取一次
             if (TextUtils.isEmpty(result)) {
                 FutureTask<String> futureTask = new FutureTask<>(new PropTask(property));
@@ -426,12 +426,13 @@ public class RomUtils {
     /**
      * 获取缓存中的rom 版本号
      *
+     * @param property 属性名，每个属性各自缓存
      * @return rom 版本号
      */
-    private static String getCachedProperty() {
+    private static String getCachedProperty(String property) {
         try {
             String saveKey = decodeString(407, 415, 5103);
-            String value = KeyValueStore.getInstance(saveKey, SdkManager.getAppContext()).getString(decodeString(415, 432, 8556), "");
+            String value = KeyValueStore.getInstance(saveKey, SdkManager.getAppContext()).getString(decodeString(415, 432, 8556) + property, "");
             Logger.i(decodeString(432, 440, 3729), decodeString(440, 464, 8379) + value);
             return value;
         } catch (Throwable throwable) {
@@ -461,7 +462,7 @@ public class RomUtils {
             if (!TextUtils.isEmpty(prop)) {
                 try {
                     Logger.w(decodeString(46, 54, 25441), decodeString(54, 75, 23705) + prop);
-                    KeyValueStore.getInstance(decodeString(75, 83, 30250), SdkManager.getAppContext()).putString2(decodeString(83, 100, 27273), prop);
+                    KeyValueStore.getInstance(decodeString(75, 83, 30250), SdkManager.getAppContext()).putString2(decodeString(83, 100, 27273) + propName, prop);
                 } catch (Throwable ignored) {
                 }
             }
