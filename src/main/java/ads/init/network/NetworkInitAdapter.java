@@ -60,9 +60,12 @@ public abstract class NetworkInitAdapter {
 
     private void startInit(boolean force) {
         AdnConfig config = SdkManager.getLocalStore().getSlotConfig(getAdnName());
-        // An unforced init is skipped when no config is stored for this network; a forced one goes
-        // ahead and relies on checkConfig to reject a missing appId.
+        // An unforced init is skipped when no config is stored for this network (a waiting callback
+        // is told it failed); a forced one goes ahead and relies on checkConfig to reject a missing appId.
         if (!force && config == null) {
+            if (initCallback != null) {
+                initCallback.fail(new AdError(49013, AdError.getMessage(49013)));
+            }
             return;
         }
         doInit();
@@ -71,8 +74,8 @@ public abstract class NetworkInitAdapter {
 
     private void doInit() {
         // Every failure before the adapter call, including a null context, invalid config, no
-        // registry, no matching adapter or null params, is reported as an unsuccessful init result
-        // instead of being thrown.
+        // registry, no matching adapter or null params, is reported to the waiting callback and as an
+        // unsuccessful init result instead of being thrown.
         try {
             if (context == null) {
                 throw new Exception(decode(91, 115, 1548));
@@ -114,6 +117,9 @@ public abstract class NetworkInitAdapter {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            if (initCallback != null) {
+                initCallback.fail(new AdError(49013, e.toString()));
+            }
             AdapterRegistry.onInitResult(getAdnName(), new Pair<Boolean, String>(false, e.toString()));
         }
     }
