@@ -5,9 +5,9 @@ import android.content.Context;
 import com.qq.e.comm.pi.POFactory;
 import com.qq.e.comm.util.GDTLogger;
 
+import dalvik.system.DexClassLoader;
+
 import java.io.File;
-import java.net.URL;
-import java.net.URLClassLoader;
 
 /**
  * Copies the plugin bundled in the assets into the app's files and loads its POFactory from it.
@@ -39,7 +39,7 @@ public class PluginManager {
         GDTLogger.e("plugin signature not verified");
         return null;
       }
-      ClassLoader loader = new URLClassLoader(new URL[] {pluginFile.toURI().toURL()},
+      ClassLoader loader = new DexClassLoader(pluginFile.getPath(), dir.getPath(), null,
           PluginManager.class.getClassLoader());
       return (POFactory) loader.loadClass(FACTORY_CLASS).getDeclaredConstructor().newInstance();
     } catch (Throwable t) {
