@@ -142,8 +142,8 @@ class SignatureVerifier {
     }
     String str3 = null;
     if (this.publicKey != null) {
-      byte[] decode = Base64.decode(str, 0);
       try {
+        byte[] decode = Base64.decode(str, 0);
         Cipher instance = Cipher.getInstance(new String(TRANSFORM_NAME, decodeString(239, 244, 4672)));
         // Mode 2 is Cipher.DECRYPT_MODE: the signature is opened with the public key to recover
         // the signed text.

@@ -87,4 +87,9 @@ public class PluginFilesTest {
     assertFalse(SignatureVerifier.InstanceHolder.INSTANCE.verifyFile("", new File(file.getPath() + ".gone")));
     file.delete();
   }
+
+  @Test
+  public void verifierRefusesASignatureThatIsNotBase64() {
+    assertFalse(SignatureVerifier.InstanceHolder.INSTANCE.verifySignature("%%%not base64", "00ff"));
+  }
 }
