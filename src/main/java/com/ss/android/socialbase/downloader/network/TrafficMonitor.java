@@ -93,17 +93,17 @@ public class TrafficMonitor {
     }
 
     /**
-     * The branch is inverted relative to the flag name: on a mobile network it samples the
-     * non-mobile counter, and otherwise it samples the mobile counter.
+     * Samples the counter of the current network: on a mobile network the mobile counter, and
+     * otherwise the non-mobile counter.
      */
     protected void update() {
         long rxBytes;
         try {
             refreshMobileFlag();
             if (mobileNetwork) {
-                rxBytes = getWifiRxBytes();
-            } else {
                 rxBytes = TrafficStats.getMobileRxBytes();
+            } else {
+                rxBytes = getWifiRxBytes();
             }
             long delta = rxBytes - lastRxBytes;
             // A negative lastRxBytes means no baseline yet, so the first tick after start or reset
