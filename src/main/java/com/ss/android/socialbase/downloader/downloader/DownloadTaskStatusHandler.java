@@ -553,6 +553,11 @@ public class DownloadTaskStatusHandler {
             cpuPool.execute(new Runnable() {
                 @Override
                 public void run() {
+                    // A task that failed, paused, finished or was cancelled before this ran keeps
+                    // that status.
+                    if (DownloadStatus.isTimeUploadStatus(downloadInfo.getStatus())) {
+                        return;
+                    }
                     database.onDownloadPrepare(downloadInfo.getId());
                     dispatchStatusNotify(1, null);
                 }

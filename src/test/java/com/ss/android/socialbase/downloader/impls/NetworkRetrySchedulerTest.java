@@ -1,6 +1,7 @@
 package com.ss.android.socialbase.downloader.impls;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkRetrySchedulerTest {
@@ -117,5 +120,44 @@ public class NetworkRetrySchedulerTest {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * A download that fails before the CPU pool has handed out its pending status stays failed,
+     * which is what its retry checks before restarting it.
+     */
+    @Test
+    public void aFailureIsNotUndoneByTheLatePendingStatus() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(DownloadService.class).create().startCommand(0, 1);
+        File dir = new File(context.getFilesDir(), "late");
+        dir.mkdirs();
+        ServerSocket probe = new ServerSocket(0);
+        int port = probe.getLocalPort();
+        probe.close();
+        // Every thread of the CPU pool is busy until the download has failed.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) DownloadSdk.getCpuThreadPool();
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < pool.getMaximumPoolSize(); i++) {
+            pool.execute(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+
+        DownloaderDownloadTest.Recorder recorder = new DownloaderDownloadTest.Recorder();
+        int id = Downloader.with(context).url("http://127.0.0.1:" + port + "/file-l.apk").name("l.apk")
+                .mimeType(DownloadConstants.apkMimeType).savePath(dir.getAbsolutePath())
+                .mainThreadListener(recorder).download();
+        DownloaderDownloadTest.waitFor(recorder, "failed");
+        busy.countDown();
+        while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+            Thread.sleep(20);
+        }
+
+        assertTrue(recorder.events.contains("failed"));
+        assertEquals(-1, Downloader.getInstance(context).getDownloadInfo(id).getStatus());
     }
 }
