@@ -104,7 +104,12 @@ public class RemoteBinderStub extends IDownloadService.DownloadServiceStub {
 
     @Override
     public void pauseTasks(List<String> list) {
-            manager().pauseAllTasks();
+            for (Integer id : manager().getAllTaskIds()) {
+                DownloadInfo info = manager().getDownloadInfo(id);
+                if (info != null && info.getMimeType() != null && list.contains(info.getMimeType())) {
+                    manager().pauseTask(id);
+                }
+            }
     }
 
     @Override
@@ -217,7 +222,7 @@ public class RemoteBinderStub extends IDownloadService.DownloadServiceStub {
 
     @Override
     public boolean hasActiveTasks() {
-            return !manager().getDownloadInfosByMimeType(null).isEmpty();
+            return !manager().getAllTaskIds().isEmpty();
     }
 
     @Override

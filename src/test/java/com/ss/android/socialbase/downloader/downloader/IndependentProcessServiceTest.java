@@ -98,4 +98,42 @@ public class IndependentProcessServiceTest {
             server.stop();
         }
     }
+    @Test
+    public void pausingAMimeTypeOverTheBinderPausesOnlyItsDownloads() throws Exception {
+        Application context = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.buildService(IndependentProcessDownloadService.class).create().get()
+                .onBind(new Intent());
+        shadowOf(context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, IndependentProcessDownloadService.class), binder);
+        IDownloadService service = IDownloadService.DownloadServiceStub.asInterface(binder);
+        File dir = new File(context.getFilesDir(), "types");
+        dir.mkdirs();
+        byte[] body = new byte[200 * 1024];
+        new Random(5).nextBytes(body);
+        LocalFileServer server = new LocalFileServer(body);
+        server.delayPerChunkMs = 20;
+        try {
+            Recorder apk = new Recorder();
+            Recorder text = new Recorder();
+            DownloadProcessDispatcher.getHandler(true).submitTask(Downloader.with(context).url(server.url("/file-a"))
+                    .name("a.apk").savePath(dir.getAbsolutePath()).mimeType("application/vnd.android.package-archive")
+                    .needIndependentProcess(true).mainThreadListener(apk));
+            DownloadProcessDispatcher.getHandler(true).submitTask(Downloader.with(context).url(server.url("/file-b"))
+                    .name("b.txt").savePath(dir.getAbsolutePath()).mimeType("text/plain")
+                    .needIndependentProcess(true).mainThreadListener(text));
+            DownloaderDownloadTest.waitFor(apk, "progress");
+            DownloaderDownloadTest.waitFor(text, "progress");
+            assertTrue(service.isServiceBusy());
+
+            service.pauseTasks(Collections.singletonList("text/plain"));
+            DownloaderDownloadTest.waitFor(apk, "success");
+            DownloaderDownloadTest.waitFor(text, "pause");
+
+            assertTrue(apk.events.toString(), apk.events.contains("success") && !apk.events.contains("pause"));
+            assertTrue(text.events.toString(), text.events.contains("pause") && !text.events.contains("success"));
+            assertArrayEquals(body, Files.readAllBytes(new File(dir, "a.apk").toPath()));
+        } finally {
+            server.stop();
+        }
+    }
 }
