@@ -69,11 +69,15 @@ public class SegmentDispatcher {
             for (SegmentWorker worker : workers) {
                 worker.setFuture(DownloadSdk.getChunkThreadPool().submit(worker));
             }
+            // Every saved segment is complete: no worker runs to close the buffer when it ends.
+            if (activeWorkers == 0) {
+                buffer.close();
+            }
         }
         try {
             writer.runDownload(buffer);
         } catch (PauseException e) {
-            // The buffer was closed: every worker has ended.
+            // The buffer was closed: every worker has ended, or none had a segment to read.
         }
         if (failure != null) {
             throw failure;

@@ -217,6 +217,8 @@ public class DownloadTaskRunner implements Runnable, DownloadTaskCallback {
         if (temp.exists()) {
             temp.delete();
         }
+        // The segments an earlier run saved were read into the deleted temp file.
+        cache.removeSegments(info.getId());
         long total = 0;
         String eTag = null;
         boolean rangeSupported = false;

@@ -10,7 +10,10 @@ import android.os.Looper;
 
 import com.ss.android.socialbase.downloader.depend.AbsDownloadListener;
 import com.ss.android.socialbase.downloader.exception.BaseException;
+import com.ss.android.socialbase.downloader.model.DownloadChunk;
 import com.ss.android.socialbase.downloader.model.DownloadInfo;
+import com.ss.android.socialbase.downloader.model.DownloadTask;
+import com.ss.android.socialbase.downloader.segment.SegmentInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +28,9 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +189,43 @@ public class DownloaderDownloadTest {
     }
 
     @Test
+    public void aPausedDownloadWhoseSegmentsAreAllReadFinishesOnResume() throws Exception {
+        Recorder recorder = new Recorder();
+        DownloadTask task = Downloader.with(context).url(server.url("/file-r.bin")).name("r.bin").savePath(dir.getAbsolutePath())
+                .downloadSetting(new org.json.JSONObject().put("segment_config", new org.json.JSONObject()))
+                .mainThreadListener(recorder);
+        // What a run paused after its workers read the last segment leaves: the whole temp file,
+        // its chunks and its segments, all read to their ends.
+        DownloadInfo info = task.getDownloadInfo();
+        Files.write(new File(info.getTempPath(), info.getTempName()).toPath(), body);
+        info.setTotalBytes(body.length);
+        info.setCurBytes(body.length);
+        info.setChunkCount(2);
+        info.setStatus(-2);
+        DownloadConfig cache = DownloadSdk.getDownloadCache();
+        cache.saveInfo(info);
+        List<DownloadChunk> chunks = new ArrayList<>();
+        Map<Long, SegmentInfo> segments = new HashMap<>();
+        for (long start : new long[]{0, body.length / 2}) {
+            long end = start + body.length / 2 - 1;
+            chunks.add(new DownloadChunk.ChunkBuilder(info.getId()).threadId(chunks.size()).startOffset(start)
+                    .downloadedBytes(end + 1).endOffset(end).length(end - start + 1).build());
+            SegmentInfo segment = new SegmentInfo(start, end);
+            segment.setOffset(end + 1);
+            segments.put(start, segment);
+        }
+        cache.saveChunks(info.getId(), chunks);
+        cache.saveChunks(info.getId(), segments);
+
+        task.download();
+        waitFor(recorder, "success");
+
+        assertTrue(recorder.events.toString() + recorder.error, recorder.events.contains("success"));
+        assertArrayEquals(body, Files.readAllBytes(new File(dir, "r.bin").toPath()));
+        assertEquals(0, server.gets.get());
+    }
+
+    @Test
     public void aWrongMd5FailsTheDownloadAndLeavesNoFile() throws Exception {
         Recorder recorder = new Recorder();
         Downloader.with(context).url(server.url("/file-w.bin")).name("w.bin").savePath(dir.getAbsolutePath())
@@ -194,6 +236,24 @@ public class DownloaderDownloadTest {
         assertTrue(recorder.events.toString(), recorder.events.contains("failed"));
         assertEquals(1034, recorder.error.getErrorCode());
         assertTrue(!new File(dir, "w.bin").exists());
+    }
+
+    @Test
+    public void aRestartAfterAFailedCheckReadsTheFileAgain() throws Exception {
+        Recorder recorder = new Recorder();
+        int id = Downloader.with(context).url(server.url("/file-c.bin")).name("c.bin").savePath(dir.getAbsolutePath())
+                .downloadSetting(new org.json.JSONObject().put("segment_config", new org.json.JSONObject()))
+                .md5("0123456789abcdef0123456789abcdef").chunkStategy(bytes -> 3).mainThreadListener(recorder).download();
+        waitFor(recorder, "failed");
+        int gets = server.gets.get();
+        recorder.events.clear();
+
+        Downloader.getInstance(context).restart(id);
+        waitFor(recorder, "failed");
+
+        // The file was read in full once more, so the check failed again on it.
+        assertEquals(recorder.events.toString(), 1034, recorder.error.getErrorCode());
+        assertEquals(2 * gets, server.gets.get());
     }
 
     @Test
